@@ -1,0 +1,5 @@
+package de.gardarix;
+
+public interface ContentProvider extends ComponentProvider {
+
+}

@@ -1,0 +1,7 @@
+package de.gardarix;
+
+public interface DoubleOperator {
+	
+	double apply(double number);
+	
+}

@@ -1,0 +1,18 @@
+package de.gardarix;
+
+import java.util.EventObject;
+
+public class EventFilters {
+	
+	public static boolean isTrackedEvent(EventObject event) {
+		return event instanceof Readable;
+	}
+	
+	public static boolean isTrackedEventFlagA(EventObject event) {
+		return isTrackedEvent(event) && ((Readable) event).isReadable();
+	}
+	
+	public static boolean isTrackedEventFlagB(EventObject event) {
+		return isTrackedEvent(event) && ((Readable) event).isWritable();
+	}
+}

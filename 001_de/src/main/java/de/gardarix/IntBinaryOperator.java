@@ -1,0 +1,5 @@
+package de.gardarix;
+
+public interface IntBinaryOperator {
+	int apply(int left, int right);
+}

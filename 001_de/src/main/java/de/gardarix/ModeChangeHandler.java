@@ -1,0 +1,26 @@
+package de.gardarix;
+
+import java.beans.PropertyChangeEvent;
+
+class ModeChangeHandler extends NoOpPropertyChangeListener {
+
+    final ModelContext owner;
+    final TextFieldWithButton target;
+    final FieldToolBar parent;
+
+    ModeChangeHandler(final FieldToolBar parent, final ModelContext owner, final TextFieldWithButton target) {
+        this.parent = parent;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    public void propertyChange(final PropertyChangeEvent evt) {
+        if (owner.getSource().getState() == 2) {
+            ResourceRegistry.getInstance().apply(target, ResourceKeys.popupStyle);
+            if (!FieldToolBar.trace) {
+                return;
+            }
+        }
+        ResourceRegistry.getInstance().apply(target, ResourceKeys.dialogStyle);
+    }
+}

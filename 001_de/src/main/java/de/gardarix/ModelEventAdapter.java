@@ -1,0 +1,32 @@
+package de.gardarix;
+
+import com.jgoodies.binding.value.ValueModel;
+
+public class ModelEventAdapter extends AbstractModelAdapter implements TypedEventListener {
+
+	private static final long serialVersionUID = 1L;
+
+	public ModelEventAdapter() {
+		super();
+	}
+
+	public ModelEventAdapter(ValueModel value) {
+		super(value);
+	}
+
+	@Override
+	public void bindValue(Object model) {
+		((ValueSource) model).addListener(this);
+	}
+
+	@Override
+	public void unbindValue(Object model) {
+		((ValueSource) model).removeListener(this);
+	}
+
+	@Override
+	public void dispatch(TypedEvent event) {
+		handleEvent(event);
+	}
+
+}

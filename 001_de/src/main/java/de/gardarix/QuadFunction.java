@@ -1,0 +1,5 @@
+package de.gardarix;
+
+public interface QuadFunction {
+	int compare(Object valueA, Object valueB, Object valueC, Object valueD);
+}

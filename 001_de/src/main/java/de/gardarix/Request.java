@@ -1,0 +1,50 @@
+package de.gardarix;
+
+import com.jgoodies.binding.beans.Observable;
+
+/**
+ * An observable, cancellable request that reports progress, holds
+ * a result and publishes intermediate values.
+ */
+
+public interface Request<T, R, P> extends Observable
+{
+	ProgressModel2 getProgressModel();
+	
+	/** Starts the background process */
+	void execute();
+	
+	/** Cancels the process. */ 
+	void cancel();
+
+	/** Returns true if the execution has been cancelled */
+	boolean isCancelled();
+	
+	/** Returns true if the execution has completed */
+	boolean isDone();
+	
+	/** Resets the process. */
+	void reset();
+	
+	/** @return the result object */
+	T getResult();
+
+	/** Returns an intermediate value */
+	R getValue();
+	
+	/** Returns a throwable in case one happened during the execution */
+	Throwable getError();
+	
+	/** Returns the progress queue for intermediate data */
+	ProgressModel<P> getProgressQueue();
+
+	/** Sets the progress of the underlying execution */
+	void setProgress(int p);
+	
+	/** Sets the total progress of the underlying execution */
+	void setTotal(int p);
+
+	/** Enqueues intermediate data */
+	void publish(P value);
+
+}

@@ -1,0 +1,5 @@
+package de.gardarix;
+
+// Parameter type that tells synthetic constructors apart.
+class SyntheticMarker {
+}

@@ -1,0 +1,12 @@
+package de.gardarix;
+
+import javax.swing.table.TableCellRenderer;
+
+public class TableRendererWrapper extends unnamed.TableCellRendererAdapter {
+
+    public TableRendererWrapper(TableCellRenderer list) {
+        super(new StatusIconRenderer());
+        setRenderer(list);
+    }
+
+}

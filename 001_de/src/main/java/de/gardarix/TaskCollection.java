@@ -1,0 +1,9 @@
+package de.gardarix;
+
+/**
+ * A collection of requests.
+ */
+
+public interface TaskCollection extends TypedMarker<Request<?, ?, ?>>
+{
+}

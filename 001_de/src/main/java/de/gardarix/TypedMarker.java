@@ -1,0 +1,7 @@
+package de.gardarix;
+
+/** 
+ * Marker interface parameterized by a value type.
+ */
+public interface TypedMarker<T> {
+}

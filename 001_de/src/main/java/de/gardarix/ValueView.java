@@ -1,0 +1,6 @@
+package de.gardarix;
+
+import unnamed.Entry;
+
+public interface ValueView extends ModelSource, Entry {
+}

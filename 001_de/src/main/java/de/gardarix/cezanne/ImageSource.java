@@ -1,0 +1,7 @@
+package de.gardarix.cezanne;
+
+import java.awt.Image;
+
+public interface ImageSource extends PropertyAccessor<Image> {
+    // tagging interface
+}

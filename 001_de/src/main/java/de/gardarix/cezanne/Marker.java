@@ -1,0 +1,8 @@
+package de.gardarix.cezanne;
+
+/**
+ * A marker interface without members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,5 @@
+package de.gardarix.cezanne;
+
+public interface Measurer<T> {
+    public long measure(T value);
+}

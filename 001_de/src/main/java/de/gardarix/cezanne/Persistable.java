@@ -1,0 +1,7 @@
+package de.gardarix.cezanne;
+
+import java.io.Serializable;
+
+public interface Persistable extends Serializable {
+
+}

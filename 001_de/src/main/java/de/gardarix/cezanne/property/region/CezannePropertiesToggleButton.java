@@ -1,0 +1,8 @@
+package de.gardarix.cezanne.property.region;
+
+import de.gardarix.util.integrated.UiMarker;
+
+@UiMarker
+public interface CezannePropertiesToggleButton extends CezannePropertiesButton {
+
+}

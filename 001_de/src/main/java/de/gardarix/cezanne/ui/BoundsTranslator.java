@@ -1,0 +1,25 @@
+package de.gardarix.cezanne.ui;
+
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import javax.swing.JComponent;
+
+import de.gardarix.cezanne.ComponentView;
+
+/**
+ * Translates bounds and points given for a {@link CaretExtension}
+ * into another coordinate system.
+ * 
+ * @param <T> the type of the source component
+ * 
+ * @see CaretExtension
+ * 
+ */
+public interface BoundsTranslator<T extends JComponent> extends ComponentView<T> {
+
+    Rectangle translateBounds(CaretExtension caret, Rectangle bounds);
+    
+    Point translatePoint(CaretExtension caret, Point point);
+    
+}

@@ -1,0 +1,29 @@
+package de.gardarix.iconbook;
+
+import de.gardarix.iconbook.model.IconCatalog;
+import de.gardarix.iconbook.model.Identified;
+import de.gardarix.iconbook.model.IndexedEntry;
+
+import java.util.Collection;
+
+/**
+ * Factory from which icon catalogs can be created.
+ */
+public interface IconModelFactory {
+
+	/**
+	 * Create an instance.
+	 * @param items the items
+	 * @return the created instance
+	 */
+	IconCatalog createFromItems(
+			Collection<Identified> items);
+
+	/**
+	 * Create an instance.
+	 * @param descriptor the descriptor
+	 * @return the created instance
+	 */
+	IconCatalog createFromDescriptor(IndexedEntry descriptor);
+
+}

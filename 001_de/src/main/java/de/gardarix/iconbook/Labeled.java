@@ -1,0 +1,7 @@
+package de.gardarix.iconbook;
+
+public interface Labeled {
+
+	String label();
+
+}

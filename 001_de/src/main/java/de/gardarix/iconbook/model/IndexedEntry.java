@@ -1,0 +1,10 @@
+package de.gardarix.iconbook.model;
+
+public interface IndexedEntry
+{
+   public int getIndex();
+
+   public int getCount();
+
+   public String getLabel();
+}

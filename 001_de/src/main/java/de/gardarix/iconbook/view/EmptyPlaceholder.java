@@ -1,0 +1,4 @@
+package de.gardarix.iconbook.view;
+
+class EmptyPlaceholder {
+}

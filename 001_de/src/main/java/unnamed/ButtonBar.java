@@ -1,0 +1,6 @@
+package unnamed;
+
+import de.gardarix.ComponentProvider;
+
+public interface ButtonBar extends ComponentProvider {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ComponentEditListener2 {
+
+    /**
+     * @param e the cell info
+     */
+    public void onEdit(EditableCellInfo e);
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public class DefaultFlags extends BaseFlags implements Listener {
+	public DefaultFlags() {
+		super();
+	}
+}

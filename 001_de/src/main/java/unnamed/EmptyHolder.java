@@ -1,0 +1,8 @@
+package unnamed;
+
+public class EmptyHolder implements Layout {
+	public EmptyHolder() {
+		super();
+	}
+	
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class FlagHolder implements Handler
+{
+    public static boolean enabled = false;
+}

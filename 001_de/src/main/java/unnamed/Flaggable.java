@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Flaggable {
+	int getFlags();
+	void setFlags(int flags);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class SharedFlagHolder implements Painter {
+    public static boolean enabled = false;
+}

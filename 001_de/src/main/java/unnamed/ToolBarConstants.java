@@ -1,0 +1,7 @@
+package unnamed;
+
+import de.gardarix.ComponentProvider;
+
+public interface ToolBarConstants extends ComponentProvider
+{
+}

@@ -1,0 +1,13 @@
+package de.gardarix.cezanne.swing.properties;
+
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+/**
+ * Properties for components which are tree cells.
+ */
+@CodeGroup("cezanne-core")
+@ReflectionTarget
+public interface CezannePropertiesTreeCell extends CezannePropertiesComponent {
+
+}

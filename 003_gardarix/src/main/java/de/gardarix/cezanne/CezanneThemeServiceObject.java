@@ -1,0 +1,22 @@
+package de.gardarix.cezanne;
+
+import de.gardarix.cezanne.service.CezanneServiceProvider;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.PrivateAPI;
+
+/**
+ * A CezanneThemeServiceObject is a specialized {@link CezanneServiceProvider} that can be given a Cezanne ID, a parent
+ * and parameters.
+ */
+@PrivateAPI
+@CodeGroup("cezanne-core")
+public interface CezanneThemeServiceObject<T> extends CezanneServiceProvider<T> {
+
+  @PrivateAPI
+  void setCezanneId(CezanneId id);
+  @PrivateAPI
+  void setParent(T parent);
+  @PrivateAPI
+  void setParameters(ParameterSet parameters);
+
+}

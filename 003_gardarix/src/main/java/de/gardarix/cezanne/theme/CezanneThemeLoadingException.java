@@ -1,0 +1,29 @@
+package de.gardarix.cezanne.theme;
+
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.PrivateAPI;
+
+/**
+ * Exception thrown if an error occurs while loading a theme.
+ */
+@PrivateAPI
+@CodeGroup("cezanne-core")
+public class CezanneThemeLoadingException extends RuntimeException {
+
+  private static final long serialVersionUID = 1l;
+
+  @PrivateAPI
+  public CezanneThemeLoadingException(Throwable cause) {
+    super(cause);
+  }
+
+  @PrivateAPI
+  public CezanneThemeLoadingException(String message) {
+    super(message);
+  }
+
+  @PrivateAPI
+  public CezanneThemeLoadingException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,11 @@
+package de.gardarix.cezanne.versatile.properties;
+
+import de.gardarix.cezanne.swing.properties.CezannePropertiesComponent;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+@ReflectionTarget
+@CodeGroup("cezanne-core")
+public interface CezannePropertiesDockingViewContainer extends CezannePropertiesComponent {
+
+}

@@ -1,0 +1,467 @@
+package de.gardarix.cezanne.theme.xml;
+
+import de.gardarix.cezanne.CezanneId;
+import de.gardarix.cezanne.StyleSheet;
+import de.gardarix.cezanne.service.CezanneServiceLocator;
+import de.gardarix.cezanne.service.CezanneServiceProvider;
+import de.gardarix.cezanne.theme.CezanneTheme;
+import de.gardarix.cezanne.theme.CezanneThemeLocator;
+import de.gardarix.cezanne.theme.xml.ThemeLoader.ParseHandler;
+import de.gardarix.cezanne.util.CezanneJavaUtil;
+import de.gardarix.cezanne.util.SafeCezanneIdHashMap;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.PrivateAPI;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.xml.sax.Locator;
+
+@PrivateAPI
+@CodeGroup("cezanne-core")
+public class CezanneThemeParserHandler implements ParseHandler,
+		CezanneServiceProvider<CezanneThemeParserHandler> {
+
+	// Decodes the string table: each character is XORed with a key
+	// chosen by its position; at least the first character is decoded.
+	static {
+		int i = 0;
+		String[] strings = new String[24];
+		String s = "";
+		char[] value;
+		int index, code;
+		do {
+			value = s.toCharArray();
+			index = 0;
+			do {
+				code = value[index];
+				switch (index % 5) {
+				case 0:
+					code ^= 0xa;
+					break;
+				case 1:
+					code ^= 0x70;
+					break;
+				case 2:
+					code ^= 0x65;
+					break;
+				case 3:
+					code ^= 0x23;
+					break;
+				default:
+					code ^= 0x6d;
+					break;
+				}
+				value[index++] = (char) code;
+			} while (index < value.length);
+			strings[i++] = new String(value).intern();
+			s = "";
+		} while (i < strings.length);
+		STRINGS = strings;
+	}
+
+	private static final String[] STRINGS;
+
+	protected static class NullElement extends ElementDefinition<Object> {
+
+		protected static final NullElement INSTANCE = new NullElement();
+
+		public NullElement() {
+			super(null, false, false, false);
+		}
+
+		@Override
+		protected Object parseElement(CezanneThemeParserHandler handler,
+				String name, CezanneId id, Object parent,
+				List<ElementAttribute> attributes)
+				throws CezanneThemeParsingException {
+			return null;
+		}
+
+		@Override
+		protected Object parseContent(CezanneThemeParserHandler handler,
+				String name, CezanneId id, Object parent,
+				List<Object> parsedContent) throws CezanneThemeParsingException {
+			return null;
+		}
+
+	}
+
+	protected ThemeLoader loader;
+
+	protected CezanneTheme theme;
+
+	protected ElementDefinition<?> fallbackElement;
+
+	protected ItemStack items = new ItemStack();
+
+	protected Locator locator;
+
+	protected Set<CezanneId> usedIds = new HashSet<CezanneId>();
+
+	protected StringBuffer textBuffer = new StringBuffer();
+
+	protected IdScope idScope = new IdScope(null, null, null);
+
+	protected List<IdScope> scopes = new ArrayList<IdScope>();
+
+	protected List<ParseHandler> handlers = new ArrayList<ParseHandler>();
+
+	protected Map<CezanneId, List<PendingReference>> pendingRefs = new HashMap<CezanneId, List<PendingReference>>();
+
+	protected Map<String, ElementDefinition<?>> elementCache = new IdentityHashMap<String, ElementDefinition<?>>();
+
+	public ElementDefinition<?> findElement(String name)
+			throws CezanneThemeParsingException {
+
+		ElementDefinition<?> def = elementCache.get(name);
+		if (def == null) {
+			def = CezanneServiceLocator.findServiceById(ElementDefinition.class,
+					name);
+			if (def == null)
+				def = NullElement.INSTANCE;
+			elementCache.put(name, def);
+		}
+
+		if (def != NullElement.INSTANCE)
+			return def;
+
+		if (STRINGS[7].equals(name))
+			throw new CezanneThemeParsingException(STRINGS[5]);
+
+		if (fallbackElement == null)
+			fallbackElement = findElement(STRINGS[6]);
+
+		return fallbackElement;
+	}
+
+	public void pushHandler(ParseHandler handler) {
+		handlers.add(handler);
+	}
+
+	public ParseHandler popHandler() {
+		return handlers.remove(handlers.size() - 1);
+	}
+
+	protected ParseHandler currentHandler() {
+		if (handlers.isEmpty())
+			return this;
+		return handlers.get(handlers.size() - 1);
+	}
+
+	public IdScope getIdScope() {
+		return idScope;
+	}
+
+	public void pushScope(IdScope scope) {
+		scopes.add(scope);
+		rebuildIdScope();
+	}
+
+	public void popScope(IdScope scope) {
+		if (scopes.remove(scopes.size() - 1) != scope)
+			throw new IllegalArgumentException(STRINGS[10]);
+		rebuildIdScope();
+	}
+
+	protected void rebuildIdScope() {
+		idScope = new IdScope(null, null, null);
+		for (int i = 0; i < scopes.size(); i++)
+			idScope.include(scopes.get(i));
+	}
+
+	public String getID() {
+		return null;
+	}
+
+	public int getPriority() {
+		return 2000;
+	}
+
+	public CezanneThemeParserHandler getService() {
+		return new CezanneThemeParserHandler();
+	}
+
+	public boolean isSupported() {
+		return true;
+	}
+
+	public void setContext(ThemeLoader loader, CezanneTheme theme) {
+		this.loader = loader;
+		this.theme = theme;
+	}
+
+	public Locator getLocator() {
+		return locator;
+	}
+
+	public void setLocator(Locator locator) {
+		this.locator = locator;
+
+	}
+
+	public ItemStack getItemStack() {
+		return items;
+	}
+
+	public Map<String, Object> getTemplateVariables() {
+		return theme.getTemplateVariables();
+	}
+
+	public ThemeLoader getThemeParser() {
+		return loader;
+	}
+
+	public StyleSheet getStyleStore() {
+		return theme.getStyleStore();
+	}
+
+	public CezanneThemeLocator getThemeLocator() {
+		return theme.getLocator();
+	}
+
+	protected SafeCezanneIdHashMap<Object> getMapping() {
+		return theme.getMapping();
+	}
+
+	public CezanneTheme getTheme() {
+		return theme;
+	}
+
+	public void startElement(String name, List<ElementAttribute> attributes)
+			throws CezanneThemeParsingException {
+
+		ParseHandler handler = currentHandler();
+		if (handler != this) {
+			handler.startElement(name, attributes);
+			return;
+		}
+
+		flushText();
+		ElementDefinition<?> element = findElement(name);
+
+		CezanneId id = null;
+		CezanneId ref = null;
+		CezanneId parent = null;
+
+		for (int i = attributes.size() - 1; i >= 0; i--) {
+			ElementAttribute attr = attributes.get(i);
+			String aName = attr.getName();
+			String aValue = attr.getValue();
+
+			if (STRINGS[15] == aName) {
+				id = idScope.resolveId(aValue);
+				attributes.remove(i);
+			} else if (STRINGS[17] == aName) {
+				ref = idScope.resolveId(aValue);
+				attributes.remove(i);
+			} else if (STRINGS[13] == aName) {
+				parent = idScope.resolveId(aValue);
+				attributes.remove(i);
+			}
+		}
+
+		if (ref != null && parent != null)
+			throw new CezanneThemeParsingException(STRINGS[18] + name
+					+ STRINGS[12]);
+
+		if (ref != null) {
+			if (attributes.size() > 0)
+				throw new CezanneThemeParsingException(STRINGS[11] + name
+						+ STRINGS[14] + ref + STRINGS[16]);
+
+			@SuppressWarnings("rawtypes")
+			Object newVal = invokeElementSimple(element, name, id, getValue(
+					ref, Object.class));
+
+			if (id != null)
+				putValue(id, newVal);
+
+			if (!element.isStandalone())
+				items.push(new ParsedItem(id, newVal, true));
+			return;
+		}
+
+		@SuppressWarnings("rawtypes")
+		Object pVal = null;
+		if (parent != null)
+			pVal = getValue(parent, Object.class);
+		Object newVal = invokeElement(element, name, id, pVal, attributes);
+
+		if (id != null) {
+			putValue(id, newVal);
+			usedIds.remove(id);
+		}
+
+		if (!element.isStandalone())
+			items.push(new ParsedItem(id, newVal));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T invokeElement(ElementDefinition<T> e, String name,
+			CezanneId id, Object parent, List<ElementAttribute> attributes)
+			throws CezanneThemeParsingException {
+		return e.create(this, name, id, CezanneJavaUtil.valueOrDefault(parent,
+				(Object) null),
+				attributes);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T invokeElementSimple(ElementDefinition<T> e, String name,
+			CezanneId id, Object parent) throws CezanneThemeParsingException {
+		return e.createFromReference(this, name, id, CezanneJavaUtil.valueOrDefault(parent,
+				(Object) null));
+	}
+
+	public void endElement(String name) throws CezanneThemeParsingException {
+
+		ParseHandler handler = currentHandler();
+		if (handler != this) {
+			handler.endElement(name);
+			return;
+		}
+
+		flushText();
+		ElementDefinition<?> element = findElement(name);
+
+		if (element.isStandalone()) {
+			invokeElementWithChildren(element, name, null, null, null);
+			return;
+		}
+
+		List<ParsedItem> items = this.items.popChildren();
+		ParsedItem pItem = this.items.pop();
+
+		if (pItem.isReference()) {
+			if (items.size() > 0)
+				throw new CezanneThemeParsingException(STRINGS[20] + name
+						+ STRINGS[22]);
+			return;
+		}
+
+		CezanneId id = pItem.getId();
+		Object pVal = pItem.getValue();
+		Object newVal = invokeElementWithChildren(element, name,
+				(CezanneId) pItem.getId(), pVal, items);
+
+		if (newVal != pVal) {
+			if (id != null) {
+				if (usedIds.contains(id))
+					throw new CezanneThemeParsingException(STRINGS[21] + name
+							+ STRINGS[23] + id + STRINGS[19]);
+				storeValue(id, newVal);
+			}
+			pItem.setValue(newVal);
+		}
+
+		if (id != null)
+			usedIds.remove(id);
+
+		// Resolve references that were waiting for this id.
+		if (id != null) {
+			List<PendingReference> refs = pendingRefs.get(id);
+			if (refs != null) {
+				ParsedItem pi = null;
+				for (PendingReference ref : refs) {
+					ref.resolve(this);
+					pi = this.items.peek();
+				}
+
+				if (pi != null) {
+					pItem.setReference(pi.isReference());
+
+					newVal = pi.getValue();
+					if (newVal != pItem.getValue()) {
+						pItem.setValue(newVal);
+						storeValue(id, newVal);
+					}
+				}
+			}
+		}
+	}
+
+	protected <T> T invokeElementWithChildren(ElementDefinition<T> e,
+			String name, CezanneId id, Object parent, List<ParsedItem> children)
+			throws CezanneThemeParsingException {
+		List<Object> objects = Collections.emptyList();
+		if (children != null) {
+			objects = new ArrayList<Object>(children.size());
+			for (int i = 0; i < children.size(); i++)
+				objects.add(children.get(i).getValue());
+		}
+		return e.complete(this, name, id,
+				CezanneJavaUtil.valueOrDefault(parent, (Object) null), objects);
+	}
+
+	public void characters(CharSequence chars)
+			throws CezanneThemeParsingException {
+
+		ParseHandler handler = currentHandler();
+		if (handler != this) {
+			handler.characters(chars);
+			return;
+		}
+
+		textBuffer.append(chars);
+	}
+
+	protected void flushText() throws CezanneThemeParsingException {
+		if (textBuffer.length() == 0)
+			return;
+		String value = textBuffer.toString().trim();
+		textBuffer.setLength(0);
+		if (value.length() > 0)
+			items.add(new ParsedItem(null, value));
+	}
+
+	protected <T> T castValue(Object object, Class<T> type)
+			throws CezanneThemeParsingException {
+		if (!type.isInstance(object))
+			throw new CezanneThemeParsingException(STRINGS[4] + type
+					+ STRINGS[2] + object.getClass() + STRINGS[3]);
+		return type.cast(object);
+	}
+
+	public <T> T getValue(CezanneId id, Class<T> type)
+			throws CezanneThemeParsingException {
+		Object obj = getMapping().get(id);
+		if (obj == null)
+			throw new CezanneThemeParsingException(STRINGS[9] + id
+					+ STRINGS[8]);
+		usedIds.add(id);
+		return castValue(obj, type);
+	}
+
+	public void putValue(CezanneId id, Object value)
+			throws CezanneThemeParsingException {
+		if (id == null)
+			return;
+		if (getMapping().containsId(id))
+			throw new CezanneThemeParsingException(STRINGS[1] + id
+					+ STRINGS[0]);
+
+		getMapping().put(id, value);
+	}
+
+	protected void storeValue(CezanneId id, Object value) {
+		getMapping().put(id, value);
+	}
+
+	public void addPendingReference(PendingReference ref) {
+
+		List<PendingReference> list = pendingRefs.get(ref.getId());
+		if (list == null) {
+			list = new LinkedList<PendingReference>();
+			pendingRefs.put(ref.getId(), list);
+		}
+
+		list.add(0, ref);
+	}
+}
