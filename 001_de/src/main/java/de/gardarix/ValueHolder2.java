@@ -6,7 +6,9 @@ import com.jgoodies.binding.value.ValueModel;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public class ValueHolder2 extends AbstractValueModel implements PropertyChangeListener {
+public class ValueHolder2
+		extends AbstractValueModel implements PropertyChangeListener
+{
 	private static final long serialVersionUID = 1L;
 
 	protected BeanHolderModel valueHolder;
@@ -72,16 +74,21 @@ public class ValueHolder2 extends AbstractValueModel implements PropertyChangeLi
 		listenerSupport.fire(event);
 	}
 
+	protected Object value;
+
 	@Override
 	public Object getValue() {
+		if (valueHolder == null)
+			return value;
 		return valueHolder.getBean();
 	}
 
 	@Override
-	public void setValue(Object o) {
+	public void setValue(Object value) {
 		Object oldValue = valueHolder.getBean();
-		valueHolder.setBean(o);
-		fireValueChange(oldValue, o);
+		this.value = value;
+		valueHolder.setBean(value);
+		fireValueChange(oldValue, value);
 	}
 
 	public AbstractValueModel getSubModel(String propertyName) {
@@ -92,5 +99,85 @@ public class ValueHolder2 extends AbstractValueModel implements PropertyChangeLi
 		if (listenerSupport == null)
 			listenerSupport = new ListDataSupport(this);
 		listenerSupport.addListener(listener);
+	}
+
+	protected boolean enabled;
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	protected ValueSource owner;
+	protected Object boundValue;
+	protected boolean selected;
+	protected float opacity;
+
+	public Object fetchValue(ValueSource owner) {
+		attachOwner(owner);
+		return NullObject.unwrapNull(boundValue);
+	}
+
+	public void bindValue(ValueSource owner, Object value) {
+		attachOwner(owner);
+		this.owner = owner;
+		boundValue = NullObject.wrapNull(value);
+	}
+
+	public ValueSource getOwner() {
+		return owner;
+	}
+
+	private static final String[] strings;
+	static {
+		String[] encoded = { "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			char[] chars = encoded[index].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				switch (i % 5) {
+				case 0: chars[i] ^= 102; break;
+				case 1: chars[i] ^= 5; break;
+				case 2: chars[i] ^= 77; break;
+				case 3: chars[i] ^= 81; break;
+				default: chars[i] ^= 29; break;
+				}
+			}
+			decoded[index] = (new String(chars)).intern();
+		}
+		strings = decoded;
+	}
+
+	protected void attachOwner(ValueSource owner) {
+		SwingUtils.requireNonNull(strings[1], owner);
+		if ((this.owner == null) || (this.owner == owner)) {
+			// The new owner is ok.
+		} else {
+			throw new IllegalArgumentException(owner + strings[0] + this.owner);
+		}
+	}
+
+	public boolean hasBoundValue() {
+		return boundValue != null;
+	}
+
+	public void clearBoundValue() {
+		boundValue = null;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+		setOpacity(this.selected ? 1 : 0);
+	}
+
+	public void setOpacity(float opacity) {
+		this.opacity = opacity;
 	}
 }

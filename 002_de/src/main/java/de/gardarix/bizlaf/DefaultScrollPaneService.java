@@ -3,7 +3,7 @@ package de.gardarix.bizlaf;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezanneScrollPaneUI;
+import de.gardarix.cezanne.ui.CezanneScrollPaneUI;
 import de.gardarix.cezanne.swing.CezanneViewportBorder;
 import de.gardarix.cezanne.swing.CezanneViewportUI;
 import de.gardarix.cezanne.swing.scrollpane.CezanneScrollPaneService;

@@ -1,6 +1,6 @@
 package de.gardarix.bizlaf;
 
-import de.gardarix.cezanne.swing.CezanneTableHeaderUI;
+import de.gardarix.cezanne.ui.CezanneTableHeaderUI;
 import de.gardarix.cezanne.swing.tableheader.CezanneTableHeaderService;
 import de.gardarix.util.integrated.ReflectionTarget;
 

@@ -2,7 +2,7 @@ package de.gardarix.bizlaf;
 
 import de.gardarix.cezanne.CezanneBorder;
 import de.gardarix.cezanne.sun.CezanneSunInternals;
-import de.gardarix.cezanne.swing.CezanneTableUI;
+import de.gardarix.cezanne.ui.CezanneTableUI;
 import de.gardarix.cezanne.swing.CezanneTextFieldUI;
 import de.gardarix.cezanne.swing.table.CezanneTableService;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;

@@ -3,7 +3,7 @@ package de.gardarix.bizlaf;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.ReflectionTarget;
 

@@ -5,7 +5,7 @@ import de.gardarix.cezanne.CezanneDelegatingRegionAccessor;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneRegionAccessor;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.ReflectionTarget;
 

@@ -8,7 +8,7 @@ import com.jidesoft.plaf.basic.ExComboBoxFocusListener;
 import com.jidesoft.plaf.basic.ExComboBoxPopup;
 import com.jidesoft.plaf.basic.ExComboBoxRenderer;
 
-import de.gardarix.cezanne.swing.CezanneComboBoxUI;
+import de.gardarix.cezanne.ui.CezanneComboBoxUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 

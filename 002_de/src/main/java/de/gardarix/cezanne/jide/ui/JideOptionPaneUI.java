@@ -10,7 +10,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.attached.AttachedRegionUI;
 import de.gardarix.cezanne.swing.CezanneOptionPaneUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesOptionPane;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

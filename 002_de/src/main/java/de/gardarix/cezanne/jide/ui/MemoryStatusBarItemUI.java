@@ -5,7 +5,7 @@ import com.jidesoft.status.MemoryStatusBarItem;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.jide.JideRegionId;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideStatusBarItem;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;

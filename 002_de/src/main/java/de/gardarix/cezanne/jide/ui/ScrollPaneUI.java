@@ -2,7 +2,7 @@ package de.gardarix.cezanne.jide.ui;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
-import de.gardarix.cezanne.swing.CezanneScrollPaneUI;
+import de.gardarix.cezanne.ui.CezanneScrollPaneUI;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.netbeans.ui;
 
 import de.gardarix.cezanne.CezanneBorder;
 import de.gardarix.cezanne.CezanneContext;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Component;

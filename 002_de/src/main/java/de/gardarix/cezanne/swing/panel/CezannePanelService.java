@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.swing.panel;
 
 import de.gardarix.cezanne.CezanneRenderService;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

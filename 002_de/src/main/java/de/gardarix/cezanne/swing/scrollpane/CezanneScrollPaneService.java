@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.swing.scrollpane;
 
 import de.gardarix.cezanne.CezanneRenderService;
-import de.gardarix.cezanne.swing.CezanneScrollPaneUI;
+import de.gardarix.cezanne.ui.CezanneScrollPaneUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.swing.table;
 
 import de.gardarix.cezanne.CezanneRenderService;
-import de.gardarix.cezanne.swing.CezanneTableUI;
+import de.gardarix.cezanne.ui.CezanneTableUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

@@ -4,7 +4,7 @@ import de.gardarix.cezanne.CezanneBorder;
 import de.gardarix.cezanne.CezanneCellComponent;
 import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.property.CezanneProperty;
-import de.gardarix.cezanne.swing.CezanneTableHeaderUI;
+import de.gardarix.cezanne.ui.CezanneTableHeaderUI;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Component;

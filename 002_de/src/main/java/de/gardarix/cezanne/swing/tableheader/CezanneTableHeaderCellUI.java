@@ -3,7 +3,7 @@ package de.gardarix.cezanne.swing.tableheader;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
-import de.gardarix.cezanne.swing.CezanneTableHeaderUI;
+import de.gardarix.cezanne.ui.CezanneTableHeaderUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTableHeaderCell;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;

@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.swing.tableheader;
 
 import de.gardarix.cezanne.CezanneRenderService;
-import de.gardarix.cezanne.swing.CezanneTableHeaderUI;
+import de.gardarix.cezanne.ui.CezanneTableHeaderUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

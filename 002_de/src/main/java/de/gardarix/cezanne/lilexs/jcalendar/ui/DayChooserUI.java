@@ -6,7 +6,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.color.CezanneColor;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneCoreJCalendarUtil;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.ClientPropertyColor;
