@@ -86,10 +86,10 @@ public abstract class AbstractValueEditor extends Counters
     @Override
     public void accept(Object value) {
         // Remember the counts, for restoring them
-        ValueHolder3 d = getDelegate().getCounts();
+        ValueHolder3 d = getDelegate().getDelegate();
         beforeUpdate();
         applyValue(value);
-        getDelegate().setCounts(d);
+        getDelegate().setDelegate(d);
     }
 
 

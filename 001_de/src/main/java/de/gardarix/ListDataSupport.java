@@ -5,7 +5,7 @@ import java.beans.PropertyChangeListener;
 import java.util.EventListener;
 import java.util.EventObject;
 
-public class ListDataSupport extends NestedEditSupport
+public class ListDataSupport extends NestedEditSupport implements ChangeSupport
 {
 
 	private static final long serialVersionUID = 1L;

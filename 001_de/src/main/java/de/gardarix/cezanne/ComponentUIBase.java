@@ -64,7 +64,6 @@ public class ComponentUIBase<T extends JComponent> extends ComponentUI implement
 	public void setActive(ComponentStyle2<T> sharedContext, boolean active) {
 	}
 
-	@Override
 	public T getComponent() {
 		return uiHelper.getComponent(); 
 	}

@@ -22,7 +22,7 @@ import de.gardarix.iconbook.model.IconContainer;
 import de.gardarix.iconbook.model.IconEntry;
 import de.gardarix.iconbook.model.IconInfo;
 import de.gardarix.iconbook.model.IconPairKey;
-import de.gardarix.iconbook.model.IconSetDefinition;
+import de.gardarix.iconbook.model.OverlaySettings;
 import de.gardarix.iconbook.view.ViewState;
 import unnamed.BaseLoader;
 import unnamed.Log;
@@ -93,10 +93,10 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 		int flags = ControlFlags.value;
 		IconSource iconReader = cookie.getContext().getKey().getIconSource();
 		Collection<IconInfo> results = new ArrayList<IconInfo>();
-		Collection<IconSetDefinition> iconSets = iconReader.getEntries(cookie);
+		Collection<OverlaySettings> iconSets = iconReader.getEntries(cookie);
 		Map<String, IconContainer> containers = mapContainers(relevantEntries);
 		Set<IconPairKey> knownIndices = new HashSet<IconPairKey>();
-		for (IconSetDefinition info : iconSets) {
+		for (OverlaySettings info : iconSets) {
 			IconContainer baseContainer = containers.get(info.getBaseIconEntryName());
 			IconContainer overlayContainer = containers.get(info.getOverlayIconEntryName());
 			if (flags != 0)

@@ -1,7 +1,7 @@
 package de.gardarix.iconbook;
 
-import de.gardarix.iconbook.model.IconEntry;
+import de.gardarix.iconbook.model.RegistryKey;
 
 public interface ItemMatcher {
-	boolean matches(IconEntry item);
+	boolean matches(RegistryKey item);
 }

@@ -64,7 +64,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 	
 	@Override
 	protected OrderDTO extractParameter(ActionEvent e) {
-		boolean flag = IconBookApp.flag;
+		boolean flag = IconBookApp.debugMode;
 		context.getCartTableModel().setOrderStatus(OrderStatus.ORDER_IN_PROGRESS);
 		// initialize order object
 		OrderDTO order = new OrderDTO();
@@ -137,7 +137,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 	        	context.getCartTableModel().setOrderStatus(OrderStatus.ORDER_SUCCESS);
 	        	context.restoreCart();
 				context.getCartItems().clear();
-				if (!IconBookApp.flag) return;
+				if (!IconBookApp.debugMode) return;
 			}
         	context.getCartTableModel().setOrderStatus(OrderStatus.ORDER_ERROR);
 		} else {

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.Locale;
 
 import de.gardarix.AbstractTask;
-import de.gardarix.ExecutionMode;
+import de.gardarix.DeepCopyable;
 import de.gardarix.Request;
 import de.gardarix.iconbook.model.Icon2;
 import de.gardarix.iconbook.model.LocalizedItem;
@@ -23,7 +23,7 @@ public abstract class QueryTask<T extends Icon2> extends AbstractTask<IconSetCon
 	protected long startTime;
 
 	public QueryTask(IconBookApp context) {
-		super(ExecutionMode.SEQUENTIAL_INTERRUPTIBLE);
+		super(DeepCopyable.SEQUENTIAL_INTERRUPTIBLE);
 		this.context = context;
 		this.service = context.getController();
 	}

@@ -47,7 +47,7 @@ final class SelectionSyncListener implements PropertyChangeListener {
 		Log.debug(this, strings[0] + ic1);
 		Log.debug(this, strings[2] + ic2);
 
-		Icon2 ident2 = ic2.getContainer().findMatching(ic1);
+		Icon2 ident2 = ic2.getContainer().findScaledIcon(ic1);
 		IconElement result = null;
 		if (ident2 != null)
 		{

@@ -62,18 +62,18 @@ public class ShoppingCartPanel extends AbstractListenerModel {
     protected ObjectDescriptor dataStore;
 
     public ShoppingCartPanel(IconBookApp controller) {
-	super(controller.getListener());
+	super(controller.getController());
 
-	iconListModel = controller.getIconListModel();
-	discountListModel = controller.getDiscountListModel();
-	termsListModel = controller.getTermsListModel();
-	iconsByCollection = controller.getIconsByCollection();
-	libraryListModel = controller.getLibraryListModel();
-	baseIconModel = controller.getBaseIconModel();
-	dataStore = controller.getDataStore();
-	selectedCustomerModel = controller.getSelectedCustomerModel();
-	priceModel = controller.getPriceModel();
-	summaryModel = controller.getSummaryModel();
+	iconListModel = controller.getDefaultSeriesListeners();
+	discountListModel = controller.getListModel();
+	termsListModel = controller.getBaseModel();
+	iconsByCollection = controller.getSeriesMap();
+	libraryListModel = controller.getListModel();
+	baseIconModel = controller.getExportState();
+	dataStore = controller.getSeriesGroup();
+	selectedCustomerModel = controller.getLocaleSelection();
+	priceModel = controller.getCategoryModel();
+	summaryModel = controller.getFlagImport();
 
 	initializeListeners();
     }

@@ -7,6 +7,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.transfer.Download;
@@ -113,9 +114,6 @@ public class DataDownloader {
 				downloadLog.load(new FileInputStream(downloadLogfile));
 			}
 		}
-		// Opening this stream truncates the download log, so the old entries must already have
-		// been read into downloadLog above. They are written back in the finally block.
-		FileOutputStream fos = new FileOutputStream(downloadLogfile);
 		// The lock file sits next to the download log. A null from tryLock means another process
 		// holds it, and this run keeps the lock until fLock is closed in the finally block.
 		String lockFile = new File(downloadLogfile).getParentFile().getAbsolutePath() + File.separator + "start.lck";
@@ -125,6 +123,9 @@ public class DataDownloader {
 			objLogger.debug("Terminating......");
 			System.exit(0);
 		}
+		// Opening this stream truncates the download log, so the old entries must already have
+		// been read into downloadLog above. They are written back in the finally block.
+		FileOutputStream fos = new FileOutputStream(downloadLogfile);
 		String dataLocation = prop.getProperty("dataImportLocation", null);
 		// Without dataImportLocation, files come from S3. Otherwise s3 and transferManager stay
 		// null, and that null is what switches every later step to local file copies.
@@ -137,6 +138,11 @@ public class DataDownloader {
 				s3 = new AmazonS3Client(awsCredentials);
 			} else {
 				s3 = new AmazonS3Client(awsCredentials, clientConfiguration);
+			}
+			String endpoint = prop.getProperty("endpoint");
+			if (endpoint != null && !endpoint.isEmpty()) {
+				s3.setEndpoint(endpoint);
+				s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
 			}
 			objLogger.debug("Connected to server.");
 			transferManager = new TransferManager(s3,(ThreadPoolExecutor) Executors.newFixedThreadPool(threadPoolSize));

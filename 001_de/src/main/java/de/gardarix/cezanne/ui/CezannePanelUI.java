@@ -21,6 +21,11 @@ import javax.swing.plaf.basic.BasicPanelUI;
 @UiMarker
 public class CezannePanelUI extends BasicPanelUI implements ComponentView, CezannePropertiesPanel, PropertyChangeListener {
     protected static CezannePanelMouseHandler mouseListener;
+    /** Shared switches read by other UI delegates while painting. */
+    public static boolean flowFlag;
+    public static boolean enabled;
+    public static boolean controlFlag;
+    public static boolean ALTERNATE_MODE;
 
     protected ComponentStyle2<JPanel> renderer;
     protected boolean rollover;

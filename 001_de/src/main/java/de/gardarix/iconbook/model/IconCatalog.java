@@ -7,4 +7,6 @@ public interface IconCatalog
    public CatalogSource getSource();
 
    public Collection<InvoiceLine> getEntries();
+
+   public Price getTotal();
 }

@@ -90,13 +90,13 @@ public class ActivationDialog extends IconBookAboutBox {
         TextileLookAndFeel2.getInstance().applyStyle(introLabel, strings[33]);
 
         final FilterPanel list = getModel();
-        final MaskFormatter formatter = list.getKeyFormatter();
+        final MaskFormatter formatter = list.getFormatter();
         keyField = new JFormattedTextField(formatter);
         TextileLookAndFeel2.getInstance().applyStyle(keyField, strings[29]);
         final Dimension size = keyField.getPreferredSize();
         keyField.setPreferredSize(new Dimension(size.width+20, size.height));
         keyField.setFocusLostBehavior(JFormattedTextField.COMMIT);
-        keyField.setValue(list.getKey().getValue());
+        keyField.setValue(list.getSearchText().getValue());
         keyField.addFocusListener(new SelectAllOnFocus(this));
         keyField.addPropertyChangeListener(new FieldSyncListener(this));
 

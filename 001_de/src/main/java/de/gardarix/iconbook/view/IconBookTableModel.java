@@ -80,7 +80,7 @@ public class IconBookTableModel extends ListModelAdapter {
       // get the column's icon
       i = (Icon2) this.columnModel.getColumn(column - 1).getIdentifier();
       // get matching icon
-      selectedIcon = i.getContainer().findMatching(icon);
+      selectedIcon = i.getContainer().findScaledIcon(icon);
       // if null return NONE
       if (selectedIcon == null) {
         return CompositeIcon.NONE;
@@ -108,7 +108,7 @@ public class IconBookTableModel extends ListModelAdapter {
       Icon2 icon = (Icon2) getValueAt2(row);
       Icon2 i = (Icon2) this.columnModel.getColumn(column - 1).getIdentifier();
 
-      if (i.getContainer().findMatching(icon) == CompositeIcon.NONE) {
+      if (i.getContainer().findScaledIcon(icon) == CompositeIcon.NONE) {
         return false;
       } 
       return !(icon.getName().equals(i.getName()));

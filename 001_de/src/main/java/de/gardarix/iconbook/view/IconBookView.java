@@ -26,7 +26,7 @@ import de.gardarix.iconbook.IconRegistry;
 import de.gardarix.iconbook.ItemListTask;
 import de.gardarix.iconbook.ItemMatcher;
 import de.gardarix.iconbook.ServiceLocator;
-import de.gardarix.iconbook.UndoHandler;
+import de.gardarix.iconbook.FilterPanel;
 import de.gardarix.iconbook.ViewController;
 import de.gardarix.iconbook.app.Messages;
 import de.gardarix.iconbook.binding.BindingFactory;
@@ -919,7 +919,7 @@ public class IconBookView extends BasePanel {
     protected void showSettingsDialog() {
         final Window owner = SwingUtils.getWindowOf(getComponent());
 
-        final UndoHandler registry = getModel().getUndoHandler();
+        final FilterPanel registry = getModel().getUndoHandler();
         registry.refresh2();
         final ActivationDialog dialog = new ActivationDialog(owner, registry);
         dialog.setLocationRelativeTo(owner);

@@ -1,10 +1,11 @@
 package de.gardarix.cezanne.swing;
 
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.HoverListener;
-import de.gardarix.cezanne.swing.properties.CezannePropertiesEditorPane;
+import de.gardarix.cezanne.property.region.CezannePropertiesEditorPane;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.swing;
 
-import de.gardarix.cezanne.swing.properties.CezannePropertiesPopupMenuSeparator;
+import de.gardarix.cezanne.ui.CezanneSeparatorUI;
+import de.gardarix.cezanne.property.region.CezannePropertiesPopupMenuSeparator;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 

@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.swing;
 
-import de.gardarix.cezanne.swing.properties.CezannePropertiesRadioButtonMenuItem;
+import de.gardarix.cezanne.property.region.CezannePropertiesRadioButtonMenuItem;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 

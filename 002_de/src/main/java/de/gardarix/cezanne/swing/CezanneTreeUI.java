@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing;
 
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneState;

@@ -44,7 +44,7 @@ public class CezanneServiceLocator {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -65,7 +65,7 @@ public class CezanneServiceLocator {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -139,6 +139,17 @@ public class CezanneServiceLocator {
      */
     public static <S> S findService(Class<S> service) {
         return findServiceById(service, STRINGS[2]);
+    }
+
+    /**
+     * Same as {@link #findService(Class)}.
+     * 
+     * @param <S> the service's type
+     * @param service the service's {@link Class} object
+     * @return a service instance, or {@code null}
+     */
+    public static <S> S getService(Class<S> service) {
+        return findService(service);
     }
 
     /**

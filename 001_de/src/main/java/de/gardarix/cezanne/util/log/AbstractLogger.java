@@ -48,6 +48,78 @@ public abstract class AbstractLogger {
     private static final String messages[] = {"", "", ""};
 
     /**
+     * The facility of a Cezanne logging back end, set when this logger serves a {@link CezanneLogger}.
+     */
+    protected CezanneLoggingFacility loggingFacility;
+
+    protected AbstractLogger() {
+    }
+
+    /**
+     * Creates a back end for {@link CezanneLogger} owned by the given facility.
+     */
+    protected AbstractLogger(CezanneLoggingFacility loggingFacility) {
+        this.loggingFacility = loggingFacility;
+    }
+
+    /**
+     * Back-end view for {@link CezanneLogger}: the most detailed level enabled.
+     */
+    public CezanneLogger.Level getLogLevel(CezanneLogger cezanneLogger) {
+        if (isDebugEnabled(null)) {
+            return CezanneLogger.Level.DEBUG;
+        }
+        return isInfoEnabled(null) ? CezanneLogger.Level.INFO : CezanneLogger.Level.WARN;
+    }
+
+    /**
+     * Back-end view for {@link CezanneLogger}; levels of this logger come from its own configuration.
+     */
+    public void setLogLevel(CezanneLogger cezanneLogger, CezanneLogger.Level level) {
+    }
+
+    /**
+     * Back-end view for {@link CezanneLogger}.
+     */
+    public boolean isLevelEnabled(CezanneLogger cezanneLogger, Object source, CezanneLogger.Level level) {
+        switch (level) {
+            case DEBUG:
+                return isDebugEnabled(source);
+            case INFO:
+                return isInfoEnabled(source);
+            default:
+                return true;
+        }
+    }
+
+    /**
+     * Back-end view for {@link CezanneLogger}: writes the formatted message at the given level.
+     */
+    public void logTextWithThrowable(CezanneLogger cezanneLogger, Object source, CezanneLogger.Level level,
+                                     String message, Throwable cause) {
+        switch (level) {
+            case DEBUG:
+                doDebug(source, message, cause);
+                break;
+            case INFO:
+                doInfo(source, message, cause);
+                break;
+            default:
+                doWarn(source, message, cause);
+                break;
+        }
+    }
+
+    /**
+     * Back-end view for {@link CezanneLogger}: reports a measured duration at the level of the performance log.
+     */
+    public void logPerformance(CezanneLogger cezanneLogger, PerformanceLog performanceLog, String message, String name,
+                               long nanos) {
+        logTextWithThrowable(cezanneLogger, performanceLog, performanceLog.getLevel(), message, null);
+    }
+
+
+    /**
      * Returns the logger named after the given type.
      *
      * @param type the type to log. The logger is shared among all instances of this type.

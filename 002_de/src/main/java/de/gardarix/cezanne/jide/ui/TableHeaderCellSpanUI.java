@@ -6,7 +6,7 @@ import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.ComponentDescriptor;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
-import de.gardarix.cezanne.swing.properties.CezannePropertiesTableHeaderCell;
+import de.gardarix.cezanne.property.region.CezannePropertiesTableHeaderCell;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

@@ -4,7 +4,7 @@ import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.ui.CezanneTableHeaderUI;
-import de.gardarix.cezanne.swing.properties.CezannePropertiesTableHeaderCell;
+import de.gardarix.cezanne.property.region.CezannePropertiesTableHeaderCell;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

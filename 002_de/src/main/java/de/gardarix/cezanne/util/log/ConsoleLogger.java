@@ -43,7 +43,7 @@ public class ConsoleLogger
 	}
 	
 	@Override
-	protected void debug(Object object, String message, Throwable t)
+	protected void logDebug(Object object, String message, Throwable t)
 	{
 		log(Level.DEBUG, object, message, t);
 	}
@@ -55,19 +55,19 @@ public class ConsoleLogger
 	}
 
 	@Override
-	protected void info(Object object, String message, Throwable t)
+	protected void logInfo(Object object, String message, Throwable t)
 	{
 		log(Level.INFO, object, message, t);
 	}
 	
 	@Override
-	protected void warn(Object object, String message, Throwable t)
+	protected void logWarn(Object object, String message, Throwable t)
 	{
 		log(Level.WARN, object, message, t);
 	}
 	
 	@Override
-	protected void error(Object object, String message, Throwable t)
+	protected void logError(Object object, String message, Throwable t)
 	{
 		log(Level.ERROR, object, message, t);
 	}

@@ -66,7 +66,7 @@ public class JavaUtilLogger
 	}
 	
 	@Override
-	protected void debug(Object object, String message, Throwable t)
+	protected void logDebug(Object object, String message, Throwable t)
 	{
 		if (! delegate.isLoggable(java.util.logging.Level.FINE)) return;
 		delegate.log(createRecord(java.util.logging.Level.FINE, message, t));
@@ -79,21 +79,21 @@ public class JavaUtilLogger
 	}
 	
 	@Override
-	protected void info(Object object, String message, Throwable t)
+	protected void logInfo(Object object, String message, Throwable t)
 	{
 		if (! delegate.isLoggable(java.util.logging.Level.INFO)) return;
 		delegate.log(createRecord(java.util.logging.Level.INFO, message, t));
 	}
 	
 	@Override
-	protected void warn(Object object, String message, Throwable t)
+	protected void logWarn(Object object, String message, Throwable t)
 	{
 		if (! delegate.isLoggable(java.util.logging.Level.WARNING)) return;
 		delegate.log(createRecord(java.util.logging.Level.WARNING, message, t));
 	}
 	
 	@Override
-	protected void error(Object object, String message, Throwable t)
+	protected void logError(Object object, String message, Throwable t)
 	{
 		if (! delegate.isLoggable(java.util.logging.Level.SEVERE)) return;
 		delegate.log(createRecord(java.util.logging.Level.SEVERE, message, t));

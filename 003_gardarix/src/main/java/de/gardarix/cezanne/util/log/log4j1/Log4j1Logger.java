@@ -111,6 +111,31 @@ public class Log4j1Logger extends AbstractLogger {
 		log4jLogger.callAppenders(event);
 	}
 
+	@Override
+	public boolean isDebugEnabled(final Object source) {
+		return isLevelEnabled(null, source, Level.DEBUG);
+	}
+
+	@Override
+	public boolean isInfoEnabled(final Object source) {
+		return isLevelEnabled(null, source, Level.INFO);
+	}
+
+	@Override
+	protected void doDebug(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.DEBUG, message, cause);
+	}
+
+	@Override
+	protected void doInfo(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.INFO, message, cause);
+	}
+
+	@Override
+	protected void doWarn(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.WARN, message, cause);
+	}
+
 	/**
 	 * Performance event aware of its transaction label and elapsed time.
 	 */

@@ -128,4 +128,29 @@ public class Log4j2Logger extends AbstractLogger {
 	public void logPerformance(final CezanneLogger cezanneLogger, final PerformanceLog performanceLog, final String transaction, final String label, final long elapsedTime) {
 		logTextWithThrowable(cezanneLogger, null, performanceLog.getLevel(), transaction, null);
 	}
+
+	@Override
+	public boolean isDebugEnabled(final Object source) {
+		return isLevelEnabled(null, source, Level.DEBUG);
+	}
+
+	@Override
+	public boolean isInfoEnabled(final Object source) {
+		return isLevelEnabled(null, source, Level.INFO);
+	}
+
+	@Override
+	protected void doDebug(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.DEBUG, message, cause);
+	}
+
+	@Override
+	protected void doInfo(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.INFO, message, cause);
+	}
+
+	@Override
+	protected void doWarn(final Object source, final String message, final Throwable cause) {
+		logTextWithThrowable(null, source, Level.WARN, message, cause);
+	}
 }

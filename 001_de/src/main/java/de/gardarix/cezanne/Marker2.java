@@ -1,0 +1,7 @@
+package de.gardarix.cezanne;
+
+/**
+ * Marks the views of the look and feel that render a component with a style.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,8 @@
+package de.gardarix.iconbook.view;
+
+/**
+ * Divider positions of an {@link AnimatedSplitPane}.
+ */
+public enum SplitPosition {
+	LOW, MIDDLE, HIGH
+}

@@ -1,0 +1,8 @@
+package de.gardarix.iconbook.view;
+
+public class ViewState {
+
+	public static int counter;
+
+	public static int sharedCounter;
+}

@@ -1,0 +1,65 @@
+package de.gardarix.cezanne.property;
+
+import de.gardarix.util.integrated.CodeGroup;
+
+/**
+ * A named property with a default value. Its value is resolved for a given context when the theme or the
+ * configuration is read; a property that was never set returns its default.
+ *
+ * @param <T> the type of the value
+ */
+@CodeGroup("cezanne-core")
+public class CezanneProperty<T> {
+
+	/** Shared switches toggled by several delegates. */
+	public static boolean flag;
+	public static boolean controlFlag;
+	public static boolean toggle;
+	public static boolean toggled;
+	public static boolean globalFlag;
+	public static boolean countUninstalls;
+
+	protected final String name;
+	protected final T defaultValue;
+	protected T value;
+	protected boolean set;
+
+	public CezanneProperty(String name, T defaultValue) {
+		this.name = name;
+		this.defaultValue = defaultValue;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public T getDefaultValue() {
+		return defaultValue;
+	}
+
+	/**
+	 * Returns the value of this property for the given context.
+	 */
+	public T get(Object context) {
+		return set ? value : defaultValue;
+	}
+
+	public void set(T value) {
+		this.value = value;
+		this.set = true;
+	}
+
+	public boolean isSet() {
+		return set;
+	}
+
+	public void reset() {
+		value = null;
+		set = false;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,4 @@
+package de.gardarix.cezanne;
+
+public enum PaintLayer {
+}

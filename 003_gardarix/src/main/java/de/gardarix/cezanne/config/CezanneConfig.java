@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.config;
+
+public class CezanneConfig {
+}

@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.image;
+
+public enum ImageType {
+}

@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.platform;
+
+public abstract class PlatformUtil {
+}

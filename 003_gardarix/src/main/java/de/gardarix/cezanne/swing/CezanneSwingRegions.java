@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.swing;
+
+public final class CezanneSwingRegions {
+}

@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.swing.properties;
+
+public interface CezannePropertiesComponent {
+}

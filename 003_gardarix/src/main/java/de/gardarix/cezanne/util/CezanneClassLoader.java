@@ -1,0 +1,4 @@
+package de.gardarix.cezanne.util;
+
+public class CezanneClassLoader {
+}
