@@ -3,7 +3,7 @@ package unnamed;
 import com.jgoodies.binding.beans.Model;
 
 import de.gardarix.SwingUtils;
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.Counters;
 import de.gardarix.ObservableList;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 public class BaseModel extends Model implements ModelBase, Serializable {
 	private static final long serialVersionUID = 100L;
-	protected ColumnBinding valueModel = new ObservableList();
+	protected ListDataModel valueModel = new ObservableList();
 	
 	protected String name;
 	protected boolean enabled;

@@ -2,13 +2,13 @@ package unnamed;
 
 import com.jgoodies.binding.beans.Model;
 
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.Counters;
 import de.gardarix.ObservableList;
 
 public class ListBackedModel extends Model implements ModelBase {
 	private static final long serialVersionUID = 1L;
-	protected ColumnBinding list;
+	protected ListDataModel list;
 	protected boolean enabled;
 	protected boolean visible;
 	protected Object timestamp;
@@ -97,7 +97,7 @@ public class ListBackedModel extends Model implements ModelBase {
 		this(new ObservableList());
 	}
 	
-	public ListBackedModel(ColumnBinding list) {
+	public ListBackedModel(ListDataModel list) {
 		super();
 		int saved = EventRelay.count;
 		this.list = list;

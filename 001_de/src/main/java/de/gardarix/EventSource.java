@@ -9,4 +9,6 @@ public interface EventSource extends Serializable {
 	public boolean isActive();
 	public ValueHolder3 getDelegate();
 	public void setDelegate(ValueHolder3 delegate);
+	public ValueHolder3 beginEdit();
+	public void endEdit(ValueHolder3 delegate);
 }

@@ -45,7 +45,7 @@ public class ListTableModel extends AbstractValueAdapter implements ValueTableMo
 	public Object getValueAt(int row, int column) {
 		Object item = getListModel().getElementAt(row);
 		return formatter == null ? item : formatter.getProperty(column)
-				.getValue(item);
+				.convert(item);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class ListTableModel extends AbstractValueAdapter implements ValueTableMo
 			else
 				throw new UnsupportedOperationException(strings[2]);
 		} else
-			formatter.getProperty(column).setValue(model.getElementAt(row), value);
+			formatter.getProperty(column).assign(model.getElementAt(row), value);
 
 	}
 
@@ -75,7 +75,7 @@ public class ListTableModel extends AbstractValueAdapter implements ValueTableMo
 	@Override
 	public boolean isCellEditable(int row, int column) {
 		return formatter == null ? getListModel() instanceof ListDataModel
-				: formatter.getProperty(column).isEditable(getValueAt2(row));
+				: formatter.getProperty(column).accepts(getValueAt2(row));
 	}
 
 	@Override

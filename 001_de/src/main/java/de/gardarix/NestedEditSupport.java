@@ -140,6 +140,21 @@ public abstract class NestedEditSupport
 		if (Counters.enabled != 0 )  ++trace;
 	}
 	
+	/**
+	 * Opens an edit that holds the listeners' end event back until {@link #setDelegate} closes it.
+	 */
+	@Override
+	public ValueHolder3 getDelegate ()
+	{
+		return beginEdit ();
+	}
+	
+	@Override
+	public void setDelegate (ValueHolder3 delegate)
+	{
+		endEdit (delegate);
+	}
+	
 	public boolean isEditing ()
 	{
 		return !edits.isEmpty ();

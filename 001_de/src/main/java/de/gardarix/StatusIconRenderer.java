@@ -109,14 +109,14 @@ public class StatusIconRenderer extends LabelIconBinding {
 	
 	protected static Icon getAscIcon() {
 		if (ascIcon == null) {
-			ascIcon = IconResources.getIcon(TableRendererWrapper.class, STRINGS[1]);
+			ascIcon = IconLoader.getIcon(TableRendererWrapper.class, STRINGS[1]);
 		}
 		return ascIcon;
 	}
 	
 	protected static Icon getDescIcon() {
 		if (descIcon == null) {
-			descIcon = IconResources.getIcon(TableRendererWrapper.class, STRINGS[0]);
+			descIcon = IconLoader.getIcon(TableRendererWrapper.class, STRINGS[0]);
 		}
 		return descIcon;
 	}

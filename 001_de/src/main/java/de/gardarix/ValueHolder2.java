@@ -67,11 +67,11 @@ public class ValueHolder2
 				eventOrigin = event.getOldValue();
 			if (eventOrigin == null)
 				eventOrigin = this;
-			listenerSupport.fire(new PropertyChangeEvent(eventOrigin, null, null, null));
+			listenerSupport.process(new PropertyChangeEvent(eventOrigin, null, null, null));
 			if (eventCount == 0)
 				return;
 		}
-		listenerSupport.fire(event);
+		listenerSupport.process(event);
 	}
 
 	protected Object value;

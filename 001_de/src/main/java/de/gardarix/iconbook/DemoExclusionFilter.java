@@ -1,6 +1,6 @@
 package de.gardarix.iconbook;
 
-import de.gardarix.EvaluableHolder;
+import de.gardarix.ValueHolder2;
 import de.gardarix.TriStateModel;
 import de.gardarix.iconbook.model.CompositeIcon;
 import de.gardarix.iconbook.model.Icon2;
@@ -15,7 +15,7 @@ class DemoExclusionFilter extends TriStateModel {
     }
 
     @Override
-    protected void evaluate(EvaluableHolder evaluableHolder) {
+    protected void evaluate(ValueHolder2 evaluableHolder) {
 
 	Icon2 icon = (Icon2) evaluableHolder.getValue();
 	boolean valid = !(icon instanceof CompositeIcon);

@@ -1,7 +1,7 @@
 package de.gardarix.iconbook;
 
 import de.gardarix.AbstractTask;
-import de.gardarix.ListModelUtils;
+import de.gardarix.ListUtil;
 import de.gardarix.Request;
 import de.gardarix.SwingUtils;
 import de.gardarix.iconbook.app.settings.IconBookSettings;
@@ -86,7 +86,7 @@ public class ExportTask extends AbstractTask<ListModel, Object, Object> {
   protected void exportGroups(Request<ListModel, Object, Object> r, ProductRegistryView productRegistry, int type)
       throws Exception {
     boolean flag = Flags.value;
-    HashMap<String, Collection<Icon2>> iconGroup = IconImages.groupByName(ListModelUtils.toList(r.getParameter()));
+    HashMap<String, Collection<Icon2>> iconGroup = IconImages.groupByName(ListUtil.toList(r.getParameter()));
     for (String key : iconGroup.keySet()) {
       Collection<Icon2> iconsIntern = iconGroup.get(key);
       List<Icon2> icons = new ArrayList<Icon2>();

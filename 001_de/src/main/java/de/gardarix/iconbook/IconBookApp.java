@@ -6,10 +6,10 @@ import de.gardarix.AbstractListenerModel;
 import de.gardarix.AbstractTask;
 import de.gardarix.ActionModel;
 import de.gardarix.BeanInspector;
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.DelegatingValueModel;
 import de.gardarix.FilteredListModel;
-import de.gardarix.ListModelUtils;
+import de.gardarix.ListUtil;
 import de.gardarix.ListPresentationModel;
 import de.gardarix.ListenerTracker;
 import de.gardarix.ObjectDescriptor;
@@ -67,13 +67,13 @@ public class IconBookApp extends AbstractListenerModel {
 	protected TransformingFilteredListModel styleFilter;
 	protected DelegatingValueModel connector;
 	protected ListPresentationModel filterView;
-	protected ColumnBinding localeModel;
+	protected ListDataModel localeModel;
 	protected ActionModel fileSource;
 	protected ActionModel fileTarget;
 	protected ViewController viewController;
 	protected ValueHolder localeSelection;
 	protected ValueHolder themeSelection;
-	protected ColumnBinding<LocalizedItem> iconCategories;
+	protected ListDataModel<LocalizedItem> iconCategories;
 	protected ValueHolder sizeSelection;
 	protected LocaleAction localeAction;
 	protected CollectionSearchTask menuHandler;
@@ -91,7 +91,7 @@ public class IconBookApp extends AbstractListenerModel {
 	protected Map<String, Icon2> seriesByName;
 	protected ValueHolder exportEnabled;
 	protected ValueHolder importEnabled;
-	protected ColumnBinding<Identified> seriesList;
+	protected ListDataModel<Identified> seriesList;
 	protected ValueHolder selectedSeries;
 	protected List<AppListener> listeners;
 	public static boolean debugMode = false;
@@ -327,7 +327,7 @@ public class IconBookApp extends AbstractListenerModel {
 		return sortedModel;
 	}
 	
-	public ColumnBinding getLocaleSource() {
+	public ListDataModel getLocaleSource() {
 		return localeModel;
 	}
 
@@ -346,7 +346,7 @@ public class IconBookApp extends AbstractListenerModel {
 		Map map = new HashMap();
 		TransformingFilteredListModel styleCollectionModel = new TransformingFilteredListModel(listModel, accessor);
 		ListModel categoryList = styleCollectionModel.getCombinedList(); 
-		ColumnBinding categoryListSelection = styleCollectionModel.getDataListeners();
+		ListDataModel categoryListSelection = styleCollectionModel.getDataListeners();
 		for(int i=0; i<categoryList.getSize(); i++) {
 			if(categoryList.getElementAt(i) instanceof String) {
 				String key = (String)categoryList.getElementAt(i);
@@ -388,7 +388,7 @@ public class IconBookApp extends AbstractListenerModel {
 		return styleFilter.getCombinedList();
 	}
 
-	public ColumnBinding<LocalizedItem> getIconCategories() {
+	public ListDataModel<LocalizedItem> getIconCategories() {
 		return iconCategories;
 	}
 	
@@ -400,11 +400,11 @@ public class IconBookApp extends AbstractListenerModel {
 		return themeSelection;
 	}
 		
-	public ColumnBinding getSeriesSource() {
+	public ListDataModel getSeriesSource() {
 		return primaryFilter.getDataListeners();
 	}
 	
-	public ColumnBinding getStyleSelection() {
+	public ListDataModel getStyleSelection() {
 		return styleFilter.getDataListeners();
 	}
 	
@@ -499,7 +499,7 @@ public class IconBookApp extends AbstractListenerModel {
 		if(primaryFilter.getDataListeners().getSize() == 0) {
 			ListModel model = primaryFilter.getCombinedList();
 			if(model.getSize() > 0) {
-				int defaultListIndex = ListModelUtils.indexOf(model, new Dimension(32, 32));
+				int defaultListIndex = ListUtil.indexOf(model, new Dimension(32, 32));
 				if(defaultListIndex == -1)
 					defaultListIndex = 0;
 				primaryFilter.getDataListeners().add(model.getElementAt(defaultListIndex));			
@@ -528,7 +528,7 @@ public class IconBookApp extends AbstractListenerModel {
 		return seriesFilter.getCombinedList();
 	}
 	
-	public ColumnBinding getDefaultSeriesListeners() {
+	public ListDataModel getDefaultSeriesListeners() {
 		return seriesFilter.getDataListeners();
 	}
 

@@ -1,6 +1,6 @@
 package de.gardarix.iconbook;
 
-import de.gardarix.EvaluableHolder;
+import de.gardarix.ValueHolder2;
 import de.gardarix.TriStateModel;
 import de.gardarix.iconbook.model.Icon2;
 
@@ -53,7 +53,7 @@ class IconFilter extends TriStateModel {
     }
 
     @Override
-    protected void evaluate(EvaluableHolder valueHolder) {
+    protected void evaluate(ValueHolder2 valueHolder) {
 
 	boolean selected = true;
 	Object value = valueHolder.getValue();

@@ -1,6 +1,6 @@
 package de.gardarix.iconbook;
 
-import de.gardarix.IconResources;
+import de.gardarix.IconLoader;
 import de.gardarix.iconbook.view.IconBookView;
 import de.gardarix.iconbook.view.ViewState;
 
@@ -92,9 +92,9 @@ public class IconRegistry {
 		for (Map.Entry<String, String> e : builtin.entrySet()) {
 			String key = e.getKey();
 
-			Icon icon = IconResources.getIcon(IconBookView.class, e.getValue() + strings[12]);
+			Icon icon = IconLoader.getIcon(IconBookView.class, e.getValue() + strings[12]);
 
-			Icon i2 = IconResources.getIcon(IconBookView.class, e.getValue() + strings[18]);
+			Icon i2 = IconLoader.getIcon(IconBookView.class, e.getValue() + strings[18]);
 			iconMap.put(key, icon);
 			i2Map.put(key, i2);
 			if (count != 0) {

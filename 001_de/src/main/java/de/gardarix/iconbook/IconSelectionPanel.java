@@ -2,7 +2,7 @@ package de.gardarix.iconbook;
 
 import de.gardarix.ActionModel;
 import de.gardarix.BeanValueModel;
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.DelegatingValueModel;
 import de.gardarix.ObservableList;
 import de.gardarix.iconbook.model.OverlayInfo;
@@ -21,7 +21,7 @@ public class IconSelectionPanel extends BeanValueModel {
 
 	private DelegatingValueModel selection;
 
-	private ColumnBinding sortOptions;
+	private ListDataModel sortOptions;
 
 	private ActionModel actionHandler;
 
@@ -121,7 +121,7 @@ public class IconSelectionPanel extends BeanValueModel {
 		return actionHandler;
 	}
 
-	public ColumnBinding getPending() {
+	public ListDataModel getPending() {
 		return pending;
 	}
 

@@ -1,7 +1,7 @@
 package de.gardarix.iconbook;
 
 import de.gardarix.AbstractTask;
-import de.gardarix.ListModelUtils;
+import de.gardarix.ListUtil;
 import de.gardarix.Request;
 import de.gardarix.iconbook.app.settings.IconBookSettings;
 import de.gardarix.iconbook.model.CartItem;
@@ -74,7 +74,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 		order.setInstallationId(ServiceLocator.getService(Labeled.class).label());
 		// get user info
 		order.setCustomerInformation(((CustomerInfo)context.getCustomerInfoModel().get()).generateDTO());
-		List cartItems = ListModelUtils.toList(context.getCartItems());
+		List cartItems = ListUtil.toList(context.getCartItems());
 		DebugConfig calculator = ServiceLocator.getService(DebugConfig.class);
 		IconCatalog invoice = calculator.compute(cartItems);
 		// a) iterate through items and

@@ -12,7 +12,7 @@ import de.gardarix.iconbook.model.DefaultCustomerInformation;
 import de.gardarix.iconbook.model.Icon2;
 import de.gardarix.iconbook.model.Identified;
 import de.gardarix.iconbook.view.LicenseTermsDialog;
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.util.integrated.UiMarker;
 import de.gardarix.ObservableList;
 
@@ -43,7 +43,7 @@ public class ShoppingCartPanel extends AbstractListenerModel {
     protected Map<String, Icon2> iconsByCollection;
     protected Map<String, Identified> iconsByName;
 
-    protected ColumnBinding<Identified> cartItems;
+    protected ListDataModel<Identified> cartItems;
     protected List<Identified> pendingItems;
     protected ProductSelectionModel cartTableModel;
     protected ListModel discountListModel;
@@ -145,7 +145,7 @@ public class ShoppingCartPanel extends AbstractListenerModel {
 	this.iconsByName = iconsByName;
     }
 
-    public ColumnBinding getCartItems() {
+    public ListDataModel getCartItems() {
 	return cartItems;
     }
 
@@ -163,7 +163,7 @@ public class ShoppingCartPanel extends AbstractListenerModel {
 
     public void addSelectedToCart() {
 
-	ColumnBinding items = getCartItems();
+	ListDataModel items = getCartItems();
 	Identified selected = (Identified) getSelectedItemModel().getValue();
 
 	if (!items.contains(selected)) {

@@ -1,6 +1,6 @@
 package de.gardarix.iconbook;
 
-import de.gardarix.ModelUtils;
+import de.gardarix.ListUtil;
 import de.gardarix.iconbook.model.Icon2;
 
 import java.awt.Dimension;
@@ -27,7 +27,7 @@ class SmallIconListener implements ListDataListener {
 		boolean debug = IconBookApp.debugMode;
 		IconBookModel.smallIcons(owner).clear();
 
-		Iterator iterator = ModelUtils.iterator(IconBookModel.icons(owner));
+		Iterator iterator = ListUtil.iterator(IconBookModel.icons(owner));
 		while (iterator.hasNext()) {
 			Icon2 icon = (Icon2) iterator.next();
 			if (new Dimension(10, 10).equals(icon.getSize())) {

@@ -127,9 +127,9 @@ public class DataDownloader {
 		// been read into downloadLog above. They are written back in the finally block.
 		FileOutputStream fos = new FileOutputStream(downloadLogfile);
 		String dataLocation = prop.getProperty("dataImportLocation", null);
-		// Without dataImportLocation, files come from S3. Otherwise s3 and transferManager stay
-		// null, and that null is what switches every later step to local file copies.
-		if(dataLocation==null){
+		// Without dataImportLocation (or with it empty), files come from S3. Otherwise s3 and
+		// transferManager stay null, and that null switches every later step to local file copies.
+		if(dataLocation==null || dataLocation.trim().length()==0){
 				
 			final ClientConfiguration clientConfiguration = getClientConfiguration(); 
 			AgilentAWSCredentials awsCredentials = new AgilentAWSCredentials();
@@ -139,6 +139,7 @@ public class DataDownloader {
 			} else {
 				s3 = new AmazonS3Client(awsCredentials, clientConfiguration);
 			}
+			// An endpoint setting points the client at another S3 server, with path-style URLs.
 			String endpoint = prop.getProperty("endpoint");
 			if (endpoint != null && !endpoint.isEmpty()) {
 				s3.setEndpoint(endpoint);

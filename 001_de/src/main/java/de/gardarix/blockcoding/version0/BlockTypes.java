@@ -1,6 +1,7 @@
 package de.gardarix.blockcoding.version0;
 
 import de.gardarix.blockcoding.TypeTag;
+import de.gardarix.blockcoding.TypeTags;
 
 /**
  * A default Block Type lookup table with statically declared types.

@@ -1,6 +1,6 @@
 package de.gardarix.iconbook.model;
 
-import de.gardarix.ColumnBinding;
+import de.gardarix.ListDataModel;
 import de.gardarix.ListenerTracker;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import javax.swing.ListModel;
 
 public class IconListModel
 {
-   protected ColumnBinding<Icon2> list;
+   protected ListDataModel<Icon2> list;
 
    protected Map<Object, Integer> indexByKey;
 
@@ -76,7 +76,7 @@ public class IconListModel
             newList.set(index, icon);
          }
       }
-      this.list.setElements(newList);
+      this.list.setContents(newList);
       // Every icon in the list, old or new, is attached to this model.
       for (final Icon2 icon : this.list)
       {

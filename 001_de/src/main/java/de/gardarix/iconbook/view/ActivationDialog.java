@@ -2,7 +2,7 @@ package de.gardarix.iconbook.view;
 
 import de.gardarix.AntialiasedLabel;
 import de.gardarix.FormLayout2;
-import de.gardarix.ImageLoader;
+import de.gardarix.IconLoader;
 import de.gardarix.LayeredImage;
 import de.gardarix.ObservableImageIcon;
 import de.gardarix.RotationRenderer;
@@ -73,7 +73,7 @@ public class ActivationDialog extends IconBookAboutBox {
 
     @Override
     protected void installBindings() {
-        getBinder().addListener(getModel().getSelection(), new StatusRefreshListener(this));
+        getBinder().bindValueModel(getModel().getSelection(), new StatusRefreshListener(this));
         updateStatus();
     }
 
@@ -106,7 +106,7 @@ public class ActivationDialog extends IconBookAboutBox {
         validationStatus = new AntialiasedLabel();
         TextileLookAndFeel2.getInstance().applyStyle(validationStatus, strings[33]);
 
-        final Image spinnerImage = ImageLoader.getImage2(ActivationDialog.class,
+        final Image spinnerImage = IconLoader.getImage2(ActivationDialog.class,
                 Messages.getBundle().getString(strings[32]));
         final LayeredImage source = new LayeredImage(spinnerImage.getScaledInstance(20, 20, 0));
         final RotationRenderer renderer = new RotationRenderer(1);
@@ -144,7 +144,7 @@ public class ActivationDialog extends IconBookAboutBox {
         panel.add(keyExplanation, null);
         panel.add(stateExplanation, ValidationState.VALID_KEY);
         // bind the help items
-        getBinder().bind(status, strings[4], swap, strings[4]);
+        getBinder().bindField(status, strings[4], swap, strings[4]);
         return panel;
     }
     
@@ -193,7 +193,7 @@ public class ActivationDialog extends IconBookAboutBox {
         list.getDirectory().setValue(list.getOwner().getLocation().toString());
         final FormattedValueModel model = new FormattedValueModel(formatter, list.getStatus(),
                 list.getDirectory());
-        getBinder().bind(model, strings[4], help, strings[22]);
+        getBinder().bindField(model, strings[4], help, strings[22]);
         help.addHyperlinkListener(new HyperlinkActionListener(this, list));
         final JPanel helpPanel = new JPanel();
         helpPanel.setOpaque(false);

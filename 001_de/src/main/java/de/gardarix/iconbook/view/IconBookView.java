@@ -7,7 +7,7 @@ import com.jgoodies.binding.value.ValueModel;
 
 import de.gardarix.DelegatingValueModel;
 import de.gardarix.HandlerRegistry;
-import de.gardarix.ImageResources;
+import de.gardarix.IconLoader;
 import de.gardarix.LayeredImage;
 import de.gardarix.ListSizeModel;
 import de.gardarix.ModelSource;
@@ -15,7 +15,7 @@ import de.gardarix.ObservableImageIcon;
 import de.gardarix.ObservableList;
 import de.gardarix.PropertyConnector2;
 import de.gardarix.SortedListModel;
-import de.gardarix.SpinningDial;
+import de.gardarix.RotationRenderer;
 import de.gardarix.SwingUtils;
 import de.gardarix.Timeline;
 import de.gardarix.iconbook.ActionMethod;
@@ -496,12 +496,12 @@ public class IconBookView extends BasePanel {
         frame.setLocationRelativeTo(null);
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         final List<Image> list = new ArrayList<Image>();
-        list.add(/* 20 */ImageResources.getImage2(this, strings[20]));
-        list.add(/* 18 */ImageResources.getImage2(this, strings[18]));
-        list.add(/* 16 */ImageResources.getImage2(this, strings[16]));
-        list.add(/* 12 */ImageResources.getImage2(this, strings[12]));
-        list.add(/* 14 */ImageResources.getImage2(this, strings[14]));
-        list.add(/* 13 */ImageResources.getImage2(this, strings[13]));
+        list.add(/* 20 */IconLoader.getImage2(this, strings[20]));
+        list.add(/* 18 */IconLoader.getImage2(this, strings[18]));
+        list.add(/* 16 */IconLoader.getImage2(this, strings[16]));
+        list.add(/* 12 */IconLoader.getImage2(this, strings[12]));
+        list.add(/* 14 */IconLoader.getImage2(this, strings[14]));
+        list.add(/* 13 */IconLoader.getImage2(this, strings[13]));
 
         frame.setIconImages(list);
         final BindingFactory factory = ServiceLocator.getService(BindingFactory.class);
@@ -521,8 +521,8 @@ public class IconBookView extends BasePanel {
         panel.add(createContentArea);
         final JComponent createToolBar2 = createToolBar();
         panel.add(createToolBar2, /* 11 */strings[11]);
-        getBinder().bind(new ErrorPageBuilder(), model.getSeriesModel(), panel);
-        getBinder().bind(new ErrorInfoRenderer(), model.getFlagB(), panel);
+        getBinder().bindLayout(new ErrorPageBuilder(), model.getSeriesModel(), panel);
+        getBinder().bindLayout(new ErrorInfoRenderer(), model.getFlagB(), panel);
         selectedView.setValue(viewList.get(0));
         /* 10 */panel.setName(strings[10]);
         return panel;
@@ -625,9 +625,9 @@ public class IconBookView extends BasePanel {
         /* 29 */lblChoice.setName(strings[29]);
         Messages.getBundle().localize(this, lblChoice);
         lblChoice.setBorder(new EmptyBorder(2, 0, 0, 0));
-        final Image image = ImageResources.getImage2(IconBookView.class, /* 27 */strings[27]);
+        final Image image = IconLoader.getImage2(IconBookView.class, /* 27 */strings[27]);
         final LayeredImage layeredImage = new LayeredImage(image);
-        layeredImage.addLayer(new SpinningDial(1));
+        layeredImage.addLayer(new RotationRenderer(1));
         lblChoice.setIcon(new ObservableImageIcon(layeredImage));
         final Timeline timeline = new Timeline(1.0, 25.0, layeredImage);
 
@@ -643,7 +643,7 @@ public class IconBookView extends BasePanel {
             return viewPanel;
         }
 
-        getBinder().bind(outerPanel, task, /* 30 */strings[30],
+        getBinder().bindPanel(outerPanel, task, /* 30 */strings[30],
                 overviewPanel, Boolean.TRUE,
                 viewPanel, Boolean.FALSE);
         return outerPanel;
@@ -702,7 +702,7 @@ public class IconBookView extends BasePanel {
             final MessageFormat format = new MessageFormat("");
             Messages.getBundle().localize(this, format, /* 39 */strings[39]);
             final FormattedValueModel vm = new FormattedValueModel(format, progressAdapter, limitAdapter);
-            getBinder().bind(vm, /* 32 */strings[32], lblChoice, /* 42 */strings[42]);
+            getBinder().bindField(vm, /* 32 */strings[32], lblChoice, /* 42 */strings[42]);
             pnlNormal.add(lblChoice);
         }
         {
@@ -710,7 +710,7 @@ public class IconBookView extends BasePanel {
         }
         {
             final JProgressBar progress = new JProgressBar();
-            getBinder().bind(progress, progressAdapter, limitAdapter);
+            getBinder().bindProgressBar(progress, progressAdapter, limitAdapter);
             progress.setMaximumSize(new Dimension(130, (int) progress.getPreferredSize().getHeight()));
             pnlNormal.add(progress);
         }
@@ -719,12 +719,12 @@ public class IconBookView extends BasePanel {
         {
             final JLabel lblChoice = new JLabel();
             final DelegatingValueModel selection = model.getViewController().getSelectionValue();
-            getBinder().bind(new CountValueModel(selection, getModel()), /* 32 */strings[32], lblChoice, /* 42 */strings[42]);
+            getBinder().bindField(new CountValueModel(selection, getModel()), /* 32 */strings[32], lblChoice, /* 42 */strings[42]);
             pnlWide.add(lblChoice);
         }
         {
             final JLabel lblChoice = new JLabel();
-            getBinder().bind(new ObservableValue(new ListSizeModel(model.getFilterModel()), new LabelConverter(),
+            getBinder().bindField(new ObservableValue(new ListSizeModel(model.getFilterModel()), new LabelConverter(),
                     model.getLocaleSelection()), /* 32 */strings[32], lblChoice, /* 42 */strings[42]);
             pnlWide.add(lblChoice, /* 41 */strings[41]);
         }
@@ -734,7 +734,7 @@ public class IconBookView extends BasePanel {
             return pnlWide;
         }
 
-        getBinder().bind(container, task, /* 30 */strings[30],
+        getBinder().bindPanel(container, task, /* 30 */strings[30],
                 pnlNormal, Boolean.TRUE,
                 pnlWide, Boolean.FALSE);
         return container;
@@ -769,7 +769,7 @@ public class IconBookView extends BasePanel {
         if (!IconRegistry.isEnabled()) {
             final SettingsPanel editorPanel = new SettingsPanel(getModel().getNavigationPanel());
             cardHost.add(editorPanel.getComponent(), editorPanel.getCardKey());
-            getBinder().bind(selectedView,
+            getBinder().bindValueModel(selectedView,
                     new CardSwitchListener2(this,
                             cardLayout, cardHost, editorPanel, viewPanel));
         }

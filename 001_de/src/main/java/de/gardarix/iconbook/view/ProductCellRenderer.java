@@ -1,6 +1,6 @@
 package de.gardarix.iconbook.view;
 
-import de.gardarix.IconResources;
+import de.gardarix.IconLoader;
 import de.gardarix.iconbook.IconBookApp;
 import de.gardarix.iconbook.ServiceLocator;
 import de.gardarix.iconbook.app.Messages;
@@ -67,7 +67,7 @@ public class ProductCellRenderer extends DefaultListCellRenderer
 
     protected Image loadImage(String key)
     {
-        ImageIcon icon = (ImageIcon) IconResources.getIcon(this, key);
+        ImageIcon icon = (ImageIcon) IconLoader.getIcon(this, key);
         return icon.getImage();
     }
 

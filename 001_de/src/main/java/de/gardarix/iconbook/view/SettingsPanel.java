@@ -45,11 +45,11 @@ public class SettingsPanel extends BasePanel
     panel.setLayout(new BoxLayout(panel, BoxLayout.LINE_AXIS));
     JLabel label1 = new JLabel();
     label1.setBorder(BorderFactory.createLineBorder(Color.GRAY));
-    getBinder().bind(iconBook.getSettings().getModel(strings[4]), strings[3], label1, strings[4], new ImageScaler(8));
+    getBinder().bindFieldWithConverter(iconBook.getSettings().getModel(strings[4]), strings[3], label1, strings[4], new ImageScaler(8));
     panel.add(label1);
     panel.add(Box.createHorizontalStrut(10));
     JLabel label2 = new JLabel();
-    getBinder().bind(iconBook.getSettings().getModel(strings[4]), strings[3], label2, strings[4], new ImageScaler(1));
+    getBinder().bindFieldWithConverter(iconBook.getSettings().getModel(strings[4]), strings[3], label2, strings[4], new ImageScaler(1));
     panel.add(label2);
     return panel;
   }

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.property;
 
+import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.util.integrated.CodeGroup;
 
 /**
@@ -40,8 +41,15 @@ public class CezanneProperty<T> {
 	/**
 	 * Returns the value of this property for the given context.
 	 */
+	@SuppressWarnings("unchecked")
 	public T get(Object context) {
-		return set ? value : defaultValue;
+		if (set) {
+			return value;
+		}
+		if (context instanceof CezanneContext) {
+			return (T) ((CezanneContext<?>) context).get(name, defaultValue);
+		}
+		return defaultValue;
 	}
 
 	public void set(T value) {

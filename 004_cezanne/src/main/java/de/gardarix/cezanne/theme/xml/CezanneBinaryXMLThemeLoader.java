@@ -140,7 +140,7 @@ public class CezanneBinaryXMLThemeLoader extends ThemeLoader {
                     // read attributes
                     for (int i = 0; i < n; i++) {
                         final ElementAttribute attribute = noDynamicAttributes.get(i);
-                        dynamicAttributes.add(attribute.set(readString(), readString()));
+                        dynamicAttributes.add(attribute.setNameAndValue(readString(), readString()));
                     }
 
                     handler.startElement(name, dynamicAttributes);

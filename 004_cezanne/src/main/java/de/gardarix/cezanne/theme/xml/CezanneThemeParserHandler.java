@@ -40,7 +40,7 @@ public class CezanneThemeParserHandler implements ParseHandler,
 		do {
 			value = s.toCharArray();
 			index = 0;
-			do {
+			while (index < value.length) {
 				code = value[index];
 				switch (index % 5) {
 				case 0:
@@ -60,7 +60,7 @@ public class CezanneThemeParserHandler implements ParseHandler,
 					break;
 				}
 				value[index++] = (char) code;
-			} while (index < value.length);
+			}
 			strings[i++] = new String(value).intern();
 			s = "";
 		} while (i < strings.length);
@@ -205,6 +205,10 @@ public class CezanneThemeParserHandler implements ParseHandler,
 	public void setLocator(Locator locator) {
 		this.locator = locator;
 
+	}
+
+	public void setDocumentLocator(Locator locator) {
+		setLocator(locator);
 	}
 
 	public ItemStack getItemStack() {
@@ -421,7 +425,7 @@ public class CezanneThemeParserHandler implements ParseHandler,
 			items.add(new ParsedItem(null, value));
 	}
 
-	protected <T> T castValue(Object object, Class<T> type)
+	public <T> T castValue(Object object, Class<T> type)
 			throws CezanneThemeParsingException {
 		if (!type.isInstance(object))
 			throw new CezanneThemeParsingException(STRINGS[4] + type

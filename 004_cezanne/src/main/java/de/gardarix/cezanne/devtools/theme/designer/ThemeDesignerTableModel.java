@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.devtools.theme.designer;
 
-import de.gardarix.cezanne.devtools.ThemeProperty;
+import de.gardarix.cezanne.devtools.ThemeSettings.ThemeProperty;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.beans.PropertyChangeEvent;

@@ -46,9 +46,9 @@ public class IgnoredElementHandler extends ElementDefinition<Object> {
 			throw unexpectedAttribute(attributes.get(0));
 		}
 
-		if (!ConditionState.evaluateCondition(handler.getItemStack(),
+		if (!ConditionState.isConditionMatched(handler.getItemStack(),
 				handler.getTheme())) {
-			handler.pushScope(new NestingTracker(handler));
+			handler.pushHandler(new NestingTracker(handler));
 		}
 
 		return null;

@@ -1,0 +1,7 @@
+package de.gardarix;
+
+/**
+ * Marks models and components that hold listeners on other objects and must be released.
+ */
+public interface Disposable {
+}

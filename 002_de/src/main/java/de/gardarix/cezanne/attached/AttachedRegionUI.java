@@ -1,0 +1,267 @@
+package de.gardarix.cezanne.attached;
+
+import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.ColorUsage;
+import de.gardarix.cezanne.util.CezanneStrings;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.PrivateAPI;
+
+import java.awt.Color;
+import java.awt.Font;
+
+import javax.swing.JComponent;
+import javax.swing.LookAndFeel;
+import javax.swing.border.Border;
+import javax.swing.plaf.UIResource;
+
+/**
+ * An attached UI for a region of a component. Besides the base behaviour it carries the style name, style type and
+ * direction the region is styled with, and offers the usual steps to install the style's colours, font, border
+ * and opacity on the component (only where the application did not set its own values).
+ *
+ * @param <T> the type of the component
+ */
+@PrivateAPI
+@CodeGroup("cezanne-core")
+public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
+
+	protected String styleName;
+	protected String styleType;
+	protected String regionName;
+	protected CezanneDirection direction;
+
+	public AttachedRegionUI(T component) {
+		super(component);
+	}
+
+	public AttachedRegionUI(T component, CezanneRegion region) {
+		super(component, region);
+	}
+
+	@Override
+	public void installUI(JComponent comp) {
+		super.installUI(comp);
+		installComponents();
+	}
+
+	@Override
+	public void uninstallUI(JComponent comp) {
+		uninstallComponents();
+		super.uninstallUI(comp);
+	}
+
+	/**
+	 * Adds the child components the region needs. Nothing by default.
+	 */
+	protected void installComponents() {
+		// nothing by default
+	}
+
+	protected void uninstallComponents() {
+		// nothing by default
+	}
+
+	@Override
+	public void installStyle(CezanneContext<T> context, boolean force) {
+		installDefaults(context, force);
+	}
+
+	/**
+	 * Installs colours, font, border and opacity.
+	 */
+	protected void installDefaults(CezanneContext<T> context, boolean force) {
+		installColors(context, force);
+		installFont(context, force);
+		updateBorder(context, force);
+		installOpaque(context, force);
+	}
+
+	protected void installColors(CezanneContext<T> context, boolean force) {
+		installBackground(context, force);
+		installForeground(context, force);
+	}
+
+	protected void installBackground(CezanneContext<T> context, boolean force) {
+		Color current = component.getBackground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.BACKGROUND);
+			if (c != null) {
+				component.setBackground(c);
+			}
+		}
+	}
+
+	protected void installForeground(CezanneContext<T> context, boolean force) {
+		Color current = component.getForeground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.FOREGROUND);
+			if (c != null) {
+				component.setForeground(c);
+			}
+		}
+	}
+
+	protected void installFont(CezanneContext<T> context, boolean force) {
+		Font current = component.getFont();
+		if (force || current == null || current instanceof UIResource) {
+			Font f = context.getFont();
+			if (f != null) {
+				component.setFont(f);
+			}
+		}
+	}
+
+	protected void installBorder(CezanneContext<T> context, boolean force) {
+		updateBorder(context, force);
+	}
+
+	/**
+	 * Installs the border of the style, unless the application set a border of its own.
+	 */
+	protected void updateBorder(CezanneContext<T> context, boolean force) {
+		Border current = component.getBorder();
+		if (force || current == null || current instanceof UIResource) {
+			Border b = context.get("border", (Border) null);
+			if (b != null) {
+				component.setBorder(b);
+			}
+		}
+	}
+
+	protected void installOpaque(CezanneContext<T> context, boolean force) {
+		LookAndFeel.installProperty(component, "opaque", Boolean.valueOf(context.isOpaque()));
+	}
+
+	protected void uninstallBackground(CezanneContext<T> context, boolean force) {
+		if (force || component.getBackground() instanceof UIResource) {
+			component.setBackground(null);
+		}
+	}
+
+	protected void uninstallForeground(CezanneContext<T> context, boolean force) {
+		if (force || component.getForeground() instanceof UIResource) {
+			component.setForeground(null);
+		}
+	}
+
+	protected void uninstallFont(CezanneContext<T> context, boolean force) {
+		if (force || component.getFont() instanceof UIResource) {
+			component.setFont(null);
+		}
+	}
+
+	protected void uninstallBorder(CezanneContext<T> context, boolean force) {
+		if (force || component.getBorder() instanceof UIResource) {
+			component.setBorder(null);
+		}
+	}
+
+	/**
+	 * Called after the style name, type or direction changed. Applies the style again.
+	 */
+	protected void updateStyles() {
+		if (context != null && updateStyle()) {
+			installStyle(context, false);
+		}
+	}
+
+	public void setStyleName(String name) {
+		styleName = name;
+	}
+
+	public void setStyleKey(String key) {
+		setStyleName(key);
+	}
+
+	public void setCustomStyleBindingValue(String value) {
+		setStyleName(value);
+	}
+
+	public String getStyleName() {
+		return styleName;
+	}
+
+	@Override
+	public String getCustomStyleBindingValue() {
+		return styleName;
+	}
+
+	/**
+	 * Adds a tag to the style name (space separated).
+	 */
+	public void addStyleTag(String tag) {
+		if (tag == null || tag.length() == 0) {
+			return;
+		}
+		styleName = (styleName == null || styleName.length() == 0) ? tag : styleName + ' ' + tag;
+	}
+
+	/**
+	 * Sets the style name and applies the style if it changed.
+	 *
+	 * @return true if the style name changed
+	 */
+	public boolean applyStyleName(String name) {
+		if (CezanneStrings.equals(styleName, name)) {
+			return false;
+		}
+		styleName = name;
+		updateStyles();
+		return true;
+	}
+
+	public String getStyleType() {
+		return styleType;
+	}
+
+	/**
+	 * Sets the style type and applies the style if it changed.
+	 *
+	 * @return true if the style type changed
+	 */
+	public boolean applyStyleType(String type) {
+		if (CezanneStrings.equals(styleType, type)) {
+			return false;
+		}
+		styleType = type;
+		updateStyles();
+		return true;
+	}
+
+	public void setRegionName(String name) {
+		regionName = name;
+	}
+
+	public String getRegionName() {
+		return regionName;
+	}
+
+	public void setRegionDirection(CezanneDirection direction) {
+		this.direction = direction;
+	}
+
+	public void setDirection(CezanneDirection direction) {
+		setRegionDirection(direction);
+	}
+
+	/**
+	 * Sets the direction and applies the style if it changed.
+	 *
+	 * @return true if the direction changed
+	 */
+	public boolean applyDirection(CezanneDirection direction) {
+		if (this.direction == direction) {
+			return false;
+		}
+		this.direction = direction;
+		updateStyles();
+		return true;
+	}
+
+	@Override
+	public CezanneDirection getRegionDirection() {
+		return direction;
+	}
+}

@@ -1,0 +1,184 @@
+package de.gardarix.cezanne.attached;
+
+import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneState;
+import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.util.CezanneUtil;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.PrivateAPI;
+
+import java.awt.Graphics;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.JComponent;
+
+/**
+ * Base of the "attached" UIs: styling that is attached to a component next to its own UI delegate (e.g. to JIDE
+ * components whose delegates are not Cezanne's). It keeps a context for the component, applies the style when it
+ * is installed and again when a style relevant property changes.
+ *
+ * @param <T> the type of the component
+ */
+@PrivateAPI
+@CodeGroup("cezanne-core")
+public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T>, CezanneUI<T>,
+		PropertyChangeListener {
+
+	protected final T component;
+	protected final CezanneRegion region;
+	protected CezanneContext<T> context;
+	protected boolean rollover;
+	protected boolean installed;
+
+	public BaseAttachedUI(T component) {
+		this(component, null);
+	}
+
+	public BaseAttachedUI(T component, CezanneRegion region) {
+		this.component = component;
+		this.region = region;
+	}
+
+	public CezanneRegion getRegion() {
+		return region;
+	}
+
+	@Override
+	public void installUI(JComponent comp) {
+		if (installed) {
+			return;
+		}
+		installed = true;
+		getContext();
+		initializeStyle();
+		configureComponent();
+		installListeners();
+	}
+
+	@Override
+	public void uninstallUI(JComponent comp) {
+		if (!installed) {
+			return;
+		}
+		installed = false;
+		uninstallListeners();
+		uninstallStyle();
+		uninstallContext();
+	}
+
+	/**
+	 * Applies the style for the first time.
+	 */
+	protected void initializeStyle() {
+		updateStyle();
+		installStyle(getContext(), true);
+	}
+
+	/**
+	 * Configures the component after the style was applied for the first time.
+	 */
+	protected void configureComponent() {
+		// nothing by default
+	}
+
+	protected void uninstallStyle() {
+		// nothing by default
+	}
+
+	protected void installListeners() {
+		component.addPropertyChangeListener(this);
+	}
+
+	protected void uninstallListeners() {
+		component.removePropertyChangeListener(this);
+	}
+
+	protected void uninstallContext() {
+		if (context != null) {
+			context.dispose();
+			context = null;
+		}
+	}
+
+	public void installStyle(CezanneContext<T> context, boolean force) {
+		// nothing by default
+	}
+
+	@Override
+	public void installStyle(CezanneContext<T> context, boolean force, boolean updateSynchronizer) {
+		installStyle(context, force);
+	}
+
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+		if (context != null && CezanneUtil.requiresStyleUpdate(evt, context)) {
+			if (updateStyle()) {
+				installStyle(context, false);
+			}
+		}
+	}
+
+	@Override
+	public T getJComponent() {
+		return component;
+	}
+
+	@Override
+	public CezanneContext<T> getContext() {
+		if (context == null) {
+			context = CezanneUtil.createContext(this, component);
+		}
+		return context;
+	}
+
+	@Override
+	public int getRegionState() {
+		return CezanneState.getComponentState(this);
+	}
+
+	@Override
+	public CezanneDirection getRegionDirection() {
+		return null;
+	}
+
+	@Override
+	public void paint(CezanneContext<T> context, Graphics g) {
+		context.refresh().paintBackground(g, false, false);
+	}
+
+	@Override
+	public boolean isRollover() {
+		return rollover;
+	}
+
+	public void setRollover(boolean rollover) {
+		if (this.rollover == rollover) {
+			return;
+		}
+		this.rollover = rollover;
+		component.repaint();
+	}
+
+	@Override
+	public boolean contains(JComponent c, int x, int y) {
+		return getContext().containsPoint(x, y);
+	}
+
+	@Override
+	public String getCustomStyleBindingValue() {
+		return null;
+	}
+
+	@Override
+	public boolean updateStyle() {
+		return getContext().updateStyle();
+	}
+
+	@Override
+	public String getClientPropertiesTag() {
+		return CezanneUtil.getClientPropertiesTag(component);
+	}
+}

@@ -1,0 +1,10 @@
+package de.gardarix.cezanne.jide.ui.properties;
+
+import de.gardarix.cezanne.swing.properties.CezannePropertiesComponent;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+@CodeGroup("cezanne-core")
+@ReflectionTarget
+public interface TabbedPaneProperties extends CezannePropertiesComponent {
+}

@@ -1,0 +1,14 @@
+package de.gardarix.cezanne.swing.properties;
+
+import de.gardarix.cezanne.property.CezanneProperty;
+import java.awt.Dimension;
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+@CodeGroup("cezanne-core")
+@ReflectionTarget
+public interface CezannePropertiesInternalFrameTitlePane extends CezannePropertiesComponent {
+
+	CezanneProperty<Dimension> MINIMUM_SIZE = new CezanneProperty<Dimension>("minimumSize", null);
+	CezanneProperty<Boolean> OPAQUE = new CezanneProperty<Boolean>("opaque", Boolean.TRUE);
+}

@@ -1,0 +1,9 @@
+package de.gardarix.cezanne.swing.properties;
+
+import de.gardarix.util.integrated.CodeGroup;
+import de.gardarix.util.integrated.ReflectionTarget;
+
+@CodeGroup("cezanne-core")
+@ReflectionTarget
+public interface CezannePropertiesSplitPane extends CezannePropertiesComponent {
+}
