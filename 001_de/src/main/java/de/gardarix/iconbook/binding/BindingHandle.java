@@ -1,5 +1,5 @@
 package de.gardarix.iconbook.binding;
 
-import de.gardarix.Refreshable;
+import de.gardarix.cezanne.Refreshable;
 
 public interface BindingHandle extends Refreshable { }

@@ -190,7 +190,7 @@ public class ActivationDialog extends IconBookAboutBox {
         final JEditorPane help = (JEditorPane)createHelpText();
         final MessageFormat formatter = new MessageFormat("");
         Messages.getBundle().bindTyped(this, formatter, strings[24]);
-        list.getDirectory().setValue(list.getOwner().getLocation().toString());
+        list.getDirectory().setValue(list.getOwner().getExportFolder().toString());
         final FormattedValueModel model = new FormattedValueModel(formatter, list.getStatus(),
                 list.getDirectory());
         getBinder().bindField(model, strings[4], help, strings[22]);

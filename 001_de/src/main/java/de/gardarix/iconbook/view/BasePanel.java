@@ -21,12 +21,6 @@ public abstract class BasePanel {
 
 	public static int BASE_DECODE_ADD1;
 
-	/** Names of the components of the panels (hidden). */
-	protected static final String[] panelStrings = {
-		"", "", "", "", "", "", "", "",
-		"", "", "", "", "", "", "", ""
-	};
-
 	protected final ValueModel modelHolder;
 
 	protected final BindingManager2 binder = new BindingManager2();
@@ -67,6 +61,10 @@ public abstract class BasePanel {
 	}
 
 	protected Component createRootComponent() {
+		return createView();
+	}
+
+	protected Component createView() {
 		return createContent();
 	}
 

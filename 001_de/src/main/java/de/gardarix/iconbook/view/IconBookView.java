@@ -761,7 +761,7 @@ public class IconBookView extends BasePanel {
         final JPanel cardHost = new JPanel();
         final CardLayout cardLayout = new CardLayout();
         cardHost.setLayout(cardLayout);
-        final boolean multiple = getModel().getPermissionMatcher()
+        final boolean multiple = getModel().getRegistry()
                 .matches(new ModelKey(/* 23 */strings[23], /* 45 */strings[45]));
         final DefaultCardKeyProvider viewPanel = new DefaultCardKeyProvider(controller, getModel(),
                 multiple);

@@ -2,6 +2,7 @@ package de.gardarix.cezanne.theme.xml.handler;
 
 import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.ColorValue;
+import de.gardarix.cezanne.KeyRange;
 import de.gardarix.cezanne.PointValue;
 import de.gardarix.cezanne.RangeRule;
 import de.gardarix.cezanne.WeightedValue;
@@ -38,7 +39,7 @@ public class PaintHandler extends ElementDefinition<WeightedValue> {
 		// 16777215 marks a key that is not set
 		int xKey = 16777215,
 			yKey = 16777215;
-		ColorValue xColor = null,
+		KeyRange xColor = null,
 			yColor = null;
 		double value = 0;
 		
@@ -50,8 +51,8 @@ public class PaintHandler extends ElementDefinition<WeightedValue> {
 		}
 		else if (immutablePaint instanceof RangeRule) {
 			// copy/clone
-			xColor = ((RangeRule)immutablePaint).getXRange();
-			yColor = ((RangeRule)immutablePaint).getYRange();
+			xColor = ((RangeRule)immutablePaint).getRangeX();
+			yColor = ((RangeRule)immutablePaint).getRangeY();
 			value = immutablePaint.getValue();
 		}
 		
@@ -70,7 +71,7 @@ public class PaintHandler extends ElementDefinition<WeightedValue> {
 				yColor = parsePaint(handler,attribute);
 			}
 			else if (name == strings[2]) {
-				value = (double)attribute.getIntValue() / 1000;
+				value = (double)attribute.getInt() / 1000;
 			}
 			else {
 				throw unexpected(attribute);
