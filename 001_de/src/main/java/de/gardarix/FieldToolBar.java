@@ -45,7 +45,7 @@ public class FieldToolBar extends AbstractComponentProvider
 	private JComponent createSeparator()
 	{
 		JToolBar.Separator result = new JToolBar.Separator();
-		ResourceRegistry.getInstance().apply(result, Styles.listItemStyle);
+		ActionRegistry.getInstance().apply(result, Styles.listItemStyle);
 		return result;
 	}
 
@@ -62,7 +62,7 @@ public class FieldToolBar extends AbstractComponentProvider
 	{
 		boolean trace = FieldToolBar.trace;
 		
-		ResourceRegistry registry = ResourceRegistry.getInstance();
+		ActionRegistry registry = ActionRegistry.getInstance();
 		FormModel handler = (FormModel) getModel().getStateHandler();
 		ConfigurableAction action = new ConfigurableAction(handler.getPrimaryHandler());
 		JButton button = new JButton(action);
@@ -95,14 +95,14 @@ public class FieldToolBar extends AbstractComponentProvider
 	protected JComponent createLeftFiller()
 	{
 		JComponent comp = new javax.swing.JPanel();
-		ResourceRegistry.getInstance().apply(comp, Styles.zeroSizeStyle);
+		ActionRegistry.getInstance().apply(comp, Styles.zeroSizeStyle);
 		return new Box.Filler(comp.getMinimumSize(), comp.getPreferredSize(), comp.getMaximumSize());
 	}
 	
 	protected JComponent createRightFiller()
 	{
 		JComponent comp = new javax.swing.JPanel();
-		ResourceRegistry.getInstance().apply(comp, Styles.paddedStyle);
+		ActionRegistry.getInstance().apply(comp, Styles.paddedStyle);
 		return new Box.Filler(comp.getMinimumSize(), comp.getPreferredSize(), comp.getMaximumSize());
 	}
 	
@@ -111,7 +111,7 @@ public class FieldToolBar extends AbstractComponentProvider
 		ListPresentationModel model = getModel();
 		JTextField search = BasicComponentFactory.createTextField(model.getSearchText(), false);
 		search.setColumns(20);
-		ResourceRegistry.getInstance().apply(search, Styles.fixedSizeStyle);
+		ActionRegistry.getInstance().apply(search, Styles.fixedSizeStyle);
 		
 		model.getHidden().addPropertyChangeListener(new SelectAllOnChangeListener(this, search));
 		
@@ -132,7 +132,7 @@ public class FieldToolBar extends AbstractComponentProvider
 		JButton button = new JButton(action);
 		button.setToolTipText(strings[5]);
 		
-		ResourceRegistry.getInstance().apply(button, Styles.headerStyle);
+		ActionRegistry.getInstance().apply(button, Styles.headerStyle);
 		
 		model.getEnabled().addPropertyChangeListener(new ButtonVisibilityListener(this,button,model));
 		

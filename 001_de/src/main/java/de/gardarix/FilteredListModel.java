@@ -66,8 +66,8 @@ public class FilteredListModel extends ValueListModel {
         getSelection().getValueModel().setValue(value);
     }
 
-    public void onEvent(ChangeEvent2 event) {
-        if (!EventKinds.isTrackedEvent(event)) {
+    public void onEvent(ModelChangeEvent event) {
+        if (!EventFilters.isTrackedEvent(event)) {
             if (event.getSource() == getSelection()) {
                 if (event.getType() == 2) {
                     resetChanges();
@@ -76,7 +76,7 @@ public class FilteredListModel extends ValueListModel {
                         resetChanges();
                     }
                 }
-            } else if (event.getSource() == source) {
+            } else if (event.getSource() == delegate2) {
                 if (event.getType() == 2) {
                     if (changes != null) {
                         changes = new ObjectStore(getSize());
@@ -102,7 +102,7 @@ public class FilteredListModel extends ValueListModel {
             }
         }
 
-        if (!source.isOff() && !getSelection().isOff()) {
+        if (!delegate2.isEditing() && !getSelection().isEditing()) {
             refresh();
         }
     }
@@ -114,12 +114,12 @@ public class FilteredListModel extends ValueListModel {
     }
 
     protected void refresh() {
-        ValueHolder3 holder = getDataSupport().saveState();
+        ValueHolder3 holder = getDataSupport().getDelegate();
         int oldSize = getSize();
         rebuild();
         int newSize = getSize();
         getDataSupport().fireIntervalChanged(oldSize, newSize);
-        getDataSupport().restoreState(holder);
+        getDataSupport().setDelegate(holder);
     }
 
     protected void rebuild() {

@@ -16,11 +16,11 @@ class ModeChangeHandler extends NoOpPropertyChangeListener {
 
     public void propertyChange(final PropertyChangeEvent evt) {
         if (owner.getSource().getState() == 2) {
-            ResourceRegistry.getInstance().apply(target, ResourceKeys.popupStyle);
+            ActionRegistry.getInstance().apply(target, Styles.popupStyle);
             if (!FieldToolBar.trace) {
                 return;
             }
         }
-        ResourceRegistry.getInstance().apply(target, ResourceKeys.dialogStyle);
+        ActionRegistry.getInstance().apply(target, Styles.dialogStyle);
     }
 }

@@ -151,17 +151,17 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     protected void updateSort(boolean newModel) {
-        ValueHolder3 nested = getEventHandler().snapshot();
+        ValueHolder3 nested = getEventHandler().getDelegate();
         updateRowMapping();
         if (newModel) {
-            getEventHandler().begin();
+            getEventHandler().fireHeaderChanged();
             if (TableModelAdapter.suppressEvents) {
-                getEventHandler().end();
+                getEventHandler().fireAllChanged();
             }
         } else {
-            getEventHandler().end();
+            getEventHandler().fireAllChanged();
         }
-        getEventHandler().restore(nested);
+        getEventHandler().setDelegate(nested);
     }
 
     protected void reverseSort() {
@@ -169,7 +169,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
             return;
         }
         reverseRows();
-        getEventHandler().end();
+        getEventHandler().fireAllChanged();
     }
 
     public ColumnDescriptor[] getSortKeys() {

@@ -120,14 +120,14 @@ public class SortedListModel
   }
 
   protected void refresh() {
-    ValueHolder3 range = getEventSupport().saveRange();
+    ValueHolder3 range = getEventSupport().getDelegate();
 
     int oldSize = getSize();
     updateIndices();
     int newSize = getSize();
 
     getEventSupport().fireSizeChanged(oldSize, newSize);
-    getEventSupport().restoreRange(range);
+    getEventSupport().setDelegate(range);
   }
 
   protected void reverse() {

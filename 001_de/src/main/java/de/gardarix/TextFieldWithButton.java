@@ -47,7 +47,7 @@ public class TextFieldWithButton extends JPanel {
 		this.button = button;
 		this.button.setFocusable(false);
 		this.button.setToolTipText(toolTipText);
-		ResourceRegistry.getInstance().apply(this, ResourceKeys.toolbarStyle);
+		ActionRegistry.getInstance().apply(this, Styles.toolbarStyle);
 	}
 
 	public JTextComponent getTextField() {

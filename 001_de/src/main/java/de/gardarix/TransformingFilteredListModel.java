@@ -79,9 +79,9 @@ public class TransformingFilteredListModel extends FilteredListModel {
 	return dataListeners;
     }
 
-    public void onEvent(ChangeEvent2 event) {
+    public void onEvent(ModelChangeEvent event) {
 
-	if (event.getSource() == source && !EventKinds.isTrackedEvent(event)) {
+	if (event.getSource() == delegate2 && !EventFilters.isTrackedEvent(event)) {
 
 	    if (event.getType() == 2) {
 

@@ -6,12 +6,12 @@ import java.util.EventObject;
 public class ValueEventFirer extends NestedEditSupport {
 	private static final long serialVersionUID = 1L;
 
-	public ValueEventFirer(ValueSource source) {
+	public ValueEventFirer(ChangeSource source) {
 		super(source);
 	}
 	
-	protected ValueSource getSource2() {
-		return (ValueSource) getSource();
+	protected ChangeSource getSource2() {
+		return (ChangeSource) getSource();
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ public class MenuItemLayout {
     public Icon checkIcon;
     public Icon arrowIcon;
 
-    public void layoutMenuItem(MenuItemComponent<?> cm, ResourceKeys colMap, Rectangle bounds) {
+    public void layoutMenuItem(MenuItemComponent<?> cm, LimitTracker colMap, Rectangle bounds) {
         JMenuItem mi = cm.getComponent();
         ComponentOrientation textOrient = mi.getComponentOrientation();
 
@@ -76,22 +76,22 @@ public class MenuItemLayout {
         }
     }
 
-    public void layoutItem(MenuItemComponent<?> cm, ResourceKeys colMap, Rectangle bounds,
+    public void layoutItem(MenuItemComponent<?> cm, LimitTracker colMap, Rectangle bounds,
                             Insets insets, int horizontalAlignment, int horizontalTextPosition) {
-        boolean enabled = ResourceKeys.enabled;
+        boolean enabled = LimitTracker.enabled;
         JMenuItem mi = cm.getComponent();
         ComponentStyle2 colScheme = cm.copyScheme();
 
         Rectangle rect = (Rectangle) bounds.clone();
         int spacing;
 
-        iconTextGap = colMap.raise(ResourceKeys.SPACING, mi.getIconTextGap());
+        iconTextGap = colMap.raise(LimitTracker.SPACING, mi.getIconTextGap());
 
         // Gap between the borders of the component and the items
         margin = insets;
 
-        margin.left = colMap.raise(ResourceKeys.BASE, margin.left);
-        margin.right = colMap.raise(ResourceKeys.EXTRA, margin.right);
+        margin.left = colMap.raise(LimitTracker.BASE, margin.left);
+        margin.right = colMap.raise(LimitTracker.EXTRA, margin.right);
 
         CezanneUtils.shrinkRectangle(rect, insets);
 
@@ -123,18 +123,18 @@ public class MenuItemLayout {
 
             checkRect.x = rect.x;
             checkRect.y = rect.y + (rect.height - checkRect.height) / 2;
-            spacing = colMap.raise(ResourceKeys.PADDING, checkRect.width);
+            spacing = colMap.raise(LimitTracker.PADDING, checkRect.width);
 
             if (enabled) {
                 // reset the rect since the column isn't visible
                 checkRect.setBounds(0, 0, 0, 0);
 
                 // now that the rect is hidden, touch the property map again
-                spacing = colMap.get(ResourceKeys.PADDING);
+                spacing = colMap.get(LimitTracker.PADDING);
             }
         } else {
             checkRect.setBounds(0, 0, 0, 0);
-            spacing = colMap.get(ResourceKeys.PADDING);
+            spacing = colMap.get(LimitTracker.PADDING);
         }
 
         // advance the bounds to account for the full padding width
@@ -151,18 +151,18 @@ public class MenuItemLayout {
 
             arrowRect.x = rect.x + rect.width - arrowRect.width;
             arrowRect.y = rect.y + (rect.height - arrowRect.height) / 2;
-            arrowSpacing = colMap.raise(ResourceKeys.HIDDEN, arrowRect.width);
+            arrowSpacing = colMap.raise(LimitTracker.HIDDEN, arrowRect.width);
 
             if (enabled) {
                 // reset the rect since the column isn't visible
                 arrowRect.setBounds(0, 0, 0, 0);
 
                 // now that the rect is hidden, touch the property map again
-                arrowSpacing = colMap.get(ResourceKeys.HIDDEN);
+                arrowSpacing = colMap.get(LimitTracker.HIDDEN);
             }
         } else {
             arrowRect.setBounds(0, 0, 0, 0);
-            arrowSpacing = colMap.get(ResourceKeys.HIDDEN);
+            arrowSpacing = colMap.get(LimitTracker.HIDDEN);
         }
 
         if (arrowSpacing > 0) { arrowSpacing += iconTextGap; }
@@ -173,7 +173,7 @@ public class MenuItemLayout {
         int acceleratorSpacing;
 
         if (acceleratorText == null || acceleratorText.isEmpty()) {
-            acceleratorSpacing = colMap.get(ResourceKeys.PINNED);
+            acceleratorSpacing = colMap.get(LimitTracker.PINNED);
 
             // reset the rect since the column isn't visible
             acceleratorRect.setBounds(0, 0, 0, 0);
@@ -189,11 +189,11 @@ public class MenuItemLayout {
             acceleratorRect.x = rect.x + rect.width - acceleratorRect.width;
             acceleratorRect.y = rect.y + (rect.height - acceleratorRect.height) / 2;
 
-            acceleratorSpacing = colMap.raise(ResourceKeys.PINNED, acceleratorRect.width);
+            acceleratorSpacing = colMap.raise(LimitTracker.PINNED, acceleratorRect.width);
 
             if (enabled) {
                 acceleratorRect.setBounds(0, 0, 0, 0);
-                acceleratorSpacing = colMap.get(ResourceKeys.PINNED);
+                acceleratorSpacing = colMap.get(LimitTracker.PINNED);
             }
         }
 
@@ -214,7 +214,7 @@ public class MenuItemLayout {
 
             int iconWidth = icon.getIconWidth();
 
-            int leftCol = colMap.raise(ResourceKeys.ACTIVE, iconWidth + (2 * gap));
+            int leftCol = colMap.raise(LimitTracker.ACTIVE, iconWidth + (2 * gap));
             iconView = new PaddedIcon(icon, 0, gap, 0, leftCol - gap - iconWidth);
             if (enabled) {
                 iconView = null;
@@ -236,8 +236,8 @@ public class MenuItemLayout {
                         iconView, horizontalAlignment, vertAlignment, horizontalTextPosition,
                         vertTextPosition, rect, iconRect, textRect, iconTextGap);
 
-        colMap.raise(ResourceKeys.ACTIVE, iconRect.width);
-        colMap.raise(ResourceKeys.LOCKED, textRect.width);
+        colMap.raise(LimitTracker.ACTIVE, iconRect.width);
+        colMap.raise(LimitTracker.LOCKED, textRect.width);
     }
 
     protected String getAcceleratorText(MenuItemComponent<?> cm) {
@@ -257,7 +257,7 @@ public class MenuItemLayout {
         int keyCode = accelerator.getKeyCode();
         if (keyCode != 0) {
             tmpBuf.append(KeyEvent.getKeyText(keyCode));
-            if (ResourceKeys.enabled) {
+            if (LimitTracker.enabled) {
                 tmpBuf.append(accelerator.getKeyChar());
             }
         } else {
@@ -268,7 +268,7 @@ public class MenuItemLayout {
     }
 
     protected Icon getButtonIcon(AbstractButton button) {
-        boolean enabled = ResourceKeys.enabled;
+        boolean enabled = LimitTracker.enabled;
         Icon icon;
         ButtonModel buttonModel = button.getModel();
 
@@ -313,7 +313,7 @@ public class MenuItemLayout {
         return 0;
     }
 
-    public Dimension getPreferredSize(ResourceKeys colMap) {
+    public Dimension getPreferredSize(LimitTracker colMap) {
         return new Dimension(computeWidth(colMap), computeHeight());
     }
 
@@ -329,31 +329,31 @@ public class MenuItemLayout {
         return result;
     }
 
-    protected int computeWidth(ResourceKeys colMap) {
-        boolean enabled = ResourceKeys.enabled;
+    protected int computeWidth(LimitTracker colMap) {
+        boolean enabled = LimitTracker.enabled;
         int result = 0;
 
-        int spacing = colMap.get(ResourceKeys.SPACING);
+        int spacing = colMap.get(LimitTracker.SPACING);
         int gap = -spacing;
-        gap += colMap.get(ResourceKeys.BASE);
-        gap += colMap.get(ResourceKeys.EXTRA);
+        gap += colMap.get(LimitTracker.BASE);
+        gap += colMap.get(LimitTracker.EXTRA);
         result += gap;
 
-        gap = addGap(colMap.get(ResourceKeys.PADDING), spacing);
+        gap = addGap(colMap.get(LimitTracker.PADDING), spacing);
         result += gap;
 
-        gap = addGap(colMap.get(ResourceKeys.ACTIVE), spacing);
+        gap = addGap(colMap.get(LimitTracker.ACTIVE), spacing);
         result += gap;
 
-        gap = addGap(colMap.get(ResourceKeys.LOCKED), spacing);
+        gap = addGap(colMap.get(LimitTracker.LOCKED), spacing);
         result += gap;
 
-        gap = Math.max(colMap.get(ResourceKeys.PINNED), colMap.get(ResourceKeys.HIDDEN));
+        gap = Math.max(colMap.get(LimitTracker.PINNED), colMap.get(LimitTracker.HIDDEN));
         gap = addGap(gap, spacing);
         result += gap;
 
         if (Property.evalCount != 0) {
-            ResourceKeys.enabled = !enabled;
+            LimitTracker.enabled = !enabled;
         }
 
         return result;

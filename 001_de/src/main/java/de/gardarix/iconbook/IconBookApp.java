@@ -32,6 +32,7 @@ import de.gardarix.iconbook.model.ResourceKey;
 import de.gardarix.iconbook.model.SeriesEntry;
 import de.gardarix.iconbook.model.SeriesSelection;
 import de.gardarix.iconbook.registry.ProductRegistry;
+import de.gardarix.iconbook.view.LocaleAction;
 import de.gardarix.util.integrated.UiMarker;
 
 import java.awt.Dimension;
@@ -302,7 +303,7 @@ public class IconBookApp extends AbstractListenerModel {
 
 		fileSource = new FileSourceAction(this);
 		fileTarget = new FileTargetAction(this);
-		localeAction = new LocaleAction(this);
+		localeAction = new LocaleAction(this, getSelectedLocale());
 		localeAction.actionPerformed(null);
 		
 		viewController.setMenuHandler(menuHandler);

@@ -1127,4 +1127,46 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 
     return result.toString();
   }
+
+  // members used by the 001 look-and-feel code
+
+  protected de.gardarix.cezanne.image.CezanneImageTools imageCache;
+
+  protected ScaleManager themeSupport;
+
+  public static CezanneLookAndFeel fromComponent(JComponent component) {
+    javax.swing.LookAndFeel lookAndFeel = LookAndFeelUIFactory.getLookAndFeel(component);
+    if (lookAndFeel instanceof CezanneLookAndFeel) {
+      return (CezanneLookAndFeel) lookAndFeel;
+    } else {
+      return null;
+    }
+  }
+
+  public static StyleRegistry currentSettings() {
+    return (StyleRegistry) de.gardarix.cezanne.sun.SunInternals.getInstance().getValue();
+  }
+
+  public static Style2 resolve(ComponentStyle2<?> requestor) {
+    return currentSettings().styleFor(requestor);
+  }
+
+  /** Returning the BindingSettings for a component */
+  public static BindingSettings styleOf(JComponent component) {
+    return BindingSettings.forComponent(component);
+  }
+
+  public de.gardarix.cezanne.image.CezanneImageTools getImageCache() {
+    if (imageCache == null) {
+      imageCache = new de.gardarix.cezanne.image.CezanneImageTools();
+    }
+    return imageCache;
+  }
+
+  public ScaleManager getThemeSupport() {
+    if (themeSupport == null) {
+      themeSupport = new ScaleManager();
+    }
+    return themeSupport;
+  }
 }

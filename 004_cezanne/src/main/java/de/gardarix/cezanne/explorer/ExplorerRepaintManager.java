@@ -228,7 +228,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 			window = SwingUtilities.getWindowAncestor(c);
 		}
 		if (window == null) return false;
-		return window != context.explorerContext.getView().frmMain;
+		return window != context.explorerContext.getLauncher().frmMain;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing.tabbedpane;
 
+import de.gardarix.cezanne.ui.CezanneTabbedPaneUI;
 import de.gardarix.util.integrated.CodeGroup;
 
 import javax.swing.JViewport;

@@ -1,6 +1,5 @@
 package de.gardarix.cezanne.netbeans.ui;
 
-import de.gardarix.cezanne.RolloverAware;
 import de.gardarix.cezanne.swing.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.util.integrated.CodeGroup;
@@ -20,7 +19,7 @@ public class BorderlessPanelUI extends CezannePanelUI implements de.gardarix.cez
     @Override
     public void installContext(JPanel c) {
         super.installContext(c);
-        context.setRegionAccessor(new RolloverAware(context.getRegionAccessor(), STRINGS[1]));
+        context.setRegionAccessor(new TagRegionAccessor(context.getRegionAccessor(), STRINGS[1]));
     }
 
     @Override

@@ -56,6 +56,11 @@ public abstract class ElementDefinition<T> implements CezanneServiceProvider<Ele
 		return name;
 	}
 
+	/** Same as {@link #getName()}. */
+	public String tagName() {
+		return name;
+	}
+
 	// - CezanneServiceProvider ------------------------------------------------
 
 	@Override

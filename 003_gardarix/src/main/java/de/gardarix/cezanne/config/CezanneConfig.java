@@ -1,4 +1,0 @@
-package de.gardarix.cezanne.config;
-
-public class CezanneConfig {
-}

@@ -1,4 +1,0 @@
-package de.gardarix.cezanne.image;
-
-public class CezanneImageUtil {
-}

@@ -1,4 +1,0 @@
-package de.gardarix.cezanne.platform;
-
-public abstract class PlatformUtil {
-}

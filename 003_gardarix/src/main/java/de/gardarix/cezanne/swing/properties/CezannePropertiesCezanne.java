@@ -1,4 +1,0 @@
-package de.gardarix.cezanne.swing.properties;
-
-public interface CezannePropertiesCezanne {
-}
