@@ -96,7 +96,7 @@ public class ConvertingListModel extends ValueListModel implements Observable {
 		TypedAccessor old = converter;
 		converter = value;
 		if (getSize() > 0) {
-			getDataEventFirer().fireContentsChanged(0, getSize() - 1);
+			getEventSupport().fireContentsChanged(0, getSize() - 1);
 		}
 		getListenerSupport().firePropertyChange(PROPERTY_CONVERTER, old, converter);
 	}

@@ -114,12 +114,12 @@ public class FilteredListModel extends ValueListModel {
     }
 
     protected void refresh() {
-        ValueHolder3 holder = getDataSupport().getDelegate();
+        ValueHolder3 holder = getEventSupport().getDelegate();
         int oldSize = getSize();
         rebuild();
         int newSize = getSize();
-        getDataSupport().fireIntervalChanged(oldSize, newSize);
-        getDataSupport().setDelegate(holder);
+        getEventSupport().fireSizeChanged(oldSize, newSize);
+        getEventSupport().setDelegate(holder);
     }
 
     protected void rebuild() {

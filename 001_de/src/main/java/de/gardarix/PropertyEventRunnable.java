@@ -7,9 +7,9 @@ class PropertyEventRunnable
 		Runnable
 {
 	final PropertyChangeEvent event;
-	final PropertyHandler target;
+	final EdtPropertyChangeSupport target;
 	
-	PropertyEventRunnable(PropertyHandler target, PropertyChangeEvent event)
+	PropertyEventRunnable(EdtPropertyChangeSupport target, PropertyChangeEvent event)
 	{
 		this.target = target;
 		this.event = event;
@@ -18,6 +18,6 @@ class PropertyEventRunnable
 	@Override
 	public void run()
 	{
-		PropertyHandler.dispatch(target, event);
+		EdtPropertyChangeSupport.fireDirectly(target, event);
 	}
 }

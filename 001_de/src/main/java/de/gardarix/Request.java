@@ -27,7 +27,7 @@ public interface Request<T, R, P> extends Observable
 	void reset();
 	
 	/** @return the result object */
-	T getResult();
+	R getResult();
 
 	/** Returns an intermediate value */
 	R getValue();
@@ -47,4 +47,27 @@ public interface Request<T, R, P> extends Observable
 	/** Enqueues intermediate data */
 	void publish(P value);
 
+	/** Returns the parameter the request was started with */
+	T getParameter();
+
+	/** Returns the parameter the request was started with: its context */
+	default T getContext() {
+		return getParameter();
+	}
+
+	/** Same as {@link #getError()} */
+	default Throwable getException() {
+		return getError();
+	}
+
+	/** Returns true while the execution is paused; requests that cannot pause never are */
+	default boolean isPaused() {
+		return false;
+	}
+
+	/** Blocks while the execution is paused */
+	default void waitWhilePaused() {
+		while (isPaused() && !isCancelled())
+			Thread.onSpinWait();
+	}
 }

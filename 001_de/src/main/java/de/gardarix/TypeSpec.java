@@ -4,7 +4,7 @@ public class TypeSpec extends ModelChangeEvent implements ReadWriteAccess {
     private static final long serialVersionUID = 1;
     protected int type2;
 
-    public TypeSpec(ActionFlags flags, int type) {
+    public TypeSpec(AbstractModelAdapter flags, int type) {
         super(flags, type == 2, null, null);
         this.type2 = type;
     }

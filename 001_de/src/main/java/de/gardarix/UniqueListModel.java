@@ -132,7 +132,7 @@ public class UniqueListModel extends ValueListModel {
 	    int size = getSize();
 	    rebuildElements();
 	    int newSize = getSize();
-	    getDataEventFirer().fireSizeChanged(size, newSize);
+	    getEventSupport().fireSizeChanged(size, newSize);
 	}
 	
 	protected void rebuildElements() {

@@ -85,8 +85,10 @@ public class DataDownloaderTest {
 
     @After
     public void stopStandIn() throws InterruptedException {
-        standIn.destroy();
-        standIn.waitFor(10, TimeUnit.SECONDS);
+        if (standIn != null) {
+            standIn.destroy();
+            standIn.waitFor(10, TimeUnit.SECONDS);
+        }
     }
 
     @Test(timeout = 180_000)

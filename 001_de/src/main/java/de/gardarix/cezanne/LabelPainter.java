@@ -61,12 +61,12 @@ public class LabelPainter implements Serializable {
         this.borderInsets = new Insets(0, 0, 0, 0);
     }
 
-    public void drawLine(ComplexComponentStyle<?> style, Object alternativeStyle, Graphics graphics, int x1, int y1,
+    public void drawLine(ComponentStyle2<?> style, Object alternativeStyle, Graphics graphics, int x1, int y1,
             int x2, int y2) {
         graphics.drawLine(x1, y1, x2, y2);
     }
 
-    public String layoutText(ComplexComponentStyle<?> style, FontMetrics fontMetrics, String text, Icon icon,
+    public String layoutText(ComponentStyle2<?> style, FontMetrics fontMetrics, String text, Icon icon,
             int horizontalAlignment, int verticalAlignment, int horizontalTextPosition, int verticalTextPosition,
             Rectangle bounds, Rectangle origRect, Rectangle prefSize, int iconTextGap) {
         return SwingUtilities.layoutCompoundLabel(style.getComponent(), fontMetrics, text, icon, verticalAlignment,
@@ -85,7 +85,7 @@ public class LabelPainter implements Serializable {
         return Toolkit.getDefaultToolkit().getFontMetrics(font);
     }
 
-    public Dimension minimumSize(ComplexComponentStyle<?> style, Font font, String text, Icon icon,
+    public Dimension minimumSize(ComponentStyle2<?> style, Font font, String text, Icon icon,
             int horizontalAlignment, int verticalAlignment, int horizontalTextPosition, int verticalTextPosition,
             int iconTextGap, int textIconGap) {
         JComponent component = style.getComponent();
@@ -98,7 +98,7 @@ public class LabelPainter implements Serializable {
         return result;
     }
 
-    public Dimension maximumSize(ComplexComponentStyle<?> style, Font font, String text, Icon icon,
+    public Dimension maximumSize(ComponentStyle2<?> style, Font font, String text, Icon icon,
             int horizontalAlignment, int verticalAlignment, int horizontalTextPosition, int verticalTextPosition,
             int iconTextGap, int textIconGap) {
         JComponent component = style.getComponent();
@@ -111,7 +111,7 @@ public class LabelPainter implements Serializable {
         return result;
     }
 
-    public Dimension preferredSize(ComplexComponentStyle<?> style, Font font, String text, Icon icon,
+    public Dimension preferredSize(ComponentStyle2<?> style, Font font, String text, Icon icon,
             int horizontalAlignment, int verticalAlignment, int horizontalTextPosition, int verticalTextPosition,
             int iconTextGap, int textIconGap) {
         JComponent component = style.getComponent();
@@ -148,12 +148,12 @@ public class LabelPainter implements Serializable {
         return result;
     }
 
-    public void paintText(ComplexComponentStyle<?> style, Graphics graphics, String text, Rectangle textRect,
+    public void paintText(ComponentStyle2<?> style, Graphics graphics, String text, Rectangle textRect,
             int mnemonicIndex) {
         paintTextShadowed(style, graphics, text, textRect.x, textRect.y, mnemonicIndex);
     }
 
-    public void paintTextShadowed(ComplexComponentStyle<?> style, Graphics graphics, String text, int x, int y,
+    public void paintTextShadowed(ComponentStyle2<?> style, Graphics graphics, String text, int x, int y,
             int mnemonicIndex) {
         Color shadowOutside = CezannePropertiesComponent.SHADOW_OUTSIDE_COLOR.getColor(style);
         if (shadowOutside != null) {
@@ -179,7 +179,7 @@ public class LabelPainter implements Serializable {
         paintMnemonic(style, graphics, text, x, y, mnemonicIndex);
     }
 
-    public void paintMnemonic(ComplexComponentStyle<?> style, Graphics graphics, String text, int x, int y,
+    public void paintMnemonic(ComponentStyle2<?> style, Graphics graphics, String text, int x, int y,
             int mnemonicIndex) {
         if (text != null) {
             FontMetrics fontMetrics = style.getFontMetrics();
@@ -198,7 +198,7 @@ public class LabelPainter implements Serializable {
         }
     }
 
-    public void paintLabel(ComplexComponentStyle<?> style, Graphics graphics, String text, Icon icon,
+    public void paintLabel(ComponentStyle2<?> style, Graphics graphics, String text, Icon icon,
             int horizontalAlignment, int verticalAlignment, int horizontalTextPosition, int verticalTextPosition,
             int iconTextGap, int mnemonicIndex, int shift) {
         if (icon == null && text == null) {

@@ -2,7 +2,7 @@ package de.gardarix.cezanne;
 
 import de.gardarix.cezanne.util.log.AbstractLogger;
 
-public class LazyInstance<S> implements ToolBarConstants<S> {
+public class LazyInstance<S> implements ValueHolder2<S> {
 
 	protected Class<S> type;
 

@@ -70,7 +70,7 @@ public class PopupMenuPainter implements PopupPainter {
             layout.iconView.paintIcon(menuItem, graphics, layout.iconRect.x, layout.iconRect.y);
 
         if (layout.text != null && !layout.text.isEmpty() && !layout.textRect.isEmpty()) {
-            ComplexComponentStyle<?> cs = style.getStyle();
+            ComponentStyle2<?> cs = style.copyScheme();
             graphics.setFont(cs.getFont());
             graphics.setColor(cs.getStateColor(ColorRole.FOREGROUND));
 
@@ -88,7 +88,7 @@ public class PopupMenuPainter implements PopupPainter {
         }
 
         if (layout.acceleratorText != null && !layout.acceleratorText.isEmpty() && !layout.acceleratorRect.isEmpty()) {
-            ComplexComponentStyle<?> cs = style.getMenuItemUI().getStyle();
+            ComponentStyle2<?> cs = style.getMenuItemUI().copyScheme();
             graphics.setColor(cs.getStateColor(ColorRole.FOREGROUND));
             graphics.setFont(cs.getFont());
             cs.paintPart(Codecs.BACKGROUND, graphics, layout.acceleratorRect.x, layout.acceleratorRect.y,

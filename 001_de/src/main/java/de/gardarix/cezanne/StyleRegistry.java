@@ -39,7 +39,7 @@ public class StyleRegistry implements Serializable {
 	public synchronized ThemeBinding addRule(final Style2 style, final ValueModelAdapter theme) {
 		final ThemeBinding binding= new ThemeBinding(style, theme);
 
-		final String key= (String) theme.valueAt(0, 0);
+		final String key= (String) theme.getValueAt(0, 0);
 		List<ThemeBinding> keyRules= rules.get(key);
 		if (keyRules == null) {
 			keyRules= new ArrayList<ThemeBinding>();
@@ -66,7 +66,7 @@ public class StyleRegistry implements Serializable {
 
 		float maxAffinity= 0.f, affinity;
 
-		final String key= (String) adapter.valueAt(0, 0);
+		final String key= (String) adapter.getValueAt(0, 0);
 		List<ThemeBinding> keyRules= rules.get(key);
 		if (keyRules != null) {
 			for (final ThemeBinding rule : keyRules) {

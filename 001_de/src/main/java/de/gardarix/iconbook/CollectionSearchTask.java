@@ -40,7 +40,7 @@ public class CollectionSearchTask extends
   @Override
   protected Collection<Icon2> doInBackground(
       Request<IconSetContext<Icon2>, Collection<Icon2>, Icon2> r) throws Throwable {
-    return context.getController().search(r);
+    return context.getController().findIconsFor(r);
   }
 
   @Override

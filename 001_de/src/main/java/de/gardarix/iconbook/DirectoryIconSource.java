@@ -108,12 +108,12 @@ public class DirectoryIconSource extends PathUtil
     {
         HashMap<String, List<Icon2>> names = new HashMap<>();
         List<Icon2> indexedList = new ArrayList<Icon2>();
-        task.setMaximum(fileList.size());
+        task.setTotal(fileList.size());
         for (int i = 0; i < fileList.size(); i++)
         {
             File file = fileList.get(i);
             task.setProgress(i);
-            task.setMessage(file.getName());
+            task.publish(file.getName());
             if (task.isPaused())
             {
                 task.waitWhilePaused();
@@ -259,7 +259,7 @@ public class DirectoryIconSource extends PathUtil
     }
 
     @Override
-    public <T extends Icon2> Collection<OverlaySettings> readMetadata(Request<IconSetContext<T>, Collection<T>, String> task)
+    public <T extends Icon2> Collection<OverlaySettings> getEntries(Request<IconSetContext<T>, Collection<T>, String> task)
     {
         final File md = metadataFile(task.getContext().getKey());
         if (!md.isFile())

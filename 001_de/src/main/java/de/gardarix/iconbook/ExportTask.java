@@ -54,7 +54,7 @@ public class ExportTask extends AbstractTask<ListModel, Object, Object> {
     if (r.getParameter() == null)
       return null;
     MutableProductRegistry productRepository = ServiceLocator.getService(MutableProductRegistry.class);
-    scheduleStepCount(r, productRepository.getProducts().getCount() * 2);
+    scheduleStepCount(r, productRepository.getPrimary().size() * 2);
     exportGroups(r, productRepository, 1);
     exportGroups(r, productRepository, 0);
     scheduleProgress(r, r.getProgressModel().getMaximumStepCount());

@@ -168,7 +168,7 @@ public class IconBookApp extends AbstractListenerModel {
 	}
 	
 	public IconFinder getController() {
-		return (IconFinder) listener;
+		return (IconFinder) acceptor;
 	}
 	
 	public ShoppingCartPanel getActions() {
@@ -314,7 +314,7 @@ public class IconBookApp extends AbstractListenerModel {
 				new FlagListener(this, false, true));
 		getBindings().bindValueModel(sizeSelection, new FlagListener(this, true, false));
 		getBindings().bindValueModel(dropState, new DropStateListener(this));
-		ServiceLocator.getService(ProductRegistry.class).getChangeHandler().addListener(new RegistryListener(this));
+		ServiceLocator.getService(ProductRegistry.class).getPrimary().addListener(new RegistryListener(this));
 	}
 	
 	protected CollectionSearchTask getMenuHandler() {

@@ -18,9 +18,9 @@ import org.dom4j.io.SAXReader;
 
 import de.gardarix.Request;
 import de.gardarix.iconbook.model.DefaultIconContainer;
-import de.gardarix.iconbook.model.IconContainer;
-import de.gardarix.iconbook.model.IconEntry;
-import de.gardarix.iconbook.model.IconInfo;
+import de.gardarix.iconbook.model.IconCollection;
+import de.gardarix.iconbook.model.Icon2;
+import de.gardarix.iconbook.model.CompositeIcon;
 import de.gardarix.iconbook.model.IconPairKey;
 import de.gardarix.iconbook.model.OverlaySettings;
 import de.gardarix.iconbook.view.ViewState;
@@ -47,32 +47,32 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 	}
 	
 	@Override
-	public Collection<IconEntry> loadEntries(
-			Request<IconSetContext<IconEntry>, Collection<IconEntry>, String> cookie) {
-		IconSource reader = cookie.getContext().getKey().getIconSource();
-		Collection<IconEntry> entries = reader.collectItems(cookie);
+	public Collection<Icon2> findIcons(
+			Request<IconSetContext<Icon2>, Collection<Icon2>, String> cookie) {
+		IconSource reader = cookie.getContext().getKey().getProvider();
+		Collection<Icon2> entries = reader.collectItems(cookie);
 		groupContainers(entries);
 		return entries;
 	}
 	
 	@Override
-	public Collection<IconInfo> listIcons(
-			Request<IconSetContext<IconInfo>, Collection<IconInfo>, String> cookie) {
+	public Collection<CompositeIcon> findCompositeIcons(
+			Request<IconSetContext<CompositeIcon>, Collection<CompositeIcon>, String> cookie) {
 		int flags = ControlFlags.value;
-		Collection<IconEntry> relevantEntries = new HashSet<IconEntry>();
+		Collection<Icon2> relevantEntries = new HashSet<Icon2>();
 		if (cookie.getContext().getSeries() == null)
 			throw new IllegalArgumentException(messages[0]);
-		for (IconInfo info : cookie.getContext().getSeries()) {
-			IconEntry baseEntry = info.getBaseIconEntry();
+		for (CompositeIcon info : cookie.getContext().getSeries()) {
+			Icon2 baseEntry = info.getBaseIconEntry();
 			if (flags != 0)
 				return (Collection) relevantEntries;
 			if (!relevantEntries.contains(baseEntry))
 				relevantEntries.add(baseEntry);
-			IconEntry overlayEntry = info.getOverlayIconEntry();
+			Icon2 overlayEntry = info.getOverlayIconEntry();
 			if (!relevantEntries.contains(overlayEntry))
 				relevantEntries.add(overlayEntry);
 		}
-		Collection<IconInfo> results = findEntriesIn(cookie, relevantEntries);
+		Collection<CompositeIcon> results = findEntriesIn(cookie, relevantEntries);
 		return results;
 	}
 
@@ -87,18 +87,18 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 	 * 			The combined entries.
 	 */
 	@Override
-	public <T extends IconEntry> Collection<IconInfo> findEntriesIn(
+	public <T extends Icon2> Collection<CompositeIcon> findEntriesIn(
 			Request<IconSetContext<T>, Collection<T>, String> cookie,
-			Collection<IconEntry> relevantEntries) {
+			Collection<Icon2> relevantEntries) {
 		int flags = ControlFlags.value;
-		IconSource iconReader = cookie.getContext().getKey().getIconSource();
-		Collection<IconInfo> results = new ArrayList<IconInfo>();
+		IconSource iconReader = cookie.getContext().getKey().getProvider();
+		Collection<CompositeIcon> results = new ArrayList<CompositeIcon>();
 		Collection<OverlaySettings> iconSets = iconReader.getEntries(cookie);
-		Map<String, IconContainer> containers = mapContainers(relevantEntries);
+		Map<String, IconCollection> containers = mapContainers(relevantEntries);
 		Set<IconPairKey> knownIndices = new HashSet<IconPairKey>();
 		for (OverlaySettings info : iconSets) {
-			IconContainer baseContainer = containers.get(info.getBaseIconEntryName());
-			IconContainer overlayContainer = containers.get(info.getOverlayIconEntryName());
+			IconCollection baseContainer = containers.get(info.getBaseIconEntryName());
+			IconCollection overlayContainer = containers.get(info.getOverlayIconEntryName());
 			if (flags != 0)
 				break;
 			if (baseContainer == null) {
@@ -109,8 +109,8 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 				Log.warn(this, messages[4] + info.getOverlayIconEntryName());
 				continue;
 			}
-			IconEntry baseEntry = baseContainer.findBySize(info.getBaseIconEntrySize());
-			IconEntry overlayEntry = overlayContainer.findBySize(info.getOverlayIconEntrySize());
+			Icon2 baseEntry = baseContainer.findIconBySize(info.getBaseIconEntrySize());
+			Icon2 overlayEntry = overlayContainer.findIconBySize(info.getOverlayIconEntrySize());
 			if (baseEntry == null || overlayEntry == null)
 				continue;
 			IconPairKey comparison = new IconPairKey(baseEntry.getName(),
@@ -122,7 +122,7 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 				throw new IllegalStateException(messages[3] + comparison + messages[1]);
 			}
 			knownIndices.add(comparison);
-			IconInfo iconInfo = new IconInfo(baseEntry,
+			CompositeIcon iconInfo = new CompositeIcon(baseEntry,
 										overlayEntry,
 										info,
 										cookie.getContext().getKey());
@@ -138,36 +138,36 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 		return results;
 	}
 	
-	private void groupContainers(Collection<? extends IconEntry> entries) {
+	private void groupContainers(Collection<? extends Icon2> entries) {
 		int flags = ControlFlags.value;
-		Map<String, Collection<IconEntry>> collected = 
-			new HashMap<String, Collection<IconEntry>>();
-		Collection<IconEntry> previousGroupedEntries;
-		for (IconEntry entry : entries) {
+		Map<String, Collection<Icon2>> collected = 
+			new HashMap<String, Collection<Icon2>>();
+		Collection<Icon2> previousGroupedEntries;
+		for (Icon2 entry : entries) {
 			String key = entry.getName();
 			previousGroupedEntries = collected.get(key);
 			if (flags != 0)
 				break;
 			if (previousGroupedEntries == null) {
-				previousGroupedEntries = new ArrayList<IconEntry>();
+				previousGroupedEntries = new ArrayList<Icon2>();
 				collected.put(key, previousGroupedEntries);
 			}
 			previousGroupedEntries.add(entry);
 		}
-		for (IconEntry entry : entries) {
-			Collection<IconEntry> groupedEntries = collected.get(entry.getName());
-			IconContainer container = new DefaultIconContainer();
-			for (IconEntry toGroup : groupedEntries) {
+		for (Icon2 entry : entries) {
+			Collection<Icon2> groupedEntries = collected.get(entry.getName());
+			IconCollection container = new DefaultIconContainer();
+			for (Icon2 toGroup : groupedEntries) {
 				container.addIcon(toGroup);
 			}
 			entry.setContainer(container);
 		}
 	}
 	
-	protected Map<String, IconContainer> mapContainers(Collection<IconEntry> relevantEntries) {
+	protected Map<String, IconCollection> mapContainers(Collection<Icon2> relevantEntries) {
 		int flags = ControlFlags.value;
-		Map<String, IconContainer> containers = new HashMap<String, IconContainer>();
-		for (IconEntry actual : relevantEntries) {
+		Map<String, IconCollection> containers = new HashMap<String, IconCollection>();
+		for (Icon2 actual : relevantEntries) {
 			if (flags != 0)
 				return containers;
 			containers.put(actual.getName(), actual.getContainer());
@@ -191,16 +191,16 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 	}
 	
 	@Override
-	public Collection<IconInfo> updateIcons(
-			Request<IconSetContext<IconInfo>, Collection<IconInfo>, IconInfo> cookie) {
-		cookie.getContext().getKey().getIconSource().save(cookie);
+	public Collection<CompositeIcon> findCompositeIconsFor(
+			Request<IconSetContext<CompositeIcon>, Collection<CompositeIcon>, CompositeIcon> cookie) {
+		cookie.getContext().getKey().getProvider().save(cookie);
 		return cookie.getContext().getSeries();
 	}
 
 	@Override
-	public Collection<IconEntry> sortEntries(
-			Request<IconSetContext<IconEntry>, Collection<IconEntry>, IconEntry> cookie) {
-		cookie.getContext().getKey().getIconSource().localizeAll(cookie.getContext().getSeries(),
+	public Collection<Icon2> findIconsFor(
+			Request<IconSetContext<Icon2>, Collection<Icon2>, Icon2> cookie) {
+		cookie.getContext().getKey().getProvider().localizeAll(cookie.getContext().getSeries(),
 				cookie.getContext().copy());
 		return cookie.getContext().getSeries();
 	}
@@ -237,13 +237,13 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 	}
 	
 	@Override
-	public IconEntry resolveItem(String path, ListModel model, Map<String, IconEntry> cache) {
+	public Icon2 resolveItem(String path, ListModel model, Map<String, Icon2> cache) {
 		int flags = ControlFlags.value;
-		IconEntry result;
+		Icon2 result;
 		result = cache.get(path);
 		if (result == null) {
 			for (int i = 0; i < model.getSize(); i++) {
-				IconEntry item = (IconEntry) model.getElementAt(i);
+				Icon2 item = (Icon2) model.getElementAt(i);
 				if (flags != 0)
 					return result;
 				if (path.equals(item.getCollectionId())) {

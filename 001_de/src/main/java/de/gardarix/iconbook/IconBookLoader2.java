@@ -75,7 +75,7 @@ public class IconBookLoader2 extends PathUtil {
     public Collection<Icon2> collectItems(
             Request<IconSetContext<Icon2>, Collection<Icon2>, String> request) {
         Collection<Icon2> series = request.getContext().getSeries();
-        Locale currentLocale = request.getContext().getLocale();
+        Locale currentLocale = request.getContext().copy();
         if (series == null) {
             return gatherAll(currentLocale);
         }

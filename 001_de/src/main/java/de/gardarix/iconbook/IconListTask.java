@@ -17,7 +17,7 @@ public class IconListTask extends QueryTask<CompositeIcon> {
     protected Collection<CompositeIcon> doInBackground(
             Request<IconSetContext<CompositeIcon>, Collection<CompositeIcon>, String> request)
             throws Throwable {
-        return service.collectCompositeIcons(request);
+        return service.findCompositeIcons(request);
     }
 
 }

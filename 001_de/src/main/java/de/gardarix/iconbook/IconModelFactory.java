@@ -4,7 +4,9 @@ import de.gardarix.iconbook.model.IconCatalog;
 import de.gardarix.iconbook.model.Identified;
 import de.gardarix.iconbook.model.IndexedEntry;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
  * Factory from which icon catalogs can be created.
@@ -25,5 +27,14 @@ public interface IconModelFactory {
 	 * @return the created instance
 	 */
 	IconCatalog createFromDescriptor(IndexedEntry descriptor);
+
+	/**
+	 * Computes the invoice (prices, discounts, total) of the given cart items.
+	 * @param items the cart items
+	 * @return the invoice
+	 */
+	default IconCatalog compute(List<? extends Identified> items) {
+		return createFromItems(new ArrayList<Identified>(items));
+	}
 
 }

@@ -17,8 +17,8 @@ public class ItemListTask extends QueryTask<Icon2> {
 	@Override
 	protected Collection<Icon2> doInBackground(Request<IconSetContext<Icon2>, Collection<Icon2>, String> request) throws Throwable {
 		final IconFinder service = this.service;
-		final Collection<Icon2> tags = new ArrayList<Icon2>(service.findAll(request));
-		final Collection<Icon2> items = service.findEntriesIn(request, tags);
+		final Collection<Icon2> tags = new ArrayList<Icon2>(service.findIcons(request));
+		final Collection<? extends Icon2> items = service.findEntriesIn(request, tags);
 		tags.addAll(items);
 		return tags;
 	}

@@ -22,8 +22,8 @@ public class ParserRegistry {
 		int flag = XmlElementHandler.flag;
 		if (parserTypes == null) {
 			parserTypes = new ArrayList<Class<? extends IconSource>>();
-			parserTypes.add(PrimaryIconSource.class);
-			parserTypes.add(FallbackIconSource.class);
+			parserTypes.add(IconBookLoader2.class);
+			parserTypes.add(DirectoryIconSource.class);
 		}
 		for (Class<? extends IconSource> type : parserTypes) {
 			IconSource parser = tryParser(type, item);

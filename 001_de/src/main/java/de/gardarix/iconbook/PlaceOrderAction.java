@@ -75,7 +75,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 		// get user info
 		order.setCustomerInformation(((CustomerInfo)context.getCustomerInfoModel().get()).generateDTO());
 		List cartItems = ListUtil.toList(context.getCartItems());
-		DebugConfig calculator = ServiceLocator.getService(DebugConfig.class);
+		IconModelFactory calculator = ServiceLocator.getService(IconModelFactory.class);
 		IconCatalog invoice = calculator.compute(cartItems);
 		// a) iterate through items and
 		// b) add them to order
@@ -119,7 +119,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 	@Override
 	protected OrderResponse doInBackground(Request<OrderDTO, OrderResponse, Object> request) throws Throwable {
 		OrderDTO order = request.getParameter();
-		return ServiceLocator.getService(ResourceRegistry.class).processOrder(order);
+		return ServiceLocator.getService(CoreWebServiceConnector.class).processOrder(order);
 	}
 
 	@Override

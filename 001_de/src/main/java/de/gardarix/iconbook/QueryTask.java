@@ -39,7 +39,7 @@ public abstract class QueryTask<T extends Icon2> extends AbstractTask<IconSetCon
 	@Override
 	protected void done(Request<IconSetContext<T>, Collection<T>, String> request) {
 		final boolean wait = verbose;
-		context.getModel2().update(request.getResult());
+		context.getModel2().addIcons(request.getResult());
 		if (request.getError() != null) {
 			Log.debug(this, strings[2], request.getError());
 			if (wait) {

@@ -106,7 +106,7 @@ public class ShoppingCartPanel extends AbstractListenerModel {
     }
 
     public IconFinder getPreferences() {
-	return (IconFinder) listener;
+	return (IconFinder) acceptor;
     }
 
     public ValueHolder2 getPriceModel() {

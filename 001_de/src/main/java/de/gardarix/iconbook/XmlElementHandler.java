@@ -28,6 +28,8 @@ public abstract class XmlElementHandler extends DefaultHandler {
     protected XmlElementHandler child;
 
     public static int toggle;
+    public static int flag;
+    public static int mode;
 
     public boolean isFinished() {
         return finished;

@@ -5,7 +5,7 @@ import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.ui.CezanneScrollPaneUI;
 import de.gardarix.cezanne.swing.CezanneViewportBorder;
-import de.gardarix.cezanne.swing.CezanneViewportUI;
+import de.gardarix.cezanne.ui.CezanneViewportUI;
 import de.gardarix.cezanne.swing.scrollpane.CezanneScrollPaneService;
 import de.gardarix.cezanne.swing.scrollpane.CezanneScrollPaneViewObserver;
 import de.gardarix.cezanne.util.CezanneCoreServoyUtil;

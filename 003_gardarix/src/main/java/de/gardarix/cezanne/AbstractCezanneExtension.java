@@ -99,4 +99,53 @@ public abstract class AbstractCezanneExtension implements CezanneExtension {
     public void onThemeReset(final CezanneLookAndFeel laf) {
         // noop
     }
+
+    // --- members of CezanneExtension, mapped onto the methods above
+
+    @Override
+    public String getName() {
+        return getKey();
+    }
+
+    @Override
+    public RegionRegistry registerRegions(final CezanneLookAndFeel laf, final RegionRegistry registry) {
+        return registry;
+    }
+
+    @Override
+    public CezanneStateFormat createStateFormat(final CezanneLookAndFeel laf, final CezanneStateFormat format) {
+        return configureStateFormat(laf, format);
+    }
+
+    @Override
+    public void configure(final CezanneContext2 component) {
+        // noop
+    }
+
+    @Override
+    public void install(final CezanneLookAndFeel laf) {
+        registerDefaults(laf);
+        onInstall(laf);
+    }
+
+    @Override
+    public void uninstall(final CezanneLookAndFeel laf) {
+        onUninstall(laf);
+    }
+
+    @Override
+    public void initialize(final CezanneLookAndFeel laf) {
+        // noop
+    }
+
+    @Override
+    public void handleGroupItem(final CezanneThemeParserHandler handler, final String groupItemName) {
+        configureParser(handler, groupItemName);
+    }
+
+    @Override
+    public String getDescription() {
+        String version = getVersion();
+        return version == null ? getDisplayName() : getDisplayName() + " " + version;
+    }
 }

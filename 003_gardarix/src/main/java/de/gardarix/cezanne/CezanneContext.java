@@ -549,4 +549,75 @@ public interface CezanneContext<T extends JComponent> extends Copyable {
 	 * @return The graphics to pass back to this method afterwards.
 	 */
 	Graphics prepareGraphics(Graphics graphics);
+
+	// Members the UI delegates call besides the above.
+
+	/**
+	 * Paint the region: the background layers if <code>update</code> is set, the content, then the foreground.
+	 */
+	void paint(Graphics g, boolean update, boolean allowAnimation);
+
+	void paintRegion(Graphics g, boolean update, boolean allowAnimation);
+
+	void paintComponent(Graphics g, boolean update, boolean allowAnimation);
+
+	void paintStyled(Graphics g, boolean update, boolean allowAnimation);
+
+	void render(Graphics g, boolean update, boolean allowAnimation);
+
+	void paintBorder(Graphics g, boolean background, boolean allowAnimation);
+
+	void fillBackground(Graphics g, int x, int y, int w, int h);
+
+	void paintParentBackground(Graphics g, int x, int y, int w, int h);
+
+	void preparePaint();
+
+	Graphics prepareRegion(Graphics g, int x, int y, int w, int h);
+
+	boolean contains(int x, int y);
+
+	boolean hasCustomInsets();
+
+	CezanneColor getColorValue(ColorUsage usage);
+
+	void clearStyle();
+
+	void uninstallStyle();
+
+	void releaseStyle();
+
+	void uninstall();
+
+	void release();
+
+	void invalidate();
+
+	void repaint();
+
+	void setAttached(boolean value);
+
+	void setRefreshRequired(boolean value);
+
+	void setUpdateRequired(boolean value);
+
+	void setRepaintPending(boolean value);
+
+	void setUseStyleFont(boolean value);
+
+	void setUseStyleForeground(boolean value);
+
+	void registerComponentKeys(JComponent comp, String... keys);
+
+	void unregisterComponentKeys(JComponent comp, String... keys);
+
+	void installProperties(JComponent comp, String... keys);
+
+	void uninstallProperties(JComponent comp, String... keys);
+
+	void attachProperties(JComponent comp, String... keys);
+
+	void detachProperties(JComponent comp, String... keys);
+
+	CezanneContext<T> copy();
 }

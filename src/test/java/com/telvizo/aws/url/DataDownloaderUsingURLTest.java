@@ -79,7 +79,9 @@ public class DataDownloaderUsingURLTest {
     /** The class writes DataDownloader_<time>.log into the working directory when it loads. */
     @AfterClass
     public static void removeLogFile() {
-        new File(DataDownloaderUsingURL.loggerFile).delete();
+        if (DataDownloaderUsingURL.loggerFile != null) {
+            new File(DataDownloaderUsingURL.loggerFile).delete();
+        }
     }
 
     @Test

@@ -18,8 +18,8 @@ import de.gardarix.cezanne.ComponentView;
  */
 public interface BoundsTranslator<T extends JComponent> extends ComponentView<T> {
 
-    Rectangle translateBounds(CaretExtension caret, Rectangle bounds);
+    Rectangle adjustCaretBounds(CaretExtension caret, Rectangle bounds);
     
-    Point translatePoint(CaretExtension caret, Point point);
+    Point adjustCaretPoint(CaretExtension caret, Point point);
     
 }

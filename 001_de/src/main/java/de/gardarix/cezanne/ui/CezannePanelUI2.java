@@ -21,7 +21,7 @@ import javax.swing.plaf.basic.BasicPanelUI;
 /**
  * A panel ui with built-in delegation to a {@link ComponentStyle2}.
  */
-public class CezannePanelUI2<T extends ActionFlags> extends BasicPanelUI
+public class CezannePanelUI2<T extends JPanel> extends BasicPanelUI
 implements ComponentView<T>, CezannePropertiesTabbedPaneStandardTabAreaFiller, PropertyChangeListener {
 	
 	  /*
@@ -67,7 +67,7 @@ implements ComponentView<T>, CezannePropertiesTabbedPaneStandardTabAreaFiller, P
 	@Override
 	@SuppressWarnings("unchecked")
 	public void installUI(final JComponent c) {
-		this.delegate = CezanneUtils.bind((ActionFlags) c);
+		this.delegate = CezanneUtils.bind((JPanel) c);
 		
 		installChildren();
 		
@@ -97,14 +97,14 @@ implements ComponentView<T>, CezannePropertiesTabbedPaneStandardTabAreaFiller, P
 	}
 	
 	protected void addComponentListeners() {
-		final ActionFlags c = getComponent2();
+		final JPanel c = getComponent2();
 		c.addPropertyChangeListener( this );
 		c.addMouseListener( mouseHandler );
 		c.addMouseMotionListener( mouseHandler );
 	}
 	
 	protected void removeComponentListeners() {
-		final ActionFlags c = getComponent2();
+		final JPanel c = getComponent2();
 		c.removePropertyChangeListener( this );
 		c.removeMouseListener( mouseHandler );
 		c.removeMouseMotionListener( mouseHandler );

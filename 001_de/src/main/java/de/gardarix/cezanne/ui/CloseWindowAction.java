@@ -26,7 +26,7 @@ public class CloseWindowAction extends AbstractAction {
 	private static final long serialVersionUID = 1L;
 
 	/** the context whose window is closed */
-	final WindowContext frame;
+	final WindowTitlePaneUI frame;
 
 	  // - - - - OBFUSCATED LOOKUP NAMES - - - - 
 	
@@ -47,7 +47,7 @@ public class CloseWindowAction extends AbstractAction {
                       */
 
 	/** Constructor */
-	public CloseWindowAction(final WindowContext frame) {
+	public CloseWindowAction(final WindowTitlePaneUI frame) {
 		super( UIManager.getString(NAME_KEY, frame.getRootLocale()) );
 		this.frame = frame;
 	}

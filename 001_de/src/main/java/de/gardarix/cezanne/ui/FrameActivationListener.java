@@ -16,7 +16,7 @@ public class FrameActivationListener extends WindowAdapter {
                                 */
 	
 	/** the window context to repaint on activation changes */
-	final WindowContext owner;
+	final WindowTitlePaneUI owner;
 	
 	  /*
                                 ###########################################################
@@ -28,7 +28,7 @@ public class FrameActivationListener extends WindowAdapter {
                                 ###########################################################
                                 */
 	
-	protected FrameActivationListener(final WindowContext owner) {
+	protected FrameActivationListener(final WindowTitlePaneUI owner) {
 		this.owner = owner;
 	}
 	

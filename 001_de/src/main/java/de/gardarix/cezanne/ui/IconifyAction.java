@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 public class IconifyAction extends AbstractAction {
 	private static final long           serialVersionUID = 1L;
 
-	final WindowContext                 window;
+	final WindowTitlePaneUI                 window;
 
 	private final static String labelKey = decode("");
 
@@ -50,7 +50,7 @@ public class IconifyAction extends AbstractAction {
 	 * 
 	 * @param window The managing window context
 	 */
-	public IconifyAction(WindowContext window) {
+	public IconifyAction(WindowTitlePaneUI window) {
 		super(UIManager.getString(labelKey, window.getRootLocale()));
 		this.window = window;
 	}

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.util;
 
 import java.io.Serializable;
 
-public class Position2 implements Serializable, Transformer<Position2> {
+public class Position2 implements Serializable, Transformer<Position2>, Coordinate {
 
     //-------------------------------------------------------------------------------------------------
 

@@ -14,11 +14,31 @@ public class CompositeIcon extends IconEntry implements IconElement {
 
 	protected Icon2 baseIconEntry;
 	protected Icon2 overlayIconEntry;
+	protected OverlaySettings settings;
 
 	public CompositeIcon(String key, Icon2 baseIconEntry, Icon2 overlayIconEntry) {
 		super(key);
 		this.baseIconEntry = baseIconEntry;
 		this.overlayIconEntry = overlayIconEntry;
+	}
+
+	/**
+	 * A combination read from the overlay settings of a collection; it takes
+	 * the name and size of its base icon.
+	 */
+	public CompositeIcon(Icon2 baseIconEntry, Icon2 overlayIconEntry, OverlaySettings settings,
+			LocalizedItem collection) {
+		super(baseIconEntry.getKey() + "/" + overlayIconEntry.getKey(), collection);
+		this.baseIconEntry = baseIconEntry;
+		this.overlayIconEntry = overlayIconEntry;
+		this.settings = settings;
+		setName(baseIconEntry.getName());
+		setSize(baseIconEntry.getSize());
+	}
+
+	/** @return the alignment and insets of the overlay, or <code>null</code> */
+	public OverlaySettings getSettings() {
+		return settings;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class ProductAvailabilityFilter implements ValueConverter {
       return Boolean.FALSE;
     }
     Identified item = (Identified) value;
-    Icon2 icon = iconBook.getPreferences().lookupIcon(item.getCode(),
+    Icon2 icon = iconBook.getPreferences().resolveItem(item.getCode(),
         iconBook.getDiscountListModel(), iconBook.getIconsByCollection());
     ProductRegistryView productRegistry = (ProductRegistryView) ServiceLocator
         .getService(ProductRegistryView.class);

@@ -3,6 +3,8 @@ package de.gardarix.cezanne.property;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.util.integrated.CodeGroup;
 
+import java.awt.Color;
+
 /**
  * A named property with a default value. Its value is resolved for a given context when the theme or the
  * configuration is read; a property that was never set returns its default.
@@ -64,6 +66,15 @@ public class CezanneProperty<T> {
 	public void reset() {
 		value = null;
 		set = false;
+	}
+
+	/**
+	 * Returns the value of this property for the given context as a color, or <code>null</code>
+	 * if the value is no color.
+	 */
+	public Color getColor(Object context) {
+		Object v = get(context);
+		return (v instanceof Color) ? (Color) v : null;
 	}
 
 	@Override

@@ -287,4 +287,11 @@ public abstract class CezanneJVMInternals {
     public abstract void clearMenuSelection(MenuSelectionManager msm);
 
     public abstract Vector<MenuElement> getSelectedPath(MenuSelectionManager msm);
+    /**
+     * Installs the given lookup as the source of the defaults the Swing basic delegates look up.
+     */
+    public void installDefaults(DefaultLookup2 lookup) {
+        setLafState(lookup);
+    }
+
 }

@@ -75,7 +75,7 @@ public class CezanneSwingXExtension extends AbstractCezanneExtension {
 
     @Override
     public void installDefaults(CezanneUIDefaults uiDefaults) {
-        new SwingXUIDefaults().installAllRegions(uiDefaults.getValueStore().getValues());
+        new SwingXUIDefaults().installAllRegions(uiDefaults.getValueStore().getDefaultsTable());
     }
 
     @Override

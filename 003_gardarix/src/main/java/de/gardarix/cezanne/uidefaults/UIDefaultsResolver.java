@@ -447,4 +447,11 @@ public class UIDefaultsResolver {
 
     }
 
+    /**
+     * @return The map of the values set directly (checked before overrides and defaults tables).
+     */
+    public Map<Object, Object> getMap() {
+        return values;
+    }
+
 }

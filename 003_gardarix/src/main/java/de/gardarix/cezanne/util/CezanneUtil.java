@@ -6,6 +6,7 @@ import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneRegion;
 import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.DefaultCezanneContext;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.util.integrated.CodeGroup;
@@ -356,11 +357,15 @@ public final class CezanneUtil {
 	}
 
 	/**
-	 * Creates the context of a component for its Cezanne UI in the given region. The first commit holds no
-	 * implementation of {@link CezanneContext}, so there is nothing to create it from yet.
+	 * Creates the context of a component for its Cezanne UI in the given region (<code>null</code>: the region
+	 * the look and feel registers for the component). <code>ui</code> is the Cezanne UI, or the look and feel for
+	 * contexts without a component.
 	 */
+	@SuppressWarnings("unchecked")
 	public static <T extends JComponent> CezanneContext<T> createContext(Object ui, T c, CezanneRegion region) {
-		throw new UnsupportedOperationException(CezanneContext.class.getName());
+		CezanneLookAndFeel laf = ui instanceof CezanneLookAndFeel ? (CezanneLookAndFeel) ui : getCezanneLookAndFeel(c);
+		CezanneUI<T> cezanneUI = ui instanceof CezanneUI ? (CezanneUI<T>) ui : null;
+		return new DefaultCezanneContext<T>(laf, cezanneUI, c, region);
 	}
 
 	public static <T extends JComponent> CezanneContext<T> createContextForComponentUI(Object ui, T c) {
@@ -368,7 +373,9 @@ public final class CezanneUtil {
 	}
 
 	public static <T extends JComponent> CezanneContext<T> createContextForAttachedUI(Object ui, T c, Object binding) {
-		return createContext(ui, c, null);
+		CezanneContext<T> context = createContext(ui, c, binding instanceof CezanneRegion ? (CezanneRegion) binding : null);
+		context.setAttached(true);
+		return context;
 	}
 
 	public static <T extends JComponent> CezanneContext<T> createSubRegionContext(Object ui, T c,

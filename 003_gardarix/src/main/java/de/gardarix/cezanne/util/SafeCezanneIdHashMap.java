@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 @CodeGroup("cezanne-core")
 @PrivateAPI
-public class SafeCezanneIdHashMap<V> extends HashMap<CezanneId, V>
+public class SafeCezanneIdHashMap<V> extends HashMap<CezanneId, V> implements KeyedMapping<V>
 {
     private static final long serialVersionUID = 1;
 

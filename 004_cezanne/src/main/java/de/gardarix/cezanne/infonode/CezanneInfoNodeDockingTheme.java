@@ -30,17 +30,17 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
 	private static final String[] strings = decodeStrings(
 	   "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "");
 
-	protected RootWindowUi rootWindowUi;
+	protected RootWindowUI rootWindowUi;
 
-	protected RegionUI<RootWindowUi, RootWindow> mainRegion;
-	protected RegionUI<RootWindowUi, RootWindow> floatingRegion;
-	protected RegionUI<RootWindowUi, RootWindow> dragRegion;
+	protected RegionUI<RootWindowUI, RootWindow> mainRegion;
+	protected RegionUI<RootWindowUI, RootWindow> floatingRegion;
+	protected RegionUI<RootWindowUI, RootWindow> dragRegion;
 
 	protected RootWindowProperties rootWindowProperties;
 
 	/** private API, do *NOT* use! */
 	@PrivateAPI
-	public CezanneInfoNodeDockingTheme(RootWindowUi rootWindowUi)
+	public CezanneInfoNodeDockingTheme(RootWindowUI rootWindowUi)
 	{
 		this.rootWindowUi = rootWindowUi;
 		this.rootWindowProperties = new RootWindowProperties();
@@ -63,7 +63,7 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
 		applyScrollButtons(rootWindowProperties.getWindowBarProperties().getTabWindowProperties().getTabbedPanelProperties().getButtonProperties());
 	}
 
-	protected RegionUI<RootWindowUi, RootWindow> createRegion(CezanneRegion cezanneRegion)
+	protected RegionUI<RootWindowUI, RootWindow> createRegion(CezanneRegion cezanneRegion)
 	{
 		return new RegionUI<>(rootWindowUi, cezanneRegion);
 	}

@@ -17,7 +17,7 @@ import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.ComponentHandler;
-import de.gardarix.cezanne.util.KeyEventFilter;
+import de.gardarix.cezanne.util.CezanneSettings;
 import de.gardarix.cezanne.util.PopupComponentHandler;
 import de.gardarix.cezanne.util.SafeMethod;
 import de.gardarix.cezanne.util.SafeType;
@@ -70,7 +70,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.RootPaneUI;
 
 @CodeGroup("cezanne-win32")
-public abstract class NativeWindowDecorator extends WindowShapePlatformUtil implements WindowStyleConstants, ParseContext {
+public abstract class NativeWindowDecorator extends WindowShapePlatformUtil implements WindowStyleConstants, Win32Marker {
 
     private static final String[] lookupStrings = decodeStrings(new String[]{
         "",   // 0
@@ -242,7 +242,7 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
             return false;
         }
 
-        KeyEventFilter temp = flags.getDetectedFilter();
+        CezanneSettings temp = flags.getNativeWindowsVersion();
         if (temp != null) {
             eventFilter = temp;
         }

@@ -169,7 +169,7 @@ public class CezanneJideButtonAUI extends BaseAttachedUI<JideButton> implements 
                 final JComponent jparent = (JComponent)parent;
                 CezanneAttachedUI delegate = CezanneUtil.getAttachedUI(jparent);
                 if (delegate == null) {
-                    AttachedUiInstaller.install(jparent);
+                    JideUiInstaller.install(jparent);
                 }
             }
 
@@ -180,7 +180,7 @@ public class CezanneJideButtonAUI extends BaseAttachedUI<JideButton> implements 
             final JComponent jparent = (JComponent)component.getParent().getParent();
             CezanneAttachedUI delegate = CezanneUtil.getAttachedUI(jparent);
             if (delegate == null) {
-                ParentAttachedUiInstaller.install(jparent);
+                JideUiInstaller.install(jparent);
             }
 
         }

@@ -548,7 +548,7 @@ public class DayChooserUI extends CezannePanelUI implements CalendarUIContract {
             this.getContext());
         this.dayColor.set(choo, color);
 
-        PropertyHelper.PropertyKey<Boolean> lightKey = new PropertyHelper.PropertyKey<Boolean>(
+        PropertyHelper.PropertyKey<JDayChooser, Boolean> lightKey = new PropertyHelper.PropertyKey<JDayChooser, Boolean>(
             JDayChooser.class,
             keys[9], null);
         lightKey.apply(choo);

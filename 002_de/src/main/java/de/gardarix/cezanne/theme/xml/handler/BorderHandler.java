@@ -29,7 +29,7 @@ public class BorderHandler extends ThemeElementParser<PainterBorder>
     }
     
     @Override
-    public PainterBorder parse(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final PainterBorder border, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public PainterBorder buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final PainterBorder border, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
         Insets insets = null;
         for (final ElementAttribute elementAttribute : attributes) {

@@ -38,7 +38,7 @@ public class EmptyElementHandler2 extends ThemeElementParser<Object> {
 	}
 
 	@Override
-	public Object parse(final CezanneThemeParserHandler handler,
+	public Object buildElement(final CezanneThemeParserHandler handler,
 		final String name, final CezanneId id, final Object parent,
 		final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
 		if (attributes.size() > 0) {
@@ -51,7 +51,7 @@ public class EmptyElementHandler2 extends ThemeElementParser<Object> {
 	}
 	
 	@Override
-	protected Object finish(final CezanneThemeParserHandler handler,
+	protected Object buildWithChildren(final CezanneThemeParserHandler handler,
 		final String name, final CezanneId id, final Object theObj, final List<Object> children)
 		throws CezanneThemeParsingException {
 		return theObj;

@@ -34,7 +34,7 @@ public class ExtensionsHandler extends ThemeElementParser<Object> {
 	}
 	
 	@Override
-	public Object parse(final CezanneThemeParserHandler handler, final String name,
+	public Object buildElement(final CezanneThemeParserHandler handler, final String name,
 		final CezanneId item, final Object parent, final List<ElementAttribute> attributes)
 		throws CezanneThemeParsingException {
 		String attribute = null;
@@ -58,7 +58,7 @@ public class ExtensionsHandler extends ThemeElementParser<Object> {
 	}
 	
 	@Override
-	protected Object finish(final CezanneThemeParserHandler handler,
+	protected Object buildWithChildren(final CezanneThemeParserHandler handler,
 		final String name, final CezanneId item, final Object theObj, final List<Object> children)
 		throws CezanneThemeParsingException {
 		return theObj;

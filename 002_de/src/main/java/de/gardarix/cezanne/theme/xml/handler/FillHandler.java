@@ -32,7 +32,7 @@ public class FillHandler extends ThemeElementParser<GradientStop> {
 	}
 	
 	@Override
-	public GradientStop parse(final CezanneThemeParserHandler handler, final String qName, //
+	public GradientStop buildElement(final CezanneThemeParserHandler handler, final String qName, //
 		final CezanneId item, final GradientStop parent, final List<ElementAttribute> attributes) //
 		throws CezanneThemeParsingException {
 		int color1 = 0xFFFFFF;
@@ -86,7 +86,7 @@ public class FillHandler extends ThemeElementParser<GradientStop> {
 	}
 
 	@Override
-	protected GradientStop finish(final CezanneThemeParserHandler handler,
+	protected GradientStop buildWithChildren(final CezanneThemeParserHandler handler,
 		final String name, final CezanneId item, final GradientStop theObj, final List<Object> children)
 		throws CezanneThemeParsingException {
 		return theObj;

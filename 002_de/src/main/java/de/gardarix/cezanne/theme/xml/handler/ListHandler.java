@@ -23,7 +23,7 @@ public class ListHandler extends ThemeElementParser<EntryList>
     }
     
     @Override
-    public EntryList parse(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final EntryList list, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public EntryList buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final EntryList list, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         if (list != null) {
             return list.clone();
         }

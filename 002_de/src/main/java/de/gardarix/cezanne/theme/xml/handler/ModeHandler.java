@@ -33,7 +33,7 @@ public class ModeHandler extends ThemeElementParser<Mode> {
 	}
 
 	@Override
-	public Mode parse(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, Mode newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+	public Mode buildElement(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, Mode newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
 		String kind = null;
 		Size.Type size = Size.Type.ABSOLUTE;
 		ElementAttribute initialSize = null;
@@ -69,7 +69,7 @@ public class ModeHandler extends ThemeElementParser<Mode> {
 	}
 
 	@Override
-	protected Mode postProcess(CezanneThemeParserHandler handler, String uid, CezanneId id, Mode object, List<Object> children) throws CezanneThemeParsingException {
+	protected Mode buildWithChildren(CezanneThemeParserHandler handler, String uid, CezanneId id, Mode object, List<Object> children) throws CezanneThemeParsingException {
 		if (object instanceof ResourceMode) {
 			ResourceMode mode = (ResourceMode) object;
 

@@ -29,7 +29,7 @@ public class NameHandler extends ThemeElementParser<Object>
     }
     
     @Override
-    public Object parse(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final Object o, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public Object buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final Object o, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
         String value = null;
         // The required value is only checked when the loop was not left early.

@@ -32,12 +32,12 @@ public class NoOpHandler extends ThemeElementParser<Object> {
 	}
 
 	@Override
-	public Object parse(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, Object newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+	public Object buildElement(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, Object newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
 		return null;
 	}
 
 	@Override
-	protected Object postProcess(CezanneThemeParserHandler handler, String uid, CezanneId id, Object object, List<Object> children) throws CezanneThemeParsingException {
+	protected Object buildWithChildren(CezanneThemeParserHandler handler, String uid, CezanneId id, Object object, List<Object> children) throws CezanneThemeParsingException {
 		return object;
 	}
 

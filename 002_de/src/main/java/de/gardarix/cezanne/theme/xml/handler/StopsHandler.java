@@ -31,7 +31,7 @@ public class StopsHandler extends ThemeElementParser<Gradient> {
 	}
 
 	@Override
-	protected Gradient parse(final CezanneThemeParserHandler handler,
+	protected Gradient buildElement(final CezanneThemeParserHandler handler,
 		final String qName, final CezanneId item, final Gradient oldGradient,
 		final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
 		Gradient gradient;
@@ -44,7 +44,7 @@ public class StopsHandler extends ThemeElementParser<Gradient> {
 	}
 
 	@Override
-	protected Gradient finish(final CezanneThemeParserHandler handler,
+	protected Gradient buildWithChildren(final CezanneThemeParserHandler handler,
 		final String name, final CezanneId item, final Gradient parent_,
 		final List<Object> children) throws CezanneThemeParsingException {
 		Gradient parent = parent_;		

@@ -28,7 +28,7 @@ public class ValuePairHandler extends ThemeElementParser<ValuePair> {
 	}
 
 	@Override
-	public ValuePair parse(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, ValuePair newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+	public ValuePair buildElement(CezanneThemeParserHandler handler, String uid, CezanneId resourceId, ValuePair newInstance, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
 		String first = null;
 		String second = null;
 
@@ -49,7 +49,7 @@ public class ValuePairHandler extends ThemeElementParser<ValuePair> {
 	}
 
 	@Override
-	protected ValuePair postProcess(CezanneThemeParserHandler handler, String uid, CezanneId id, ValuePair object, List<Object> children) throws CezanneThemeParsingException {
+	protected ValuePair buildWithChildren(CezanneThemeParserHandler handler, String uid, CezanneId id, ValuePair object, List<Object> children) throws CezanneThemeParsingException {
 		return object;
 	}
 

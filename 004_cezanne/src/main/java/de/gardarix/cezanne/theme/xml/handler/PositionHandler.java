@@ -114,7 +114,7 @@ public class PositionHandler extends ElementDefinition<ShapeProvider> {
 
 		try {
 			if (valueAttr != null) {
-				frame.setValue(valueAttr.getObjectValue());
+				frame.setValue(valueAttr.getIntArray());
 			}
 		} catch (final IllegalArgumentException e) {
 			throw invalidValue(valueAttr, e);

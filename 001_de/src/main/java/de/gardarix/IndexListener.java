@@ -1,0 +1,7 @@
+package de.gardarix;
+
+/**
+ * Listens to the state changes of a {@link Tester}.
+ */
+public interface IndexListener extends TypedEventListener {
+}

@@ -1,0 +1,21 @@
+package de.gardarix.cezanne.property.region;
+
+import java.awt.Dimension;
+
+import de.gardarix.cezanne.ComponentStyle2;
+import de.gardarix.cezanne.property.DimensionProperty;
+import de.gardarix.util.integrated.UiMarker;
+
+@UiMarker
+public interface CezannePropertiesScrollBar extends CezannePropertiesComponent {
+
+	public static final DimensionProperty DIM_MINIMUM_SIZE = new DimensionProperty("minimumSize", new Dimension(0, 0));
+
+	/**
+	 * @return the size the component keeps at least
+	 */
+	public static Dimension get(ComponentStyle2<?> style) {
+		Dimension value = DIM_MINIMUM_SIZE.getValue(style);
+		return value == null ? new Dimension(0, 0) : value;
+	}
+}
