@@ -2,7 +2,7 @@ package de.gardarix.cezanne.ui;
 
 import de.gardarix.cezanne.ComponentStates;
 import de.gardarix.cezanne.PaintBorder;
-import de.gardarix.cezanne.PaintHandle;
+import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.PaintableUI;
 import de.gardarix.cezanne.property.region.CezannePropertiesTableHeader;
 import de.gardarix.cezanne.util.CezanneUtils;
@@ -38,7 +38,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
     /**
      * Paint handle for the table header; painting is delegated to it.
      */
-    protected PaintHandle<JTableHeader> paintHandle;
+    protected ComponentStyle2<JTableHeader> paintHandle;
 
     /**
      * Painter for the column cells, called before the renderer component
@@ -114,7 +114,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
 
     @Override
     protected void installDefaults() {
-        PaintHandle<JTableHeader> ph = paintHandle;
+        ComponentStyle2<JTableHeader> ph = paintHandle;
         ph.setComponentHost(this);
         // The previous default renderer is kept so uninstallDefaults can put it back.
         defaultRenderer = header.getDefaultRenderer();
@@ -167,7 +167,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
      * Keyboard actions are reinstalled unless <code>onload</code> is set.
      */
     @Override
-    public void setActive(PaintHandle<JTableHeader> scheme, boolean onload) {
+    public void setActive(ComponentStyle2<JTableHeader> scheme, boolean onload) {
         rendererCustomizer = HeaderAdapterProperty.get(scheme);
         reorderable = ReorderableProperty.get(scheme);
         resizable = ResizableProperty.get(scheme);
@@ -187,7 +187,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
     }
 
     @Override
-    public PaintHandle<JTableHeader> copyScheme() {
+    public ComponentStyle2<JTableHeader> copyScheme() {
         return paintHandle.forComponent(this);
     }
 
@@ -215,7 +215,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
      * Paints the header columns with the given paint handle.
      */
     @Override
-    public void paint2(PaintHandle<JTableHeader> paint, Graphics g) {
+    public void paint2(ComponentStyle2<JTableHeader> paint, Graphics g) {
         paintHeaderColumns(paint, g);
     }
 
@@ -225,7 +225,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
     @Override
     public void propertyChange(PropertyChangeEvent event) {
         if (CezanneUtils.isRelevantChange(event)) {
-            PaintHandle<JTableHeader> ph = paintHandle;
+            ComponentStyle2<JTableHeader> ph = paintHandle;
             ph.setComponentHost(this);
             columnPainter.refresh();
         }
@@ -289,7 +289,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
     }
 
     // Paints the visible header columns in component orientation, the dragged column last.
-    protected void paintHeaderColumns(PaintHandle<JTableHeader> paint, Graphics g) {
+    protected void paintHeaderColumns(ComponentStyle2<JTableHeader> paint, Graphics g) {
         JComponent component = paint.getComponent();
 
         if (header.getColumnModel().getColumnCount() <= 0) {
@@ -372,14 +372,14 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         rendererPane.removeAll();
     }
 
-    protected void paintColumn(PaintHandle<JTableHeader> paint, Graphics g, JComponent c, Rectangle bounds, int column) {
+    protected void paintColumn(ComponentStyle2<JTableHeader> paint, Graphics g, JComponent c, Rectangle bounds, int column) {
         // The cell background is painted first so the renderer component draws on top of it.
         columnPainter.paintCell(g, bounds.x, bounds.y, bounds.width, bounds.height, column);
         Component component = getHeaderComponent(paint, column);
         rendererPane.paintComponent(g, component, header, bounds.x, bounds.y, bounds.width, bounds.height, true);
     }
 
-    protected Component getHeaderComponent(PaintHandle<JTableHeader> paint, int column) {
+    protected Component getHeaderComponent(ComponentStyle2<JTableHeader> paint, int column) {
         TableColumn aColumn = header.getColumnModel().getColumn(column);
         // Configure the component with the specified value
         TableCellRenderer renderer = aColumn.getHeaderRenderer();
@@ -450,7 +450,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
     }
 
     protected int computeHeaderHeight() {
-        PaintHandle<JTableHeader> paint = copyScheme();
+        ComponentStyle2<JTableHeader> paint = copyScheme();
         int maxHeight = 0;
         boolean defined = false;
         TableColumnModel columnModel = header.getColumnModel();

@@ -40,7 +40,7 @@ public interface CezanneImageFilter extends CezanneThemeServiceObject<CezanneIma
     public int filterColor(CezanneContext<?> context, int RGBColor, CezanneId componentID, ColorUsage usage);
 
     @PrivateAPI
-    public List<PropertySpec<?>> getParameterInfos();
+    public List<? extends PropertySpec<?>> getParameterInfos();
     
     @PrivateAPI
     public void setDebugging(boolean enabled);

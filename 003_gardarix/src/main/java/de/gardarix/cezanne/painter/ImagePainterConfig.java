@@ -202,4 +202,29 @@ public class ImagePainterConfig extends PainterConfig
 		result.verticalSplits = verticalSplits == null ? null : verticalSplits.clone();
 		return result;
 	}
+
+	protected Integer horizontalOffset;
+	protected Integer verticalOffset;
+
+	public Integer getHorizontalOffset()
+	{
+		return horizontalOffset;
+	}
+
+	@PrivateAPI
+	public void setHorizontalOffset(Integer offset)
+	{
+		this.horizontalOffset = offset;
+	}
+
+	public Integer getVerticalOffset()
+	{
+		return verticalOffset;
+	}
+
+	@PrivateAPI
+	public void setVerticalOffset(Integer offset)
+	{
+		this.verticalOffset = offset;
+	}
 }

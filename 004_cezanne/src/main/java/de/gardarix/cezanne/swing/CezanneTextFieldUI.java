@@ -617,4 +617,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 		return p;
 	}
 
+	/** Whether the text field flag of the config is on. */
+	public static boolean enabled;
+
 }

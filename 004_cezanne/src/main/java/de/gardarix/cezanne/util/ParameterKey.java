@@ -9,7 +9,7 @@ import de.gardarix.util.integrated.CodeGroup;
  * @param <T> the type of the parameter value
  */
 @CodeGroup("cezanne-util")
-public class ParameterKey<T> {
+public class ParameterKey<T> extends PropertySpec<T> {
 	protected final String name;
 	protected final String displayName;
 	protected final Class<T> valueClass;
@@ -24,6 +24,7 @@ public class ParameterKey<T> {
 
 	public ParameterKey(final String name, final String displayName, final Class<T> valueClass, final T defaultValue,
 			final T minimum, final T maximum, final boolean required) {
+		super(name, displayName, valueClass, defaultValue, minimum, maximum, required);
 		this.name = name;
 		this.displayName = displayName;
 		this.valueClass = valueClass;

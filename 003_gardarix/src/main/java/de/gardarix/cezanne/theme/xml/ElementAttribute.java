@@ -667,4 +667,33 @@ public class ElementAttribute implements Cloneable {
     messages = decoded;
   }
 
+  // --- members used by the theme element handlers of 002
+
+  /**
+   * Returns whether this attribute has the given name (case is ignored).
+   */
+  public boolean matchesName(String tagName) {
+    return this.name.equalsIgnoreCase(tagName);
+  }
+
+  /**
+   * Same as {@link #matchesName(String)}.
+   */
+  public boolean isNamed(String tagName) {
+    return matchesName(tagName);
+  }
+
+  /**
+   * Returns the value as an integer number.
+   */
+  public int getNumericValue() throws CezanneThemeParsingException {
+    return getInt();
+  }
+
+  /**
+   * Returns the value as an integer number.
+   */
+  public int getIntValue() throws CezanneThemeParsingException {
+    return getInt();
+  }
 }

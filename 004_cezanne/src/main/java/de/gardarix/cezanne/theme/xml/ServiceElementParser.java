@@ -4,7 +4,7 @@ import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.CezanneThemeServiceObject;
 import de.gardarix.cezanne.StyleAttributes;
 import de.gardarix.cezanne.service.CezanneServiceLocator;
-import de.gardarix.cezanne.util.AttributeDefinition;
+import de.gardarix.cezanne.util.ParameterKey;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.util.ArrayList;
@@ -19,14 +19,14 @@ public abstract class ServiceElementParser<T extends CezanneThemeServiceObject<T
       decode("")};
 
   protected Class<? extends T> serviceClass;
-  protected AttributeDefinition<String> attributeKey;
+  protected ParameterKey<String> attributeKey;
   protected Stack<StyleAttributes> parameterStack;
 
   public ServiceElementParser(String elementName, Class<? extends T> serviceClass, String attributeName, boolean canHaveCondition, boolean canHaveChildren,
                               boolean canHaveCharacters) {
     super(elementName, canHaveCondition, canHaveChildren, canHaveCharacters);
     this.serviceClass = serviceClass;
-    attributeKey = new AttributeDefinition<>(STRINGS[7], String.class, attributeName, false);
+    attributeKey = new ParameterKey<>(STRINGS[7], String.class, attributeName, false);
     parameterStack = new Stack<StyleAttributes>();
   }
 

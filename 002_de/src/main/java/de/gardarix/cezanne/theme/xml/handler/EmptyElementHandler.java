@@ -59,7 +59,7 @@ public class EmptyElementHandler extends ThemeElementParser<Object> {
 			throw unknownAttributeError(currentAttributes.get(0));
 
 		if (!ConditionElement.evaluateCondition(cezanneThemeParserHandler.getElementStack())) {
-			cezanneThemeParserHandler.pushNode(new RootElementHandler(cezanneThemeParserHandler));
+			cezanneThemeParserHandler.addContentHandler(new RootElementHandler(cezanneThemeParserHandler));
 		}
 		return null;
 	}

@@ -22,7 +22,7 @@ import javax.swing.table.TableRowSorter;
 public class TableFilter implements PropertyChangeListener {
 	
 	/** The sorter which's filter is managed by this component */
-	protected TableRowSorter<PropertyTableModel> sorter;
+	protected TableRowSorter<ThemeDesignerTableModel> sorter;
 	
 	/** The text which shall be filtered */
 	protected ValueModel<String> filterText;
@@ -33,7 +33,7 @@ public class TableFilter implements PropertyChangeListener {
 	/** The value which the first column must match */
 	protected ValueModel<Boolean> regexEnabled;
 	
-	public TableFilter(TableRowSorter<PropertyTableModel> sorter) {
+	public TableFilter(TableRowSorter<ThemeDesignerTableModel> sorter) {
 		this.sorter = sorter;
 		filterText = new ValueHolder<String>();
 		filterText.addPropertyChangeListener(this);
@@ -61,7 +61,7 @@ public class TableFilter implements PropertyChangeListener {
 	}
 	
 	protected void rebuildFilter() {
-		List<RowFilter<PropertyTableModel, Integer>> filters = new ArrayList<RowFilter<PropertyTableModel,Integer>>();
+		List<RowFilter<ThemeDesignerTableModel, Integer>> filters = new ArrayList<RowFilter<ThemeDesignerTableModel,Integer>>();
 		
 		String textValue = filterText.getValue();
 		if(textValue != null) {
@@ -73,7 +73,7 @@ public class TableFilter implements PropertyChangeListener {
 
 		Set<String> tags = tagNames.getValue();
 		if(tags != null) {
-			List<RowFilter<PropertyTableModel, Integer>> tagFilters = new ArrayList<RowFilter<PropertyTableModel,Integer>>();
+			List<RowFilter<ThemeDesignerTableModel, Integer>> tagFilters = new ArrayList<RowFilter<ThemeDesignerTableModel,Integer>>();
 			for(String tag : tags) {
 				tagFilters.add(new StringRowFilter(tag, false, false, 2));
 			}
@@ -85,7 +85,7 @@ public class TableFilter implements PropertyChangeListener {
 			filters.add(RowFilter.regexFilter(regex.toString(), 0));
 		}
 		
-		RowFilter<PropertyTableModel, Integer> combined = RowFilter.andFilter(filters);
+		RowFilter<ThemeDesignerTableModel, Integer> combined = RowFilter.andFilter(filters);
 		
 		sorter.setRowFilter(combined);
 	}

@@ -4,10 +4,10 @@ import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.condition.CezanneConditionContext;
 import de.gardarix.cezanne.image.CezanneImage;
 import de.gardarix.cezanne.image.PhysicalCezanneImage;
-import de.gardarix.cezanne.painter.ImageAnchor;
+import de.gardarix.cezanne.painter.ImagePlacement;
 import de.gardarix.cezanne.painter.ImagePainter;
 import de.gardarix.cezanne.painter.ImagePainterConfig;
-import de.gardarix.cezanne.painter.ScaleMode;
+import de.gardarix.cezanne.painter.ImageScaling;
 import de.gardarix.cezanne.theme.xml.CezanneThemeParserHandler;
 import de.gardarix.cezanne.theme.xml.CezanneThemeParsingException;
 import de.gardarix.cezanne.theme.xml.ElementAttribute;
@@ -88,25 +88,25 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
             } else if (name == STRINGS[4]) {
                 tilingAlign = attr.getValue();
             } else if (name == STRINGS[17]) {
-                config.setSourceInsets(attr.getInsetsValue());
+                config.setSourceInsets(attr.getInsets());
             } else if (name == STRINGS[15]) {
-                config.setDestinationInsets(attr.getInsetsValue());
+                config.setDestinationInsets(attr.getInsets());
             } else if (name == STRINGS[8]) {
-                config.setDestinationMargin(attr.getInsetsValue());
+                config.setDestinationMargin(attr.getInsets());
             } else if (name == STRINGS[10]) {
-                config.setPaintCenter(attr.getBooleanValue());
+                config.setPaintCenter(attr.getBoolean());
             } else if (name == STRINGS[16]) {
-                config.setAnchor(parseAnchor(attr));
+                config.setPlacement(parseAnchor(attr));
             } else if (name == STRINGS[12]) {
-                config.setHorizontalScaleMode(parseScale(attr));
+                config.setHorizontalMode(parseScale(attr));
             } else if (name == STRINGS[14]) {
-                config.setVerticalScaleMode(parseScale(attr));
+                config.setVerticalMode(parseScale(attr));
             } else if (name == STRINGS[13]) {
-                config.setHorizontalOffset(attr.getIntegerValue());
+                config.setHorizontalOffset(attr.getInteger());
             } else if (name == STRINGS[5]) {
-                config.setVerticalOffset(attr.getIntegerValue());
+                config.setVerticalOffset(attr.getInteger());
             } else if (name == STRINGS[9]) {
-                config.setEnabled(attr.getBooleanValue().booleanValue());
+                config.setEnabled(attr.getBoolean().booleanValue());
             } else {
                 throw unexpectedAttribute(attr);
             }
@@ -114,7 +114,7 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
 
         boolean needInsets = false;
 
-        switch (config.getHorizontalScaleMode()) {
+        switch (config.getHorizontalMode()) {
         case STRETCH:
         case TILE:
         case ANY:
@@ -125,7 +125,7 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
         }
 
         if (!needInsets) {
-            switch (config.getVerticalScaleMode()) {
+            switch (config.getVerticalMode()) {
             case STRETCH:
             case TILE:
             case ANY:
@@ -171,10 +171,10 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
             if (child instanceof CezanneImage) {
                 images.add((CezanneImage) child);
             } else if (child instanceof CezanneConditionContext) {
-                if (config.getConditionContext() != null) {
+                if (config.getCondition() != null) {
                     throw new CezanneThemeParsingException(STRINGS[0]);
                 }
-                config.setConditionContext((CezanneConditionContext) child);
+                config.setCondition((CezanneConditionContext) child);
             } else {
                 throw unexpectedChild(child);
             }
@@ -203,11 +203,11 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
      * @throws CezanneThemeParsingException
      *             When the value cannot be parsed.
      */
-    protected ImageAnchor parseAnchor(ElementAttribute attr)
+    protected ImagePlacement parseAnchor(ElementAttribute attr)
             throws CezanneThemeParsingException {
         String str = CezanneStrings.toUpperCaseInvariantLocale(attr.getValue());
         try {
-            return ImageAnchor.parse(str);
+            return ImagePlacement.valueOf(str);
         } catch (Exception e) {
             throw invalidAttributeValue(attr);
         }
@@ -222,11 +222,11 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
      * @throws CezanneThemeParsingException
      *             When no enumeration value exists.
      */
-    protected ScaleMode parseScale(ElementAttribute attr)
+    protected ImageScaling parseScale(ElementAttribute attr)
             throws CezanneThemeParsingException {
         String str = CezanneStrings.toUpperCaseInvariantLocale(attr.getValue());
         try {
-            return ScaleMode.valueOf(CezanneStrings.toUpperCaseInvariantLocale(str));
+            return ImageScaling.valueOf(CezanneStrings.toUpperCaseInvariantLocale(str));
         } catch (Exception e) {
             throw invalidAttributeValue(attr);
         }
