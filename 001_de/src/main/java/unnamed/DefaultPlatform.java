@@ -14,9 +14,9 @@ public class DefaultPlatform extends Platform
   public DefaultPlatform()
   {
     setOptions(new ConsoleLogger());
-    setListener(new EmptyHolder());
-    setLayout(new SharedFlagHolder());
-    setPainter(new DefaultFlags());
+    setListener(new DefaultFlags());
+    setLayout(new EmptyHolder());
+    setPainter(new SharedFlagHolder());
     setHandler(new FlagHolder());
     setRunning(false);
     setEnabled(true);

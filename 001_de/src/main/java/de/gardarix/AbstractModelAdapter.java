@@ -60,28 +60,28 @@ public abstract class AbstractModelAdapter
 	
 	public void applyState (ValueEventListener listener)
 	{
-		getHelper().applyListener (listener);
+		getHelper().addListener (listener);
 	}
 	
 	public void restoreState (ValueEventListener listener)
 	{
 		applyState (listener);
 		if (getValueModel().getValue () != null)
-			getHelper().firePropertyChange (null, getValueModel().getValue ());
+			getHelper().fireValueChange (null, getValueModel().getValue ());
 	}
 	
 	/**
 	 * Returns the delegate as its edit support.
 	 */
-	public ModelEditSupport getHelper ()
+	public ChangeEventSupport getHelper ()
 	{
-		return (ModelEditSupport) getDelegate();
+		return (ChangeEventSupport) getDelegate();
 	}
 	
 	@Override
 	protected EventSource createDelegate ()
 	{
-		return new ModelEditSupport (this);
+		return new ChangeEventSupport (this);
 	}
 
 	protected void handleEvent (java.util.EventObject evt)
@@ -109,13 +109,13 @@ public abstract class AbstractModelAdapter
 	protected void dispatchEvent (java.util.EventObject evt)
 	{
 		if (!EventFilters.isTrackedEvent (evt) && isDelegateInitialized ())
-			getHelper().processEvent (evt);
+			getHelper().fireEvent (evt);
 	}
 	
 	protected void fireChange (Object oldValue, Object newValue)
 	{
 		if (isDelegateInitialized ()) 
-			getHelper().firePropertyChange (oldValue, newValue);
+			getHelper().fireValueChange (oldValue, newValue);
 	}
 	
 	@Override

@@ -274,7 +274,7 @@ implements ColumnSpec
     }
 
     public int hashCode() {
-        int hc = HashCodeUtil.hashClass(ColumnSpecType.class);
+        int hc = HashCodeUtil.hashClass(DefaultColumnSpec.class);
         hc = HashCodeUtil.combineObject(hc, headerText);
         hc = HashCodeUtil.combineObject(hc, dataKey);
         hc = HashCodeUtil.combineObject(hc, cellRenderer);

@@ -6,13 +6,13 @@ public abstract class DoubleProcessor implements Player {
     
     protected boolean active;
     protected boolean released;
-    protected ModelEventFirer listeners;
+    protected SplitPaneContext listeners;
 
     public static boolean enabled;
 
     public DoubleProcessor(DoubleOperator transform) {
         setTransform(transform);
-        listeners = new ModelEventFirer(this);
+        listeners = new SplitPaneContext(this);
     }
     
     protected abstract void apply(double value);

@@ -15,4 +15,14 @@ public class EventFilters {
 	public static boolean isTrackedEventFlagB(EventObject event) {
 		return isTrackedEvent(event) && ((Readable) event).isWritable();
 	}
+
+	/** @return true for the event that opens an edit */
+	public static boolean isBeginEvent(EventObject event) {
+		return isTrackedEventFlagA(event);
+	}
+
+	/** @return true for the event that closes an edit */
+	public static boolean isEndEvent(EventObject event) {
+		return isTrackedEventFlagB(event);
+	}
 }

@@ -94,7 +94,7 @@ public class LayeredImage extends ScaledImageBase {
 		// iterate over the layers and apply them, swapping the previous and next image after each layer.
 		for (int i = 0; i < layers.length; i++) {
 			ImageUtils.clearImage(nextLayerImage);
-			layers[i].apply(layerContext, currentLayerImage, nextLayerImage);
+			layers[i].apply(this, currentLayerImage, nextLayerImage);
 			Image dummy = currentLayerImage;
 			currentLayerImage = nextLayerImage;
 			nextLayerImage = dummy;

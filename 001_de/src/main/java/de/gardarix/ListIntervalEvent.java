@@ -3,7 +3,7 @@ package de.gardarix;
 public class
 ListIntervalEvent
   extends    javax.swing.event.ListDataEvent
-    implements AccessModeAware
+    implements Readable
 {
   private static final long serialVersionUID = 1L;
 

@@ -70,4 +70,23 @@ public interface Request<T, R, P> extends Observable
 		while (isPaused() && !isCancelled())
 			Thread.onSpinWait();
 	}
+
+	/** The states of a request */
+	enum State {
+		/** not started, or reset */
+		CLEAR,
+		RUNNING,
+		DONE,
+		CANCEL
+	}
+
+	/**
+	 * Returns the state of the request; requests that can tell whether they
+	 * have been started return {@link State#CLEAR} before that.
+	 */
+	default State getState() {
+		if (isCancelled())
+			return State.CANCEL;
+		return isDone() ? State.DONE : State.RUNNING;
+	}
 }

@@ -234,7 +234,7 @@ public class SortedListModel
   }
 
   @Override
-  public int applyAsInt(int o1, int o2) {
+  public int apply(int o1, int o2) {
     Comparator comp = getComparator();
     if (comp != null) {
       return comp.compare(super.getElementAt(o1), super.getElementAt(o2));

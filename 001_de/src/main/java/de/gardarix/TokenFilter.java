@@ -20,7 +20,7 @@ public class TokenFilter extends FilterBase {
 
 	protected int matchIndex;
 
-	protected FormatProvider formatProvider;
+	protected ColumnModelCache formatProvider;
 
 	protected ColumnAccessor[] accessors;
 
@@ -58,7 +58,7 @@ public class TokenFilter extends FilterBase {
 		return new String(chars).intern();
 	}
 
-	public TokenFilter(ColumnModel model, FormatProvider formatProvider) {
+	public TokenFilter(ColumnModel model, ColumnModelCache formatProvider) {
 		super();
 		if (model == null) {
 			columns = new ColumnModel(Object.class);
@@ -204,8 +204,8 @@ public class TokenFilter extends FilterBase {
 				formats = new Format[count];
 				for (int i = 0; i < count; ++i) {
 					ColumnAccessor columnAccessor = accessors[i];
-					FormatInfo info = formatProvider
-							.getFormatInfo(columnAccessor.getName());
+					ColumnSpec info = formatProvider
+							.getOrCreate(columnAccessor.getName());
 					if (info != null) {
 						formats[i] = info.getFormat();
 					}
@@ -221,7 +221,7 @@ public class TokenFilter extends FilterBase {
 		// when no filter text is set, all elements are selected
 		if (filterText == null || filterText.length() == 0) {
 			tokens = null;
-			defaultState = true;
+			defaultState = 1;
 			if (dbg == 0) {
 				getTypedModel().update();
 				return;
@@ -242,7 +242,7 @@ public class TokenFilter extends FilterBase {
 		}
 		tokens = (String[]) tokenList.toArray(new String[tokenList.size()]);
 		Log.debug(this, strings[1] + tokens.length);
-		defaultState = tokens.length == 0; 
+		defaultState = tokens.length == 0 ? 1 : 0; 
 		getTypedModel().update();
 	}
 

@@ -1,6 +1,6 @@
 package de.gardarix;
 
-public class TypeSpec extends ModelChangeEvent implements ReadWriteAccess {
+public class TypeSpec extends ModelChangeEvent implements Readable {
     private static final long serialVersionUID = 1;
     protected int type2;
 

@@ -12,7 +12,7 @@ import javax.swing.AbstractAction;
 import javax.swing.RepaintManager;
 
 import de.gardarix.cezanne.util.log.AbstractLogger;
-import de.gardarix.cezanne.util.log.DurationFormat;
+import de.gardarix.cezanne.util.log.LogUtils;
 
 public class DebugConfig extends AbstractAction {
 
@@ -113,7 +113,7 @@ public class DebugConfig extends AbstractAction {
 
 		}
 		average /= samples.size();
-		String message = DurationFormat.format(average);
+		String message = LogUtils.formatDuration(average);
 		if (average > 0) {
 			long fps = 1000000000 / average;
 			message += strings[1] + fps + strings[0];

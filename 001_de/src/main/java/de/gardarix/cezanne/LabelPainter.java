@@ -157,7 +157,7 @@ public class LabelPainter implements Serializable {
             int mnemonicIndex) {
         Color shadowOutside = CezannePropertiesComponent.SHADOW_OUTSIDE_COLOR.getColor(style);
         if (shadowOutside != null) {
-            Point shadowOutsidePosition = CezannePropertiesComponent.SHADOW_OUTSIDE_POSITION.getPoint(style);
+            Point shadowOutsidePosition = CezannePropertiesComponent.SHADOW_OUTSIDE_POSITION.fetch(style);
             if (shadowOutsidePosition != null) {
                 Color save = graphics.getColor();
                 graphics.setColor(shadowOutside);

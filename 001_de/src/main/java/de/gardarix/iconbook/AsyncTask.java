@@ -12,7 +12,7 @@ public abstract class AsyncTask<T, R, P> extends AbstractTask<T, R,P> {
 
 	@Override
 	protected Request<T,R,P> createTask(T parameter) {
-		return new BackgroundTask<T,R,P>(this, this, parameter);
+		return new BackgroundTask(this, this, parameter);
 	}
 
 	public static Executor newExecutor() {

@@ -17,6 +17,6 @@ public class BackgroundTask extends WorkerTask {
     @Override
     protected void startWork() {
         AsyncTask.newExecutor().execute(worker);
-        notifyStarted();
+        fireStarted();
     }
 }

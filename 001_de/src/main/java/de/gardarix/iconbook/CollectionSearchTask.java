@@ -51,14 +51,14 @@ public class CollectionSearchTask extends
     }
     Collection newSource = new ArrayList();
     for (Icon2 it : r.getResult()) {
-      newSource.addAll(it.getContainer().getEntries());
+      newSource.addAll(it.getContainer().getIcons());
       if (flag)
         break;
     }
     Locale selectedLocale = context.getSelectedLocale();
     IconSetContext<Icon2> ctx = new IconSetContext<Icon2>(context.getSelectedCategory(),
         selectedLocale, newSource);
-    context.getNavigation().show(ctx);
+    context.getNavigation().startTask(ctx);
   }
 
 }

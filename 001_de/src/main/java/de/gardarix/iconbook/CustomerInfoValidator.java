@@ -56,7 +56,7 @@ public class CustomerInfoValidator extends AbstractTask<CustomerInfo, Boolean, O
 	
 	@Override
 	protected CustomerInfo extractParameter(ActionEvent e) {
-		return (CustomerInfo)context.getCustomerInfoModel().get();
+		return (CustomerInfo)context.getCustomerInfoModel().getBean();
 	}
 
 	@Override

@@ -269,7 +269,7 @@ public class DirectoryIconSource extends PathUtil
                             + task.getContext().getKey().getName());
             return Collections.emptyList();
         }
-        OverlaySettingsHandler parser = new OverlaySettingsHandler();
+        ItemListParser2 parser = new ItemListParser2();
         try
         {
             SaxParserPool.parse(md,
@@ -280,7 +280,7 @@ public class DirectoryIconSource extends PathUtil
             ex.printStackTrace();
             return Collections.emptyList();
         }
-        return parser.getSettings();
+        return parser.getItems();
     }
 
     protected File metadataFile(LocalizedItem collection)
@@ -382,7 +382,7 @@ public class DirectoryIconSource extends PathUtil
         try
         {
             xmlWriter = XmlWriterFactory.create(md);
-            OverlaySettingsHandler.write(xmlWriter,
+            ItemListParser2.writeItems(xmlWriter,
                     task.getContext().getSeries());
         }
         catch (Exception ex)

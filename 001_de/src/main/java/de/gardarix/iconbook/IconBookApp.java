@@ -281,7 +281,7 @@ public class IconBookApp extends AbstractListenerModel {
 	protected void onLoad() {
 		super.onLoad();
 				
-		PropertyConnector connector = new PropertyConnector(
+		PropertyConnector connector = PropertyConnector.connect(
 				ServiceLocator.getService(I18NRoot.class), strings[9], localeSelection, strings[8]);
 		connector.updateProperty2();
 

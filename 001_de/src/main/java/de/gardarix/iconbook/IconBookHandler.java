@@ -52,10 +52,8 @@ public class IconBookHandler extends XmlElementHandler {
 
 	@Override
 	protected void handleStart(String qName, Attributes attributes) throws SAXException {
-		if (OverlaySettingsHandler.OVERLAY.equals(qName)) {
-			OverlaySettingsHandler reader = new OverlaySettingsHandler();
-			reader.handleStart(qName, attributes);
-			entries.addAll(reader.getSettings());
+		if (TabbedPaneDelegate.ITEM.equals(qName)) {
+			startChild(new TabbedPaneDelegate(), qName, attributes);
 			return;
 		}
 		String name = attributes.getValue("name");
@@ -70,6 +68,11 @@ public class IconBookHandler extends XmlElementHandler {
 
 	@Override
 	protected void handleEnd(String qName) throws SAXException {
+		if (child instanceof TabbedPaneDelegate && child.isFinished()) {
+			entries.add(((TabbedPaneDelegate) child).getItem());
+			child = null;
+			return;
+		}
 		if (child instanceof IconXmlHandler && child.isFinished()) {
 			Icon2 icon = ((IconXmlHandler) child).getIcon();
 			child = null;
@@ -83,7 +86,7 @@ public class IconBookHandler extends XmlElementHandler {
 			}
 			return;
 		}
-		if (child == null && !OverlaySettingsHandler.OVERLAY.equals(qName))
+		if (child == null)
 			finished = true;
 	}
 

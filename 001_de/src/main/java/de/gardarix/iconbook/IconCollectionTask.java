@@ -18,6 +18,6 @@ public class IconCollectionTask
   protected Collection<Icon2> doInBackground(
       final Request<IconSetContext<Icon2>, Collection<Icon2>, String> task)
       throws Throwable {
-    return OpenLicenseTask.doInBackground(task);
+    return service.findIcons(task);
   }
 }

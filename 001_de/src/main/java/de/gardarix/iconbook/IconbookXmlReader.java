@@ -25,7 +25,7 @@ class IconbookXmlReader
     final Document document = source.readDocument();
     final List<LocalizedItem> result =
         new ArrayList<LocalizedItem>();
-    for (final Element collectionEntryElement : (List<Element>) document
+    for (final Element collectionEntryElement : (List<Element>) (List<?>) document
         .selectNodes(strings[0])) {
       final LocalizedItem item = new LocalizedItem();
       item.setName(collectionEntryElement

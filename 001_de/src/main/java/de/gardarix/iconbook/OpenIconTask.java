@@ -30,7 +30,7 @@ public class OpenIconTask extends AbstractTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Request<Object, Object, Object> request) throws Throwable {
-		boolean useless = options.verbose;
+		boolean useless = QueryTask.verbose;
 		ListModel data = iconBook.getLocaleSource();
 		for (int i = 0; i < data.getSize(); i++) {
 			Icon2 current = (Icon2) data.getElementAt(i);

@@ -73,7 +73,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 		order.setCustomerId(BrowserUtils.extractId(customerKey));
 		order.setInstallationId(ServiceLocator.getService(Labeled.class).label());
 		// get user info
-		order.setCustomerInformation(((CustomerInfo)context.getCustomerInfoModel().get()).generateDTO());
+		order.setCustomerInformation(((CustomerInfo)context.getCustomerInfoModel().getBean()).generateDTO());
 		List cartItems = ListUtil.toList(context.getCartItems());
 		IconModelFactory calculator = ServiceLocator.getService(IconModelFactory.class);
 		IconCatalog invoice = calculator.compute(cartItems);

@@ -2,11 +2,11 @@ package de.gardarix.iconbook;
 
 import java.awt.Component;
 
-import unnamed.Notifier;
+import unnamed.ValueHolder2;
 
 public interface Registrable {
 
-	void register(Notifier notifier);
+	void register(ValueHolder2 notifier);
 
 	void register(Component component);
 

@@ -1,11 +1,15 @@
 package de.gardarix.iconbook;
 
+import java.awt.Window;
 import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 import de.gardarix.iconbook.registry.ProductIdListener;
 
 /**
- * Refreshes the application when the set of purchased products changes.
+ * Repaints the windows of the application when the set of purchased products
+ * changes, so that the icons show their new state.
  */
 class RegistryListener implements ProductIdListener {
 
@@ -17,6 +21,9 @@ class RegistryListener implements ProductIdListener {
 
 	@Override
 	public void onIdsChanged(Set<Integer> oldIds, Set<Integer> newIds) {
-		app.refresh();
+		SwingUtilities.invokeLater(() -> {
+			for (Window window : Window.getWindows())
+				window.repaint();
+		});
 	}
 }

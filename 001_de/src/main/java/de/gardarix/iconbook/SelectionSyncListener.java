@@ -19,31 +19,31 @@ final class SelectionSyncListener implements PropertyChangeListener {
 	 * Construct.
 	 * @param owner the model whose selections are synchronized
 	 */
-	private SelectionSyncListener(IconBookModel owner) {
+	private SelectionSyncListener(IconSelectionPanel owner) {
 		this.owner = owner;
 	}
 
 	/**
 	 * Access constructor used by the owner.
 	 */
-	SelectionSyncListener(IconBookModel owner, SmallIconListener ignored) {
+	SelectionSyncListener(IconSelectionPanel owner, SmallIconListener ignored) {
 		this(owner);
 	}
 
-	final IconBookModel owner;
+	final IconSelectionPanel owner;
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		IconBookModel model = owner;
-		if (!(model.getFirstSelection().getValue() instanceof Icon2)
-				|| !(model.getSecondSelection().getValue() instanceof Icon2))
+		IconSelectionPanel model = owner;
+		if (!(model.getObservable().getValue() instanceof Icon2)
+				|| !(model.getValueHolder().getValue() instanceof Icon2))
 		{
-			model.getCompositeSelection().setValue(null);
+			model.getSelection().setValue(null);
 			return;
 		}
 
-		Icon2 ic2 = (Icon2) model.getSecondSelection().getValue();
-		Icon2 ic1 = (Icon2) model.getFirstSelection().getValue();
+		Icon2 ic2 = (Icon2) model.getValueHolder().getValue();
+		Icon2 ic1 = (Icon2) model.getObservable().getValue();
 		Log.debug(this, strings[0] + ic1);
 		Log.debug(this, strings[2] + ic2);
 
@@ -51,19 +51,19 @@ final class SelectionSyncListener implements PropertyChangeListener {
 		IconElement result = null;
 		if (ident2 != null)
 		{
-			result = CompositeIcon.find(model.getCompositeIcons(), new IconPairInfo(ic1
+			result = CompositeIcon.find(model.getProductModel(), new IconPairInfo(ic1
 					.getName(), ic1.getSize(), ident2.getName(), ident2
 					.getSize()));
 		}
 		if (result instanceof CompositeIcon)
 		{
-			model.getCompositeSelection().setValue(result);
+			model.getSelection().setValue(result);
 			Log.debug(this, strings[1] + result);
 			if (!IconBookApp.debugMode) {
 				return;
 			}
 		}
-		model.getCompositeSelection().setValue(null);
+		model.getSelection().setValue(null);
 	}
 
 	private final static String[] strings;

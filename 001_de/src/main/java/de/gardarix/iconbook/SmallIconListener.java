@@ -14,24 +14,24 @@ import javax.swing.event.ListDataListener;
  */
 class SmallIconListener implements ListDataListener {
 
-	SmallIconListener(IconBookModel owner) {
+	SmallIconListener(IconSelectionPanel owner) {
 		this.owner = owner;
 	}
 
-	final IconBookModel owner;
+	final IconSelectionPanel owner;
 
 	/**
 	 * Collects the 10x10 icons into the owner's small icon list.
 	 */
 	private void reloadItems() {
 		boolean debug = IconBookApp.debugMode;
-		IconBookModel.smallIcons(owner).clear();
+		IconSelectionPanel.pendingOf(owner).clear();
 
-		Iterator iterator = ListUtil.iterator(IconBookModel.icons(owner));
+		Iterator iterator = ListUtil.iterator(IconSelectionPanel.sourceModelOf(owner));
 		while (iterator.hasNext()) {
 			Icon2 icon = (Icon2) iterator.next();
 			if (new Dimension(10, 10).equals(icon.getSize())) {
-				IconBookModel.smallIcons(owner).add(icon);
+				IconSelectionPanel.pendingOf(owner).add(icon);
 			}
 
 			if (debug) break;

@@ -32,4 +32,6 @@ public class ValueHolder2 {
 	}
 
 	public static boolean enabled;
+
+	public static boolean flag;
 }

@@ -57,4 +57,13 @@ public class ComponentResolver {
 		}
 		return type.cast(child);
 	}
+
+	/**
+	 * Releases the resolver after use; the children that were not resolved are skipped.
+	 */
+	public void release() {
+		while (children.hasNext()) {
+			children.next();
+		}
+	}
 }

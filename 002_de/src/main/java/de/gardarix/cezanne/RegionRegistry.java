@@ -19,13 +19,13 @@ public class RegionRegistry {
 	public void register(de.gardarix.cezanne.CezanneRegion region) {
 		de.gardarix.cezanne.util.CezanneUtil
 				.check(de.gardarix.cezanne.RegionRegistry.strings[4], region);
-		if (!region.isEnabled() && (region.getTag() != null)) {
+		if (!region.isSubregion() && (region.getUiClassId() != null)) {
 			de.gardarix.cezanne.CezanneRegion other = regionsByClassId
-					.put(region.getTag(), region);
+					.put(region.getUiClassId(), region);
 			if (other != null) {
 				throw new java.lang.IllegalArgumentException(
 						de.gardarix.cezanne.RegionRegistry.strings[2]
-								+ region.getTag()
+								+ region.getUiClassId()
 								+ de.gardarix.cezanne.RegionRegistry.strings[3]
 								+ other.getName()
 								+ de.gardarix.cezanne.RegionRegistry.strings[0]);

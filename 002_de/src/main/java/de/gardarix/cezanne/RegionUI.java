@@ -28,6 +28,8 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 	protected final P regionUi;
 	/** The parent UI (same object as {@link #regionUi}). */
 	protected final P ui;
+	/** The parent UI (same object as {@link #regionUi}). */
+	protected final P parentUI;
 	protected final CezanneRegion region;
 	protected CezanneContext<C> context;
 	protected boolean rollover;
@@ -39,6 +41,7 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 	public RegionUI(P parent, CezanneRegion region) {
 		this.regionUi = parent;
 		this.ui = parent;
+		this.parentUI = parent;
 		this.region = region;
 	}
 
@@ -214,5 +217,30 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 	@Override
 	public boolean updateStyle() {
 		return getContext().updateStyle();
+	}
+
+	/** The style name the region is bound to, or <code>null</code>. */
+	protected String styleName;
+
+	public String getStyleName() {
+		return styleName;
+	}
+
+	public void setStyleName(String styleName) {
+		this.styleName = styleName;
+	}
+
+	/**
+	 * Same as {@link #setRegionBounds(int, int, int, int)}.
+	 */
+	public void setBounds(int x, int y, int w, int h) {
+		setRegionBounds(x, y, w, h);
+	}
+
+	/**
+	 * Same as {@link #paintRegion(Graphics)}.
+	 */
+	public void paint(Graphics g) {
+		paintRegion(g);
 	}
 }

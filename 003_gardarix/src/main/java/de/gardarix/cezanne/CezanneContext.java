@@ -620,4 +620,25 @@ public interface CezanneContext<T extends JComponent> extends Copyable {
 	void detachProperties(JComponent comp, String... keys);
 
 	CezanneContext<T> copy();
+
+	CezanneContext<?> getWindowContext();
+
+	/**
+	 * Returns the helper that measures and draws text for this context's component.
+	 */
+	default TextRenderHelper getTextRenderHelper() {
+		return TextRenderHelper.DEFAULT;
+	}
+
+	void setCustomStyle(String styleName);
+
+	CezanneLinePainter getLinePainter();
+
+	CezanneMouseEventFilter getMouseEventFilter();
+
+	CezanneMouseEventFilter getMouseEventHandler();
+
+	TextRenderHelper getTextRenderer();
+
+	CezanneContextProperties getProperties();
 }

@@ -776,4 +776,15 @@ public class CezanneGraphicsUtils implements Serializable {
 		recycleIconPart(icon_out);
 		recycleTextPart(text_out);
 	}
+
+	// - members used by RotatableTextLayout ----------------------------------------
+
+	public int stringWidth(JComponent c, FontMetrics fm, String string) {
+		return stringWidth2(c, fm, string);
+	}
+
+	/** Takes a text layout back: it is cleared for its next use. */
+	public void release(RotatableTextLayout layout) {
+		layout.clearState();
+	}
 }

@@ -35,7 +35,6 @@ import de.gardarix.cezanne.util.CezanneFactory;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.RepaintHelper;
-import de.gardarix.cezanne.util.VersionInfo;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.cezanne.util.log.PerformanceLog;
 import de.gardarix.cezanne.versatile.CezanneVersatileRegions;
@@ -921,13 +920,13 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
   // PRODUCT SPECIFIC INFORMATION
 
   public String getProductEdition() {
-    VersionInfo value = getProductProperties().getVersion();
+    Version value = getProductProperties().getVersion();
 
-    return (value == null) ? null : value.getValue();
+    return (value == null) ? null : value.toVersionString();
   }
 
   public String getProductVersion() {
-    return getProductProperties().getFullVersion();
+    return getProductProperties().getVersionString();
   }
 
   public String getIdentity() {

@@ -57,7 +57,16 @@ public interface CezanneUI<T extends JComponent> {
 	 * Install the style for the given <code>CezanneContext</code>.
 	 */
 	@PrivateAPI
-	public void installStyle(CezanneContext<T> context, boolean force, boolean updateSynchronizer);
+	public default void installStyle(CezanneContext<T> context, boolean force, boolean updateSynchronizer) {
+		installStyle(context, force);
+	}
+
+	/**
+	 * Installs the style of the context; UIs override this or the three-argument form.
+	 */
+	public default void installStyle(CezanneContext<T> context, boolean force) {
+		installStyle(context, force, false);
+	}
 
 	/**
 	 * Paint the component against the given graphics context.
@@ -100,6 +109,9 @@ public interface CezanneUI<T extends JComponent> {
 	 * @return <code>True</code> if successful, <code>false</code> otherwise.
 	 */
 	@PrivateAPI
-	public boolean updateStyle();
+	public default boolean updateStyle() {
+		CezanneContext<T> context = getContext();
+		return context != null && context.updateStyle();
+	}
 
 }

@@ -73,6 +73,9 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	protected boolean useStyleFont = true;
 	protected boolean useStyleForeground = true;
 
+	/** Name of the style set for this context, or <code>null</code> to find it in the theme. */
+	protected String customStyle;
+
 	/** Client properties this context put on components, by component. */
 	protected Map<JComponent, List<String>> registeredKeys;
 
@@ -182,6 +185,13 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		return component == null ? null : component.getGraphicsConfiguration();
 	}
 
+	/**
+	 * Returns the context that styles the window: the topmost parent context.
+	 */
+	public CezanneContext<?> getWindowContext() {
+		return parent == null ? this : parent.getWindowContext();
+	}
+
 	@Override
 	public void setParent(CezanneContext<?> parent) {
 		this.parent = parent;
@@ -229,6 +239,14 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		CezanneTheme theme = laf == null ? null : laf.getTheme();
 		if (theme == null || theme.getStyleStore() == null) {
 			return style;
+		}
+		String override = customStyle != null ? customStyle : CezanneUtil.getDefaultStyleOverride(getRegion());
+		if (override != null) {
+			for (CezanneStyle s : theme.getStyleStore().getRulesByStyle().keySet()) {
+				if (override.equals(s.getName())) {
+					return s;
+				}
+			}
 		}
 		return theme.getStyleStore().findStyle(this);
 	}
@@ -632,9 +650,9 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		if (useStyleFont) {
 			for (CezanneBaseInfo info : getInfos()) {
 				CezanneFont font = info.getFont();
-				Font f = font == null ? null : font.getFont();
-				if (f != null) {
-					return f;
+				CezanneFont.FontSpec spec = font == null ? null : font.resolve();
+				if (spec != null && spec.getFamily() != null && spec.getStyle() != null && spec.getSize() != null) {
+					return font.getFont();
 				}
 			}
 		}
@@ -765,7 +783,10 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 
 	protected Rectangle getBounds() {
 		Rectangle bounds = null;
-		if (component != null) {
+		if (ui instanceof BaseRegionUI) {
+			bounds = ((BaseRegionUI<?>) ui).getRegionBounds();
+		}
+		if (bounds == null && component != null) {
 			bounds = getRegionAccessor().getBounds(getLookAndFeel(), component, ui);
 		}
 		if (bounds == null) {
@@ -781,10 +802,8 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		if (!bounds.contains(x, y)) {
 			return false;
 		}
-		for (CezanneBaseInfo info : getInfos()) {
-			return info.contains(this, bounds, x, y);
-		}
-		return true;
+		List<CezanneBaseInfo> infos = getInfos();
+		return infos.isEmpty() || infos.get(0).contains(this, bounds, x, y);
 	}
 
 	public boolean contains(int x, int y) {
@@ -816,22 +835,17 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	}
 
 	/**
-	 * Paints the region: the background layer (only if <code>update</code> is set, the call then comes from
-	 * <code>update()</code>), the content by the UI, then the foreground and border layers.
+	 * Paints the region: the background (only if <code>update</code> is set, the call then comes from
+	 * <code>update()</code>), the content by the UI, then the foreground layer.
 	 */
 	public void paint(Graphics g, boolean update, boolean allowAnimation) {
-		Rectangle bounds = getBounds();
 		if (update) {
-			if (getPainter(PaintLayer.BACKGROUND) != null) {
-				paintLayer(PaintLayer.BACKGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);
-			} else if (isOpaque() && component != null) {
-				g.setColor(getColor(ColorUsage.BACKGROUND));
-				g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-			}
+			paintBackground(g, true, allowAnimation);
 		}
 		if (ui != null) {
 			ui.paint(this, g);
 		}
+		Rectangle bounds = getBounds();
 		paintLayer(PaintLayer.FOREGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);
 	}
 
@@ -851,9 +865,22 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		paint(g, update, allowAnimation);
 	}
 
+	/**
+	 * Paints the background layer of the style over the bounds of the region; without a background painter an
+	 * opaque region is filled with its background color during <code>update</code>. The UI content is not painted.
+	 */
 	@Override
 	public void paintBackground(Graphics g, boolean update, boolean allowAnimation) {
-		paint(g, update, allowAnimation);
+		Rectangle bounds = getBounds();
+		if (getPainter(PaintLayer.BACKGROUND) != null) {
+			paintLayer(PaintLayer.BACKGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);
+		} else if (update && isOpaque() && component != null) {
+			Color background = getColor(ColorUsage.BACKGROUND);
+			if (background != null) {
+				g.setColor(background);
+				g.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			}
+		}
 	}
 
 	/**
@@ -1010,5 +1037,39 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	@Override
 	public String toString() {
 		return getClass().getSimpleName() + "[" + region + ", " + (style == null ? null : style.getName()) + "]";
+	}
+
+	// --- helpers of the UIs
+
+	/**
+	 * Sets the name of the style to use instead of the one the theme binds; <code>null</code> goes back to the theme.
+	 */
+	public void setCustomStyle(String styleName) {
+		this.customStyle = styleName;
+		this.stale = true;
+	}
+
+	public CezanneLinePainter getLinePainter() {
+		return CezanneLinePainter.DEFAULT;
+	}
+
+	public CezanneMouseEventFilter getMouseEventFilter() {
+		return CezanneMouseEventFilter.DEFAULT;
+	}
+
+	public CezanneMouseEventFilter getMouseEventHandler() {
+		return CezanneMouseEventFilter.DEFAULT;
+	}
+
+	public TextRenderHelper getTextRenderHelper() {
+		return TextRenderHelper.DEFAULT;
+	}
+
+	public TextRenderHelper getTextRenderer() {
+		return TextRenderHelper.DEFAULT;
+	}
+
+	public CezanneContextProperties getProperties() {
+		return new CezanneContextProperties(this);
 	}
 }

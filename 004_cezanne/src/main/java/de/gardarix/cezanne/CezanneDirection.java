@@ -312,4 +312,20 @@ public class CezanneDirection {
     return (placement < 0 || placement >= directionsByPlacement.length) ? null : directionsByPlacement[placement];
   }
 
+  // --- lookups under the names the delegates of 002 use
+
+  /** Same as {@link #fromSwingConstantsCompass(int)}. */
+  public static CezanneDirection forPrimaryIndex(int compass) {
+    return fromSwingConstantsCompass(compass);
+  }
+
+  /** Same as {@link #fromSwingConstantsPlacement(int)}. */
+  public static CezanneDirection forSecondaryIndex(int placement) {
+    return fromSwingConstantsPlacement(placement);
+  }
+
+  /** Returns the direction of a placement constant (e.g. a tab placement), see {@link #fromSwingConstantsPlacement(int)}. */
+  public static CezanneDirection fromSwingConstant(int placement) {
+    return fromSwingConstantsPlacement(placement);
+  }
 }

@@ -163,4 +163,17 @@ public class StyleAttributes implements Cloneable {
 		}
 		return decoded;
 	}
+
+	/**
+	 * Creates attributes from a list of values; each value that is not <code>null</code> is stored
+	 * under its index.
+	 */
+	public StyleAttributes(String[] values) {
+		this((CezanneThemeLocator) null);
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] != null) {
+				attributes.put(String.valueOf(i), values[i]);
+			}
+		}
+	}
 }

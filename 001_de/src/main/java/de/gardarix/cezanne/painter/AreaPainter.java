@@ -2,7 +2,7 @@ package de.gardarix.cezanne.painter;
 
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.GradientPainter;
-import de.gardarix.cezanne.util.GeometryUtil;
+import de.gardarix.cezanne.util.CezanneUtils;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -80,13 +80,13 @@ public abstract class AreaPainter extends BasePainter<BoxPaintConfig> {
                 && (b != null && !(b instanceof UIResource) || padding == null);
         
         if (shrinkByBorder) {
-            GeometryUtil.shrinkRectangle(rect, comp.getInsets());
+            CezanneUtils.shrinkRectangle(rect, comp.getInsets());
             if (PaintConfig.RENDER) {
-                GeometryUtil.shrinkRectangle(rect, padding);
+                CezanneUtils.shrinkRectangle(rect, padding);
             }
         }
         else {
-            GeometryUtil.shrinkRectangle(rect, padding);
+            CezanneUtils.shrinkRectangle(rect, padding);
         }
         
         return rect;

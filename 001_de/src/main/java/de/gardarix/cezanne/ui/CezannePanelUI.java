@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.ui;
 
+import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
@@ -189,4 +190,36 @@ public class CezannePanelUI extends BasicPanelUI implements ComponentView, Cezan
         return getPanel();
     }
 
+    // --- members used by the panel delegates of the other parts
+
+    /** The style context of subclasses that paint through a Cezanne context. */
+    protected CezanneContext<JPanel> context;
+
+    public JPanel getJComponent() {
+        return getPanel();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public CezanneContext getContext() {
+        return context;
+    }
+
+    /**
+     * Applies the current style of the context, if any.
+     */
+    public boolean updateStyle() {
+        return context != null && context.updateStyle();
+    }
+
+    public int getRegionState() {
+        return getFlags();
+    }
+
+    /** Hook for subclasses that add listeners when the UI is installed. */
+    protected void installListeners() {
+    }
+
+    /** Hook for subclasses that remove their listeners when the UI is uninstalled. */
+    protected void uninstallListeners() {
+    }
 }

@@ -41,7 +41,7 @@ import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 
-public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> implements CezannePropertiesWindowTitlePane, TitleBarAccess {
+public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> implements CezannePropertiesWindowTitlePane, TitleBarAccess, EnablementModel {
 	protected static final AbstractLogger log = AbstractLogger.getLogger(WindowTitlePaneUI.class);
 
 	protected JLabel titleLabel;
@@ -338,7 +338,7 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 	}
 
 	protected void updateIcon() {
-		getIconSetter().setIcon(getWindowIcon(), menuButton);
+		getIconSetter().paint(getWindowIcon(), menuButton);
 	}
 
 	protected void hidePopupMenu() {

@@ -37,7 +37,7 @@ public abstract class AbstractWindowOpacityHandler extends ComponentEventHandler
      * @param component Component that has been added.
      */
     @Override
-    protected void added(Component component) {
+    public void added(Component component) {
         adjustWindow(component);
     }
     

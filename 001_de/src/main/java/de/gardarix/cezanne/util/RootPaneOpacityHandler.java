@@ -13,7 +13,7 @@ public class RootPaneOpacityHandler extends ComponentEventHandler {
     protected static final AbstractLogger log = AbstractLogger.getLogger(RootPaneOpacityHandler.class);
     
     @Override
-    protected void added(Component component) {
+    public void added(Component component) {
         JRootPane currentRoot = findRootPane(component);
         log.debug(this, strings[2] + ComponentUtil.describe(component) + strings[3] + ComponentUtil.describe(currentRoot));
         update(component, null, currentRoot);

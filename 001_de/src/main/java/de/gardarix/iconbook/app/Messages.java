@@ -17,6 +17,10 @@ public class Messages {
     return bundle;
   }
 
+  public static LocalizedBindingFactory getInstance() {
+    return getBundle();
+  }
+
   private static final String bundleKey = decode("");
 
   // strings are stored XOR-scrambled with a five-value key

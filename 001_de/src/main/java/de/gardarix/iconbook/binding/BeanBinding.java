@@ -51,7 +51,7 @@ public class BeanBinding implements BindingTarget<Object> {
   }
 
   @Override
-  public void release() {
+  public void refresh() {
   }
 
   @Override

@@ -72,7 +72,7 @@ public class BindingManager implements BindingFactory {
       }
     }
     if (targetBinding != null) {
-      targetBinding.release();
+      targetBinding.refresh();
       bindings.remove(targetBinding);
     }
   }
@@ -122,10 +122,10 @@ public class BindingManager implements BindingFactory {
   }
 
   @Override
-  public void unbindAll() {
+  public void refresh() {
     int strict = BindingManager2.count;
     for (BindingTarget<?> binding : bindings) {
-      binding.release();
+      binding.refresh();
       if (strict != 0) {
         return;
       }

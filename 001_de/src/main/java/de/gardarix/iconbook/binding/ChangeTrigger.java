@@ -12,6 +12,6 @@ class ChangeTrigger implements PropertyChangeListener {
 	
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		this.owner.update();
+		this.owner.refresh();
 	}
 }

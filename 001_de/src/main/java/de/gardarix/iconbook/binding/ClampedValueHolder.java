@@ -10,7 +10,7 @@ public class ClampedValueHolder extends BeanBinding {
 	
 	@Override
 	public void setValue(Object newValue) {
-		if(newValue instanceof Rectangle && descriptor.getName().equals(boundsKey)) {
+		if(newValue instanceof Rectangle && propertyName.equals(boundsKey)) {
 			Rectangle bounds = (Rectangle)((Rectangle)newValue).clone();
 			Rectangle screenBounds = CezanneUtils.getScreenBounds();
 			if(bounds.x < screenBounds.x) {

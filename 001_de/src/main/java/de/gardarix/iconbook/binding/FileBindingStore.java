@@ -11,7 +11,9 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class FileBindingStore implements BindingStore {
+import de.gardarix.iconbook.settings.SettingsStore;
+
+public class FileBindingStore implements BindingStore, SettingsStore {
 	protected File file;
 	protected Map<String, Object> values;
 	
@@ -71,6 +73,28 @@ public class FileBindingStore implements BindingStore {
 		}
 	}
 	
+	/**
+	 * Returns the stored setting of the name, or <code>null</code>.
+	 */
+	@Override
+	public String load(String name) {
+		Object value = this.values.get(name);
+		return value instanceof String ? (String) value : null;
+	}
+
+	/**
+	 * Stores a setting and writes the file, so that it is kept across a restart.
+	 */
+	@Override
+	public void store(String name, String value) {
+		this.values.put(name, value);
+		try {
+			save();
+		} catch (IOException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
 	protected String keyOf(BindingTarget<?> binding) {
 		return binding.getType().getName() + "" + binding.getKey() + "" + binding.getProperty();
 	}

@@ -1,11 +1,14 @@
 package de.gardarix.iconbook.model;
 
+import java.awt.Dimension;
+import java.awt.Insets;
+
 import javax.swing.ListModel;
 
 /**
  * An icon drawn as a base icon with an overlay icon on top of it.
  */
-public class CompositeIcon extends IconEntry implements IconElement {
+public class CompositeIcon extends IconEntry implements IconElement, OverlayInfo {
 
 	private static final long serialVersionUID = 1L;
 
@@ -36,9 +39,56 @@ public class CompositeIcon extends IconEntry implements IconElement {
 		setSize(baseIconEntry.getSize());
 	}
 
-	/** @return the alignment and insets of the overlay, or <code>null</code> */
+	/** @return the alignment and insets of the overlay; default ones if none were read */
 	public OverlaySettings getSettings() {
+		if (settings == null)
+			settings = new OverlaySettings();
 		return settings;
+	}
+
+	@Override
+	public String getBaseIconEntryName() {
+		return baseIconEntry.getName();
+	}
+
+	@Override
+	public Dimension getBaseIconEntrySize() {
+		return baseIconEntry.getSize();
+	}
+
+	@Override
+	public String getOverlayIconEntryName() {
+		return overlayIconEntry.getName();
+	}
+
+	@Override
+	public Dimension getOverlayIconEntrySize() {
+		return overlayIconEntry.getSize();
+	}
+
+	@Override
+	public boolean isActive() {
+		return getSettings().isActive();
+	}
+
+	@Override
+	public void setActive(boolean activeValue) {
+		getSettings().setActive(activeValue);
+	}
+
+	@Override
+	public int getOverlayAlignment() {
+		return getSettings().getOverlayAlignment();
+	}
+
+	@Override
+	public Insets getBaseInsets() {
+		return getSettings().getBaseInsets();
+	}
+
+	@Override
+	public Insets getOverlayInsets() {
+		return getSettings().getOverlayInsets();
 	}
 
 	@Override

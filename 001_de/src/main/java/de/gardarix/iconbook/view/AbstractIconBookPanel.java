@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * The base class for icon book panels.
  */
-public abstract class AbstractIconBookPanel extends BasePanel {
+public abstract class AbstractIconBookPanel extends BasePanel implements NavigationItem {
 
     /** The content component. */
     protected JComponent content;

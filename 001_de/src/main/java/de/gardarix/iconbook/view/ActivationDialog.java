@@ -7,6 +7,7 @@ import de.gardarix.LayeredImage;
 import de.gardarix.ObservableImageIcon;
 import de.gardarix.RotationRenderer;
 import de.gardarix.Timeline;
+import de.gardarix.cezanne.lib.layout.CezanneTableLayout;
 import de.gardarix.iconbook.FilterPanel;
 import de.gardarix.iconbook.ValidationState;
 import de.gardarix.iconbook.app.Messages;
@@ -59,7 +60,7 @@ public class ActivationDialog extends IconBookAboutBox {
                 { -1.0 },
                 { -2.0, -1.0, 6, 56 }
         };
-        final JPanel panel = new JPanel(new unnamed.Flags(layout));
+        final JPanel panel = new JPanel(new CezanneTableLayout(layout));
         TextileLookAndFeel2.getInstance().applyStyle(panel, strings[40]);
         panel.add(createKeyPanel(), strings[38]);
         panel.add(createHelpPanel(), strings[37]);
@@ -121,7 +122,7 @@ public class ActivationDialog extends IconBookAboutBox {
                 {15, -2.0, 6, -2.0, 15 }
         };
         // create and fill panel.
-        final JPanel panel = new JPanel(new unnamed.Flags(layout));
+        final JPanel panel = new JPanel(new CezanneTableLayout(layout));
         panel.setOpaque(false);
         panel.add(titleLabel, strings[31]);
         panel.add(keyStatus, strings[35]);
@@ -175,7 +176,7 @@ public class ActivationDialog extends IconBookAboutBox {
                 {15, -1.0, 6, -2.0, 15 },
                 {0, -2.0, 20, -2.0, 0, -2.0, 0, -2.0, 6, -3.0, 6}
         };
-        helpPanel.setLayout(new unnamed.Flags(layout));
+        helpPanel.setLayout(new CezanneTableLayout(layout));
         helpPanel.add(help0, strings[14]);
         helpPanel.add(step0, strings[7]);
         helpPanel.add(step1, strings[8]);
@@ -201,7 +202,7 @@ public class ActivationDialog extends IconBookAboutBox {
                 {15, -1.0, 15 },
                 {0, -1.0, 15 }
         };
-        helpPanel.setLayout(new unnamed.Flags(layout));
+        helpPanel.setLayout(new CezanneTableLayout(layout));
         helpPanel.add(help, strings[23]);
         return helpPanel;
     }
@@ -221,7 +222,7 @@ public class ActivationDialog extends IconBookAboutBox {
                 {-1.0, -2.0, 6 },
                 {56}
         };
-        final unnamed.Flags layoutHandler = new unnamed.Flags(layout);
+        final CezanneTableLayout layoutHandler = new CezanneTableLayout(layout);
         final JPanel column = new JPanel(layoutHandler);
         column.setOpaque(false);
         column.add(ok, strings[2]);

@@ -52,7 +52,7 @@ public class AnimatedSplitPane extends JSplitPane implements ActionListener {
 		if (isShowing()) {
 			// moving component back in main view
 			if (otherComponent instanceof ComponentHolder) {
-				setSideComponent(((ComponentHolder)otherComponent).getComponent(), !low);
+				setSideComponent(((ComponentHolder)otherComponent).takeComponent(), !low);
 			}
 			// moving component out of the way
 			if (!(componentToShow instanceof ComponentHolder)) {
@@ -167,10 +167,10 @@ public class AnimatedSplitPane extends JSplitPane implements ActionListener {
 			animationTimer.stop();
 			Component lc = getLeftComponent();
 			if (lc instanceof ComponentHolder)
-				setLeftComponent(((ComponentHolder)lc).getComponent());
+				setLeftComponent(((ComponentHolder)lc).takeComponent());
 			lc = getRightComponent();
 			if (lc instanceof ComponentHolder)
-				setRightComponent(((ComponentHolder)lc).getComponent());
+				setRightComponent(((ComponentHolder)lc).takeComponent());
 			getLeftComponent().setVisible(position != SplitPosition.LOW);
 			getRightComponent().setVisible(position != SplitPosition.HIGH);
 			return;

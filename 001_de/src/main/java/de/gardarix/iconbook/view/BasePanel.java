@@ -40,6 +40,11 @@ public abstract class BasePanel {
 		return modelHolder;
 	}
 
+	/** @return the root component, or <code>null</code> before it is created */
+	public Component getFrame() {
+		return frame;
+	}
+
 	public BindingManager2 getBinder() {
 		return binder;
 	}

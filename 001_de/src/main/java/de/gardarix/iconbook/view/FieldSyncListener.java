@@ -8,7 +8,7 @@ class FieldSyncListener implements PropertyChangeListener {
   private static final String[] propertyNames = { "", "" };
 FieldSyncListener(final ActivationDialog w) { this.owner = w; }
   public void propertyChange(final PropertyChangeEvent evt) { if (propertyNames[ 0 ].equals(evt.getPropertyName()) || propertyNames[ 1 ].equals(evt.getPropertyName())) {
-       this.owner.getModel().getKeyModel().setValue(this.owner.keyField.getText());
+       this.owner.getModel().getSearchText().setValue(this.owner.keyField.getText());
     }
   }
 }

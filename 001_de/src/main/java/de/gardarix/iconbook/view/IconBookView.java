@@ -695,8 +695,8 @@ public class IconBookView extends BasePanel {
         final JPanel pnlNormal = new JPanel();
         pnlNormal.setLayout(new BoxLayout(pnlNormal, BoxLayout.LINE_AXIS));
 
-        final PropertyAdapter progressAdapter = new PropertyAdapter(task.getWorker().getItems(), /* 40 */strings[40], true);
-        final PropertyAdapter limitAdapter = new PropertyAdapter(task.getWorker().getItems(), /* 43 */strings[43], true);
+        final PropertyAdapter progressAdapter = new PropertyAdapter(task.getWorker().getProgressModel(), /* 40 */strings[40], true);
+        final PropertyAdapter limitAdapter = new PropertyAdapter(task.getWorker().getProgressModel(), /* 43 */strings[43], true);
         {
             final JLabel lblChoice = new JLabel();
             final MessageFormat format = new MessageFormat("");

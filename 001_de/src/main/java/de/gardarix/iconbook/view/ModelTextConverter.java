@@ -2,6 +2,7 @@ package de.gardarix.iconbook.view;
 
 import de.gardarix.ValueConverter;
 import de.gardarix.iconbook.model.Identified;
+import unnamed.EditableTableCell;
 
 class ModelTextConverter implements ValueConverter {
 	

@@ -122,7 +122,7 @@ public class ProductCellRenderer extends DefaultListCellRenderer
                 .isLeftToRight());
         label.setIcon(icon);
 
-        boolean selectionKnown = this.context.getRegistry().contains(
+        boolean selectionKnown = this.context.getRegistry().matches(
                 this.lookupKey);
 
         if (isSelected && selectionKnown) {

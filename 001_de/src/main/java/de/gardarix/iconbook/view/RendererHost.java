@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 /**
  * View listing the series of the catalogue.
  */
-public class RendererHost extends AbstractIconBookPanel {
+public class RendererHost extends AbstractIconBookPanel implements GroupNavigationItem {
 
 	public RendererHost(final IconBookApp model) {
 		super(model);

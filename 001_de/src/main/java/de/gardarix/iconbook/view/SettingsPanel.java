@@ -78,7 +78,7 @@ public class SettingsPanel extends BasePanel
     JSpinner spinner = new JSpinner();
     ValueHolder2 valueHolder = new ValueHolder2();
     spinner.setModel(SpinnerAdapterFactory.createNumberAdapter(valueHolder, 0, MIN_VALUE, MAX_VALUE, 1));
-    new PropertyConnector(
+    PropertyConnector.connect(
       new InsetsSideConverter(iconBook.getSettings().getModel(path), side),
      strings[3], valueHolder, strings[3]
     );

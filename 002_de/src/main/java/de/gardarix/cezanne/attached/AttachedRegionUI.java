@@ -3,6 +3,7 @@ package de.gardarix.cezanne.attached;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.util.integrated.CodeGroup;
@@ -10,6 +11,8 @@ import de.gardarix.util.integrated.PrivateAPI;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
@@ -43,6 +46,7 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 	@Override
 	public void installUI(JComponent comp) {
 		super.installUI(comp);
+		componentContext = getContext();
 		installComponents();
 	}
 
@@ -263,5 +267,70 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 	@Override
 	public CezanneDirection getRegionDirection() {
 		return direction;
+	}
+
+	// --- state and bounds set by the delegates that paint the region for the component
+
+	/** the UI whose style is updated when the region's style changes; this UI unless set */
+	protected CezanneUI<?> delegate = this;
+
+	public void setDelegate(CezanneUI<?> delegate) {
+		this.delegate = delegate == null ? this : delegate;
+	}
+
+	/** the context of the component, set when the UI is installed */
+	protected CezanneContext<T> componentContext;
+
+	protected boolean overrideRegionState;
+	protected int regionStateOverride;
+	protected int stateFlags;
+	protected Rectangle overrideBounds;
+
+	@Override
+	public int getRegionState() {
+		if (overrideRegionState) {
+			return regionStateOverride;
+		}
+		return super.getRegionState() | stateFlags;
+	}
+
+	/**
+	 * Makes {@link #getRegionState()} return the given state until {@link #clearOverrideRegionState()}.
+	 */
+	public void setOverrideRegionState(int state) {
+		overrideRegionState = true;
+		regionStateOverride = state;
+	}
+
+	public void clearOverrideRegionState() {
+		overrideRegionState = false;
+	}
+
+	/**
+	 * Sets additional state bits (e.g. of a button model) that the region state includes.
+	 */
+	public void setStateFlags(int flags) {
+		stateFlags = flags;
+	}
+
+	public void setOverrideBounds(Rectangle bounds) {
+		overrideBounds = bounds;
+	}
+
+	public Rectangle getOverrideBounds() {
+		return overrideBounds;
+	}
+
+	/**
+	 * Paints the region's background (into the override bounds if set) and then the region.
+	 */
+	public void update(Graphics g, JComponent c) {
+		CezanneContext<T> ctx = getContext().refresh();
+		if (overrideBounds != null) {
+			ctx.paintBackgroundBounds(g, overrideBounds.x, overrideBounds.y, overrideBounds.width, overrideBounds.height);
+		} else {
+			ctx.paintBackground(g, true, false);
+		}
+		paint(ctx, g);
 	}
 }

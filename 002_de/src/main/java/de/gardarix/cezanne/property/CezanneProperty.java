@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.property;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.color.CezanneColor;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Color;
@@ -54,6 +55,21 @@ public class CezanneProperty<T> {
 		return defaultValue;
 	}
 
+	/**
+	 * Returns the value set for this property in the context, or <code>null</code> if none is set
+	 * (the default value is not used).
+	 */
+	@SuppressWarnings("unchecked")
+	public T getNoDefault(Object context) {
+		if (set) {
+			return value;
+		}
+		if (context instanceof CezanneContext) {
+			return (T) ((CezanneContext<?>) context).get(name, (Object) null);
+		}
+		return null;
+	}
+
 	public void set(T value) {
 		this.value = value;
 		this.set = true;
@@ -74,11 +90,21 @@ public class CezanneProperty<T> {
 	 */
 	public Color getColor(Object context) {
 		Object v = get(context);
+		if (v instanceof CezanneColor && context instanceof CezanneContext) {
+			return ((CezanneColor) v).getColor((CezanneContext<?>) context);
+		}
 		return (v instanceof Color) ? (Color) v : null;
 	}
 
 	@Override
 	public String toString() {
 		return name;
+	}
+
+	/**
+	 * Returns the default value; it does not depend on the look and feel.
+	 */
+	public T getDefaultValue(Object lookAndFeel) {
+		return defaultValue;
 	}
 }

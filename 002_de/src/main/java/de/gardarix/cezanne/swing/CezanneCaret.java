@@ -111,4 +111,12 @@ public class CezanneCaret extends DefaultCaret implements UIResource {
         return null;
     }
 
+
+    /**
+     * Returns the width of the caret as last painted, at least 1.
+     */
+    public int getCaretWidth() {
+        return Math.max(1, width);
+    }
+
 }

@@ -4,7 +4,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.DefaultIconPainter;
+import de.gardarix.cezanne.IconScaler;
 import de.gardarix.cezanne.IconPainter;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesInternalFrameTitlePane;
@@ -176,7 +176,7 @@ public class CezanneInternalFrameTitlePane
 
 	protected IconPainter getIconPainter() {
 		if (iconPainter == null) {
-			iconPainter = new DefaultIconPainter();
+			iconPainter = new IconScaler();
 		}
 		return iconPainter;
 	}
@@ -380,7 +380,7 @@ public class CezanneInternalFrameTitlePane
 	
 	protected void updateFrameIcon() {
 		Icon icon = frame.getFrameIcon();
-		getIconPainter().installIcon(icon, systemMenuButton);
+		getIconPainter().paint(icon, systemMenuButton);
 	}
 
 	protected void addSystemMenuItems(JPopupMenu systemMenu) {

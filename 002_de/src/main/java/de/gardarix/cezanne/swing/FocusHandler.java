@@ -13,6 +13,9 @@ import javax.swing.JComponent;
 @CodeGroup("cezanne-core")
 public class FocusHandler implements FocusListener {
 
+	/** Shared switch: set while a focus change is being handled. */
+	public static boolean active;
+
 	protected final JComponent component;
 
 	public FocusHandler(JComponent component) {

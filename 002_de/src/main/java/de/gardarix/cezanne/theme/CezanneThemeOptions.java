@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 @CodeGroup("cezanne-core")
-public class CezanneThemeOptions {
+public class CezanneThemeOptions extends LoadingConfiguration {
 	protected List<CezanneExtension> extensions;
 	protected Set<String> extensionNames;
 	protected CezanneStateFormat stateFormat;

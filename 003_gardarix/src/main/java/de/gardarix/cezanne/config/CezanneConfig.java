@@ -11,6 +11,9 @@ import de.gardarix.util.integrated.CodeGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
+
 /**
  * The configuration of the look and feel: a set of typed settings ({@link CezanneConfigProperty}) read from the
  * system properties named in {@link CezannePropertiesCezanne}. {@link #attach(CezanneLookAndFeel)} reads and applies
@@ -119,6 +122,8 @@ public class CezanneConfig implements CezannePropertiesCezanne {
 			ModeSettings.Mode.class, ModeSettings.Mode.Full));
 	protected final TriStateConfigProperty nonOpaqueSupport = add(new TriStateConfigProperty(NON_OPAQUE_SUPPORT));
 	protected final StringConfigProperty scaling = add(new StringConfigProperty(SCALING));
+	protected final CezanneConfigPropertyBoolean disablePlatformBuffering = add(new CezanneConfigPropertyBoolean(
+			DISABLE_PLATFORM_BUFFERING));
 
 	public CezanneConfig() {
 		add(new DynamicLayoutConfig());
@@ -129,6 +134,9 @@ public class CezanneConfig implements CezannePropertiesCezanne {
 		add(new PlatformTriStateConfig());
 		add(new TextFieldFlagConfig(TEXT_FIELD_FLAG));
 		add(new TextFieldFlagConfig(JVM_INTERNALS_FLAG));
+		for (CezanneConfigProperty<?, ?> p : properties) {
+			p.attach(this);
+		}
 	}
 
 	protected <P extends CezanneConfigProperty<?, ?>> P add(P property) {
@@ -137,14 +145,12 @@ public class CezanneConfig implements CezannePropertiesCezanne {
 	}
 
 	/**
-	 * Adds a setting (e.g. a shortcut binding of the developer tools) and attaches it if the config is attached.
+	 * Adds a setting (e.g. a shortcut binding of the developer tools) to this config; it is read again whenever the
+	 * config is attached.
 	 */
 	public void register(CezanneConfigProperty<?, ?> property) {
 		add(property);
 		property.attach(this);
-		if (lookAndFeel != null) {
-			property.assign();
-		}
 	}
 
 	public List<CezanneConfigProperty<?, ?>> getProperties() {
@@ -312,6 +318,21 @@ public class CezanneConfig implements CezannePropertiesCezanne {
 
 	public StringConfigProperty getScaling() {
 		return scaling;
+	}
+
+	public CezanneConfigPropertyBoolean getDisablePlatformBuffering() {
+		return disablePlatformBuffering;
+	}
+
+	public CezanneConfigPropertyBoolean getDisableBufferingOnPlatform() {
+		return disablePlatformBuffering;
+	}
+
+	/**
+	 * Returns the defaults of the attached look and feel, or those of the UI manager.
+	 */
+	public UIDefaults getUIDefaults() {
+		return lookAndFeel != null ? lookAndFeel.getDefaults() : UIManager.getDefaults();
 	}
 
 	@Override

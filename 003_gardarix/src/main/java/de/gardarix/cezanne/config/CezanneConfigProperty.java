@@ -19,6 +19,7 @@ import java.util.List;
 public abstract class CezanneConfigProperty<S, V> {
 
 	protected static final CezanneLogger logger = CezanneLogger.getLogger(CezanneConfigProperty.class);
+	protected static final CezanneLogger Log = logger;
 
 	protected final CezanneProperty<S> property;
 	protected CezanneConfig config;
@@ -44,6 +45,13 @@ public abstract class CezanneConfigProperty<S, V> {
 	}
 
 	public void attach(CezanneConfig config) {
+		register(config);
+	}
+
+	/**
+	 * Links this setting to the config it belongs to.
+	 */
+	public void register(CezanneConfig config) {
 		this.config = config;
 	}
 

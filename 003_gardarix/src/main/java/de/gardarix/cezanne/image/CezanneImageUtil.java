@@ -69,6 +69,17 @@ public class CezanneImageUtil {
 		return new BufferedImage(Math.max(1, width), Math.max(1, height), t.getBufferedImageType());
 	}
 
+	/**
+	 * Creates a buffer image: of the given type if it is writable, otherwise compatible with the graphics
+	 * configuration with the given {@link Transparency}.
+	 */
+	public Image createImage(int width, int height, ImageType type, GraphicsConfiguration gc, int transparency) {
+		if (type != null && type.isWritable()) {
+			return createImage(width, height, type, gc);
+		}
+		return createImage(width, height, transparency, gc);
+	}
+
 	public Image createImage(int width, int height, ImageType type, CezanneContext<?> context) {
 		return createImage(width, height, type, context == null ? null : context.getGraphicsConfig());
 	}

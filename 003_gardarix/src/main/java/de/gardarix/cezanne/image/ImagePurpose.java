@@ -33,4 +33,11 @@ public enum ImagePurpose {
 	public void override(ImageType type) {
 		this.type = type == null ? defaultType : type;
 	}
+
+	/**
+	 * Drops an override: the purpose uses its default type again.
+	 */
+	public void reset() {
+		this.type = defaultType;
+	}
 }

@@ -2,7 +2,6 @@ package de.gardarix.cezanne.swing;
 
 import de.gardarix.cezanne.CezanneRolloverAware;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.swing.textcomponent.CezanneCaret;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

@@ -143,4 +143,13 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI implements CezanneUI<JP
    public PopupMenuHandler getPopupMenuHandler() {
       return this.popupMenuHandler;
    }
+
+   /**
+    * Called by the popup menu layout before it is invalidated: the style is looked up again on the next paint.
+    */
+   public void invalidateLayout(JPopupMenu menu) {
+      if (this.context != null) {
+         this.context.setStale(true);
+      }
+   }
 }

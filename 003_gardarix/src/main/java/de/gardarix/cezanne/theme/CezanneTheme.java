@@ -1,8 +1,10 @@
 package de.gardarix.cezanne.theme;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneExtension;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.ComponentRegistry;
 import de.gardarix.cezanne.StyleResolver;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.util.CezanneUtil;
@@ -13,6 +15,7 @@ import de.gardarix.util.integrated.PrivateAPI;
 import java.awt.Component;
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -116,5 +119,46 @@ public class CezanneTheme implements Serializable {
       }
       return relatedContext;
     }
+  }
+
+  // --- members used by the theme loaders and element parsers of 002 (from 002's copy)
+
+  public static boolean sharedFlag = false;
+
+  protected ComponentRegistry registry = new ComponentRegistry();
+
+  public CezanneThemeOptions getOptions() {
+    if (loadingConfiguration instanceof CezanneThemeOptions) {
+      return (CezanneThemeOptions) loadingConfiguration;
+    }
+    return loadingConfiguration == null ? new CezanneThemeOptions()
+        : new CezanneThemeOptions(loadingConfiguration.getExtensions(), loadingConfiguration.getStateFormat());
+  }
+
+  public ComponentRegistry getRegistry() {
+    return registry;
+  }
+
+  public void setRegistry(ComponentRegistry registry) {
+    this.registry = registry;
+  }
+
+  public Map<String, Object> getProperties() {
+    return getVariables();
+  }
+
+  /**
+   * Returns the environment the theme is loaded in, i.e. its options and resources.
+   */
+  public CezanneTheme getEnvironment() {
+    return this;
+  }
+
+  public ComponentRegistry getResources() {
+    return getRegistry();
+  }
+
+  public List<CezanneExtension> getExtensions() {
+    return getOptions().getExtensions();
   }
 }

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.theme;
 
 import de.gardarix.cezanne.config.CezanneConfig;
+import de.gardarix.cezanne.util.ResourceLocation;
 import de.gardarix.cezanne.util.ResourceLocator;
 import de.gardarix.cezanne.util.ResourceLocator2;
 import de.gardarix.util.integrated.CodeGroup;
@@ -96,5 +97,13 @@ public class CezanneThemeLocator implements Serializable {
     if (this.imageLocator != null) {
       this.imageLocator.setThemeLocator(this);
     }
+  }
+
+  /**
+   * Returns the location of the theme file (used by the SAX based theme loaders).
+   */
+  @PrivateAPI
+  public ResourceLocation getThemeFileLocation() {
+    return themeFileLocator == null ? null : new ResourceLocation(themeFileLocator);
   }
 }

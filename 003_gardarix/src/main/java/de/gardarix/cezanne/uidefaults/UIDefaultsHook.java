@@ -2,7 +2,7 @@ package de.gardarix.cezanne.uidefaults;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.jvm.DefaultLookup2;
+import de.gardarix.cezanne.jvm.DefaultsLookup;
 import de.gardarix.util.integrated.CodeGroup;
 
 import javax.swing.JComponent;
@@ -13,7 +13,7 @@ import javax.swing.plaf.ComponentUI;
  * its style context; all other lookups fall through to the UI manager.
  */
 @CodeGroup("cezanne-core")
-public class UIDefaultsHook implements DefaultLookup2 {
+public class UIDefaultsHook implements DefaultsLookup {
 
 	@Override
 	public Object lookup(JComponent comp, ComponentUI delegate, String property) {

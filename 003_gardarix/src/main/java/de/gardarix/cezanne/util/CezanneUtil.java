@@ -5,10 +5,25 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneRolloverHandler;
+import de.gardarix.cezanne.CezanneStyleBindingAnalysis;
 import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.DefaultCezanneContext;
+import de.gardarix.cezanne.PainterTransform;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
+import de.gardarix.cezanne.config.CezanneConfig;
+import de.gardarix.cezanne.image.CezanneImageCache;
+import de.gardarix.cezanne.platform.CoordinateMapper;
+import de.gardarix.cezanne.platform.PlatformUtil;
 import de.gardarix.cezanne.property.CezanneProperty;
+import de.gardarix.cezanne.swing.CezanneMenuItemRenderer;
+import de.gardarix.cezanne.swing.CezannePopupMenuPainter;
+import de.gardarix.cezanne.swing.CezannePopupMenuUI;
+import de.gardarix.cezanne.theme.CezanneTheme;
+import de.gardarix.cezanne.theme.ThemeDesign;
+import de.gardarix.cezanne.theme.ThemeLoader2;
+import de.gardarix.cezanne.uidefaults.ObjectHolder;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Color;
@@ -17,16 +32,22 @@ import java.awt.ComponentOrientation;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
+import java.awt.MouseInfo;
+import java.awt.Point;
+import java.awt.PointerInfo;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.geom.AffineTransform;
 import java.beans.Beans;
 import java.beans.PropertyChangeEvent;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -40,14 +61,26 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import javax.swing.AbstractButton;
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JToolBar;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
+import javax.swing.UIDefaults;
 import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.InsetsUIResource;
+import javax.swing.plaf.UIResource;
+import javax.swing.plaf.basic.BasicTextUI;
+import javax.swing.text.JTextComponent;
 
 /**
  * Static helpers of the Cezanne core around components, their Cezanne UIs, attached UIs and the client properties
@@ -135,6 +168,13 @@ public final class CezanneUtil {
 	}
 
 	/**
+	 * Returns the Cezanne UI of the nearest ancestor of the UI's component that has one.
+	 */
+	public static CezanneUI<?> getParentUI(CezanneUI<?> ui) {
+		return ui == null ? null : getParentUI(ui.getJComponent());
+	}
+
+	/**
 	 * Returns the Cezanne UI of the nearest ancestor that has one.
 	 */
 	public static CezanneUI<?> getParentUI(Component c) {
@@ -147,9 +187,10 @@ public final class CezanneUtil {
 		return null;
 	}
 
-	public static CezanneContext<?> getContext(Component c) {
+	@SuppressWarnings("unchecked")
+	public static <T extends JComponent> CezanneContext<T> getContext(Component c) {
 		CezanneUI<?> ui = getCezanneUI(c);
-		return ui == null ? null : ui.getContext();
+		return ui == null ? null : (CezanneContext<T>) ui.getContext();
 	}
 
 	public static boolean updateStyle(Component c) {
@@ -366,6 +407,16 @@ public final class CezanneUtil {
 		CezanneLookAndFeel laf = ui instanceof CezanneLookAndFeel ? (CezanneLookAndFeel) ui : getCezanneLookAndFeel(c);
 		CezanneUI<T> cezanneUI = ui instanceof CezanneUI ? (CezanneUI<T>) ui : null;
 		return new DefaultCezanneContext<T>(laf, cezanneUI, c, region);
+	}
+
+	/**
+	 * Creates the context of a region of the component that is styled within the given parent context.
+	 */
+	public static <T extends JComponent> CezanneContext<T> createContext(Object ui, T c, CezanneContext<?> parent,
+			CezanneRegion region) {
+		CezanneContext<T> context = createContext(ui, c, region);
+		context.setParent(parent);
+		return context;
 	}
 
 	public static <T extends JComponent> CezanneContext<T> createContextForComponentUI(Object ui, T c) {
@@ -783,6 +834,23 @@ public final class CezanneUtil {
 	 * Returns the border of the bounds (as direction) that the point lies on, or <code>null</code> if the point is
 	 * farther than <code>border</code> from every edge.
 	 */
+	/**
+	 * Like {@link #getBorderDirection(Rectangle, int, int, int)} with a border width of its own for each edge.
+	 */
+	public static CezanneDirection getBorderDirection(Rectangle bounds, Insets border, int x, int y) {
+		boolean west = x < bounds.x + border.left;
+		boolean east = x >= bounds.x + bounds.width - border.right;
+		boolean north = y < bounds.y + border.top;
+		boolean south = y >= bounds.y + bounds.height - border.bottom;
+		if (north) {
+			return west ? CezanneDirection.NORTH_WEST : east ? CezanneDirection.NORTH_EAST : CezanneDirection.NORTH;
+		}
+		if (south) {
+			return west ? CezanneDirection.SOUTH_WEST : east ? CezanneDirection.SOUTH_EAST : CezanneDirection.SOUTH;
+		}
+		return west ? CezanneDirection.WEST : east ? CezanneDirection.EAST : null;
+	}
+
 	public static CezanneDirection getBorderDirection(Rectangle bounds, int border, int x, int y) {
 		boolean west = x < bounds.x + border;
 		boolean east = x >= bounds.x + bounds.width - border;
@@ -803,6 +871,298 @@ public final class CezanneUtil {
 	public static boolean isCezanneWindow(Window window) {
 		return window instanceof javax.swing.RootPaneContainer
 				&& getCezanneUI(((javax.swing.RootPaneContainer) window).getRootPane()) != null;
+	}
+
+	// --- renderers and painters of menus
+
+	public static CezanneMenuItemRenderer getMenuItemRenderer(JMenuItem item) {
+		return CezanneMenuItemRenderer.INSTANCE;
+	}
+
+	public static CezannePopupMenuPainter getPainter(JPopupMenu menu) {
+		return CezannePopupMenuPainter.INSTANCE;
+	}
+
+	/**
+	 * Returns the Cezanne UI of the popup menu, or <code>null</code> if it has none.
+	 */
+	public static CezannePopupMenuUI getUI(JPopupMenu menu) {
+		ComponentUI ui = menu == null ? null : menu.getUI();
+		return ui instanceof CezannePopupMenuUI ? (CezannePopupMenuUI) ui : null;
+	}
+
+	public static int getPopupCloseDelay(CezanneConfig config) {
+		return PlatformUtil.getInstance().getSubmenuCloseDelay();
+	}
+
+	public static int getMenuSelectionTimerDelay(CezanneConfig config) {
+		return PlatformUtil.getInstance().getSubmenuOpenDelay();
+	}
+
+	// --- text
+
+	/**
+	 * Paints the text of a text component (everything but the background, which the context paints).
+	 */
+	public static void paintText(BasicTextUI ui, CezanneContext<? extends JTextComponent> context, Graphics g) {
+		JTextComponent c = context != null ? context.getComponent() : null;
+		if (c != null) {
+			ui.paint(g, c);
+		}
+	}
+
+	// --- images and icons
+
+	public static CezanneImageCache getImageCache(CezanneContext<?> context) {
+		if (context != null && context.getImageCache() != null) {
+			return context.getImageCache();
+		}
+		CezanneLookAndFeel laf = getCezanneLookAndFeel(null);
+		return laf == null ? null : laf.getDefaultImageCache();
+	}
+
+	/**
+	 * Applies the transform to the insets held by the holders (the holders are child copies).
+	 */
+	public static void transformHolders(Map<String, ObjectHolder> holders, PainterTransform transform) {
+		if (holders == null || transform == null || transform.isIdentity()) {
+			return;
+		}
+		for (Map.Entry<String, ObjectHolder> entry : holders.entrySet()) {
+			ObjectHolder holder = entry.getValue();
+			Object value = holder.getHeldValue(null, entry.getKey());
+			if (value instanceof Insets) {
+				Insets insets = (Insets) ((Insets) value).clone();
+				transform.apply(null, null, insets, null);
+				holder.setHeldValue(null, entry.getKey(), insets);
+			}
+		}
+	}
+
+	/**
+	 * Lets an image icon painted on the tool bar repaint the tool bar when its image changes.
+	 */
+	public static void prepareIcon(Icon icon, JToolBar toolBar) {
+		if (icon instanceof ImageIcon && ((ImageIcon) icon).getImageObserver() == null) {
+			((ImageIcon) icon).setImageObserver(toolBar);
+		}
+	}
+
+	/**
+	 * Adjusts a button that serves as a table cell (renderer or editor): centered, without border, opaque only if
+	 * asked.
+	 */
+	public static void adjustForTable(JComponent button, boolean opaque) {
+		if (button instanceof AbstractButton) {
+			AbstractButton b = (AbstractButton) button;
+			b.setHorizontalAlignment(SwingConstants.CENTER);
+			b.setBorderPainted(false);
+		}
+		button.setOpaque(opaque);
+	}
+
+	/**
+	 * Styles a custom table cell renderer component like the default renderer: colors of the table (selection
+	 * colors if selected), its font and the focus border.
+	 */
+	public static void styleTableCellRenderComponent(Component renderer, JTable table, Object value,
+			boolean isSelected, boolean hasFocus, int row, int column) {
+		if (renderer == null || table == null) {
+			return;
+		}
+		if (isSelected) {
+			renderer.setForeground(table.getSelectionForeground());
+			renderer.setBackground(table.getSelectionBackground());
+		} else {
+			if (renderer.getForeground() == null || renderer.getForeground() instanceof UIResource) {
+				renderer.setForeground(table.getForeground());
+			}
+			if (renderer.getBackground() == null || renderer.getBackground() instanceof UIResource) {
+				renderer.setBackground(table.getBackground());
+			}
+		}
+		if (renderer.getFont() == null || renderer.getFont() instanceof UIResource) {
+			renderer.setFont(table.getFont());
+		}
+		if (renderer instanceof JComponent) {
+			JComponent jc = (JComponent) renderer;
+			jc.setOpaque(true);
+			Border border = hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder") : null;
+			if (border == null) {
+				border = UIManager.getBorder("Table.cellNoFocusBorder");
+			}
+			jc.setBorder(border);
+		}
+	}
+
+	// --- rollover, windows
+
+	/** Client property holding a {@link CezanneRolloverHandler} of a component. */
+	public static final String ROLLOVER_HANDLER = CezanneUtil.class.getName() + ".rolloverHandler";
+
+	/**
+	 * Returns the handler to tell about rollover changes of the component: the component itself, its Cezanne UI
+	 * or the handler set as client property; <code>null</code> if there is none.
+	 */
+	public static CezanneRolloverHandler getRolloverHandler(Component c) {
+		if (c instanceof CezanneRolloverHandler) {
+			return (CezanneRolloverHandler) c;
+		}
+		CezanneUI<?> ui = getCezanneUI(c);
+		if (ui instanceof CezanneRolloverHandler) {
+			return (CezanneRolloverHandler) ui;
+		}
+		Object handler = c instanceof JComponent ? ((JComponent) c).getClientProperty(ROLLOVER_HANDLER) : null;
+		return handler instanceof CezanneRolloverHandler ? (CezanneRolloverHandler) handler : null;
+	}
+
+	public static CoordinateMapper getCoordinateMapper(Window window) {
+		return new CoordinateMapper(window);
+	}
+
+	/**
+	 * Gives the window the opaque background color of the style of its root pane.
+	 */
+	public static void installWindowStyle(Window window, CezanneContext<?> context) {
+		if (window == null || context == null) {
+			return;
+		}
+		Color background = context.getColor(ColorUsage.BACKGROUND);
+		if (background != null && background.getAlpha() == 255) {
+			window.setBackground(background);
+		}
+	}
+
+	// --- developer tools
+
+	/**
+	 * Returns the analysis of how the style of the context was found in the theme, or <code>null</code> without
+	 * a theme.
+	 */
+	public static CezanneStyleBindingAnalysis getStyleBindingAnalysis(CezanneContext<?> context) {
+		CezanneLookAndFeel laf = context == null ? null : context.getLookAndFeel();
+		CezanneTheme theme = laf == null ? null : laf.getTheme();
+		if (theme == null || theme.getStyleStore() == null) {
+			return null;
+		}
+		return theme.getStyleStore().analyze(context);
+	}
+
+	/**
+	 * Describes the component under the mouse pointer and its style, or returns <code>null</code> if there is none.
+	 */
+	public static String createClipboardText() {
+		if (GraphicsEnvironment.isHeadless()) {
+			return null;
+		}
+		PointerInfo pointer = MouseInfo.getPointerInfo();
+		if (pointer == null) {
+			return null;
+		}
+		for (Window window : Window.getWindows()) {
+			if (!window.isShowing()) {
+				continue;
+			}
+			Point p = new Point(pointer.getLocation());
+			SwingUtilities.convertPointFromScreen(p, window);
+			if (!window.contains(p)) {
+				continue;
+			}
+			Component c = SwingUtilities.getDeepestComponentAt(window, p.x, p.y);
+			if (c == null) {
+				continue;
+			}
+			StringBuilder sb = new StringBuilder();
+			sb.append(c.getClass().getName());
+			if (c.getName() != null) {
+				sb.append(" \"").append(c.getName()).append('"');
+			}
+			CezanneContext<?> context = getContext(c);
+			if (context != null) {
+				sb.append(" region=").append(context.getRegion());
+				sb.append(" style=").append(context.getStyle() == null ? null : context.getStyle().getName());
+				sb.append(" state=").append(context.getRegionState());
+			}
+			return sb.toString();
+		}
+		return null;
+	}
+
+	// --- theme designs and style overrides
+
+	/** Previous values of the defaults changed by the loaded theme designs, by defaults. */
+	protected static final Map<UIDefaults, Map<Object, Object>> themeDesignBackups = new WeakHashMap<UIDefaults, Map<Object, Object>>();
+
+	/** Style names overriding the default style of component types (region names or UI class IDs). */
+	protected static final Map<String, String> defaultStyleOverrides = Collections
+			.synchronizedMap(new java.util.HashMap<String, String>());
+
+	/**
+	 * Loads the theme design at the URL and applies it to the defaults; {@link #removeThemeDesign(UIDefaults)}
+	 * takes its values back out.
+	 */
+	public static void loadThemeDesign(UIDefaults defaults, URL url) throws IOException {
+		ThemeLoader2 loader = new ThemeLoader2();
+		ThemeDesign design = loader.load(url);
+		removeThemeDesign(defaults);
+		Map<Object, Object> before = new java.util.HashMap<Object, Object>(defaults);
+		loader.apply(defaults, design);
+		Map<Object, Object> backup = new java.util.HashMap<Object, Object>();
+		for (Object key : new ArrayList<Object>(defaults.keySet())) {
+			Object old = before.get(key);
+			if (!CezanneJavaUtil.equals(old, defaults.get(key)) || !before.containsKey(key)) {
+				backup.put(key, old);
+			}
+		}
+		themeDesignBackups.put(defaults, backup);
+		updateAllUIs();
+	}
+
+	public static void removeThemeDesign(UIDefaults defaults) {
+		Map<Object, Object> backup = themeDesignBackups.remove(defaults);
+		if (backup == null) {
+			return;
+		}
+		for (Map.Entry<Object, Object> entry : backup.entrySet()) {
+			if (entry.getValue() == null) {
+				defaults.remove(entry.getKey());
+			} else {
+				defaults.put(entry.getKey(), entry.getValue());
+			}
+		}
+		updateAllUIs();
+	}
+
+	/**
+	 * Lets components of the given type (region name or UI class ID) take the named style instead of their default
+	 * style; <code>null</code> removes the override.
+	 */
+	public static void overrideDefaultStyle(String componentTypeName, String overridingStyleName) {
+		if (componentTypeName == null) {
+			return;
+		}
+		if (overridingStyleName == null) {
+			defaultStyleOverrides.remove(componentTypeName);
+		} else {
+			defaultStyleOverrides.put(componentTypeName, overridingStyleName);
+		}
+		for (Window window : Window.getWindows()) {
+			updateContainer(window);
+		}
+	}
+
+	/**
+	 * Returns the name of the style overriding the default style of the region, or <code>null</code>.
+	 */
+	public static String getDefaultStyleOverride(CezanneRegion region) {
+		if (region == null || defaultStyleOverrides.isEmpty()) {
+			return null;
+		}
+		String name = defaultStyleOverrides.get(region.getName());
+		if (name == null && region.getUiClassId() != null) {
+			name = defaultStyleOverrides.get(region.getUiClassId());
+		}
+		return name;
 	}
 
 }

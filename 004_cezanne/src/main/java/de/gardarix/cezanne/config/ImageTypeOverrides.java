@@ -14,7 +14,7 @@ import de.gardarix.util.integrated.CodeGroup;
  * @see ImageType
  */
 @CodeGroup("cezanne-core")
-public class ImageTypeOverrides extends CezanneConfigPropertyString
+public class ImageTypeOverrides extends StringConfigProperty
 {
 
   /** Message texts. */

@@ -18,7 +18,7 @@ import javax.swing.UIDefaults;
  * @see RenderingHints
  */
 @CodeGroup("cezanne-core")
-public class RenderingHintsConfig extends CezanneConfigPropertyString
+public class RenderingHintsConfig extends StringConfigProperty
 {
 
   /** Message texts. */

@@ -1,8 +1,8 @@
 package de.gardarix.cezanne.devtools;
 
 import de.gardarix.cezanne.util.CezanneStrings;
-import de.gardarix.cezanne.util.Indicator;
-import de.gardarix.cezanne.util.Indicators;
+import de.gardarix.cezanne.util.FontTransform;
+import de.gardarix.cezanne.util.Notifier;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.KeyEventPostProcessor;
@@ -139,8 +139,8 @@ public class KeyShortcutProcessor implements KeyEventPostProcessor {
 	}
 
 	protected void showStateIndicator() {
-		Indicators.show(new Indicator(null,
-			isEnabled() ? Indicator.Shape.POLYGON_PLUS : Indicator.Shape.POLYGON_MINUS, 500));
+		Notifier.show(new FontTransform(null,
+			isEnabled() ? FontTransform.Shape.POLYGON_PLUS : FontTransform.Shape.POLYGON_MINUS, 500));
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
 			rootWindowProperties
 			   .getDragRectangleShapedPanelProperties()
 			   .setComponentPainter(
-			      new PaintLayerPainter(
+			      new InfoNodeComponentPainter(
 				      dragRegion.getContext()
 				    , PaintLayer.BACKGROUND
 				    , PaintLayer.FOREGROUND

@@ -375,7 +375,7 @@ public class InfoNodeTabTheme extends TabbedPanelTitledTabTheme {
             }
 
             if (styleSuffix != null) {
-                setStyleSuffix(styleSuffix);
+                setStyleName(styleSuffix);
             }
 
             applyRegionStyle(false);

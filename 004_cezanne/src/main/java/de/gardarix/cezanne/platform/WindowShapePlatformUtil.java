@@ -8,7 +8,7 @@ import de.gardarix.cezanne.config.CezanneConfig;
 import de.gardarix.cezanne.jvm.CezanneJVMInternals;
 import de.gardarix.cezanne.swing.CezanneRootPaneUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesRootPane;
-import de.gardarix.cezanne.swing.rootpane.RootPaneMouseListener;
+import de.gardarix.cezanne.swing.rootpane.WindowMouseHandler;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -31,7 +31,7 @@ public class WindowShapePlatformUtil extends PlatformUtil {
     @Override
     protected String getVersionId() {
         ProductProperties productProperties = new ProductProperties(null).load(CezanneLookAndFeel.class);
-        return productProperties.getConfig().toString() + "-" + versionSuffix;
+        return productProperties.getVersion().toString() + "-" + versionSuffix;
     }
     
     /**
@@ -59,7 +59,7 @@ public class WindowShapePlatformUtil extends PlatformUtil {
     public MouseInputListener createMouseInputListener(JRootPane rootPane) {
         CezanneRootPaneUI rpui = getRootPaneUi(rootPane);
         if (rpui != null) {
-            return new RootPaneMouseListener(rpui);
+            return new WindowMouseHandler(rpui);
         }
         
         return super.createMouseInputListener(rootPane);
@@ -91,7 +91,7 @@ public class WindowShapePlatformUtil extends PlatformUtil {
             CezanneContext<?> context = rpui.getContext();
             ShapeProvider shapeProvider = CezannePropertiesRootPane.SHAPE_PROVIDER.get(context);
             if (shapeProvider != null) {
-                shape = shapeProvider.createShape(context, rect);
+                shape = shapeProvider.getShape(context, rect);
             }
         }
         

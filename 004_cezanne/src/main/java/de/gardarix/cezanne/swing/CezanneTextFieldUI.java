@@ -11,8 +11,7 @@ import de.gardarix.cezanne.ComponentActionBindings;
 import de.gardarix.cezanne.jvm.CezanneJVMInternals;
 import de.gardarix.cezanne.jvm.TextPainter;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTextField;
-import de.gardarix.cezanne.swing.textcomponent.CezanneCaret;
-import de.gardarix.cezanne.swing.textcomponent.CezanneFocusListener;
+import de.gardarix.cezanne.swing.FocusHandler;
 import de.gardarix.cezanne.swing.textcomponent.CezanneKeyboardAction;
 import de.gardarix.cezanne.swing.textcomponent.CezanneTextFieldLayout;
 import de.gardarix.cezanne.util.CezanneClientPropertyKeys;
@@ -206,7 +205,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 	protected static final boolean customInstallAvailable = textComponentHook.exists() && propertyListenerHook.exists() && mouseListenerHook.exists() && transferHandlerHook.exists();
 
 	protected CezanneContext<JTextField> context;
-	protected CezanneFocusListener focusListener;
+	protected FocusHandler focusListener;
 	protected CezanneKeyboardAction keyboardActions;
 
 	protected boolean rollover;
@@ -536,7 +535,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 	@Override
 	protected void installListeners() {
 		super.installListeners(); 
-		this.focusListener = new CezanneFocusListener(getJComponent());
+		this.focusListener = new FocusHandler(getJComponent());
 		getJComponent().addFocusListener(this.focusListener);
 	}
 	

@@ -5,7 +5,7 @@ import com.jidesoft.swing.JideButton;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneState;
-import de.gardarix.cezanne.attached.BaseAttachedUI;
+import de.gardarix.cezanne.attached.AttachedRegionUI;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
 import de.gardarix.cezanne.jide.ui.properties.JideButtonProperties;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
@@ -36,7 +36,7 @@ import javax.swing.plaf.ComponentUI;
  */
 @ReflectionTarget
 @CodeGroup("cezanne-jide-common")
-public class CezanneJideButtonAUI extends BaseAttachedUI<JideButton> implements JideButtonProperties {
+public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implements JideButtonProperties {
 
     /**
      * Creates a new CezanneJideButtonAUI.

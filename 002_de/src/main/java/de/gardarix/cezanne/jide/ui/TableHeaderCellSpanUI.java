@@ -354,7 +354,7 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 	 * @return The {@code TableCellSpanDelegate}.
 	 */
 	public TableCellSpanDelegate getDelegate() {
-		return (TableCellSpanDelegate) delegate;
+		return (TableCellSpanDelegate) delegateUI;
 	}
 	
 	@Override

@@ -66,11 +66,11 @@ public class TabContentPanelUI extends CezannePanelUI implements
 	}
 
 	@Override
-	protected void updateStyle() {
+	public boolean updateStyle() {
 		boolean debugMode = CezanneControlBox.debugFlag;
 		JPanel panel = getJComponent();
 		if (panel.getComponentCount() == 0)
-			return;
+			return false;
 		JPanel namePanel = null;
 		JScrollPane scrollPane = null;
 		JLabel label = null;
@@ -129,6 +129,7 @@ public class TabContentPanelUI extends CezannePanelUI implements
 			label.setBorder(new EmptyBorder(0, 0, 0, 0));
 			label.setIcon(LABEL_ICON.get(c));
 		}
+		return true;
 	}
 
 	@Override

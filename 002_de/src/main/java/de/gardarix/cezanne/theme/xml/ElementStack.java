@@ -108,4 +108,12 @@ public class ElementStack {
     public ElementEvent peekParent() {
         return peekLevel(stack.size() - 2);
     }
+
+    /**
+     * Adds an event as topmost element of the current stack level.
+     * @param event the event to add
+     */
+    public void addLast(ElementEvent event) {
+        add2(event);
+    }
 }

@@ -296,6 +296,23 @@ public abstract class ThemeElementParser<T> {
         }
     }
 
+    /**
+     * Creates an exception when an unexpected child is found where attributes are checked.
+     * @param object the unexpected child
+     * @return a CezanneThemeParsingException
+     */
+    protected CezanneThemeParsingException unknownAttributeError(Object object) throws CezanneThemeParsingException {
+        return unexpectedValueError(object);
+    }
+
+    /**
+     * Returns the name of the element being parsed by this parser.
+     * @return the element's node name
+     */
+    public String getElementName() {
+        return getName2();
+    }
+
     private static final String[] strings;
 
     static {

@@ -133,13 +133,13 @@ public class ThemeElementWriter {
         attributes.replay(handler);
 
         // get the style that just was parsed
-        ThemeEntry savedEntry = handler.getElementStack().removeLast();
+        ElementEvent savedEntry = handler.getElementStack().removeLast();
         
         // replace it by the same style, but with the final style id
-        ThemeEntry newEntry = new ThemeEntry(id, savedEntry.getValue());
+        ElementEvent newEntry = new ElementEvent(id, savedEntry.getElement());
         
         // replace the precursor id by the final id
-        Object preceedingEntry = newEntry.getValue();
+        Object preceedingEntry = newEntry.getElement();
         if (preceedingEntry instanceof CezanneStyle) {
             CezanneStyle s = (CezanneStyle) preceedingEntry;
             s.setId(id);

@@ -98,4 +98,13 @@ public class CezanneJideTableCellSpanUI extends BasicCellSpanTableUI implements 
 
   }
 
+  // - members used by the cell span table UIs of 002 --------------------------
+
+  /**
+   * Creates the delegate of a cell span table; subclasses return their own delegates.
+   */
+  protected CellSpanDelegate createCellSpanDelegate() {
+    return new CellSpanDelegate();
+  }
+
 }

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.devtools.action;
 
-import de.gardarix.cezanne.util.OverlayMessage;
+import de.gardarix.cezanne.util.FontTransform;
+import de.gardarix.cezanne.util.Notifier;
 import de.gardarix.cezanne.util.SwingSupport;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.cezanne.util.log.LogFormat;
@@ -311,7 +312,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
             }
         }
         if (this.showOverlay) {
-            SwingSupport.showMessage(new OverlayMessage(null, messages[4] + this.getLabel() + messages[5] + results.getMessage(), 3000));
+            Notifier.show(new FontTransform(null, messages[4] + this.getLabel() + messages[5] + results.getMessage(), 3000));
         }
     }
     

@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.devtools.binding;
 
 import de.gardarix.cezanne.util.BeanHolderBase;
-import de.gardarix.cezanne.util.PropertyChangeObservable;
+import de.gardarix.cezanne.util.PropertyChangeSource;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -11,7 +11,7 @@ import de.gardarix.util.integrated.ReflectionTarget;
  * @param <T> The type of the bean to hold.
  */
 @CodeGroup("cezanne-devtools")
-public interface BeanHolder<T> extends PropertyChangeObservable, BeanHolderBase {
+public interface BeanHolder<T> extends PropertyChangeSource, BeanHolderBase {
 	/**
 	 * Returns the bean that is currently held in this
 	 * holder.

@@ -69,21 +69,21 @@ public class LayoutScaler {
      * {@link LayoutManager}s that none of [Cezanne]'s own scaling layout
      * wrappers handles.
      */
-    protected PrimaryLayoutProvider primaryProvider;
+    protected MigScalingLayoutFactory primaryProvider;
 
     /**
      * Secondary service provider for scaling layout wrappers. This provides an
      * extension point for custom layout scalers. It is consulted after the
-     * {@link PrimaryLayoutProvider}.
+     * {@link MigScalingLayoutFactory}.
      */
-    protected SecondaryLayoutProvider secondaryProvider;
+    protected ScalingLayoutFactoryBase secondaryProvider;
 
     /**
      * Tertiary service provider for scaling layout wrappers. This provides an
      * extension point for custom layout scalers. It is consulted after the
-     * {@link PrimaryLayoutProvider} and the {@link SecondaryLayoutProvider}.
+     * {@link MigScalingLayoutFactory} and the {@link ScalingLayoutFactoryBase}.
      */
-    protected TertiaryLayoutProvider tertiaryProvider;
+    protected ScalingLayoutProvider tertiaryProvider;
 
     /**
      * Class names of {@link LayoutManager}s that are used as they are, without
@@ -212,8 +212,8 @@ public class LayoutScaler {
         }
         // Restore the original layout, if applicable
         LayoutManager layout = container.getLayout();
-        if (layout instanceof ScalingLayoutWrapper) {
-            LayoutManager original = ((ScalingLayoutWrapper) layout).getOriginalLayout();
+        if (layout instanceof LayoutManagerProvider) {
+            LayoutManager original = ((LayoutManagerProvider) layout).getLayout();
             if (original != null) {
                 setLayoutSafely(container, original);
             }
@@ -258,13 +258,13 @@ public class LayoutScaler {
         }
         // Retrieve service providers
         if (primaryProvider == null) {
-            primaryProvider = CezanneServiceLocator.findService(PrimaryLayoutProvider.class);
+            primaryProvider = CezanneServiceLocator.findService(MigScalingLayoutFactory.class);
         }
         if (secondaryProvider == null) {
-            secondaryProvider = CezanneServiceLocator.findService(SecondaryLayoutProvider.class);
+            secondaryProvider = CezanneServiceLocator.findService(ScalingLayoutFactoryBase.class);
         }
         if (tertiaryProvider == null) {
-            tertiaryProvider = CezanneServiceLocator.findService(TertiaryLayoutProvider.class);
+            tertiaryProvider = CezanneServiceLocator.findService(ScalingLayoutProvider.class);
         }
         // [Cezanne]'s own scaling layout wrappers for standard LayoutManagers
         if (originalLayout instanceof FlowLayout) {
@@ -286,13 +286,13 @@ public class LayoutScaler {
         }
         // Service providers
         if (primaryProvider != null && primaryProvider.supports(originalLayout)) {
-            return primaryProvider.createScalingLayout(originalLayout, container);
+            return (LayoutManager) primaryProvider.createLayout(originalLayout, container);
         }
         if (secondaryProvider != null && secondaryProvider.supports(originalLayout)) {
-            return secondaryProvider.createScalingLayout(originalLayout, container);
+            return (LayoutManager) secondaryProvider.createLayout(originalLayout, container);
         }
         if (tertiaryProvider != null && tertiaryProvider.supports(originalLayout)) {
-            return tertiaryProvider.createScalingLayout(originalLayout, container);
+            return (LayoutManager) tertiaryProvider.createLayout(originalLayout, container);
         }
         if (isPassthroughLayout(originalLayout)) {
             return originalLayout;
@@ -326,6 +326,11 @@ public class LayoutScaler {
         // Lookup
         String layoutClassName = layout.getClass().getName();
         return passthroughLayouts.contains(layoutClassName);
+    }
+
+
+    public void clearLookAndFeel(CezanneLookAndFeel oldLnF) {
+        lookAndFeel = null;
     }
 
 }

@@ -9,11 +9,11 @@ import de.gardarix.cezanne.swing.CezanneGlue;
 import de.gardarix.cezanne.swing.CezanneSpacer;
 import de.gardarix.cezanne.swing.CezanneTitleLabel;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesInternalFrameTitlePane;
-import de.gardarix.cezanne.swing.rootpane.TitleButton;
+import de.gardarix.cezanne.swing.rootpane.TitlePaneButton;
 import de.gardarix.cezanne.util.CellLayout;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.CezanneUtil;
-import de.gardarix.cezanne.util.StyledButton;
+import de.gardarix.cezanne.swing.CezanneArrowButton;
 import de.gardarix.cezanne.util.NamedPanel;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
@@ -801,7 +801,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
    * @return The button.
    */
   protected JButton createButton(String name) {
-    return new TitleButton(name);
+    return new TitlePaneButton(name);
   }
 
   @Override
@@ -942,7 +942,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
   /**
    * The button used for the system menu of the internal frame; it shows the frame icon.
    */
-  protected static class SystemMenuButton extends StyledButton {
+  protected static class SystemMenuButton extends CezanneArrowButton {
     
     /** Generated serial version uid. */
     private static final long serialVersionUID = 1L;

@@ -1,6 +1,9 @@
 package de.gardarix.cezanne.theme.xml;
 
 import de.gardarix.cezanne.CezanneId;
+import de.gardarix.cezanne.ComponentRegistry;
+import de.gardarix.cezanne.ComponentResolver;
+import de.gardarix.cezanne.ConfigSource;
 import de.gardarix.cezanne.StyleSheet;
 import de.gardarix.cezanne.service.CezanneServiceLocator;
 import de.gardarix.cezanne.service.CezanneServiceProvider;
@@ -17,16 +20,21 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
 import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public class CezanneThemeParserHandler implements ParseHandler,
+public class CezanneThemeParserHandler extends DefaultHandler implements ParseHandler, AbstractThemeLoader.ElementHandler,
 		CezanneServiceProvider<CezanneThemeParserHandler> {
 
 	// Decodes the string table: each character is XORed with a key
@@ -467,5 +475,168 @@ public class CezanneThemeParserHandler implements ParseHandler,
 		}
 
 		list.add(0, ref);
+	}
+
+	// --- members used by the SAX based loader and the element parsers of 002 (taken from 002's copy)
+
+	/** current xml loading context of the SAX based loader */
+	protected AbstractThemeXmlLoader context;
+
+	/** keeps track of stacked element hierarchy */
+	protected ElementStack elementStack = new ElementStack();
+
+	/** current technical node environment constraint */
+	protected ThemeNode currentNode = new ThemeNode(null, null, null);
+
+	/** stack of nodes contained in the current node */
+	protected List<ThemeNode> nodeStack = new ArrayList<ThemeNode>();
+
+	/** stack of content handlers currently used to delegate SAX events */
+	protected List<ContentHandler> contentHandlers = new ArrayList<ContentHandler>();
+
+	public void setContext(AbstractThemeXmlLoader context, CezanneTheme theme) {
+		this.context = context;
+		this.theme = theme;
+	}
+
+	public AbstractThemeXmlLoader getContext() {
+		return context;
+	}
+
+	public void addContentHandler(ContentHandler contentHandler) {
+		contentHandlers.add(contentHandler);
+	}
+
+	public ContentHandler removeContentHandler() {
+		return contentHandlers.remove(contentHandlers.size() - 1);
+	}
+
+	protected ContentHandler currentContentHandler() {
+		return contentHandlers.isEmpty() ? this : contentHandlers.get(contentHandlers.size() - 1);
+	}
+
+	public ThemeNode getCurrentNode() {
+		return currentNode;
+	}
+
+	public void pushNode(ThemeNode node) {
+		nodeStack.add(node);
+		rebuildCurrentNode();
+	}
+
+	public void popNode(ThemeNode node) {
+		if (nodeStack.remove(nodeStack.size() - 1) != node) {
+			throw new IllegalArgumentException(STRINGS[10]);
+		}
+		rebuildCurrentNode();
+	}
+
+	protected void rebuildCurrentNode() {
+		currentNode = new ThemeNode(null, null, null);
+		for (int i = 0; i < nodeStack.size(); i++) {
+			currentNode.apply(nodeStack.get(i));
+		}
+	}
+
+	public Locator getDocumentLocator() {
+		return locator;
+	}
+
+	public ElementStack getElementStack() {
+		return elementStack;
+	}
+
+	public Map<String, Object> getProperties() {
+		return theme.getVariables();
+	}
+
+	public ComponentRegistry getResources() {
+		return theme.getRegistry();
+	}
+
+	public <T> T resolve(CezanneId id, Class<T> type) throws CezanneThemeParsingException {
+		return getValue(id, type);
+	}
+
+	public void store(CezanneId id, Object value) throws CezanneThemeParsingException {
+		putValue(id, value);
+	}
+
+	public ConfigSource createConfigSource() {
+		return new ConfigSource(getThemeLocator());
+	}
+
+	public ComponentResolver createComponentResolver(Iterator<Object> locationIterator) {
+		return new ComponentResolver(getThemeLocator(), locationIterator);
+	}
+
+	public ComponentResolver createResolver(Iterator<Object> locationIterator) {
+		return createComponentResolver(locationIterator);
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
+			throws SAXException {
+		ContentHandler contentHandler = currentContentHandler();
+		if (contentHandler != this) {
+			contentHandler.startElement(uri, localName, qName, attributes);
+			return;
+		}
+		List<ElementAttribute> list = new ArrayList<ElementAttribute>(attributes.getLength());
+		for (int i = 0; i < attributes.getLength(); i++) {
+			list.add(new ElementAttribute(attributes.getQName(i).intern(), attributes.getValue(i)));
+		}
+		startElement(qName.intern(), list);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		ContentHandler contentHandler = currentContentHandler();
+		if (contentHandler != this) {
+			contentHandler.endElement(uri, localName, qName);
+			return;
+		}
+		endElement(qName.intern());
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		ContentHandler contentHandler = currentContentHandler();
+		if (contentHandler != this) {
+			contentHandler.characters(ch, start, length);
+			return;
+		}
+		characters(new String(ch, start, length));
+	}
+
+	// - members used by AbstractThemeLoader --------------------------------------
+
+	protected AbstractThemeLoader themeLoader;
+
+	public void setLoader(AbstractThemeLoader loader, CezanneTheme theme) {
+		this.themeLoader = loader;
+		this.theme = theme;
+	}
+
+	/**
+	 * Returns the path of the open elements, outermost first, each named by its id.
+	 */
+	public String getElementPath() {
+		StringBuilder path = new StringBuilder();
+		for (int level = items.starts.size(); level >= 1; level--) {
+			ParsedItem item = items.getOpenEntry(level);
+			path.append('/').append(item == null || item.getId() == null ? "?" : item.getId().toString());
+		}
+		return path.toString();
+	}
+
+	/** @return This handler, which tells where in the document the parser is. */
+	public CezanneThemeParserHandler getParseContext() {
+		return this;
+	}
+
+	/** @return The locator of the document being parsed, or <code>null</code>. */
+	public Locator getLocation() {
+		return locator;
 	}
 }

@@ -2,6 +2,7 @@ package de.gardarix.cezanne.theme.xml;
 
 import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.service.CezanneServiceProvider;
+import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.util.List;
@@ -274,5 +275,14 @@ public abstract class ElementDefinition<T> implements CezanneServiceProvider<Ele
 
 	protected <V> V checkRequiredAttribute(String attributeName, V value) throws CezanneThemeParsingException {
 		return checkRequired(attributeName, value);
+	}
+
+	protected CezanneThemeParsingException unsupportedValue(String attributeName, String value) {
+		return new CezanneThemeParsingException(name + ": " + attributeName + "=" + value);
+	}
+
+	/** Reports an attribute that is given but has no effect. */
+	protected void reportUnusedAttribute(String attributeName, String value) {
+		CezanneLogger.getLogger(ElementDefinition.class).warn(this, name + ": " + attributeName + "=" + value);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Stack;
 
 @CodeGroup("cezanne-core")
-public abstract class ServiceElementParser<T extends CezanneThemeServiceObject<T>> extends ElementParser<T> {
+public abstract class ServiceElementParser<T extends CezanneThemeServiceObject<T>> extends ElementDefinition<T> {
 
   private static final char[] KEY = {51, 51, 104, 2, 109};
   private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),

@@ -54,7 +54,7 @@ public class NameHandler extends ThemeElementParser<Object>
         }
         final Locator documentLocator = cezanneHandler.getDocumentLocator();
         try {
-            cezanneHandler.getContext().load(value);
+            cezanneHandler.getContext().includeTheme(value);
         }
         finally {
             cezanneHandler.setDocumentLocator(documentLocator);

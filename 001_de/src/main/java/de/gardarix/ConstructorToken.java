@@ -1,0 +1,10 @@
+package de.gardarix;
+
+/**
+ * Distinguishes the package-visible constructor that gives access to a private one.
+ */
+final class ConstructorToken {
+
+	private ConstructorToken() {
+	}
+}

@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Edits the value held by a value model.
+ */
+public interface ValueEditor extends ValueModelProvider {
+
+	/**
+	 * Takes the given value as the new value.
+	 */
+	public void accept(Object value);
+}

@@ -1,0 +1,127 @@
+package de.gardarix.cezanne;
+
+import java.awt.Color;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import de.gardarix.cezanne.util.CezanneFont;
+import de.gardarix.cezanne.util.DescriptionBuilder;
+
+/**
+ * The values a theme sets for one layer of a style: flags, colors, a font
+ * and a position. Values of another setting can be merged in.
+ */
+public abstract class Setting implements Cloneable, Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected Map<Object, Integer> intFlags;
+
+    protected Map<Object, Color> colorFlags;
+
+    protected ColorScheme colorScheme;
+
+    protected CezanneFont font;
+
+    protected DoublePoint point;
+
+    protected Object value;
+
+    public void setIntFlag(Object key, int flag) {
+        if (intFlags == null) {
+            intFlags = new HashMap<Object, Integer>();
+        }
+        intFlags.put(key, flag);
+    }
+
+    public void setColorFlag(Object key, Color color) {
+        if (colorFlags == null) {
+            colorFlags = new HashMap<Object, Color>();
+        }
+        colorFlags.put(key, color);
+    }
+
+    public void setColorScheme(ColorScheme colorScheme) {
+        this.colorScheme = colorScheme;
+    }
+
+    public CezanneFont getFont() {
+        return font;
+    }
+
+    public void setFont(CezanneFont font) {
+        this.font = font;
+    }
+
+    public void setPoint(DoublePoint point) {
+        this.point = point;
+    }
+
+    public void applyValue(Object value) {
+        this.value = value;
+    }
+
+    /**
+     * Takes over the values the other setting sets and this one does not.
+     *
+     * @return this setting
+     */
+    public Setting mergeFrom(Setting other) {
+        if (other == null) {
+            return this;
+        }
+        if (other.intFlags != null) {
+            for (Map.Entry<Object, Integer> e : other.intFlags.entrySet()) {
+                if (intFlags == null || !intFlags.containsKey(e.getKey())) {
+                    setIntFlag(e.getKey(), e.getValue());
+                }
+            }
+        }
+        if (other.colorFlags != null) {
+            for (Map.Entry<Object, Color> e : other.colorFlags.entrySet()) {
+                if (colorFlags == null || !colorFlags.containsKey(e.getKey())) {
+                    setColorFlag(e.getKey(), e.getValue());
+                }
+            }
+        }
+        if (colorScheme == null) {
+            colorScheme = other.colorScheme;
+        }
+        if (font == null) {
+            font = other.font;
+        }
+        if (point == null) {
+            point = other.point;
+        }
+        if (value == null) {
+            value = other.value;
+        }
+        return this;
+    }
+
+    @Override
+    public Setting clone() {
+        try {
+            Setting copy = (Setting) super.clone();
+            if (intFlags != null) {
+                copy.intFlags = new HashMap<Object, Integer>(intFlags);
+            }
+            if (colorFlags != null) {
+                copy.colorFlags = new HashMap<Object, Color>(colorFlags);
+            }
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new InternalError(e);
+        }
+    }
+
+    protected DescriptionBuilder describe() {
+        return new DescriptionBuilder(this);
+    }
+
+    @Override
+    public String toString() {
+        return describe().toString();
+    }
+}

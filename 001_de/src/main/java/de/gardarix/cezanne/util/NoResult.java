@@ -1,0 +1,10 @@
+package de.gardarix.cezanne.util;
+
+/**
+ * Result type of calls that return nothing.
+ */
+public final class NoResult {
+
+    private NoResult() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A part a {@link Platform} is set up with.
+ */
+public interface Model2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A key that stands for a name.
+ */
+public interface NamingKey {
+}

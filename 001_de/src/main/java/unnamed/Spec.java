@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A parsed layout specification.
+ */
+public interface Spec {
+}

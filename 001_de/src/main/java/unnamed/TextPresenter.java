@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a component that presents a text.
+ */
+public interface TextPresenter {
+}

@@ -1,0 +1,31 @@
+package de.gardarix.cezanne.swing;
+
+import de.gardarix.cezanne.CezanneComponentRegion;
+import de.gardarix.util.integrated.CodeGroup;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+
+import javax.swing.JScrollBar;
+
+/**
+ * Paints the thumb of a scroll bar as a region of its own.
+ */
+@CodeGroup("cezanne-core")
+public class ThumbPainter extends CezanneComponentRegion<CezanneScrollBarUI, JScrollBar> {
+
+    public ThumbPainter(CezanneScrollBarUI ui) {
+        super(ui, CezanneSwingRegions.SCROLL_BAR_THUMB);
+    }
+
+    public void setBounds(Rectangle bounds) {
+        setRegionBounds(bounds);
+    }
+
+    public void paint(Graphics g) {
+        if (getRegionBounds().isEmpty()) {
+            return;
+        }
+        paintRegion(g);
+    }
+}

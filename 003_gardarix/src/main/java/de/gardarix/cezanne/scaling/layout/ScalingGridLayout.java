@@ -1,0 +1,69 @@
+package de.gardarix.cezanne.scaling.layout;
+
+import de.gardarix.util.integrated.CodeGroup;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+
+/**
+ * A {@link GridLayout} whose gaps grow with the scaling of the container.
+ */
+@CodeGroup("cezanne-core")
+public class ScalingGridLayout extends GridLayout implements ScalingLayout {
+
+	private static final long serialVersionUID = 1L;
+
+	protected int baseHgap;
+	protected int baseVgap;
+
+	public ScalingGridLayout() {
+		this(1, 0, 0, 0);
+	}
+
+	public ScalingGridLayout(int rows, int cols) {
+		this(rows, cols, 0, 0);
+	}
+
+	public ScalingGridLayout(int rows, int cols, int hgap, int vgap) {
+		super(rows, cols, hgap, vgap);
+		this.baseHgap = hgap;
+		this.baseVgap = vgap;
+	}
+
+	@Override
+	public void setHgap(int hgap) {
+		baseHgap = hgap;
+		super.setHgap(hgap);
+	}
+
+	@Override
+	public void setVgap(int vgap) {
+		baseVgap = vgap;
+		super.setVgap(vgap);
+	}
+
+	protected void applyScale(Container target) {
+		super.setHgap(ScalingLayout.scale(target, baseHgap, 1));
+		super.setVgap(ScalingLayout.scale(target, baseVgap, 2));
+	}
+
+	@Override
+	public Dimension preferredLayoutSize(Container target) {
+		applyScale(target);
+		return super.preferredLayoutSize(target);
+	}
+
+	@Override
+	public Dimension minimumLayoutSize(Container target) {
+		applyScale(target);
+		return super.minimumLayoutSize(target);
+	}
+
+	@Override
+	public void layoutContainer(Container target) {
+		applyScale(target);
+		super.layoutContainer(target);
+	}
+
+}

@@ -1,0 +1,10 @@
+package de.gardarix.cezanne.util;
+
+import de.gardarix.util.integrated.CodeGroup;
+
+/**
+ * The common type of the objects that hold a bean.
+ */
+@CodeGroup("cezanne-util")
+public interface BeanHolderBase {
+}
