@@ -91,7 +91,7 @@ public abstract class AbstractTask<T, R, P> extends AbstractStateModel {
             worker.cancelPending();
         setRunning(true);
         worker.enqueue(task);
-        task.start();
+        task.execute();
         return task;
     }
 

@@ -82,22 +82,22 @@ public class ListTableModel extends AbstractValueAdapter implements ValueTableMo
 	public void onEvent(ModelChangeEvent event) {
 		if (event.getSource() != adapter)
 			return;
-		if (getBinding().isHandled(event))
+		if (getBinding().consume(event))
 			return;
 		if (event.getType() == 1) {
 			ListDataEvent listDataEvent = (ListDataEvent) event.getSourceEvent();
 			int type = listDataEvent.getType();
 			switch (type) {
 			case ListDataEvent.CONTENTS_CHANGED:
-				getBinding().rowsChanged(listDataEvent.getIndex0(),
+				getBinding().fireRowsUpdated(listDataEvent.getIndex0(),
 						listDataEvent.getIndex1());
 				return;
 			case ListDataEvent.INTERVAL_ADDED:
-				getBinding().rowsInserted(listDataEvent.getIndex0(),
+				getBinding().fireRowsInserted(listDataEvent.getIndex0(),
 						listDataEvent.getIndex1());
 				return;
 			case ListDataEvent.INTERVAL_REMOVED:
-				getBinding().rowsRemoved(listDataEvent.getIndex0(),
+				getBinding().fireRowsDeleted(listDataEvent.getIndex0(),
 						listDataEvent.getIndex1());
 				return;
 			default:
@@ -107,7 +107,7 @@ public class ListTableModel extends AbstractValueAdapter implements ValueTableMo
 		} else if (event.getType() == 2) {
 			SwingUtils.checkInstance(strings[1],
 					event.getNewValue(), ListModel.class, true);
-			getBinding().dataChanged();
+			getBinding().fireAllChanged();
 		}
 	}
 	private static final String strings[] = new String[]{

@@ -43,7 +43,7 @@ public class WorkerTask<T, R, P> extends TaskModel<T, R, P> {
 	@Override
 	protected void finishTask() {
 		task.setRunning(false);
-		task.createTask(this);
+		task.done(this);
 	}
 	
 	protected void publishResult() {
@@ -52,7 +52,7 @@ public class WorkerTask<T, R, P> extends TaskModel<T, R, P> {
 	
 	protected void computeResult() {
 		try {
-			setResult(task.startTask(this));
+			setResult(task.doInBackground(this));
 		} catch (Throwable t) {
 			setError(t);
 		}

@@ -62,6 +62,26 @@ public abstract class AbstractComponentRenderer<U extends ComponentView<C>, C ex
 	public void paint2(ComponentStyle2<C> view, Graphics g) {
 	}
 
+	/**
+	 * Binds the style of this region.
+	 */
+	public void install() {
+		copyScheme();
+	}
+
+	public void uninstall() {
+		dispose();
+	}
+
+	/**
+	 * Binds the style to this region again after a change of the component.
+	 */
+	public void refresh() {
+		if (style != null) {
+			style.setComponentHost(this);
+		}
+	}
+
 	public void dispose() {
 		if (style != null) {
 			style.release();

@@ -1,7 +1,7 @@
 package de.gardarix.cezanne;
 
 import de.gardarix.cezanne.property.region.CezannePropertiesComponent;
-import de.gardarix.cezanne.sun.Drawing2Drawer;
+import de.gardarix.cezanne.sun.SunInternals;
 import de.gardarix.cezanne.util.CezanneUtils;
 
 import java.awt.Color;
@@ -184,7 +184,7 @@ public class LabelPainter implements Serializable {
         if (text != null) {
             FontMetrics fontMetrics = style.getFontMetrics();
             y += fontMetrics.getAscent();
-            Drawing2Drawer.getInstance().drawString(style.getComponent(), graphics, text, x, y);
+            SunInternals.getInstance().drawString(style.getComponent(), graphics, text, x, y);
             if (mnemonicIndex >= 0 && mnemonicIndex < text.length()) {
                 int underlineX = x + stringWidth(fontMetrics, text.substring(0, mnemonicIndex));
                 int w = fontMetrics.charWidth(text.charAt(mnemonicIndex));

@@ -72,7 +72,7 @@ public class DefaultTableService extends CezanneTableService {
 		final JTable table = ui.getJComponent();
 		boolean editable = table.getModel().isCellEditable(table.convertRowIndexToModel(row), table.convertColumnIndexToModel(col));
 		boolean selected = table.isCellSelected(row, col);
-		boolean focused = ui.isCellFocused(row, col);
+		boolean focused = ui.isLeadCell(row, col);
 				
 		// Jide combo boxes get the table's lookup border and background
 		if (CezanneCoreJideUtil.isAbstractJideComboBox(c)) {

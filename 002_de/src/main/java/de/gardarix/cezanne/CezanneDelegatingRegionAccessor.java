@@ -129,4 +129,10 @@ public class CezanneDelegatingRegionAccessor implements CezanneRegionAccessor {
 		return this.delegate.getState(laf, component, ui);
 	}
 
+	@Override
+	public String getStyleName(CezanneLookAndFeel laf, Component component,
+			CezanneUI<?> ui) {
+		return this.delegate.getStyleName(laf, component, ui);
+	}
+
 }

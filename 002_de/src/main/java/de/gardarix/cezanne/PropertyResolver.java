@@ -386,11 +386,11 @@ public class PropertyResolver {
 		}
 
 		public Object getValue() {
-			return source.getValue(key);
+			return source.getProperty(key);
 		}
 
 		public void setValue(Object value) {
-			source.setValue(key, value);
+			source.setProperty(key, value);
 		}
 
 		public ValueReference child(String key) {

@@ -110,6 +110,9 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 
 	@Override
 	public CezanneDirection getRegionDirection() {
+		if (direction != null) {
+			return direction;
+		}
 		if (regionUi instanceof CezanneUI) {
 			return ((CezanneUI<?>) regionUi).getRegionDirection();
 		}
@@ -242,5 +245,37 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 	 */
 	public void paint(Graphics g) {
 		paintRegion(g);
+	}
+
+	/** The direction of the region; <code>null</code> to take the parent's. */
+	protected CezanneDirection direction;
+
+	public void setDirection(CezanneDirection direction) {
+		this.direction = direction;
+	}
+
+	/**
+	 * Same as {@link #reinstallStyle()}.
+	 */
+	public void reloadStyle() {
+		reinstallStyle();
+	}
+
+	public void setBounds(Rectangle bounds) {
+		setRegionBounds(bounds.x, bounds.y, bounds.width, bounds.height);
+	}
+
+	/**
+	 * Same as {@link #setOverrideRegionState(int)}.
+	 */
+	public void setRegionState(int state) {
+		setOverrideRegionState(state);
+	}
+
+	/**
+	 * Same as {@link #clearOverrideRegionState()}.
+	 */
+	public void resetRegion() {
+		clearOverrideRegionState();
 	}
 }

@@ -47,4 +47,18 @@ public class TextRenderHelper {
 			g.drawString(text, x, y + fm.getAscent());
 		}
 	}
+
+	/**
+	 * Same as {@link #stringWidth(JComponent, FontMetrics, String)}.
+	 */
+	public int measureText(JComponent c, FontMetrics fm, String text) {
+		return stringWidth(c, fm, text);
+	}
+
+	/**
+	 * Same as {@link #drawString(CezanneContext, Graphics, String, int, int, int)}.
+	 */
+	public void paintText(CezanneContext<?> context, Graphics g, String text, int x, int y, int mnemonicIndex) {
+		drawString(context, g, text, x, y, mnemonicIndex);
+	}
 }

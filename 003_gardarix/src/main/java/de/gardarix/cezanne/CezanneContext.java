@@ -641,4 +641,6 @@ public interface CezanneContext<T extends JComponent> extends Copyable {
 	TextRenderHelper getTextRenderer();
 
 	CezanneContextProperties getProperties();
+
+	void setOpaque(boolean opaque);
 }

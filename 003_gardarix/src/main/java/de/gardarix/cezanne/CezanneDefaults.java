@@ -152,4 +152,37 @@ public class CezanneDefaults {
 		focusColor = new ColorUIResource( 0x6060ff);
 	}
 
+
+	// - members used by the UI delegates of part 004 ------------------------------
+
+	/** Sets the rollover state of the UI of a component ({@link RolloverAware}) while the mouse is over it. */
+	public static final java.awt.event.MouseListener ROLLOVER_MOUSE_LISTENER = new RolloverMouseListener();
+
+	/** Same as {@link #ROLLOVER_MOUSE_LISTENER}. */
+	public static final java.awt.event.MouseListener ROLLOVER_LISTENER = ROLLOVER_MOUSE_LISTENER;
+
+	/** Same as {@link #ROLLOVER_MOUSE_LISTENER}. */
+	public static final java.awt.event.MouseListener MOUSE_LISTENER = ROLLOVER_MOUSE_LISTENER;
+
+	protected static class RolloverMouseListener extends java.awt.event.MouseAdapter {
+
+		@Override
+		public void mouseEntered(java.awt.event.MouseEvent e) {
+			setRollover(e, true);
+		}
+
+		@Override
+		public void mouseExited(java.awt.event.MouseEvent e) {
+			setRollover(e, false);
+		}
+
+		protected void setRollover(java.awt.event.MouseEvent e, boolean rollover) {
+			if (e.getComponent() instanceof JComponent) {
+				Object ui = de.gardarix.cezanne.util.CezanneUtil.getComponentUI((JComponent) e.getComponent());
+				if (ui instanceof RolloverAware) {
+					((RolloverAware) ui).setRollover(rollover);
+				}
+			}
+		}
+	}
 }

@@ -787,4 +787,57 @@ public class CezanneGraphicsUtils implements Serializable {
 	public void release(RotatableTextLayout layout) {
 		layout.clearState();
 	}
+
+	// - members used by the label and button UIs of part 004 -----------------------
+
+	public CezanneLayoutCache obtainLayoutCache() {
+		return new CezanneLayoutCache(this);
+	}
+
+	public CezanneLayoutCache acquireLayoutCache() {
+		return obtainLayoutCache();
+	}
+
+	public RotatableTextLayout obtainTextLayout() {
+		return new RotatableTextLayout(this);
+	}
+
+	public RotatableTextLayout acquireTextLayout() {
+		return obtainTextLayout();
+	}
+
+	public void releaseLayoutCache(CezanneLayoutCache layout) {
+		layout.reset();
+	}
+
+	public void releaseTextLayout(RotatableTextLayout layout) {
+		layout.clearState();
+	}
+
+	/**
+	 * Lays out the icon and the text of a label within the view rectangle, with the font of the context, into the
+	 * given icon and text layouts.
+	 */
+	public void layoutCompoundLabel(CezanneContext<?> context, String text, Icon icon, int hAlign, int vAlign, int hPos, int vPos,
+			Rectangle viewRect, CezanneLayoutCache iconLayout, RotatableTextLayout textLayout, int iconTextGap) {
+		JComponent component = context.getComponent();
+		FontMetrics metrics = getFontMetrics(component, context.getFont());
+		Rectangle iconRect = new Rectangle();
+		Rectangle textRect = new Rectangle();
+		String clippedText = layoutCompoundLabel(component, metrics, text, icon, hAlign, vAlign, hPos, vPos, viewRect, iconRect,
+				textRect, iconTextGap);
+		iconLayout.configure(context, 0.0, icon);
+		iconLayout.setLocation(iconRect.x, iconRect.y);
+		textLayout.attachRotated(context, 0.0, metrics);
+		if (text != null) {
+			textLayout.append(clippedText, text, textRect.width, textRect.height);
+		}
+		textLayout.setLocation(textRect.x, textRect.y);
+	}
+
+	/** Same as {@link #layoutCompoundLabel(CezanneContext, String, Icon, int, int, int, int, Rectangle, CezanneLayoutCache, RotatableTextLayout, int)}. */
+	public void layoutText(CezanneContext<?> context, String text, Icon icon, int hAlign, int vAlign, int hPos, int vPos,
+			Rectangle viewRect, CezanneLayoutCache iconLayout, RotatableTextLayout textLayout, int iconTextGap) {
+		layoutCompoundLabel(context, text, icon, hAlign, vAlign, hPos, vPos, viewRect, iconLayout, textLayout, iconTextGap);
+	}
 }

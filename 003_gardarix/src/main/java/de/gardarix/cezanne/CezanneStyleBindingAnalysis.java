@@ -341,4 +341,33 @@ public class CezanneStyleBindingAnalysis {
 		}
 
 	}
+
+	// - members used by the style sheet of part 004 ---------------------------------
+
+	/** The rules that stand for the style bindings of the style sheet, one per binding. */
+	protected final java.util.Map<StyleBinding, StyleRule> bindingRules = new java.util.IdentityHashMap<StyleBinding, StyleRule>();
+
+	protected StyleRule getRule(StyleBinding binding) {
+		StyleRule rule = bindingRules.get(binding);
+		if (rule == null) {
+			rule = new StyleRule(binding.getStyle(), binding.getSelector());
+			bindingRules.put(binding, rule);
+		}
+		return rule;
+	}
+
+	/** Adds the binding as a candidate, see {@link #addCandidate(StyleRule)}. */
+	public void addBinding(StyleBinding binding) {
+		addCandidate(getRule(binding));
+	}
+
+	/** See {@link #setPreferredTarget(StyleRule)}. */
+	public void setPreferredBinding(StyleBinding binding) {
+		setPreferredTarget(getRule(binding));
+	}
+
+	/** See {@link #setWeight(double)}. */
+	public void setLastWeight(double weight) {
+		setWeight(weight);
+	}
 }

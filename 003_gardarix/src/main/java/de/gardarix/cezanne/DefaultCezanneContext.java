@@ -73,6 +73,9 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	protected boolean useStyleFont = true;
 	protected boolean useStyleForeground = true;
 
+	/** Opacity set for this context, or <code>null</code> to take it from the style and the component. */
+	protected Boolean opaque;
+
 	/** Name of the style set for this context, or <code>null</code> to find it in the theme. */
 	protected String customStyle;
 
@@ -771,8 +774,18 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		return adjustInsets(insets);
 	}
 
+	/**
+	 * Overrides the opacity of the style and the component for this context.
+	 */
+	public void setOpaque(boolean opaque) {
+		this.opaque = Boolean.valueOf(opaque);
+	}
+
 	@Override
 	public boolean isOpaque() {
+		if (opaque != null) {
+			return opaque.booleanValue();
+		}
 		for (CezanneBaseInfo info : getInfos()) {
 			if (info.getOpaque() != null) {
 				return info.getOpaque().booleanValue();

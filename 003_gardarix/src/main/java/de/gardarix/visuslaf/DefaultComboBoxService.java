@@ -2,7 +2,7 @@ package de.gardarix.visuslaf;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezanneComboBoxUI;
+import de.gardarix.cezanne.ui.CezanneComboBoxUI;
 import de.gardarix.cezanne.swing.combobox.CezanneComboBoxService;
 import de.gardarix.util.integrated.ReflectionTarget;
 

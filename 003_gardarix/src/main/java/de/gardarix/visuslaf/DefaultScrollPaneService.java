@@ -2,7 +2,7 @@ package de.gardarix.visuslaf;
 
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezanneScrollPaneUI;
+import de.gardarix.cezanne.ui.CezanneScrollPaneUI;
 import de.gardarix.cezanne.swing.CezanneViewportBorder;
 import de.gardarix.cezanne.swing.scrollpane.CezanneScrollPaneService;
 import de.gardarix.cezanne.swing.scrollpane.CezanneScrollPaneViewObserver;

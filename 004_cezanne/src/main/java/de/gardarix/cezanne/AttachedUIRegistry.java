@@ -98,7 +98,7 @@ public class AttachedUIRegistry implements AWTEventListener {
 		if (this.hierarchyRegistered || this.uiClassNames.isEmpty()) {
 			return;
 		} else {
-			CezanneJVMInternals.get().addAwtListener(this, AWTEvent.HIERARCHY_EVENT_MASK);
+			CezanneJVMInternals.get().addEventListenerMask(this, AWTEvent.HIERARCHY_EVENT_MASK);
 			this.hierarchyRegistered = true;
 		}
 
@@ -116,7 +116,7 @@ public class AttachedUIRegistry implements AWTEventListener {
 		if (!this.hierarchyRegistered || !this.uiClassNames.isEmpty()) {
 			return;
 		} else {
-			CezanneJVMInternals.get().removeAwtListener(this);
+			CezanneJVMInternals.get().removeAwtEventListener(this);
 			this.hierarchyRegistered = false;
 		}
 

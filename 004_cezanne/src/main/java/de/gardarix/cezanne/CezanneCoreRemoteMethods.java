@@ -546,7 +546,7 @@ public class CezanneCoreRemoteMethods {
   @ReflectionTarget
   public void addUiInstalledListener(Class<? extends JComponent> componentType,
       Object listenerInstance, Method listenerMethod) {
-    lookAndFeel.addListener(componentType, new UiListenerRegistry.UiListener(listenerInstance, listenerMethod));
+    lookAndFeel.addPrimaryListener(componentType, new UiListenerRegistry.UiListener(listenerInstance, listenerMethod));
   }
 
   
@@ -559,7 +559,7 @@ public class CezanneCoreRemoteMethods {
   @ReflectionTarget
   public void addUiUninstalledListener(Class<? extends JComponent> componentType,
                                        Object listenerInstance, Method listenerMethod) {
-    lookAndFeel.addPainter(componentType, new UiListenerRegistry.UiListener(listenerInstance, listenerMethod));
+    lookAndFeel.addSecondaryListener(componentType, new UiListenerRegistry.UiListener(listenerInstance, listenerMethod));
   }
 
 }

@@ -28,7 +28,7 @@ public class CezanneDirection {
     for (int index = 0; index < encoded.length; index++) {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do {
+      while (pos < chars.length) {
         int key;
         switch (pos % 5) {
           case 0:
@@ -49,7 +49,7 @@ public class CezanneDirection {
         }
         chars[pos] = (char)(chars[pos] ^ key);
         pos++;
-      } while (pos < chars.length);
+      }
       decoded[index] = new String(chars).intern();
     }
     NAMES = decoded;

@@ -125,7 +125,7 @@ public class CezanneStandardRegionAccessor implements CezanneRegionAccessor  {
 			return ui.getContext().getRegion();
 		}
 		if ((laf != null) && (component instanceof JComponent)) {
-			return laf.getRegionStore().findRegion((JComponent)component);
+			return laf.getRegionStore().getRegionFor((JComponent)component);
 		}
 		return null;
 	}

@@ -92,7 +92,7 @@ public class ImageBufferPool {
             img = imgUtil.createImage(width, height, type, gconf, purpose);
             PooledImage entry = new PooledImage(width, height, type, gconf, purpose, img);
             // keep the new buffer in the image cache with cost 3
-            defImageCache.store(3, entry, new ScaledImage(img));
+            defImageCache.put(3, entry, new ScaledImage(img));
             entries.addFirst(entry);
             while (entries.size() > 20) {
                 PooledImage last = entries.removeLast();

@@ -46,7 +46,7 @@ public class PopupSelectionManager extends MenuSelectionManager implements Actio
 		} else {
 			PopupSelectionManager popupSelManager = new PopupSelectionManager(selManager, closeDelay);
 			transferChangeListeners(selManager, popupSelManager);
-			CezanneJVMInternals.get().resetSelection(popupSelManager);
+			CezanneJVMInternals.get().clearMenuSelection(popupSelManager);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PopupSelectionManager extends MenuSelectionManager implements Actio
 			PopupSelectionManager popupSelManager = (PopupSelectionManager) selManager;
 			MenuSelectionManager delegate = popupSelManager.getDelegate();
 			transferChangeListeners(popupSelManager, delegate);
-			CezanneJVMInternals.get().resetSelection(delegate);
+			CezanneJVMInternals.get().clearMenuSelection(delegate);
 		}
 	}
 

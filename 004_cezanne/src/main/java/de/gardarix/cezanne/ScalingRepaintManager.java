@@ -95,7 +95,7 @@ public class ScalingRepaintManager extends ReplacingRepaintManager
             final CezanneLookAndFeel laf = config.getLookAndFeel ();
             if (laf != null)
             {
-                final LayoutScaler scaler = laf.getLayoutScaler ();
+                final LayoutScaler scaler = laf.getLayoutScaling ();
                 if (scaler != null)
                 {
                     for (Iterator icIter = invalidComponents.iterator () ; icIter.hasNext () ;)
@@ -103,7 +103,7 @@ public class ScalingRepaintManager extends ReplacingRepaintManager
                         Container c = (Container) icIter.next ();
                         while (c != null)
                         {
-                            scaler.scale (c);
+                            scaler.applyScaling (c);
                             if (CezanneJavaUtil.isTopLevel (c))
                                 break;
                             else

@@ -144,7 +144,7 @@ public class StyleSheet implements Serializable {
 		PerformanceLog performanceLog = logger.getPerformanceLog(this, messages[1]);
 		StyleBinding preferred = null;
 		double lastWeight = 0d;
-		String startName = qualifier.getElementName(0, 0);
+		String startName = qualifier.getValue(0, 0);
 
 		// first: find rules with same startName
 		List<StyleBinding> sameStartName = getSortedRules(startName);
@@ -210,7 +210,7 @@ public class StyleSheet implements Serializable {
 		} else {
 			ret = getDefaultStyle();
 		}
-		performanceLog.sampleLogged();
+		performanceLog.logPeriodically();
 		if (logger.isDebugEnabled(this)) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(messages[0]);

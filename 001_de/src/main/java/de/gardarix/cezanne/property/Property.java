@@ -58,4 +58,14 @@ public class Property<T> {
         return style.getValue(getName(), resolveValue(style.getDecorations()));
     }
 
+    /** Same as {@link #fetch(ComponentStyle2)}. */
+    public T get (ComponentStyle2<?> style) {
+        return fetch(style);
+    }
+
+    /** Same as {@link #fetch(ComponentStyle2)}. */
+    public T read (ComponentStyle2<?> style) {
+        return fetch(style);
+    }
+
 }

@@ -22,7 +22,7 @@ public class ButtonMirrorMenuItem extends JMenuItem implements Mirrorable, Prope
 	}
 
 	@Override
-	public boolean isMirrorable() {
+	public boolean canSelect() {
 		return true;
 	}
 
@@ -32,7 +32,7 @@ public class ButtonMirrorMenuItem extends JMenuItem implements Mirrorable, Prope
 	}
 
 	@Override
-	public Component createMirror(Component source) {
+	public Component createFor(Component source) {
 		return new ButtonMirrorMenuItem((AbstractButton) source);
 	}
 

@@ -215,6 +215,18 @@ public class CezannePanelUI extends BasicPanelUI implements ComponentView, Cezan
         return getFlags();
     }
 
+    /** Hook for subclasses that create the style context of the panel. */
+    public void installContext(JPanel panel) {
+    }
+
+    /** Hook for subclasses that apply the style of the context to the panel. */
+    public void installStyle(CezanneContext<JPanel> context, boolean force) {
+    }
+
+    public void installStyle(CezanneContext<JPanel> context, boolean force, boolean updateSynchronizer) {
+        installStyle(context, force);
+    }
+
     /** Hook for subclasses that add listeners when the UI is installed. */
     protected void installListeners() {
     }

@@ -6,7 +6,7 @@ import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.Orientation;
 import de.gardarix.cezanne.property.region.CezannePropertiesProgressBar;
-import de.gardarix.cezanne.sun.SunAccess;
+import de.gardarix.cezanne.sun.SunInternals;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -299,7 +299,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI
       if (strh > prefSize.height) {
         prefSize.height = strh;
       }
-      int strw = SunAccess.getInstance()
+      int strw = SunInternals.getInstance()
         .getStringWidth(progressBar, fontSizer, progString);
       if (strw > prefSize.width) {
         prefSize.width = strw;

@@ -39,7 +39,7 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements CezanneCom
         // XOR-decoded at class initialization
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -62,7 +62,7 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements CezanneCom
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         WATCHED_PROPERTY = new String(chars).intern();
     }
 
@@ -217,4 +217,10 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements CezanneCom
         super.syncScrollPaneWithViewport();
     }
 
+    /**
+     * Same as {@link #getComponent2()}.
+     */
+    public JScrollPane getJComponent() {
+        return getComponent2();
+    }
 }

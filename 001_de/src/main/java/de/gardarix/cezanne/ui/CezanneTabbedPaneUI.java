@@ -121,7 +121,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -142,7 +142,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -1559,5 +1559,14 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
             this.tabbedPane.setTabPlacement(resolved);
         }
 
+    }
+
+    /**
+     * Called by the tab viewport after it was validated; the tab area repaints to show the scrolled tabs.
+     */
+    public void viewportValidated() {
+        if (tabbedPane != null) {
+            tabbedPane.repaint();
+        }
     }
 }

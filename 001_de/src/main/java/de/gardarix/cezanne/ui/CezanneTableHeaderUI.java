@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.ui;
 
-import de.gardarix.cezanne.ComponentStates;
-import de.gardarix.cezanne.PaintBorder;
+import de.gardarix.cezanne.ComponentStateCache;
+import de.gardarix.cezanne.Orientation;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.PaintableUI;
 import de.gardarix.cezanne.property.region.CezannePropertiesTableHeader;
@@ -193,11 +193,11 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
 
     @Override
     public int getFlags() {
-        return ComponentStates.flagsOf(getComponent());
+        return ComponentStateCache.getState(getComponent());
     }
 
     @Override
-    public PaintBorder getBorder() {
+    public Orientation getBorder2() {
         return null;
     }
 
@@ -494,4 +494,18 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         return reorderable;
     }
 
+    /**
+     * Returns whether the cell renderers may keep borders other than Cezanne borders; they may not.
+     */
+    public boolean allowsForeignBorders() {
+        return false;
+    }
+
+    /**
+     * Returns whether the header paints the highlight of selected or focused cells itself, so that the
+     * renderers need not show it; it does not.
+     */
+    public boolean isHighlighted() {
+        return false;
+    }
 }

@@ -673,7 +673,7 @@ public class CezanneTableUI extends BasicTableUI implements ComponentView<JTable
     private static String decode(String s) {
         char[] chars = s.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int mask;
             switch (i % 5) {
                 case 0:
@@ -694,8 +694,14 @@ public class CezanneTableUI extends BasicTableUI implements ComponentView<JTable
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 
+    /**
+     * Same as {@link #getComponent2()}.
+     */
+    public JTable getJComponent() {
+        return getComponent2();
+    }
 }

@@ -6,7 +6,7 @@ import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.EnvironmentManager;
 import de.gardarix.cezanne.Orientation;
-import de.gardarix.cezanne.PaintPart;
+import de.gardarix.cezanne.Codecs;
 import de.gardarix.cezanne.property.region.CezannePropertiesToolTip;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
@@ -232,7 +232,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements ComponentView<JT
 		if (! CezanneUtils.isLeftToRight2(tipStyle.getComponent())) {
 			accelX = insets.left + tipStyleInsets.left;
 		}
-		tipStyle.paintPart(PaintPart.BACKGROUND, g, accelX - tipStyleInsets.left, accelY - tipStyleInsets.top, accelBindingWidth + tipStyleInsets.left + tipStyleInsets.right, metrics.getHeight() + tipStyleInsets.top + tipStyleInsets.bottom);
+		tipStyle.paintPart(Codecs.BACKGROUND, g, accelX - tipStyleInsets.left, accelY - tipStyleInsets.top, accelBindingWidth + tipStyleInsets.left + tipStyleInsets.right, metrics.getHeight() + tipStyleInsets.top + tipStyleInsets.bottom);
 		tipStyle.getSizes().drawText(tipStyle, g, keyBindingText, accelX, accelY, -1);
 	}
 

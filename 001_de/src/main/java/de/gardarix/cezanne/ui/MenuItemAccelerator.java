@@ -20,14 +20,6 @@ public class MenuItemAccelerator<T extends JMenuItem> extends AbstractComponentR
         super(ui, settings);
     }
 
-    public void install() {
-        copyScheme();
-    }
-
-    public void uninstall() {
-        dispose();
-    }
-
     /**
      * Binds the style to this region again after a change of the menu item.
      */

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.ui;
 
+import de.gardarix.cezanne.ActionFlags;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.StatefulButton;
 import de.gardarix.cezanne.property.region.CezannePropertiesTabbedPaneScrollableTabAreaFiller;

@@ -20,14 +20,6 @@ public class UiLifecycle extends AbstractComponentRenderer<CezannePopupMenuUI, J
         super(ui, BindingSettings.DEFAULT_SETTINGS);
     }
 
-    public void install() {
-        copyScheme();
-    }
-
-    public void uninstall() {
-        dispose();
-    }
-
     public ComponentStyle2<JPopupMenu> getStyle() {
         return copyScheme();
     }

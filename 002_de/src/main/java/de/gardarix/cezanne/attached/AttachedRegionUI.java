@@ -47,6 +47,7 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 	public void installUI(JComponent comp) {
 		super.installUI(comp);
 		componentContext = getContext();
+		style = componentContext;
 		installComponents();
 	}
 
@@ -278,6 +279,9 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 		this.delegate = delegate == null ? this : delegate;
 	}
 
+	/** the style context of the attached UI, set when the UI is installed */
+	protected CezanneContext<T> style;
+
 	/** the context of the component, set when the UI is installed */
 	protected CezanneContext<T> componentContext;
 
@@ -319,6 +323,18 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 
 	public Rectangle getOverrideBounds() {
 		return overrideBounds;
+	}
+
+	public boolean hasOverrideBounds() {
+		return overrideBounds != null;
+	}
+
+	public void clearOverrideBounds() {
+		overrideBounds = null;
+	}
+
+	public boolean hasOverrideRegionState() {
+		return overrideRegionState;
 	}
 
 	/**

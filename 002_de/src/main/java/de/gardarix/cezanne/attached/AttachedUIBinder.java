@@ -116,7 +116,7 @@ public class AttachedUIBinder implements PropertyChangeListener {
 		}
 		CezanneAttachedUI<T> attachedUI = getAttachedUI(component);
 		if (attachedUI != null) {
-			if (attachedUI.getContext().getLookAndFeel() != CezanneLookAndFeel.get(component)) {
+			if (attachedUI.getContext().getLookAndFeel() != CezanneLookAndFeel.fromComponent(component)) {
 				setAttachedUI(component, null);
 				return;
 			}

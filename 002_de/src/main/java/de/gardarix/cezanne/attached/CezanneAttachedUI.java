@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.attached;
 
+import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ComponentDescriptor;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
@@ -12,7 +14,7 @@ import javax.swing.JComponent;
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public interface CezanneAttachedUI<T extends JComponent> extends ComponentDescriptor<T> {
+public interface CezanneAttachedUI<T extends JComponent> extends ComponentDescriptor<T>, CezanneUI<T> {
 
 	/**
 	 * Install the UI.
@@ -21,6 +23,12 @@ public interface CezanneAttachedUI<T extends JComponent> extends ComponentDescri
 	 *            Host component.
 	 */
 	void installUI(JComponent comp);
+
+	/**
+	 * Returns the context of the attached UI (as a {@link CezanneUI}).
+	 */
+	@Override
+	CezanneContext<T> getContext();
 
 	/**
 	 * Uninstall the UI.

@@ -28,7 +28,7 @@ public class ParsingConditionExtensionAvailable extends ParsingCondition
         }
         if (value instanceof String)
         {
-            result = theme.getOptions ().contains ((String) value);
+            result = theme.getOptions ().containsExtension ((String) value);
         }
         this.result = result;
     }

@@ -451,7 +451,7 @@ public class CezanneInternalFrameTitlePane
 	
 	@Override
 	protected LayoutManager createLayout() {
-		return new TitlePaneLayout(this);
+		return new de.gardarix.cezanne.swing.TitlePaneLayout(this);
 	}
 
 	

@@ -470,7 +470,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
      */
     @Override
     protected JButton createDecreaseButton(final int direction) {
-        final CezanneArrowButton cezanneArrowButton = new CezanneArrowButton(CezanneDirection.forPrimaryIndex(direction));
+        final CezanneArrowButton cezanneArrowButton = new CezanneArrowButton(null, null, CezanneDirection.forPrimaryIndex(direction));
         cezanneArrowButton.setName(lookupStrings[0]);
         return cezanneArrowButton;
     }
@@ -484,7 +484,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
      */
     @Override
     protected JButton createIncreaseButton(final int direction) {
-        final CezanneArrowButton cezanneArrowButton = new CezanneArrowButton(CezanneDirection.forPrimaryIndex(direction));
+        final CezanneArrowButton cezanneArrowButton = new CezanneArrowButton(null, null, CezanneDirection.forPrimaryIndex(direction));
         cezanneArrowButton.setName(lookupStrings[0]);
         return cezanneArrowButton;
     }

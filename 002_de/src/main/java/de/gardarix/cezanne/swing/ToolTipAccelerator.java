@@ -84,15 +84,16 @@ public class ToolTipAccelerator
 		if ( accelerator.equals("")) {
 			return;
 		}
-		g.setFont( regionUi.getFont());
-		g.setColor( regionUi.getColor( ColorUsage.FOREGROUND));
-		FontMetrics ft = regionUi.getFontMetrics(); 
+		CezanneContext<JToolTip> context = getContext();
+		g.setFont( context.getFont());
+		g.setColor( context.getColor( ColorUsage.FOREGROUND));
+		FontMetrics ft = context.getFontMetrics(); 
 		// at right
-		Insets border = regionUi.getInsets( new Insets(0,0,0,0));
+		Insets border = context.getInsets( new Insets(0,0,0,0));
 		int wk = getTextWidth(); 
 		int x = size.width - 1 - atomicsInsets.right - wk - border.right;
 		int y = paintTextR.y + ascent - ft.getAscent();
-		if ( !CezanneUtil.isLeftToRight( regionUi.getComponent())) {
+		if ( !CezanneUtil.isLeftToRight( context.getComponent())) {
 			x = atomicsInsets.left + border.left;
 		}
 		// painting the background if any
@@ -100,11 +101,18 @@ public class ToolTipAccelerator
 		int yk = y - border.top; 
 		wk = wk + border.left + border.right;
 		int hk = ft.getHeight() + border.top + border.bottom;
-		regionUi.paintLayer( PaintLayer.BACKGROUND, g, xk, yk, wk, hk);
+		context.paintLayer( PaintLayer.BACKGROUND, g, xk, yk, wk, hk);
 		// painting
-		regionUi.getTextPainter().paintText( regionUi, g, accelerator, x, y, -1);		
+		context.getTextRenderer().paintText( context, g, accelerator, x, y, -1);		
 	}
 	
+	/**
+	 * Same as {@link #paintAccelerator(Graphics, Dimension, Insets, Rectangle, int)}.
+	 */
+	public void paint(Graphics g, Dimension size, Insets insets, Rectangle paintTextR, int ascent) {
+		paintAccelerator(g, size, insets, paintTextR, ascent);
+	}
+
 	/**
 	 * Gets the accelerator text.
 	 */
@@ -157,7 +165,7 @@ public class ToolTipAccelerator
 		if ( width == 0) { // having no accelerator
 			return width;
 		}
-		Insets insets = regionUi.getInsets( new Insets( 0, 0, 0, 0));
+		Insets insets = getContext().getInsets( new Insets( 0, 0, 0, 0));
 		return width = getGap() + insets.left + width + insets.right;				
 	}
 	
@@ -169,9 +177,10 @@ public class ToolTipAccelerator
 		if ( text.isEmpty()) {
 			return 0;
 		}
-		return regionUi.getTextPainter()
+		CezanneContext<JToolTip> context = getContext();
+		return context.getTextRenderer()
 				.stringWidth( 
-						regionUi.getComponent(), regionUi.getFontMetrics(), text); 		
+						context.getComponent(), context.getFontMetrics(), text); 		
 	}
 
 	public static boolean inverted;

@@ -191,4 +191,30 @@ public class CezanneDeveloperTools {
         }
         return new String(chars).intern();
     }
+
+    // - members used by the developer tools provider of part 004 --------------------
+
+    /** The processor of the developer tool key bindings; created by {@link #initialize()}. */
+    protected KeyShortcutProcessor keyShortcutProcessor;
+
+    /**
+     * Creates the key shortcut processor of the developer tools and registers it with the keyboard focus manager.
+     */
+    public void initialize() {
+        if (keyShortcutProcessor == null) {
+            keyShortcutProcessor = new KeyShortcutProcessor(false, themeKeyName.isEmpty() ? null : themeKeyName);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(keyShortcutProcessor);
+        }
+    }
+
+    /**
+     * Binds the action to the key stroke that the configuration property gives (the key stroke text, '+' for
+     * blanks); without a key stroke the action stays unbound.
+     */
+    protected void addKeyBinding(KeyShortcutProcessor processor, CezanneStringProperty key, Action action) {
+        String keyStroke = new StringConfigProperty(key).getValue();
+        if (processor != null && keyStroke != null) {
+            processor.register(new KeyBinding(key.getName(), keyStroke.replace('+', ' '), action));
+        }
+    }
 }

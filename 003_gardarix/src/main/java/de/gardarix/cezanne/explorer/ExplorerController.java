@@ -41,10 +41,10 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
-import org.swingexplorer.FRMSwingExplorer;
-import org.swingexplorer.Launcher;
-import org.swingexplorer.PNLSwingExplorer;
-import org.swingexplorer.SysUtils;
+import org.swingexplorer.internal.Application;
+import org.swingexplorer.internal.FrmSwingExplorer;
+import org.swingexplorer.internal.PnlSwingExplorer;
+import org.swingexplorer.internal.SysUtils;
 import org.swingexplorer.idesupport.IDESupport;
 import org.swingexplorer.plaf.CustomComboBoxUI;
 import org.swingexplorer.plaf.CustomListUI;
@@ -72,11 +72,11 @@ public class ExplorerController implements Refreshable {
 	/**
 	 * Reflective accessors for internals of Swing Explorer and the JMX connector.
 	 */
-	static protected final SafeField<PNLSwingExplorer> frameLookup = new SafeField<>(
-		FRMSwingExplorer.class, strings[15]
+	static protected final SafeField<PnlSwingExplorer> frameLookup = new SafeField<>(
+		FrmSwingExplorer.class, strings[15]
 	);
 	static protected final SafeField<JTabbedPane> tabbedPaneLookup = new SafeField<>(
-		PNLSwingExplorer.class, strings[16]
+		PnlSwingExplorer.class, strings[16]
 	);
 	static protected final SafeField<Boolean> ideSupportLookup = new SafeField<>(
 		IDESupport.class, strings[11]
@@ -86,15 +86,17 @@ public class ExplorerController implements Refreshable {
 	);
 
 
+	static protected final SafeField<FrmSwingExplorer> mainFrameLookup = new SafeField<>(Application.class, "frmMain");
+
 	static protected final SafeMethod.NoArgMethod<EventQueue, Void> eventQueueFlusher =
 		new SafeMethod.NoArgMethod<>(EventQueue.class, strings[14], null);
 
 	static protected final SafeField<Action> showAction = new SafeField<>(
-		PNLSwingExplorer.class, strings[13]
+		PnlSwingExplorer.class, strings[13]
 	);
 
 	protected PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
-	protected Launcher launcher;
+	protected Application launcher;
 
 	protected Component selectedComponent;
 
@@ -155,7 +157,7 @@ public class ExplorerController implements Refreshable {
 
 
 			try {
-				launcher = new Launcher();
+				launcher = new Application();
 				launcher.run();
 
 				setUpTabs();
@@ -170,19 +172,19 @@ public class ExplorerController implements Refreshable {
 			/**
 			 * Invoke the explorer panel's show action.
 			 */
-			Action show = showAction.get(frameLookup.get(launcher.frmMain));
+			Action show = showAction.get(frameLookup.get(mainFrameLookup.get(launcher)));
 			show.actionPerformed(null);
 		}
 	}
 
 	protected void setUpTabs() {
-		installUiRecursively(launcher.frmMain.getContentPane());
+		installUiRecursively(mainFrameLookup.get(launcher).getContentPane());
 		/**
 		 * cleanup runs once the frame has been closed.
 		 */
-		launcher.frmMain.addWindowListener(new WindowCloseListener(this));
+		mainFrameLookup.get(launcher).addWindowListener(new WindowCloseListener(this));
 
-		PNLSwingExplorer explorer = frameLookup.get(launcher.frmMain);
+		PnlSwingExplorer explorer = frameLookup.get(mainFrameLookup.get(launcher));
 		JTabbedPane tabs = tabbedPaneLookup.get(explorer);
 
 		tabs.addTab(strings[4], new ExplorerPanel(this));
@@ -257,7 +259,7 @@ public class ExplorerController implements Refreshable {
 		eventQueueFlusher.invoke(queue);
 	}
 
-	public Launcher getLauncher() {
+	public Application getLauncher() {
 		return launcher;
 	}
 
@@ -278,17 +280,17 @@ public class ExplorerController implements Refreshable {
 		 * installs a Cezanne or Swing Explorer UI delegate depending on the component type.
 		 */
 		if (component instanceof JButton) {
-			((JButton)component).setUI(CezanneButton.UI.createUI(component));
+			((JButton)component).setUI(CezanneButton.CezanneButtonUI2.createUI(component));
 		} else if (component instanceof JTabbedPane) {
-			((JTabbedPane)component).setUI(CezanneTabbedPane.UI.createUI(component));
+			((JTabbedPane)component).setUI(CezanneTabbedPane.TabbedPaneUI2.createUI(component));
 		} else if (component instanceof JTree) {
 			((JTree)component).setUI(new CustomTreeUI());
 		} else if (component instanceof JSplitPane) {
 			((JSplitPane)component).setUI(new CustomSplitPaneUI());
 		} else if (component instanceof JLabel) {
-			((JLabel)component).setUI(CezanneLabel.UI.createUI(component));
+			((JLabel)component).setUI(CezanneLabel.LabelUI.createUI(component));
 		} else if (component instanceof JCheckBox) {
-			((JCheckBox)component).setUI(CezanneCheckBox.UI.createUI(component));
+			((JCheckBox)component).setUI(CezanneCheckBox.CheckBoxUI.createUI(component));
 		} else if (component instanceof JSpinner) {
 			((JSpinner)component).setUI(new CustomSpinnerUI());
 		} else if (component instanceof JComboBox<?>) {

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.explorer;
 
+import de.gardarix.cezanne.util.SafeMethod;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -27,6 +28,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableColumnModel;
 
+import org.swingexplorer.internal.MdlSwingExplorer;
 import org.swingexplorer.plaf.CustomTableHeaderUI;
 
 /**
@@ -38,6 +40,12 @@ public class ExplorerPanel extends JPanel {
 
 	/** Logger. */
 	protected static final CezanneLogger log = CezanneLogger.getLogger(ExplorerPanel.class);
+
+	/** The selection methods of the Swing Explorer model are package-private since Swing Explorer 1.7. */
+	protected static final SafeMethod.OneArg<MdlSwingExplorer, Void, Component> selectionSetter =
+		new SafeMethod.OneArg<>(MdlSwingExplorer.class, "setSelection", Component.class, null);
+	protected static final SafeMethod.NoArgMethod<MdlSwingExplorer, Component> displayedGetter =
+		new SafeMethod.NoArgMethod<>(MdlSwingExplorer.class, "getDisplayedComponent", null);
 
 	/** The explorer controller. */
 	protected ExplorerController host;
@@ -213,7 +221,7 @@ public class ExplorerPanel extends JPanel {
 		try {
 			final int index = table.getRowSorter().convertRowIndexToModel(selectedRow);
 			final ComponentRecord entry = this.tableModel.getEntry(index);
-			this.host.getLauncher().model.setSelection(entry.getComponent());
+			selectionSetter.invoke(this.host.getLauncher().model, entry.getComponent());
 		} finally {
 			this.updating = false;
 		}
@@ -227,7 +235,7 @@ public class ExplorerPanel extends JPanel {
 	 */
 	protected void captureSample(final int index) {
 		// get component of interest
-		final Component component = this.host.getLauncher().model.getDisplayedComponent();
+		final Component component = displayedGetter.invoke(this.host.getLauncher().model);
 		if (component == null) {
 			return;
 		}

@@ -85,4 +85,9 @@ public class CezanneDefaultImageCache extends WeightedCache<Object, ScaledImage>
 		return lruMap.containsKey(key);
 	}
 
+
+	@Override
+	public boolean remove(Object key) {
+		return removeEntry(key) != null;
+	}
 }

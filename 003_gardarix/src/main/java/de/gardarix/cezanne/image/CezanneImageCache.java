@@ -19,4 +19,7 @@ public interface CezanneImageCache extends CezanneCache {
     boolean put(int size, Object key, ScaledImage scaledImage);
 
     boolean contains(Object key);
+
+    /** Removes the image of the key. @return <code>true</code> if the cache held it. */
+    boolean remove(Object key);
 }

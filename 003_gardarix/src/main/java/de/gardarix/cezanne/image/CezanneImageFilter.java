@@ -4,6 +4,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.CezanneThemeServiceObject;
 import de.gardarix.cezanne.ColorUsage;
+import de.gardarix.cezanne.StyleAttributes;
 import de.gardarix.cezanne.scaling.CezanneScaling;
 import de.gardarix.cezanne.util.PropertySpec;
 import de.gardarix.util.integrated.CodeGroup;
@@ -48,4 +49,11 @@ public interface CezanneImageFilter extends CezanneThemeServiceObject<CezanneIma
     @PrivateAPI
     public CIFDebugger getDebugger();
     
+    /**
+     * Takes parameters in the form the theme handlers of the other core copy hand them over; ignored by default.
+     */
+    @PrivateAPI
+    default void setParameters(StyleAttributes attributes) {
+    }
+
 }

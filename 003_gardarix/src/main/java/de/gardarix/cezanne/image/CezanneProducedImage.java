@@ -66,4 +66,30 @@ public interface CezanneProducedImage {
 
 	public void release();
 	
+
+	/** Same as {@link #getSourceObject()}: the parameters of the filter run that produced the image. */
+	default Object getRunParameters() {
+		return getSourceObject();
+	}
+
+	/** Same as {@link #getParent()}: the image this one was produced from. */
+	default CezanneProducedImage getSourceImage() {
+		return getParent();
+	}
+
+	/** Same as {@link #getParent()}. */
+	default CezanneProducedImage getNestedImage() {
+		return getParent();
+	}
+
+	/** Same as {@link #getContext()}. */
+	default CezanneContext<?> getImageContext() {
+		return getContext();
+	}
+
+	/** Same as {@link #release()}. */
+	default void releaseImage() {
+		release();
+	}
+
 }

@@ -13,7 +13,11 @@ public enum ImageType {
 	TOOLKIT(-1),
 	BUFFERED_INT_RGB(BufferedImage.TYPE_INT_RGB),
 	BUFFERED_INT_ARGB(BufferedImage.TYPE_INT_ARGB),
-	BUFFERED_INT_ARGB_PRE(BufferedImage.TYPE_INT_ARGB_PRE);
+	BUFFERED_INT_ARGB_PRE(BufferedImage.TYPE_INT_ARGB_PRE),
+	/** A toolkit image made from pixels decoded into memory; not writable. */
+	TOOLKIT_SOURCE_MEMORY(-1),
+	/** A toolkit image that the toolkit loads from the URL of the source; not writable. */
+	TOOLKIT_SOURCE_URL(-1);
 
 	/** The {@link BufferedImage} type, or -1. */
 	protected final int bufferedImageType;

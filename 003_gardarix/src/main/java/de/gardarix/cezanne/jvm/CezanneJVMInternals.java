@@ -294,4 +294,36 @@ public abstract class CezanneJVMInternals {
         setLafState(lookup);
     }
 
+
+    /**
+     * Puts the text rendering hints into the defaults: the text antialiasing and the LCD contrast of the desktop,
+     * or the given overrides where they are set.
+     *
+     * @param defaults the defaults to change
+     * @param overrideAntialias a value of {@link java.awt.RenderingHints#KEY_TEXT_ANTIALIASING}, or <code>null</code>
+     * @param overrideContrast a value of {@link java.awt.RenderingHints#KEY_TEXT_LCD_CONTRAST}, or <code>null</code>
+     * @return <code>true</code>
+     */
+    public boolean applyDefault(UIDefaults defaults, Object overrideAntialias, Integer overrideContrast) {
+        Object antialias = null;
+        Object contrast = null;
+        Object desktopHints = Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
+        if (desktopHints instanceof java.util.Map) {
+            antialias = ((java.util.Map<?, ?>) desktopHints).get(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING);
+            contrast = ((java.util.Map<?, ?>) desktopHints).get(java.awt.RenderingHints.KEY_TEXT_LCD_CONTRAST);
+        }
+        if (overrideAntialias != null && overrideAntialias != java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT) {
+            antialias = overrideAntialias;
+        }
+        if (overrideContrast != null) {
+            contrast = overrideContrast;
+        }
+        if (antialias != null) {
+            defaults.put(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, antialias);
+        }
+        if (contrast != null) {
+            defaults.put(java.awt.RenderingHints.KEY_TEXT_LCD_CONTRAST, contrast);
+        }
+        return true;
+    }
 }

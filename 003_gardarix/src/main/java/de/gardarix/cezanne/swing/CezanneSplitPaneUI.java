@@ -516,4 +516,19 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
         comp.setBounds(x, y, width, height);
     }
 
+    // --- members used by the divider region of 002
+
+    /**
+     * Returns the orientation of the split pane ({@link JSplitPane#HORIZONTAL_SPLIT} or {@link JSplitPane#VERTICAL_SPLIT}).
+     */
+    public int getSplitOrientation() {
+        return getJComponent().getOrientation();
+    }
+
+    /**
+     * Returns the location the divider is being dragged to, or -1 while it is not dragged.
+     */
+    public int getDragPosition() {
+        return draggingHW || getDivider() != null && getDivider().isPressed() ? getLastDragLocation() : -1;
+    }
 }

@@ -25,6 +25,7 @@ public final class CezanneSwingRegions {
 	public static final CezanneRegion POPUP_MENU_ICON_COLUMN = subregion("PopupMenuIconColumn");
 	public static final CezanneRegion SCROLL_BAR_TRACK = subregion("ScrollBarTrack");
 	public static final CezanneRegion SCROLL_BAR_THUMB = subregion("ScrollBarThumb");
+	public static final CezanneRegion PROGRESS_BAR_PROGRESS = subregion("ProgressBarProgress");
 	public static final CezanneRegion SLIDER_PROGRESS = subregion("SliderProgress");
 	public static final CezanneRegion SLIDER_THUMB = subregion("SliderThumb");
 	public static final CezanneRegion SLIDER_TRACK = subregion("SliderTrack");

@@ -269,6 +269,16 @@ public class CezanneToolTipUI extends BasicToolTipUI implements CezanneUI<JToolT
         return d;
     }
 
+    // --- members used by the accelerator region of 002
 
+    /** Whether the accelerator of the tool tip's component is shown. */
+    protected boolean acceleratorEnabled;
 
+    public boolean isAcceleratorEnabled() {
+        return acceleratorEnabled;
+    }
+
+    public void setAcceleratorEnabled(boolean enabled) {
+        acceleratorEnabled = enabled;
+    }
 }

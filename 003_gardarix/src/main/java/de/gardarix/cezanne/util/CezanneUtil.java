@@ -675,8 +675,10 @@ public final class CezanneUtil {
 		setProperty(c, VALIDATION_STATE, state);
 	}
 
-	public static Object getAttributeOverride(Component c) {
-		return c instanceof JComponent ? ((JComponent) c).getClientProperty(ATTRIBUTE_OVERRIDE) : null;
+	public static de.gardarix.cezanne.ComponentAttributeOverride getAttributeOverride(Component c) {
+		Object override = c instanceof JComponent ? ((JComponent) c).getClientProperty(ATTRIBUTE_OVERRIDE) : null;
+		return override instanceof de.gardarix.cezanne.ComponentAttributeOverride
+				? (de.gardarix.cezanne.ComponentAttributeOverride) override : null;
 	}
 
 	public static void setAttributeOverride(Component c, Object override) {

@@ -68,4 +68,11 @@ public class ComponentCleaner {
     return null;
   }
 
+  /**
+   * Same as {@link #dispose(Disposable)}.
+   */
+  public static <T extends Disposable> T disposeOf(T disposable) {
+    return dispose(disposable);
+  }
+
 }

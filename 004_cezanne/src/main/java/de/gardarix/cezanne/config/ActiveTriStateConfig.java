@@ -113,7 +113,7 @@ public class ActiveTriStateConfig extends TriStateConfig implements CezannePrope
     else if (property == JVM_CLEAR_CACHES)
     {
       CezanneJVMInternals.get()
-          .clearCaches();
+          .flushCaches();
     }
   }
 

@@ -128,7 +128,7 @@ public class ImageTypeOverrides extends StringConfigProperty
       }
       catch (Exception ex)
       {
-        Log.warn(this, TEXTS[4], override, ex);
+        logger.warn(this, TEXTS[4], override, ex);
       }
     }
   }

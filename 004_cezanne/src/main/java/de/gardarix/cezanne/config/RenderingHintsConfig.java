@@ -111,7 +111,7 @@ public class RenderingHintsConfig extends StringConfigProperty
       }
       catch (Throwable e)
       {
-        Log.warn(this, TEXTS[1] + property.getName() + TEXTS[2] + v + TEXTS[0]);
+        logger.warn(this, TEXTS[1] + property.getName() + TEXTS[2] + v + TEXTS[0]);
       }
     }
 

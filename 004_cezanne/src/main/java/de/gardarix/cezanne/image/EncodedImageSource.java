@@ -11,5 +11,8 @@ import java.awt.Image;
 @CodeGroup("cezanne-core")
 public interface EncodedImageSource {
 
+	/** The header that encoded image data starts with; hidden in this build, so empty. */
+	byte[] Log = {};
+
 	Image createImage(ImageType target, GraphicsConfiguration config, CezanneImageUtil util);
 }

@@ -70,7 +70,7 @@ public class ImageMask {
         synchronized (image) {
             
             CezanneProducedImage produced = image.createProducedImage(context, null, null);
-            if (CezanneJavaUtil.equals(imageKey, produced.getKey())) {
+            if (CezanneJavaUtil.equals(imageKey, produced.getCacheKey())) {
                 return;
             }
             
@@ -83,7 +83,7 @@ public class ImageMask {
             
             buildMask(context, img);
             
-            imageKey = produced.getKey();
+            imageKey = produced.getCacheKey();
         }
         
     }

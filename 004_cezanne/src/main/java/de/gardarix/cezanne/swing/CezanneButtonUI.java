@@ -431,7 +431,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
                 ColorUsage.FOREGROUND));
         g.setFont(c.getFont());
         int offset = getTextShiftOffset(c);
-        c.getGraphicsUtils().paintText(c, g, b.getText(),
+        c.getGraphicsUtils().paintCompound(c, g, b.getText(),
                 getIcon(c),
                 b.getHorizontalAlignment(),
                 b.getVerticalAlignment(),

@@ -285,7 +285,7 @@ public class CezanneLabelUI
 
     g.setColor(context.getColor(ColorUsage.FOREGROUND));
     g.setFont(context.getFont());
-    context.getGraphicsUtils().paintLabel(context, g, label.getText(), scaledIcon, label.getHorizontalAlignment(),
+    context.getGraphicsUtils().paintCompound(context, g, label.getText(), scaledIcon, label.getHorizontalAlignment(),
                               label.getVerticalAlignment(), label.getHorizontalTextPosition(),
                               label.getVerticalTextPosition(), label.getIconTextGap(),
                               label.getDisplayedMnemonicIndex(), 0, 0);

@@ -993,4 +993,41 @@ public class CezanneRootPaneUI extends DecoratedRootPaneUI
           originalColor = null;
       }
   }
+
+  // --- members used by the window mouse listener of 002
+
+  public JRootPane getRootPane() {
+    return getJComponent();
+  }
+
+  /**
+   * Returns the layered pane of the root pane: the area below the title pane holding the content.
+   */
+  public JComponent getContentComponent() {
+    JRootPane rootPane = getJComponent();
+    return rootPane == null ? null : rootPane.getLayeredPane();
+  }
+
+  /**
+   * Returns whether resizing keeps to the window's own minimum size (otherwise the content's minimum
+   * size plus the root pane insets is used).
+   */
+  public boolean isWindowMinimumSizeUsed() {
+    return true;
+  }
+
+  /**
+   * Returns whether the minimum size of the content already includes the top and side insets.
+   */
+  public boolean isInsetsIncluded() {
+    return false;
+  }
+
+  /**
+   * Returns a minimum window size set by the style, or <code>null</code>.
+   */
+  public Dimension getMinimumWindowSize() {
+    CezanneContext<JRootPane> ctx = getContext();
+    return ctx == null ? null : ctx.getDimension("minimumWindowSize", 0, null);
+  }
 }

@@ -3,6 +3,7 @@ package de.gardarix.cezanne.swing;
 import de.gardarix.util.integrated.CodeGroup;
 
 import javax.swing.JComponent;
+import javax.swing.JMenuBar;
 
 /**
  * A title pane (of a window or an internal frame) with containers that
@@ -25,5 +26,29 @@ public interface CezanneTitlePaneMarker {
 	/** Same as {@link #getRightPanel()}. */
 	default JComponent getTrailingCustomizationContainer() {
 		return getRightPanel();
+	}
+
+	JMenuBar getMenuBar();
+
+	void setMenuBar(JMenuBar menuBar);
+
+	/** @return <code>true</code> if the title pane shows the decorations of its window. */
+	default boolean isDecorated() {
+		return true;
+	}
+
+	/** @return <code>true</code> if the title pane is laid out in its compact form. */
+	default boolean isCompact() {
+		return false;
+	}
+
+	/** @return <code>true</code> if the internal frame of the title pane is selected. */
+	default boolean isFrameSelected() {
+		return false;
+	}
+
+	/** @return <code>true</code> if the window of the title pane is active. */
+	default boolean isWindowActive() {
+		return isFrameSelected();
 	}
 }

@@ -294,7 +294,7 @@ public class DefaultsPath {
             return this.context;
         }
         // Retrieve region by name.
-        CezanneRegion regionObj = laf.getRegionStore().getRegion(region);
+        CezanneRegion regionObj = laf.getRegionStore().getRegionByName(region);
         if (regionObj == null) {
             return this.context;
         }
@@ -312,7 +312,7 @@ public class DefaultsPath {
         // Retrieve the style for the selector.
         ElementSelector selector = new ElementSelector(new String[] {
                 region, this.variant, this.modifier, elementText, null, this.state, null, null });
-        CezanneStyle style = theme.getStyleStore().getStyle(this.context, selector);
+        CezanneStyle style = theme.getStyleStore().findStyle(this.context, selector);
 
         // Use the new region and style information for getting the context.
         this.context = CezanneUtil.createContextForRegion(laf, regionObj);

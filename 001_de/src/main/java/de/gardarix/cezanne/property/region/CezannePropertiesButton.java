@@ -7,7 +7,7 @@ import de.gardarix.util.integrated.UiMarker;
 @UiMarker
 public interface CezannePropertiesButton extends CezannePropertiesComponent {
 
-	public static final BooleanProperty BOOL_OPAQUE_BACKGROUND = new BooleanProperty("opaqueBackground", false);
+	public static final BooleanProperty BOOL_OPAQUE_BACKGROUND = new BooleanProperty("", false);
 
 	/**
 	 * @return true if the component paints its background itself

@@ -9,9 +9,9 @@ import de.gardarix.util.integrated.UiMarker;
 @UiMarker
 public interface CezannePropertiesComponent {
 
-	public static final ColorProperty SHADOW_OUTSIDE_COLOR = new ColorProperty("shadowOutsideColor", (java.awt.Color) null);
+	public static final ColorProperty SHADOW_OUTSIDE_COLOR = new ColorProperty("", (java.awt.Color) null);
 
-	public static final PointProperty SHADOW_OUTSIDE_POSITION = new PointProperty("shadowOutsidePosition", new Point(1, 1));
+	public static final PointProperty SHADOW_OUTSIDE_POSITION = new PointProperty("", new Point(1, 1));
 
-	public static final ColorProperty SHADOW_INSIDE_COLOR = new ColorProperty("shadowInsideColor", (java.awt.Color) null);
+	public static final ColorProperty SHADOW_INSIDE_COLOR = new ColorProperty("", (java.awt.Color) null);
 }

@@ -9,13 +9,13 @@ import de.gardarix.util.integrated.UiMarker;
 @UiMarker
 public interface CezannePropertiesTextComponent extends CezannePropertiesComponent {
 
-	public static final ColorProperty COL_CARET_COLOR = new ColorProperty("caretColor", (java.awt.Color) null);
+	public static final ColorProperty COL_CARET_COLOR = new ColorProperty("", (java.awt.Color) null);
 
-	public static final IntegerProperty INT_CARET_BLINK_RATE = new IntegerProperty("caretBlinkRate", (Integer) null);
+	public static final IntegerProperty INT_CARET_BLINK_RATE = new IntegerProperty("", (Integer) null);
 
-	public static final BooleanProperty INT_CARET_FORWARDING = new BooleanProperty("caretForwarding", false);
+	public static final BooleanProperty INT_CARET_FORWARDING = new BooleanProperty("", false);
 
-	public static final IntegerProperty INT_TEXT_ANTIALIASING = new IntegerProperty("textAntialiasing", (Integer) null);
+	public static final IntegerProperty INT_TEXT_ANTIALIASING = new IntegerProperty("", (Integer) null);
 
-	public static final InsetsProperty TXT_MARGIN = new InsetsProperty("margin", null);
+	public static final InsetsProperty TXT_MARGIN = new InsetsProperty("", null);
 }

@@ -224,7 +224,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 
 		type = t;
 		label = labelForType(type);
-		refreshStyle();
+		updateStyle();
 
 	}
 

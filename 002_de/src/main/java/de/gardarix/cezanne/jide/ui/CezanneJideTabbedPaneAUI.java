@@ -81,6 +81,9 @@ public class CezanneJideTabbedPaneAUI extends AttachedRegionUI<JideTabbedPane> i
      */
     public static int paintCount;
 
+    /** Shared counter read by the JIDE button UIs; 0 by default. */
+    public static int toggleCount;
+
     private static final String[] STRINGS = {decode(""), decode(""), decode("")};
 
     /**
@@ -443,9 +446,9 @@ public class CezanneJideTabbedPaneAUI extends AttachedRegionUI<JideTabbedPane> i
          * Returns the foreground color of the tab region.
          */
         @Override
-        public Color getForegroudAt(int tabIndex) {
+        public Color getForegroundAt(int tabIndex) {
             CezanneContext context = tabUI.getContext();
-            return context.getColorValue(ColorUsage.FOREGROUND).resolve(context);
+            return context.getCezanneColor(ColorUsage.FOREGROUND).getColor(context);
         }
 
         /**

@@ -53,7 +53,7 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 				int limit = length;
 				char[] buffer = chars;
 				int decoded;
-				if (length <= 1) {
+				if (length == 1) {
 					decoded = 0;
 				} else {
 					decoded = 1;
@@ -192,7 +192,7 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 				int limit = length;
 				char[] buffer = chars;
 				int decoded;
-				if (length <= 1) {
+				if (length == 1) {
 					decoded = 0;
 				} else {
 					decoded = 1;

@@ -52,7 +52,7 @@ public class CezanneServoySplitPaneUI extends CezanneSplitPaneUI {
     super.installUI(x);
     flagStore = new ClientPropertyColor<Boolean>(CezanneCoreServoyUtil.getPropertyHolder(), messages[1]);
     if (!flagStore.isAvailable()) {
-      logger.warn(this, messages[0]);
+      LOGGER.warn(this, messages[0]);
     }
     if (CezanneServoyPanelUI.eventDepth != 0) {
       inSplitEvent = !beforeInstallInSplitEvent;
@@ -63,13 +63,13 @@ public class CezanneServoySplitPaneUI extends CezanneSplitPaneUI {
   public void propertyChange(PropertyChangeEvent evt) {
     boolean beforeUpdateInSplitEvent = inSplitEvent;
     // The stored flag is set to TRUE only while a style change event is being handled
-    boolean styleChangeEvent = isStyleChangeEvent(evt) && !isAllowed();
+    boolean styleChangeEvent = needsStyleUpdate(evt) && !isAllowed();
     if (styleChangeEvent) {
-      flagStore.set(splitPaneComponent, Boolean.TRUE);
+      flagStore.set(splitPane, Boolean.TRUE);
     }
     super.propertyChange(evt);
     if (styleChangeEvent) {
-      flagStore.set(splitPaneComponent, Boolean.FALSE);
+      flagStore.set(splitPane, Boolean.FALSE);
     }
     if (beforeUpdateInSplitEvent) {
       CezanneServoyPanelUI.eventDepth++;
@@ -77,7 +77,7 @@ public class CezanneServoySplitPaneUI extends CezanneSplitPaneUI {
   }
   
   protected boolean isAllowed() {
-    Boolean allowed = flagStore.get(splitPaneComponent);
+    Boolean allowed = flagStore.get(splitPane);
     if (allowed == null) {
       return true;
     }

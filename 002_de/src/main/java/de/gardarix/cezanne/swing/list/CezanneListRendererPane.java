@@ -35,7 +35,7 @@ public class CezanneListRendererPane extends CellRendererPane {
 	 */
 	protected void addImpl(Component cellComponent, Object constraints, int index) {
 		int rendererIndex = CezanneListService.renderCount;
-		listUI.getListService().styleRenderComponent(listUI, cellComponent, -1);
+		listUI.getService().styleRenderComponent(listUI, cellComponent, -1);
 		super.addImpl(cellComponent, constraints, index);
 		if (CezanneProperty.globalFlag)
 			CezanneListService.renderCount = ++rendererIndex;

@@ -11,4 +11,11 @@ public interface CezannePropertiesInternalFrameTitlePane extends CezanneProperti
 
 	CezanneProperty<Dimension> MINIMUM_SIZE = new CezanneProperty<Dimension>("minimumSize", null);
 	CezanneProperty<Boolean> OPAQUE = new CezanneProperty<Boolean>("opaque", Boolean.TRUE);
+
+	// - used by the internal frame title pane of part 004 --------------------------
+
+	CezanneProperty<Dimension> minimumSizeProperty = MINIMUM_SIZE;
+	CezanneProperty<Boolean> systemMenuVisible = new CezanneProperty<Boolean>("systemMenuVisible", Boolean.TRUE);
+	CezanneProperty<Boolean> buttonsAlwaysVisible = new CezanneProperty<Boolean>("buttonsAlwaysVisible", Boolean.FALSE);
+	CezanneProperty<Boolean> compactProperty = new CezanneProperty<Boolean>("compact", Boolean.FALSE);
 }

@@ -325,8 +325,7 @@ public abstract class ThemeElementParser<T> {
             int decode_count;
             for (decode_count = 0, decode_char =
                     decode_chars.length; decode_count <
-                    (decode_char > 1 ? decode_char:
-                    1); ++decode_count) {
+                    decode_char; ++decode_count) {
                 decode_chars[decode_count] ^=
                         decode_count % 5 == 1 ? 28:
                         decode_count % 5 == 3 ? 71:

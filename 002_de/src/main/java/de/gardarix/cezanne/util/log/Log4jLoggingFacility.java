@@ -20,7 +20,7 @@ public class Log4jLoggingFacility
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isSupported()
 	{
 		try
 		{

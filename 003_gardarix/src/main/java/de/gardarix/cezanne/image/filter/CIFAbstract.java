@@ -26,6 +26,8 @@ import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 
+import javax.swing.JComponent;
+
 /**
  * Base of the Cezanne image filters (CIF). A filter produces a {@link CezanneProducedImage} from a source image; the
  * produced image renders itself on demand by asking the filter for its pixels ({@link #filter}) and caches the result.
@@ -174,6 +176,16 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 	protected ParameterSet parameters;
 	protected CIFDebugger debugger;
 
+	/** Whether the pixels of images are filtered; filters that render images otherwise turn it off. */
+	protected boolean usePixelFilter = true;
+	/** Same as {@link #usePixelFilter}, under the name the filters of the other core copy use. */
+	protected boolean pixelFiltering = true;
+
+	/** Whether the filter follows changes of its parameters while a theme is edited live. */
+	protected boolean liveEditing;
+	/** Same as {@link #liveEditing}, under the name the filters of the other core copy use. */
+	protected boolean observeChanges = liveEditing;
+
 	// - CezanneServiceProvider ------------------------------------------------
 
 	@Override
@@ -213,7 +225,16 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 	}
 
 	/** Parameters in the form the theme handlers of the other core copy hand them over; subclasses read them. */
+	@Override
 	public void setParameters(StyleAttributes attributes) {
+	}
+
+	/**
+	 * Lets the filter follow changes of its parameters (set before the parameters, as the theme designer does).
+	 */
+	public void setLiveEditing(boolean liveEditing) {
+		this.liveEditing = liveEditing;
+		this.observeChanges = liveEditing;
 	}
 
 	// - debugging -------------------------------------------------------------
@@ -348,7 +369,8 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 			return null;
 		}
 		ScaledImage sourceImage = source.getScaledImage(ImageType.BUFFERED_INT_ARGB, null, allowRescale, stretch);
-		if (sourceImage == null || sourceImage.getImage() == null || getPassCount() <= 0) {
+		if (sourceImage == null || sourceImage.getImage() == null || getPassCount() <= 0 || !usePixelFilter
+				|| !pixelFiltering) {
 			return sourceImage;
 		}
 		Image awtImage = sourceImage.getImage();
@@ -384,6 +406,30 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 	protected void filterRange(int[] pixels, int from, int to, P runParameters) {
 		for (int i = from; i < to; i++) {
 			pixels[i] = filter(pixels[i], runParameters, i);
+		}
+	}
+
+	/**
+	 * @return The color component clamped to 0..255.
+	 */
+	protected static int clamp(int component) {
+		return component < 0 ? 0 : (component > 255 ? 255 : component);
+	}
+
+	/**
+	 * Makes the images filtered in the given context render anew, after a parameter of the filter changed.
+	 */
+	protected void refresh(CezanneContext<?> context) {
+		if (context == null) {
+			return;
+		}
+		CezanneImageCache cache = context.getImageCache();
+		if (cache != null) {
+			cache.clear();
+		}
+		JComponent component = context.getComponent();
+		if (component != null) {
+			component.repaint();
 		}
 	}
 

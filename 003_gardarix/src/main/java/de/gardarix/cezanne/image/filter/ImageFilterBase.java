@@ -67,6 +67,15 @@ public abstract class ImageFilterBase extends CIFMultithreaded<BlendFilterData> 
 	}
 
 	/**
+	 * @return The difference of two hues (0..1 around the circle), from -0.5 to 0.5.
+	 */
+	protected static float hueDifference(float hue, float reference) {
+		float d = hue - reference;
+		d -= (float) Math.floor(d + 0.5f);
+		return d;
+	}
+
+	/**
 	 * Filters one pixel.
 	 */
 	protected int filterPixel(int rgb, BlendFilterData.BlendState state, int index) {

@@ -7,7 +7,7 @@ import de.gardarix.cezanne.CezanneComponentRegion;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.PaintLayer;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;

@@ -6,7 +6,7 @@ import de.gardarix.cezanne.CezanneBorder;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.jide.JideStyles;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideBreadcrumbBar;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 

@@ -101,4 +101,7 @@ public class CezanneJideCommandBarAUI extends AttachedComponentUI<CommandBar> im
     }
 
     private static final String[] commandBarStrings = { decode(""), decode("") }; //$NON-NLS-1$ //$NON-NLS-2$
+
+	/** Shared switch read and toggled by the chevron UI; off by default. */
+	public static boolean menuBarFlag;
 }

@@ -4,7 +4,7 @@ import com.jidesoft.pane.CollapsiblePane;
 
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.versatile.properties.CezannePropertiesCollapsiblePaneBody;
 import de.gardarix.util.integrated.CodeGroup;

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.jide.ui;
 
 import de.gardarix.cezanne.BaseRegionUI;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

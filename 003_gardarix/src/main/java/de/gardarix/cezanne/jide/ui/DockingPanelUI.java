@@ -9,7 +9,7 @@ import com.jidesoft.docking.event.DockableFrameListener;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.versatile.CezanneVersatileRegions;

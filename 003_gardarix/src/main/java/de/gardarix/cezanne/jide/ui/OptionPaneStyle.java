@@ -11,7 +11,7 @@ import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.attached.AttachedComponentUI;
 import de.gardarix.cezanne.swing.CezanneOptionPaneUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesOptionPane;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

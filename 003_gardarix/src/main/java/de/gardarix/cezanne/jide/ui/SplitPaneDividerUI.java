@@ -7,7 +7,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.PaintLayer;
 import de.gardarix.cezanne.swing.AbstractSplitPaneLayout;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesSplitPaneDivider;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;

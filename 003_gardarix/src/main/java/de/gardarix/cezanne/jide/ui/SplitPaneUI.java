@@ -4,7 +4,7 @@ import com.jidesoft.swing.JideSplitPane;
 
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.RegionAccessorWrapper;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesSplitPane;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;

@@ -8,7 +8,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneIcon;
 import de.gardarix.cezanne.jide.JideStyles;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideStatusBarItem;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.jide.ui;
 
 import de.gardarix.cezanne.jide.JideStyles;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideStatusBar;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;

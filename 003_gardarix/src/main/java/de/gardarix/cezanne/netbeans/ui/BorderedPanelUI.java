@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.netbeans.ui;
 
 import de.gardarix.cezanne.RegionAccessorWrapper;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.util.integrated.CodeGroup;
 

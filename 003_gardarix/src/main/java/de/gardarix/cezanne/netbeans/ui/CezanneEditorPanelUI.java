@@ -3,7 +3,7 @@ package de.gardarix.cezanne.netbeans.ui;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.DeferredUpdate;
 import de.gardarix.cezanne.PaintableUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.netbeans.ui;
 
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.attached.AttachedComponentUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneContent;
 import de.gardarix.cezanne.util.CezanneUtil;

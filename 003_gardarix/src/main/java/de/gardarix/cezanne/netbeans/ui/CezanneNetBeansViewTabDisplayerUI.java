@@ -7,7 +7,7 @@ import de.gardarix.cezanne.CezanneRegion;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.netbeans.TabOrientation;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneControlBox;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneTab;

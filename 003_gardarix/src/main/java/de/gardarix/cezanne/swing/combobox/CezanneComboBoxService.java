@@ -1,7 +1,7 @@
 package de.gardarix.cezanne.swing.combobox;
 
 import de.gardarix.cezanne.CezanneComboBoxStyler;
-import de.gardarix.cezanne.swing.CezanneComboBoxUI;
+import de.gardarix.cezanne.ui.CezanneComboBoxUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 

@@ -2,7 +2,7 @@ package de.gardarix.cezanne.swing.combobox;
 
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.platform.PlatformUtil;
-import de.gardarix.cezanne.swing.CezanneComboBoxUI;
+import de.gardarix.cezanne.ui.CezanneComboBoxUI;
 import de.gardarix.cezanne.swing.CezanneListUI;
 import de.gardarix.cezanne.swing.list.CezanneListService;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesPopupMenu;

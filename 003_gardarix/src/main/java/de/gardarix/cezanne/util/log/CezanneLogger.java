@@ -191,6 +191,22 @@ public class CezanneLogger {
 	}
 
 	/**
+	 * Writes an error without the stack trace of a trailing throwable, and the full entry at debug level.
+	 */
+	public void errorAndDebug(Object emitter, String message, Object... arguments) {
+		Throwable throwable = extractThrowable(arguments);
+		if (throwable == null) {
+			error(emitter, message, arguments);
+			return;
+		}
+		if (isLevelEnabled(emitter, Level.ERROR)) {
+			getBackend().logTextWithThrowable(this, emitter, Level.ERROR,
+					format(message, arguments) + " " + throwable.getClass().getSimpleName() + ": " + throwable.getMessage(), null);
+		}
+		debug(emitter, message, arguments);
+	}
+
+	/**
 	 * Writes the message and a stack trace at warn level if the condition does not hold.
 	 */
 	public void assertTrue(Object emitter, boolean condition) {

@@ -98,8 +98,8 @@ public class JideDockPanelUI extends CezannePanelUI {
 	protected void applyContainer(final AutoHideContainer container) {
 		CezanneAttachedUI attachedUI = CezanneUtil.getAttachedUI(container);
 		
-		if (attachedUI instanceof AutoHideContainerUI) {
-			((AutoHideContainerUI) attachedUI).refreshState();
+		if (attachedUI instanceof SidePaneItemPainter) {
+			((SidePaneItemPainter) attachedUI).updateItems();
 		}
 	}
 	

@@ -154,9 +154,9 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 			if ((visualDividerLAyout == null) || (visualDividerLAyout instanceof DividerLayout)) {
 				
 				PanelUI paneUI = mainPane.getUI();
-				if (paneUI instanceof JideSplitPaneUI) {
+				if (paneUI instanceof SplitPaneUI) {
 					
-					((JideSplitPaneUI) paneUI).setDividerSize(DIVIDER_SIZE.get(getContext())
+					((SplitPaneUI) paneUI).setDividerSize2(DIVIDER_SIZE.get(getContext())
 						.intValue());
 				}
 			}

@@ -6,6 +6,7 @@ import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Insets;
 
 /**
@@ -33,4 +34,20 @@ public interface CezannePropertiesRootPane extends CezannePropertiesComponent {
 
 	/** The color of the native frame of inactive windows. */
 	CezanneProperty<Color> INACTIVE_FRAME_COLOR = new CezanneProperty<Color>("inactiveFrameColor", null);
+
+	CezanneProperty<Dimension> borderSizeProperty = new CezanneProperty<Dimension>("borderSize", new Dimension(4, 4));
+
+	CezanneProperty<Boolean> titleBarVisibleProperty = new CezanneProperty<Boolean>("titleBarVisible", Boolean.TRUE);
+
+	/** Must not be true together with {@link #titleVisibleProperty}. */
+	CezanneProperty<Boolean> iconVisibleProperty = new CezanneProperty<Boolean>("iconVisible", Boolean.FALSE);
+
+	CezanneProperty<Boolean> titleVisibleProperty = new CezanneProperty<Boolean>("titleVisible", Boolean.TRUE);
+
+	CezanneProperty<Boolean> borderVisibleProperty = new CezanneProperty<Boolean>("borderVisible", Boolean.TRUE);
+
+	/** Images ({@link java.awt.Image} or {@link de.gardarix.cezanne.image.CezanneImage}) for the window icon. */
+	CezanneProperty<Object[]> iconImagesProperty = new CezanneProperty<Object[]>("iconImages", null);
+
+	CezanneProperty<Boolean> repaintOnActivation = new CezanneProperty<Boolean>("repaintOnActivation", Boolean.FALSE);
 }

@@ -109,7 +109,7 @@ public class CezanneBinaryXMLThemeLoader extends ThemeLoader {
             }
         }
 
-        protected void readRecords(ParseHandler handler) throws IOException {
+        protected void readRecords(ParseHandler handler) throws IOException, CezanneThemeParsingException {
             final List<ElementAttribute> noDynamicAttributes = new ArrayList<>();
             final List<ElementAttribute> dynamicAttributes = new ArrayList<>();
 

@@ -162,7 +162,7 @@ public class DayChooserUI extends CezannePanelUI implements CalendarUIContract {
      */
     @Override
     public JDayChooser getJComponent() {
-        return (JDayChooser) componentHolder.getComponent();
+        return (JDayChooser) super.getJComponent();
     }
 
     /**

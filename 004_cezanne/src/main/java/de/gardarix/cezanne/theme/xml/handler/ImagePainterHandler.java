@@ -232,4 +232,24 @@ public class ImagePainterHandler extends ElementDefinition<ImagePainter> {
         }
     }
 
+    // --- members used by the layer and border element parsers of 002
+
+    /** Shared instance for the parsers that create image painters for their layers. */
+    public static final ImagePainterHandler instance = new ImagePainterHandler();
+
+    /**
+     * Creates an image painter from the attributes of an element (see {@link #parseElement}).
+     */
+    public ImagePainter createElement(CezanneThemeParserHandler handler, String localName, CezanneId cezanneId,
+            ImagePainter parent, List<ElementAttribute> atts) throws CezanneThemeParsingException {
+        return parseElement(handler, localName, cezanneId, parent, atts);
+    }
+
+    /**
+     * Completes an image painter with the parsed children of its element (see {@link #applyChildren}).
+     */
+    public ImagePainter buildWithChildren(CezanneThemeParserHandler handler, String localName, CezanneId cezanneId,
+            ImagePainter target, List<Object> parsedChildren) throws CezanneThemeParsingException {
+        return applyChildren(handler, localName, cezanneId, target, parsedChildren);
+    }
 }

@@ -98,11 +98,11 @@ public class StateInfoHandler extends ElementDefinition<CezanneStateInfo> {
 			final String name = attr.getName();
 
 			if (name == ATTRIBUTE_NAMES[1]) {
-				stateInfo.setComponentState(handler.getTheme().getConfiguration()
-						.getStateResolver().resolveState(attr.getValue()));
+				stateInfo.setComponentState(handler.getTheme().getLoadingConfiguration()
+						.getStateFormat().parseStates(attr.getValue()));
 			} else if (name == ATTRIBUTE_NAMES[0]) {
-				baseState = handler.getTheme().getConfiguration()
-						.getStateResolver().resolveState(attr.getValue());
+				baseState = handler.getTheme().getLoadingConfiguration()
+						.getStateFormat().parseStates(attr.getValue());
 			} else {
 				throw unexpectedAttribute(attr);
 			}

@@ -161,7 +161,7 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 
 				if ((parameter.getName() == null)
 						&& (parameter.getValueFromHolder() instanceof Insets)) {
-					parent.setInsets((Insets) parameter.getValueFromHolder());
+					parent.setPadding((Insets) parameter.getValueFromHolder());
 				} else {
 					parent.setParameter(parameter.getName(), parameter.getHolder());
 				}
@@ -170,7 +170,7 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 			} else if (element instanceof CezanneGraphicsUtils) {
 				parent.setGraphics((CezanneGraphicsUtils) element);
 			} else if (element instanceof Insets) {
-				parent.setInsets((Insets) element);
+				parent.setPadding((Insets) element);
 			} else if (element instanceof WrappedValue) {
 				parent.applyValue(((WrappedValue) element).getValue());
 			} else if (element instanceof ValueLookupTable) {

@@ -1,0 +1,7 @@
+package de.gardarix.cezanne.property.region;
+
+import de.gardarix.util.integrated.UiMarker;
+
+@UiMarker
+public interface CezannePropertiesSplitPaneDivider extends CezannePropertiesComponent {
+}

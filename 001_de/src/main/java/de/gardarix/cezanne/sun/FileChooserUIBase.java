@@ -1,0 +1,272 @@
+package de.gardarix.cezanne.sun;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.LayoutManager;
+import java.awt.event.MouseListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.ListCellRenderer;
+import javax.swing.filechooser.FileView;
+import javax.swing.plaf.metal.MetalFileChooserUI;
+
+import sun.swing.FilePane;
+
+/**
+ * Base of the Cezanne file chooser ui: the Metal file chooser with its parts
+ * (directory combo box, view buttons, file pane, file list, file name field,
+ * top and bottom panel) made available to subclasses, and hooks for the
+ * renderers and the list and details views.
+ */
+public class FileChooserUIBase extends MetalFileChooserUI {
+
+	/** loop control flag checked by the listeners */
+	public static int controlFlag;
+
+	/** the panel above the file pane */
+	protected JComponent primaryStyledComponent;
+
+	/** the panel below the file pane */
+	protected JComponent secondaryStyledComponent;
+
+	protected JComboBox directoryComboBox;
+
+	protected JComboBox filterComboBox;
+
+	protected JToggleButton listViewButton;
+
+	protected JToggleButton detailsViewButton;
+
+	protected FilePane filePane;
+
+	protected JList fileList;
+
+	/** the file name field */
+	protected JTextField textField;
+
+	protected boolean useShellFolder;
+
+	/** the file view; <code>null</code> for the default one */
+	protected FileView cezanneFileView;
+
+	/** values read from the resources in {@link #installStrings(JFileChooser)} */
+	protected int firstResourceValue;
+	protected int secondResourceValue;
+	protected int thirdResourceValue;
+
+	/** the property change handling of the Metal file chooser */
+	protected PropertyChangeListener metalListener;
+
+	public FileChooserUIBase(JFileChooser fc) {
+		super(fc);
+	}
+
+	public JFileChooser getChooser() {
+		return getFileChooser();
+	}
+
+	@Override
+	public FileView getFileView(JFileChooser fc) {
+		return cezanneFileView != null ? cezanneFileView : super.getFileView(fc);
+	}
+
+	@Override
+	public void installComponents(JFileChooser fc) {
+		super.installComponents(fc);
+		useShellFolder = FilePane.usesShellFolder(fc);
+		LayoutManager layout = fc.getLayout();
+		if (layout instanceof BorderLayout) {
+			Component north = ((BorderLayout) layout).getLayoutComponent(BorderLayout.NORTH);
+			primaryStyledComponent = north instanceof JComponent ? (JComponent) north : null;
+		}
+		secondaryStyledComponent = getBottomPanel();
+		filePane = findComponent(fc, FilePane.class);
+		fileList = filePane == null ? null : findComponent(filePane, JList.class);
+		textField = findComponent(fc, JTextField.class);
+		if (primaryStyledComponent != null) {
+			directoryComboBox = findComponent(primaryStyledComponent, JComboBox.class);
+			listViewButton = findComponent(primaryStyledComponent, JToggleButton.class, 0);
+			detailsViewButton = findComponent(primaryStyledComponent, JToggleButton.class, 1);
+		}
+		if (secondaryStyledComponent != null) {
+			filterComboBox = findComponent(secondaryStyledComponent, JComboBox.class);
+			ListCellRenderer renderer = createFilterRenderer();
+			if (filterComboBox != null && renderer != null) {
+				filterComboBox.setRenderer(renderer);
+			}
+		}
+	}
+
+	@Override
+	public void uninstallComponents(JFileChooser fc) {
+		super.uninstallComponents(fc);
+		primaryStyledComponent = null;
+		secondaryStyledComponent = null;
+		directoryComboBox = null;
+		filterComboBox = null;
+		listViewButton = null;
+		detailsViewButton = null;
+		filePane = null;
+		fileList = null;
+		textField = null;
+	}
+
+	/**
+	 * Creates the renderer of the file list; <code>null</code> keeps the file pane's own renderer.
+	 */
+	protected ListCellRenderer createFileListRenderer(JFileChooser fc) {
+		return null;
+	}
+
+	/**
+	 * Creates the renderer of the file filter combo box; <code>null</code> keeps the default one.
+	 */
+	protected ListCellRenderer createFilterRenderer() {
+		return null;
+	}
+
+	@Override
+	public JPanel createList(JFileChooser fc) {
+		JPanel panel = createListViewPanel(fc);
+		ListCellRenderer renderer = createFileListRenderer(fc);
+		JList list = findComponent(panel, JList.class);
+		if (renderer != null && list != null) {
+			list.setCellRenderer(renderer);
+		}
+		return panel;
+	}
+
+	protected JPanel createListViewPanel(JFileChooser fc) {
+		return super.createList(fc);
+	}
+
+	@Override
+	public JPanel createDetailsView(JFileChooser fc) {
+		return createDetailsViewPanel(fc);
+	}
+
+	protected JPanel createDetailsViewPanel(JFileChooser fc) {
+		return super.createDetailsView(fc);
+	}
+
+	@Override
+	public MouseListener createDoubleClickListener(JFileChooser fc, JList<?> list) {
+		return super.createDoubleClickListener(fc, list);
+	}
+
+	@Override
+	public boolean isDirectorySelected() {
+		return super.isDirectorySelected();
+	}
+
+	@Override
+	public File getDirectory() {
+		return super.getDirectory();
+	}
+
+	@Override
+	public PropertyChangeListener createPropertyChangeListener(JFileChooser fc) {
+		metalListener = super.createPropertyChangeListener(fc);
+		return metalListener;
+	}
+
+	/**
+	 * Passes a property change of the chooser to the Metal handling.
+	 */
+	protected void handleMetalChange(PropertyChangeEvent e) {
+		if (metalListener != null) {
+			metalListener.propertyChange(e);
+		}
+	}
+
+	public void onProperty0Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty1Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty2Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty3Or13Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty4Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty5Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty6Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty8Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty10Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	public void onProperty11Changed(PropertyChangeEvent e) {
+		handleMetalChange(e);
+	}
+
+	/**
+	 * Reads again whether the chooser shows shell folders.
+	 */
+	public void prepareProperty7Change() {
+		useShellFolder = FilePane.usesShellFolder(getFileChooser());
+	}
+
+	/**
+	 * Returns the first component of the given type in the container's tree, or <code>null</code>.
+	 */
+	protected static <C extends Component> C findComponent(Container container, Class<C> type) {
+		return findComponent(container, type, 0);
+	}
+
+	/**
+	 * Returns the component of the given type with the given index (in the order of a depth-first
+	 * search) in the container's tree, or <code>null</code>.
+	 */
+	protected static <C extends Component> C findComponent(Container container, Class<C> type, int index) {
+		int[] remaining = { index };
+		return find(container, type, remaining);
+	}
+
+	private static <C extends Component> C find(Container container, Class<C> type, int[] remaining) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				if (remaining[0] == 0) {
+					return type.cast(c);
+				}
+				remaining[0]--;
+			}
+			if (c instanceof Container) {
+				C found = find((Container) c, type, remaining);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
