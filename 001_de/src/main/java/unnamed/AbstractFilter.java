@@ -17,6 +17,8 @@ import java.util.Map;
  */
 public abstract class AbstractFilter implements RendererCallback
 {
+  public static int depth;
+
   protected EditableCellInfo current;
   protected Map cache;
 

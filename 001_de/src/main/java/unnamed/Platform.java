@@ -4,6 +4,8 @@ import java.lang.reflect.InvocationTargetException;
 
 public abstract class Platform
 {
+  public static int debugLevel;
+
   protected static Platform instance;
   protected LogSink options;
   protected Layout layout;

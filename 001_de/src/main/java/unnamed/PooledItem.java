@@ -5,6 +5,8 @@ package unnamed;
  */
 public class PooledItem
 {
+    public static int counter;
+
     protected WorkerThread worker;
 
     public static int instanceCount;

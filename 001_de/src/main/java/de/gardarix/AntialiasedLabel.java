@@ -7,6 +7,8 @@ import java.awt.RenderingHints;
 import javax.swing.JLabel;
 
 public class AntialiasedLabel extends JLabel {
+    public static int flag;
+
 
     /**
      * Whether I am painted with antialiasing.

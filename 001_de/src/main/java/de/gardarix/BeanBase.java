@@ -6,6 +6,8 @@ import java.beans.PropertyChangeListener;
 
 @SuppressWarnings("serial")
 public abstract class BeanBase extends DebugConfig implements Observable {
+    public static int breakFlag;
+
     public static int counter;
 
     @Override

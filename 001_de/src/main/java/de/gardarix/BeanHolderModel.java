@@ -217,7 +217,7 @@ public class BeanHolderModel extends Model {
     private void listenToBean(Object currentBean) {
         if (!bound || currentBean == null)
             return;
-        beanListener = new BindingPropertyListener(this, null);
+        beanListener = new BindingPropertyListener();
         BeanUtils.addPropertyChangeListener(currentBean, beanListener);
     }
 

@@ -47,7 +47,7 @@ public class BeanInspector {
   }
 
   public static ObjectDescriptor getBeanInfo(Class<?> beanClass) {
-    Checks.requireNonNull(STRINGS[1], beanClass);
+    SwingUtils.requireNonNull(STRINGS[1], beanClass);
 
     ObjectDescriptor beanInfo = cache.get(beanClass);
     if (beanInfo == null) {
@@ -59,8 +59,8 @@ public class BeanInspector {
   }
 
   public static PropertyAccessor getProperty(Class<?> beanClass, String propertyName) {
-    Checks.requireNonNull(STRINGS[1], beanClass);
-    Checks.requireNonNull(STRINGS[0], propertyName);
+    SwingUtils.requireNonNull(STRINGS[1], beanClass);
+    SwingUtils.requireNonNull(STRINGS[0], propertyName);
 
     PropertyAccessor accessor = 
       (PropertyAccessor)getBeanInfo(beanClass).getPropertyByName(propertyName);

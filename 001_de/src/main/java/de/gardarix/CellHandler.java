@@ -2,10 +2,12 @@ package de.gardarix;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
+
 /**
  * The primary action of a {@link FormModel}: runs the search of its context.
  */
-public class CellHandler extends AbstractStateModel {
+public class CellHandler extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 

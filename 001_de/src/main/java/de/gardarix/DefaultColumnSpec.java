@@ -294,22 +294,22 @@ implements ColumnSpec
             return false;
         DefaultColumnSpec other = (DefaultColumnSpec)object;
         boolean equal;
-        equal = ObjectUtil.equalsNullSafe(headerText, other.headerText);
+        equal = java.util.Objects.equals(headerText, other.headerText);
         if (!equal)
             return false;
-        equal = ObjectUtil.equalsNullSafe(dataKey, other.dataKey);
+        equal = java.util.Objects.equals(dataKey, other.dataKey);
         if (!equal)
             return false;
-        equal = ObjectUtil.equalsNullSafe(cellRenderer, other.cellRenderer);
+        equal = java.util.Objects.equals(cellRenderer, other.cellRenderer);
         if (!equal)
             return false;
-        equal = ObjectUtil.equalsNullSafe(format, other.format);
+        equal = java.util.Objects.equals(format, other.format);
         if (!equal)
             return false;
-        equal = ObjectUtil.equalsNullSafe(cellFilter, other.cellFilter);
+        equal = java.util.Objects.equals(cellFilter, other.cellFilter);
         if (!equal)
             return false;
-        equal = ObjectUtil.equalsNullSafe(headerFilter, other.headerFilter);
+        equal = java.util.Objects.equals(headerFilter, other.headerFilter);
         if (!equal)
             return false;
         if (minWidth != other.minWidth)

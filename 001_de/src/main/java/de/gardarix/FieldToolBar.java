@@ -24,6 +24,8 @@ import unnamed.PropertyBinder;
 
 public class FieldToolBar extends AbstractComponentProvider
 {
+	public static boolean flag;
+
 	private static int fieldCounter = 0;
 	private static final int	fieldIndex		= fieldCounter++,
 								buttonIndex		= fieldCounter++,

@@ -15,5 +15,8 @@ public interface FilterValue {
 	 */
 	public boolean isFull();
 
-	public void apply(FilterState state);
+	/**
+	 * Sets the selection of the given state.
+	 */
+	public void apply(ValueHolder2 state);
 }

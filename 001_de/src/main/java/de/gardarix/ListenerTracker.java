@@ -126,7 +126,7 @@ public class ListenerTracker extends ObservableList {
     
     
     @Override
-    protected void removeRange(int fromIndex, int toIndex) {
+    public void removeRange(int fromIndex, int toIndex) {
 
         checkIndex(fromIndex);
         checkIndex(toIndex - 1);

@@ -29,7 +29,7 @@ public class ObservableHolder extends FilterBase implements ValueModelProvider, 
      */
     public ObservableHolder(ValueModel model) {
         holder = createHolder(model);
-        holder.addListener((ValueEventListener) this);
+        holder.applyState((ValueEventListener) this);
     }
 
     protected ModelEventAdapter createHolder(ValueModel model) {

@@ -10,7 +10,7 @@ import javax.swing.event.ListDataListener;
 /**
  * An array list that is also a list model: it reports every change to its list data listeners.
  */
-public class ObservableList<E> extends ArrayList<E> implements com.jgoodies.binding.list.ObservableList<E> {
+public class ObservableList<E> extends ArrayList<E> implements com.jgoodies.binding.list.ObservableList<E>, ListDataModel<E> {
 	private static final long serialVersionUID = 1L;
 
 	private transient EventListenerList listenerList;
@@ -84,7 +84,7 @@ public class ObservableList<E> extends ArrayList<E> implements com.jgoodies.bind
 	}
 
 	@Override
-	protected void removeRange(int fromIndex, int toIndex) {
+	public void removeRange(int fromIndex, int toIndex) {
 		super.removeRange(fromIndex, toIndex);
 		if (fromIndex < toIndex) {
 			fireIntervalRemoved(fromIndex, toIndex - 1);

@@ -4,6 +4,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 public class RectanglePainter implements Marker {
+    public static int enabled;
+
 
     protected Color fillColor;
     protected Color borderColor;

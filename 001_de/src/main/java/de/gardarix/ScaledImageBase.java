@@ -57,7 +57,7 @@ public abstract class ScaledImageBase extends DoubleProcessor
     protected void apply(double amount) {
         this.scale = amount;
         this.refreshImage();
-        this.listeners.initialize();
+        this.listeners.fireAction();
     }
 
     protected abstract void refreshImage();

@@ -2,10 +2,12 @@ package de.gardarix;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.AbstractAction;
+
 /**
  * The secondary action of a {@link FormModel}: cancels the search of its context.
  */
-public class SecondaryHandler extends AbstractStateModel {
+public class SecondaryHandler extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;
 

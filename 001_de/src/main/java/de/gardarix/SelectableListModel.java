@@ -75,7 +75,7 @@ public class SelectableListModel extends TriStateModel implements ValueEventList
         if(size == 0)
             return;
 
-        selectedValues = SetFactory.createSet(allowDuplicates, size);
-        selectedValues.addAll(ListModels.toList(getListModel()));
+        selectedValues = SetFactory.newSet(allowDuplicates, size);
+        selectedValues.addAll(ListUtil.toList(getListModel()));
     }
 }

@@ -14,6 +14,8 @@ import javax.swing.SwingUtilities;
 import unnamed.Platform;
 
 public class SwingUtils {
+	public static int enabled;
+
 	private static JList list;
 
 	public static Color background;

@@ -3,7 +3,7 @@ package de.gardarix;
 /**
  * A filter with a switchable state (on: all values pass, off: none pass).
  */
-public interface Tester extends ChangeSource {
+public interface Tester extends ChangeSource, FilterValue {
 
 	public boolean isOn();
 
@@ -16,5 +16,15 @@ public interface Tester extends ChangeSource {
 	@Override
 	public default boolean isActive() {
 		return isOn();
+	}
+
+	@Override
+	public default boolean isEmpty() {
+		return isOn();
+	}
+
+	@Override
+	public default boolean isFull() {
+		return isOff();
 	}
 }

@@ -41,7 +41,7 @@ public class TransformingFilteredListModel extends FilteredListModel {
 
 	sourceList = new ObservableList();
 	sortedView = new SelectableListModel(sourceList, false);
-	setFilter(new TabbedPaneDelegate(sortedView, new ModelTransformer(this.transformer), false));
+	setFilter(new ConvertingHolder(sortedView, new ModelTransformer(this.transformer), false));
     }
 
     public ParentHolder getSelectionHandler() {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Reads and writes one named, typed value of an object (for example a bean property).
  */
-public abstract class TypedAccessor implements Serializable, Cloneable {
+public abstract class TypedAccessor implements Serializable, Cloneable, ColumnAccessor {
 	private static final long serialVersionUID = 1L;
 
 	public abstract String getName();

@@ -44,6 +44,44 @@ public class ValueEventFirer extends NestedEditSupport {
 		fireTyped(2);
 	}
 
+	/**
+	 * Tells the listeners that the filter state changed.
+	 */
+	public void refresh() {
+		fireFirst();
+	}
+
+	/** Same as {@link #refresh()}. */
+	public void update() {
+		fireFirst();
+	}
+
+	/** Same as {@link #refresh()}. */
+	public void refreshValue() {
+		fireFirst();
+	}
+
+	/**
+	 * Tells the listeners that the value the filter works with changed.
+	 */
+	public void applyValue(EventObject cause) {
+		fireFirst();
+	}
+
+	/**
+	 * Tells the listeners that the value the filter works with was replaced.
+	 */
+	public void clearValue() {
+		fireSecond();
+	}
+
+	/**
+	 * @return true if the event opens or closes an edit and was handled here
+	 */
+	public boolean consumes(EventObject event) {
+		return consume(event);
+	}
+
 	protected void fireTyped(int type) {
 		process(new TypedEvent(getSource2(), type));
 	}

@@ -57,13 +57,13 @@ public class ValueListModel extends AbstractDelegatingModel {
         if (t.getSource() != delegate2)
             return;
 
-        if (getSizeTracker().isSuppressed(t))
+        if (getEventSupport().consume(t))
             return;
 
         // 1: contents of the current list changed
         if (t.getType() == 1) {
 
-            getSizeTracker().onChange(t.getSourceEvent());
+            getEventSupport().processDerived(t.getSourceEvent());
 
         }
 
@@ -76,7 +76,7 @@ public class ValueListModel extends AbstractDelegatingModel {
                     .getSize();
             int newSize = newValue == null ? 0 : newValue
                     .getSize();
-            getSizeTracker().sizeChanged(oldSize, newSize);
+            getEventSupport().fireSizeChanged(oldSize, newSize);
         }
 
     }

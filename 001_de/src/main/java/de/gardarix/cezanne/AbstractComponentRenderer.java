@@ -1,6 +1,7 @@
 package de.gardarix.cezanne;
 
 import java.awt.Graphics;
+import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
@@ -20,6 +21,9 @@ public abstract class AbstractComponentRenderer<U extends ComponentView<C>, C ex
 	protected BindingSettings settings;
 
 	protected ComponentStyle2<C> style;
+
+	/** the bounds this region is painted in */
+	protected final Rectangle regionBounds = new Rectangle();
 
 	public AbstractComponentRenderer(U ui, BindingSettings settings) {
 		this.ui = ui;
@@ -80,6 +84,30 @@ public abstract class AbstractComponentRenderer<U extends ComponentView<C>, C ex
 		if (style != null) {
 			style.setComponentHost(this);
 		}
+	}
+
+	/**
+	 * Same as {@link #refresh()}.
+	 */
+	public void attach() {
+		refresh();
+	}
+
+	/**
+	 * Sets the bounds this region is painted in.
+	 */
+	public void setBounds(Rectangle bounds) {
+		this.regionBounds.setBounds(bounds);
+	}
+
+	/**
+	 * Paints the style of this region in its bounds.
+	 */
+	public void paint(Graphics g) {
+		if (regionBounds.isEmpty()) {
+			return;
+		}
+		copyScheme().paintBounds(g, regionBounds.x, regionBounds.y, regionBounds.width, regionBounds.height);
 	}
 
 	public void dispose() {

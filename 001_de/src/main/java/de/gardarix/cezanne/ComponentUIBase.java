@@ -69,6 +69,11 @@ public class ComponentUIBase<T extends JComponent> extends ComponentUI implement
 	}
 
 	@Override
+	public T getComponent2() {
+		return getComponent();
+	}
+
+	@Override
 	public ComponentStyle2<T> copyScheme() {
 		return uiHelper.forComponent(this);
 	}

@@ -262,4 +262,19 @@ public class ProductProperties {
 			return value;
 		}
 	}
+
+	/** Hidden keys and parts of the product home (home key, name key, prefix, suffix). */
+	private static final String[] HOME_STRINGS = { decode(""), decode(""), decode(""), decode("") };
+
+	/**
+	 * Returns the resource path of the product home: the property of that name, or one made of the product's name.
+	 */
+	public String getProductHome() {
+		String home = getProperty(HOME_STRINGS[0]);
+		if (home == null) {
+			home = HOME_STRINGS[2] + getProperty(HOME_STRINGS[1]) + HOME_STRINGS[3];
+		}
+
+		return home;
+	}
 }

@@ -17,4 +17,9 @@ public interface RegionProvider {
 	 * Returns the direction of the painted region, or <code>null</code>.
 	 */
 	CezanneDirection getRegionDirection();
+
+	/**
+	 * Sets whether the mouse is over the region.
+	 */
+	void setRollover(boolean rollover);
 }

@@ -278,4 +278,24 @@ public class RegionUI<P, C extends JComponent> implements CezanneUI<C> {
 	public void resetRegion() {
 		clearOverrideRegionState();
 	}
+
+	/**
+	 * Paints the background of the region into the given bounds with the given region state.
+	 */
+	public void paintBackground(Graphics g, Rectangle bounds, int state) {
+		boolean hadOverride = overrideRegionState;
+		int previous = regionStateOverride;
+		setOverrideRegionState(state);
+		try {
+			CezanneContext<C> c = getContext().refresh();
+			c.paintBackgroundBounds(g, bounds.x, bounds.y, bounds.width, bounds.height);
+		} finally {
+			if (hadOverride) {
+				setOverrideRegionState(previous);
+			} else {
+				clearOverrideRegionState();
+			}
+			getContext().refresh();
+		}
+	}
 }

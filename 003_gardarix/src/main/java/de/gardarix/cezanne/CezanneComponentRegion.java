@@ -37,6 +37,9 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 	/** Custom style binding value, <code>null</code> for none. */
 	protected String styleName;
 
+	/** Custom style binding value that subclasses compute, used when no style name is set. */
+	protected String styleBinding;
+
 	protected boolean rollover;
 
 	public CezanneComponentRegion(T componentUI, CezanneRegion region) {
@@ -90,6 +93,13 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 			createContext();
 		}
 		updateStyle();
+	}
+
+	/**
+	 * Same as {@link #install()}: called once the owner of the region is set up.
+	 */
+	public void initialize() {
+		install();
 	}
 
 	public void uninstall() {
@@ -164,6 +174,11 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 		regionBounds.setBounds(bounds);
 	}
 
+	/** Same as {@link #setRegionBounds(Rectangle)}. */
+	public void updateRegionBounds(Rectangle bounds) {
+		setRegionBounds(bounds);
+	}
+
 	@Override
 	public Rectangle getRegionBounds() {
 		return regionBounds;
@@ -200,7 +215,7 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 
 	@Override
 	public String getCustomStyleBindingValue() {
-		return styleName;
+		return styleName != null ? styleName : styleBinding;
 	}
 
 	/**

@@ -643,4 +643,10 @@ public interface CezanneContext<T extends JComponent> extends Copyable {
 	CezanneContextProperties getProperties();
 
 	void setOpaque(boolean opaque);
+	/**
+	 * Switches whether the context refreshes itself when its style is next read.
+	 */
+	default void setAutoRefresh(boolean value) {
+		setRefreshRequired(value);
+	}
 }

@@ -135,7 +135,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 
       // each character is xor-ed with a key that repeats every five characters
 
-      do {
+      while (position < chars.length) {
         int key;
 
         switch (position % 5) {
@@ -161,7 +161,7 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 
         chars[position] = (char) (chars[position] ^ key);
         position++;
-      } while (position < chars.length);
+      }
 
       strings[index] = new String(chars).intern();
     }
@@ -1153,6 +1153,17 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
   /** Returning the BindingSettings for a component */
   public static BindingSettings styleOf(JComponent component) {
     return BindingSettings.forComponent(component);
+  }
+
+  static java.awt.Insets adjustInsets(ComponentStyle2<?> composition, java.awt.Insets insets) {
+    if (composition.isOpaque()) {
+      insets = composition.adjustInsets(insets);
+      if (!AbstractComponentRenderer.enabled) {
+        return insets;
+      }
+    }
+    insets = composition.getComponent().getInsets(insets);
+    return insets;
   }
 
   public de.gardarix.cezanne.image.CezanneImageTools getImageCache() {

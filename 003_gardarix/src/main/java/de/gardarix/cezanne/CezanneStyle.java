@@ -301,4 +301,33 @@ public class CezanneStyle extends CezanneBaseInfo implements Named {
 			keys[i] = new String(b).intern();
 		}
 	}
+
+	// - members used by the style handler of part 004 -------------------------------
+
+	/** The value lookup table (skin) of the style, or <code>null</code>. */
+	protected ValueLookupTable skin;
+
+	public ValueLookupTable getSkin() {
+		return skin;
+	}
+
+	public void setSkin(ValueLookupTable skin) {
+		this.skin = skin;
+	}
+
+	/**
+	 * Derives a style from this style (used by the style element parsers of 002). As a child the derived
+	 * style gets this style as its parent, otherwise it shares this style's parent; without its own state
+	 * information it takes the state information from its parent.
+	 */
+	public CezanneStyle derive(boolean asChild, boolean withStateInfos) {
+		CezanneStyle derived = deriveChild(null);
+		if (!asChild) {
+			derived.setParent(getParent());
+		}
+		if (!withStateInfos) {
+			derived.stateInfos = null;
+		}
+		return derived;
+	}
 }

@@ -62,10 +62,10 @@ public interface CezanneUI<T extends JComponent> {
 	}
 
 	/**
-	 * Installs the style of the context; UIs override this or the three-argument form.
+	 * Installs the style of the context; UIs override this or the three-argument form (which the
+	 * context calls). Does nothing by default.
 	 */
 	public default void installStyle(CezanneContext<T> context, boolean force) {
-		installStyle(context, force, false);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package de.gardarix.visuslaf;
 
 import de.gardarix.cezanne.jvm.CezanneJVMInternals;
-import de.gardarix.cezanne.swing.CezanneTableUI;
+import de.gardarix.cezanne.ui.CezanneTableUI;
 import de.gardarix.cezanne.swing.table.CezanneTableService;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -22,7 +22,7 @@ public class BasicTableService extends CezanneTableService {
   private static String decode(String value) {
     char[] chars = value.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -43,7 +43,7 @@ public class BasicTableService extends CezanneTableService {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -23,7 +23,7 @@ public class DefaultComboBoxService extends CezanneComboBoxService {
   private static String decode(String value) {
     char[] chars = value.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -44,7 +44,7 @@ public class DefaultComboBoxService extends CezanneComboBoxService {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

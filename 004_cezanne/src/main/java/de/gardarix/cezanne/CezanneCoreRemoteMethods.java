@@ -2,7 +2,7 @@ package de.gardarix.cezanne;
 
 import de.gardarix.cezanne.scaling.CezanneScaling;
 import de.gardarix.cezanne.swing.CezanneRootPaneUI;
-import de.gardarix.cezanne.swing.CezanneTabbedPaneUI;
+import de.gardarix.cezanne.ui.CezanneTabbedPaneUI;
 import de.gardarix.cezanne.swing.CezanneTitlePaneMarker;
 import de.gardarix.cezanne.swing.internalframe.CezanneInternalFrameTitlePane;
 import de.gardarix.cezanne.swing.rootpane.CezanneWindowTitlePane;

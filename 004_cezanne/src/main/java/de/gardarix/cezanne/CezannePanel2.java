@@ -1,6 +1,6 @@
 package de.gardarix.cezanne;
 
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.BasePanel;
 import de.gardarix.util.integrated.CodeGroup;
 

@@ -149,4 +149,22 @@ public class UIFactory {
 
 	}
 
+	/**
+	 * Creates the UI of the given class for a component; a component with a look-and-feel of its own gets the UI
+	 * of that look-and-feel.
+	 * @param c the component to create the UI for
+	 * @param type the class of the UI
+	 * @return the UI
+	 */
+	public <T extends ComponentUI> ComponentUI create(JComponent c, Class<T> type) {
+		if (c != null && c.getClientProperty(CezanneClientPropertyKeys.LOOK_AND_FEEL) != null) {
+			return createComponentUI(c);
+		}
+		try {
+			return type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 }

@@ -10,6 +10,8 @@ import java.io.Serializable;
  * Contains config data for a {@link Painter}.
  */
 public class PaintConfig implements Serializable, Copyable<PaintConfig> {
+	public static boolean RENDER;
+
 
 	/** Serialization Version UID. */
 	private static final long serialVersionUID = 1L;

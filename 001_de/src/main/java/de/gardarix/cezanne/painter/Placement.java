@@ -1,13 +1,29 @@
 package de.gardarix.cezanne.painter;
 
 /**
- * Where an image is placed in the painted area.
+ * How an image is placed in the painted area.
  */
 public enum Placement {
-	/** anywhere: the image is stretched over the area */
+	/** stretched over the area */
 	ANY,
 	/** centered in the area */
 	CENTERED,
 	/** repeated over the area */
-	WALLPAPER
+	WALLPAPER,
+	/** the edges and the center repeated */
+	TILED,
+	/** the edges repeated, the corners kept */
+	CARDS,
+	/** like {@link #CARDS}, anchored at the top left corner */
+	CARDS_NW,
+	/** stretched horizontally, repeated vertically */
+	STRETCH_HORIZONTAL,
+	/** repeated horizontally */
+	HORIZONTAL,
+	/** like {@link #HORIZONTAL}, anchored at the top left corner */
+	HORIZONTAL_NW,
+	/** repeated vertically */
+	VERTICAL,
+	/** like {@link #VERTICAL}, anchored at the top left corner */
+	VERTICAL_NW
 }

@@ -4,6 +4,8 @@ import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.ComponentStyle2;
 
 public class Property<T> {
+    public static int counter;
+
     
     protected String name;
     protected Class<T> valueType;
@@ -65,6 +67,11 @@ public class Property<T> {
 
     /** Same as {@link #fetch(ComponentStyle2)}. */
     public T read (ComponentStyle2<?> style) {
+        return fetch(style);
+    }
+
+    /** Same as {@link #fetch(ComponentStyle2)}. */
+    public T resolve (ComponentStyle2<?> style) {
         return fetch(style);
     }
 

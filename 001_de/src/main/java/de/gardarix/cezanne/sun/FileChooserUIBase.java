@@ -71,6 +71,34 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 		super(fc);
 	}
 
+	/**
+	 * The indentation levels of the entries of the directory combo box.
+	 */
+	public interface IndentProvider {
+		int getIndent(int index);
+	}
+
+	/** the model of the directory combo box */
+	protected DirectoryComboBoxModel directoryComboBoxModel;
+
+	@Override
+	protected DirectoryComboBoxModel createDirectoryComboBoxModel(JFileChooser fc) {
+		directoryComboBoxModel = super.createDirectoryComboBoxModel(fc);
+		return directoryComboBoxModel;
+	}
+
+	/**
+	 * Returns the indentation levels of the directory combo box entries (0 before the model exists).
+	 */
+	public IndentProvider getIndentProvider() {
+		return new IndentProvider() {
+			@Override
+			public int getIndent(int index) {
+				return directoryComboBoxModel == null ? 0 : directoryComboBoxModel.getDepth(index);
+			}
+		};
+	}
+
 	public JFileChooser getChooser() {
 		return getFileChooser();
 	}

@@ -3,12 +3,14 @@ package de.gardarix.cezanne.ui;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
+import javax.swing.Icon;
 import javax.swing.JProgressBar;
 
 import de.gardarix.cezanne.BindingSettings;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.Orientation;
+import de.gardarix.cezanne.property.IconProperty;
 import de.gardarix.cezanne.property.region.CezannePropertiesProgressBarProgress;
 import de.gardarix.cezanne.util.CezanneUtils;
 
@@ -17,11 +19,18 @@ import de.gardarix.cezanne.util.CezanneUtils;
  */
 public class BarRenderer implements ComponentView<JProgressBar>, CezannePropertiesProgressBarProgress {
 
+    /** the icon of the list view button of file choosers */
+    public static final IconProperty LIST_VIEW_ICON = new IconProperty("");
+
     protected final CezanneProgressBarUI progressBarUI;
 
     protected ComponentStyle2<JProgressBar> componentStyle;
 
     protected final Rectangle barBounds = new Rectangle();
+
+    public static Icon get(ComponentStyle2<?> style) {
+        return LIST_VIEW_ICON.getValue(style);
+    }
 
     public BarRenderer(CezanneProgressBarUI progressBarUI) {
         this.progressBarUI = progressBarUI;

@@ -5,7 +5,14 @@ import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.Orientation;
 import de.gardarix.cezanne.StatefulButton;
+import de.gardarix.cezanne.property.region.CezannePropertiesButton;
 import de.gardarix.cezanne.property.region.CezannePropertiesComboBox;
+import de.gardarix.cezanne.property.region.CezannePropertiesFrame;
+import de.gardarix.cezanne.property.region.CezannePropertiesLabel;
+import de.gardarix.cezanne.property.region.CezannePropertiesPanel;
+import de.gardarix.cezanne.property.region.CezannePropertiesRadioButton;
+import de.gardarix.cezanne.property.region.CezannePropertiesScrollBar;
+import de.gardarix.cezanne.property.region.CezannePropertiesSplitPane;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -515,5 +522,12 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 			} while (position < chars.length);
 			DECODED[index] = new String(chars).intern();
 		}
+	}
+
+	/**
+	 * Same as {@link #getComponent()}.
+	 */
+	public JComboBox getJComponent() {
+		return getComponent();
 	}
 }

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.ui;
 
+import de.gardarix.cezanne.swing.FileIcon;
+
 import java.io.File;
 
 import javax.swing.Icon;

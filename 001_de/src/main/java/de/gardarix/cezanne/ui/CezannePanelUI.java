@@ -1,6 +1,8 @@
 package de.gardarix.cezanne.ui;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
@@ -20,7 +22,8 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicPanelUI;
 
 @UiMarker
-public class CezannePanelUI extends BasicPanelUI implements ComponentView, CezannePropertiesPanel, PropertyChangeListener {
+public class CezannePanelUI extends BasicPanelUI implements ComponentView, CezannePropertiesPanel, PropertyChangeListener,
+        CezanneUI<JPanel> {
     protected static CezannePanelMouseHandler mouseListener;
     /** Shared switches read by other UI delegates while painting. */
     public static boolean flowFlag;
@@ -233,5 +236,43 @@ public class CezannePanelUI extends BasicPanelUI implements ComponentView, Cezan
 
     /** Hook for subclasses that remove their listeners when the UI is uninstalled. */
     protected void uninstallListeners() {
+    }
+
+    // --- members of the CezanneUI contract, used by the panel delegates of 003 and 004
+
+    /** Whether the style of the context has been applied to the panel once. */
+    protected boolean styleApplied;
+
+    public CezanneDirection getRegionDirection() {
+        return null;
+    }
+
+    /** Hook for subclasses that paint content through the style context; the background is painted by the caller. */
+    public void paint(CezanneContext<JPanel> context, Graphics g) {
+    }
+
+    public boolean isRollover() {
+        return rollover;
+    }
+
+    public String getCustomStyleBindingValue() {
+        return null;
+    }
+
+    public boolean isStyleApplied() {
+        return styleApplied;
+    }
+
+    public void setStyleApplied(boolean styleApplied) {
+        this.styleApplied = styleApplied;
+    }
+
+    /**
+     * Paints the panel and its children in one go, if the style asks for it.
+     *
+     * @return true if the panel was painted here and needs no further painting
+     */
+    public boolean customPaint(Graphics g) {
+        return false;
     }
 }

@@ -491,8 +491,8 @@ public class CezanneRootPaneLayout implements LayoutManager2 {
         if ( componentUi instanceof BasicInternalFrameUI) {
           JComponent northPane = ((BasicInternalFrameUI)componentUi).getNorthPane();
 
-          if ( northPane instanceof InternalFrameFlags) {
-            titleBarAccess = (InternalFrameFlags)northPane;
+          if ( northPane instanceof TitleBarAccess) {
+            titleBarAccess = (TitleBarAccess)northPane;
           }
         }
       }

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.ui;
 
 import de.gardarix.cezanne.CezanneComponentView;
+import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.Orientation;
@@ -222,5 +223,13 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements CezanneCom
      */
     public JScrollPane getJComponent() {
         return getComponent2();
+    }
+
+    /** Hook for subclasses that apply the style of a Cezanne context to the scroll pane. */
+    public void installStyle(CezanneContext<JScrollPane> context, boolean force) {
+    }
+
+    /** Hook for subclasses that paint through a Cezanne context; the scroll pane itself paints nothing more. */
+    public void paint(CezanneContext<JScrollPane> context, Graphics g) {
     }
 }

@@ -1,7 +1,10 @@
 package de.gardarix.cezanne.ui;
 
 import de.gardarix.cezanne.ArrowButtonUI;
+import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.StatefulButton;
+import de.gardarix.cezanne.property.BooleanProperty;
+import de.gardarix.cezanne.property.IntegerProperty;
 import de.gardarix.cezanne.property.region.CezannePropertiesSplitPaneDivider;
 import de.gardarix.cezanne.util.CezanneUtils;
 
@@ -24,6 +27,22 @@ public class CezanneSplitPaneDivider2 extends CezanneSplitPaneDivider implements
     protected boolean leftArrowHidden;
 
     protected boolean rightArrowHidden;
+
+    /** the vertical text position of buttons, -1 to keep the button's own */
+    public static final IntegerProperty VERTICAL_TEXT_POSITION = new IntegerProperty("", -1);
+
+    /** whether tabbed panes may scroll their tabs */
+    public static final BooleanProperty SCROLL_LAYOUT = new BooleanProperty("", true);
+
+    public static int getVerticalTextPosition(ComponentStyle2<?> style) {
+        Integer value = VERTICAL_TEXT_POSITION.getValue(style);
+        return value == null ? -1 : value.intValue();
+    }
+
+    public static boolean getValue(ComponentStyle2<?> style) {
+        Boolean value = SCROLL_LAYOUT.getValue(style);
+        return value == null || value.booleanValue();
+    }
 
     public CezanneSplitPaneDivider2(SplitPaneContext context) {
         super(context);

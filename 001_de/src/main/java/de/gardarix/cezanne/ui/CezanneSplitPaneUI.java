@@ -28,7 +28,7 @@ import javax.swing.KeyStroke;
 import javax.swing.plaf.ComponentUI;
 
 @UiMarker
-public class CezanneSplitPaneUI extends SplitPaneContext implements ComponentView, CezannePropertiesSplitPane, PropertyChangeListener
+public class CezanneSplitPaneUI extends SplitPaneContext implements ComponentView<JSplitPane>, CezannePropertiesSplitPane, PropertyChangeListener
 {
     /*-- Constants -----------------------------------------------------------------------------------------------*/
 

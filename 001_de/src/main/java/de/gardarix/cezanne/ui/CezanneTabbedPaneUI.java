@@ -52,6 +52,16 @@ import javax.swing.text.View;
 @UiMarker
 public class CezanneTabbedPaneUI extends TabbedPaneUI
     implements ComponentView<JTabbedPane>, SwingConstants, CezannePropertiesTabbedPane {
+    public static int evalErrorCount;
+
+    public static int branchFlag;
+
+    public static int controlFlag;
+
+    public static int guard;
+
+    public static int enabledFlag;
+
 
     @UiMarker
     public static ComponentUI createUI(JComponent component) {

@@ -20,14 +20,6 @@ public class MenuItemAccelerator<T extends JMenuItem> extends AbstractComponentR
         super(ui, settings);
     }
 
-    /**
-     * Binds the style to this region again after a change of the menu item.
-     */
-    public void attach() {
-        if (style != null) {
-            style.setComponentHost(this);
-        }
-    }
 
     /**
      * @return the text put between the modifiers and the key of an accelerator

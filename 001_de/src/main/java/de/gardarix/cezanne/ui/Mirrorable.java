@@ -3,10 +3,10 @@ package de.gardarix.cezanne.ui;
 import java.awt.Component;
 
 /**
- * A menu item that stands in for a component of a tool bar (e.g. in its
- * overflow menu) and follows that component's state.
+ * A menu item that stands in for a component of a tool bar in its overflow
+ * menu and follows that component's state.
  */
-public interface Mirrorable {
+public interface Mirrorable extends ComponentChooser {
 
     /**
      * @return true if the item can stand in for components
@@ -14,12 +14,17 @@ public interface Mirrorable {
     public boolean canSelect();
 
     /**
-     * @return true if the item can stand in for the given component
-     */
-    public boolean accepts(Component target);
-
-    /**
      * Creates an item that stands in for the given component.
      */
     public Component createFor(Component target);
+
+    @Override
+    public default boolean isActive() {
+        return canSelect();
+    }
+
+    @Override
+    public default Component resolve(Component c) {
+        return createFor(c);
+    }
 }

@@ -1,7 +1,5 @@
 package de.gardarix.cezanne.ui;
 
-import java.awt.Graphics;
-import java.awt.Rectangle;
 
 import javax.swing.JScrollBar;
 
@@ -14,27 +12,8 @@ import de.gardarix.cezanne.property.region.CezannePropertiesComponent;
  */
 public class ScrollBarThumbDelegate extends AbstractComponentRenderer<CezanneScrollBarUI, JScrollBar> implements CezannePropertiesComponent {
 
-    protected final Rectangle bounds = new Rectangle();
-
     public ScrollBarThumbDelegate(CezanneScrollBarUI ui) {
         super(ui, BindingSettings.DEFAULT_SETTINGS);
     }
 
-    /**
-     * Binds the style to this region again after a change of the scroll bar.
-     */
-    public void attach() {
-        refresh();
-    }
-
-    public void setBounds(Rectangle bounds) {
-        this.bounds.setBounds(bounds);
-    }
-
-    public void paint(Graphics g) {
-        if (bounds.isEmpty()) {
-            return;
-        }
-        copyScheme().paintBounds(g, bounds.x, bounds.y, bounds.width, bounds.height);
-    }
 }

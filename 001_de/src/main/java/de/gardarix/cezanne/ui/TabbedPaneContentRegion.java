@@ -1,8 +1,6 @@
 package de.gardarix.cezanne.ui;
 
-import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 import javax.swing.JTabbedPane;
 
@@ -17,8 +15,6 @@ import de.gardarix.cezanne.property.region.CezannePropertiesTabbedPaneContent;
 public class TabbedPaneContentRegion extends AbstractComponentRenderer<CezanneTabbedPaneUI, JTabbedPane>
         implements CezannePropertiesTabbedPaneContent {
 
-    protected final Rectangle bounds = new Rectangle();
-
     protected Insets contentInsets = new Insets(0, 0, 0, 0);
 
     public TabbedPaneContentRegion(CezanneTabbedPaneUI ui) {
@@ -31,15 +27,9 @@ public class TabbedPaneContentRegion extends AbstractComponentRenderer<CezanneTa
     }
 
     public void setBounds(int x, int y, int width, int height) {
-        bounds.setBounds(x, y, width, height);
+        regionBounds.setBounds(x, y, width, height);
     }
 
-    public void paint(Graphics g) {
-        if (bounds.isEmpty()) {
-            return;
-        }
-        copyScheme().paintBounds(g, bounds.x, bounds.y, bounds.width, bounds.height);
-    }
 
     /**
      * @return the space between the content area's edges and the selected component

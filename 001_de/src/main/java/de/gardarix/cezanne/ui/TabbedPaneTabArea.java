@@ -1,9 +1,7 @@
 package de.gardarix.cezanne.ui;
 
 import java.awt.Dimension;
-import java.awt.Graphics;
 import java.awt.Insets;
-import java.awt.Rectangle;
 
 import javax.swing.JTabbedPane;
 
@@ -17,8 +15,6 @@ import de.gardarix.cezanne.ComponentStyle2;
 public class TabbedPaneTabArea extends AbstractComponentRenderer<CezanneTabbedPaneUI, JTabbedPane> {
 
     protected final TabbedPaneTabRenderer tabRenderer;
-
-    protected final Rectangle bounds = new Rectangle();
 
     protected Insets tabAreaInsets = new Insets(0, 0, 0, 0);
 
@@ -34,16 +30,6 @@ public class TabbedPaneTabArea extends AbstractComponentRenderer<CezanneTabbedPa
         tabAreaInsets = scheme.adjustInsets(new Insets(0, 0, 0, 0));
     }
 
-    public void setBounds(Rectangle bounds) {
-        this.bounds.setBounds(bounds);
-    }
-
-    public void paint(Graphics g) {
-        if (bounds.isEmpty()) {
-            return;
-        }
-        copyScheme().paintBounds(g, bounds.x, bounds.y, bounds.width, bounds.height);
-    }
 
     /**
      * @return the space between the tab area's edges and the tabs

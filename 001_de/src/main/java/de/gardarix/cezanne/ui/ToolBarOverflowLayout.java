@@ -175,7 +175,7 @@ public class ToolBarOverflowLayout extends ToolBarLayout {
         int lastPossible;
         for (lastPossible = numComps - 1; lastPossible >= 0; lastPossible--) {
             ComponentChooser handler = findHandler(comps[lastPossible]);
-            if ((handler != null) && handler.canOverflow() && _swapFlag == 0) { 
+            if ((handler != null) && handler.isActive() && _swapFlag == 0) { 
                 break;
             }
             
@@ -327,7 +327,7 @@ public class ToolBarOverflowLayout extends ToolBarLayout {
     protected void addToPopup(final Component component) {
         ComponentChooser handler = findHandler(component);
         if (handler != null) {
-            popupMenu.add(handler.createWrapper(component), 0);
+            popupMenu.add(handler.resolve(component), 0);
             
             // if the popup menu is visible, ensure we update it
             if (popupMenu.isShowing()) {
@@ -346,7 +346,7 @@ public class ToolBarOverflowLayout extends ToolBarLayout {
     	
     	int _swapFlag = checkFlag;
     	for (ComponentChooser handler : getHandlers()) {
-           	if (handler.handles(component)) {
+           	if (handler.accepts(component)) {
                 return handler;
             }
            	if (_swapFlag != 0) { break; }

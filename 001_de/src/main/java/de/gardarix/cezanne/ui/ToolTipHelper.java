@@ -19,13 +19,6 @@ public class ToolTipHelper extends AbstractComponentRenderer<CezanneToolTipUI, J
         super(ui, BindingSettings.DEFAULT_SETTINGS);
     }
 
-    /**
-     * Binds the style to this region again after a change of the tool tip.
-     */
-    public void attach() {
-        refresh();
-    }
-
     public ComponentStyle2<JToolTip> getAcceleratorStyle() {
         return copyScheme();
     }

@@ -127,7 +127,7 @@ public class CezanneFont extends FontUIResource implements Transformer<CezanneFo
         if (!(o instanceof CezanneFont)) return false;
         CezanneFont other = (CezanneFont) o;
         
-        if (!CompareUtil.equalStrings(name, other.name)) return false;
+        if (!CezanneUtils.equalStrings(name, other.name)) return false;
         if (style != other.style) return false;
         if (size != other.size) return false;
         return true;

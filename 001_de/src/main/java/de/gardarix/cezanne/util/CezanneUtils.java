@@ -294,6 +294,17 @@ public class CezanneUtils {
   }
   
   /**
+   * Grows a given {@link Rectangle} by the given insets.
+   */
+  public static void grow(Rectangle rect, Insets insets) {
+    if (insets == null) return;
+    rect.x -= insets.left;
+    rect.y -= insets.top;
+    rect.width += insets.left + insets.right;
+    rect.height += insets.top + insets.bottom;
+  }
+
+  /**
    * Shrinks a given {@link Dimension} by the given insets.
    * Width and height do not drop below zero.
    * 

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.sun;
 
+import de.gardarix.cezanne.theme.xml.ThemeLoader;
 import de.gardarix.cezanne.util.CezanneClassLoader;
 import de.gardarix.cezanne.util.ClientPropertyColor;
 import de.gardarix.cezanne.util.log.Logger;
@@ -13,6 +14,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.ColorModel;
@@ -35,6 +37,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.plaf.ComponentUI;
 
+import sun.awt.AWTAccessor;
 import sun.java2d.SunGraphics2D;
 import sun.java2d.SurfaceData;
 import sun.swing.DefaultLookup;
@@ -142,8 +145,7 @@ public class PrivilegedSunInternals extends CezanneSunInternals
    public void installLookAndFeel(final LookAndFeel feel, final UIDefaults defaults)
    {
       clearCaches();
-      final SwingUtilities2.AATextInfo aaTextInfo = SwingUtilities2.AATextInfo.getAATextInfo(true);
-      defaults.put(SwingUtilities2.AA_TEXT_PROPERTY_KEY, aaTextInfo);
+      SwingUtilities2.putAATextInfo(true, defaults);
       new WeakLafListener(feel, referenceQueue);
    }
 
@@ -162,19 +164,20 @@ public class PrivilegedSunInternals extends CezanneSunInternals
    @Override
    public Object getAATextProperty(final UIDefaults defaults)
    {
-      return defaults.get(SwingUtilities2.AA_TEXT_PROPERTY_KEY);
+      return defaults.get(RenderingHints.KEY_TEXT_ANTIALIASING);
    }
 
    @Override
    public void setAATextProperty(final UIDefaults defaults, final Object value, final int hint)
    {
-      setAATextProperty(defaults, new SwingUtilities2.AATextInfo(value, Integer.valueOf(hint)));
+      setAATextProperty(defaults, value);
+      defaults.put(RenderingHints.KEY_TEXT_LCD_CONTRAST, Integer.valueOf(hint));
    }
 
    @Override
    public void setAATextProperty(final UIDefaults defaults, final Object value)
    {
-      defaults.put(SwingUtilities2.AA_TEXT_PROPERTY_KEY, value);
+      defaults.put(RenderingHints.KEY_TEXT_ANTIALIASING, value);
    }
 
    @Override
@@ -269,7 +272,7 @@ public class PrivilegedSunInternals extends CezanneSunInternals
    public ComponentUI getComponentUI(final JComponent component)
    {
       if (component == null) return null;
-      return (ComponentUI)component.getClientProperty(SwingUtilities2.COMPONENT_UI_PROPERTY_KEY);
+      return component.getUI();
    }
 
    @Override
@@ -320,7 +323,7 @@ public class PrivilegedSunInternals extends CezanneSunInternals
     */
    protected ComponentPeer getPeer(final Component component)
    {
-      return component.getPeer();
+      return AWTAccessor.getComponentAccessor().getPeer(component);
    }
 
    @Override
@@ -442,8 +445,7 @@ public class PrivilegedSunInternals extends CezanneSunInternals
          }
 
          final UIDefaults defaults = UIManager.getLookAndFeelDefaults();
-         final SwingUtilities2.AATextInfo aaTextInfo = SwingUtilities2.AATextInfo.getAATextInfo(SwingUtilities2.isLocalDisplay());
-         defaults.put(SwingUtilities2.AA_TEXT_PROPERTY_KEY, aaTextInfo);
+         SwingUtilities2.putAATextInfo(SwingUtilities2.isLocalDisplay(), defaults);
 
          scheduleUpdate();
       }

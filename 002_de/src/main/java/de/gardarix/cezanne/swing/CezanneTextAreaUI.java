@@ -68,7 +68,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements RegionGeometry
 			this.uninstallKeyboardActions();
             this.installKeyboardActions();
         }
-		if (BooleanStyleProperty.get(path)) {
+		if (HOVER_ENABLED.get(path)) {
 			this.getJComponent().addMouseListener(HoverListener.INSTANCE);
 			if (CezannePanelUI.flowFlag)
 				this.getJComponent().removeMouseListener(HoverListener.INSTANCE);

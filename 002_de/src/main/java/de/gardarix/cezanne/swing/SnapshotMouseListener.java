@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing;
 
+import de.gardarix.cezanne.swing.rootpane.RootPaneLayout;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Color;

@@ -1,30 +1,41 @@
 package de.gardarix.cezanne.attached;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.ColorUsage;
+import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
+import javax.swing.LookAndFeel;
+import javax.swing.border.Border;
+import javax.swing.plaf.UIResource;
 
 /**
  * An attached UI that styles a component (or an area of it) as the given region without replacing the component's
  * own UI delegate: it installs colors, font and border of the region's style and paints its background at the region
- * bounds.
+ * bounds. Style name, style class, tag, direction and state can be set from outside.
  *
  * @param <T> the type of the component
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public class AttachedComponentUI<T extends JComponent> extends AttachedRegionUI<T> {
+public class AttachedComponentUI<T extends JComponent> extends BaseAttachedUI<T> {
 
+	protected String styleName;
+	protected String styleClass;
 	protected String tag;
+	protected CezanneDirection direction;
 	protected Integer regionState;
-	protected Rectangle regionBounds;
+	protected Rectangle bounds;
 
 	public AttachedComponentUI(T component) {
 		super(component);
@@ -57,26 +68,157 @@ public class AttachedComponentUI<T extends JComponent> extends AttachedRegionUI<
 	}
 
 	@Override
-	protected void installDefaults(CezanneContext<T> context, boolean force) {
+	public void installStyle(CezanneContext<T> context, boolean force) {
 		installColors(context, force);
 		installFont(context, force);
 		applyBorder(context, force);
-		installOpaque(context, force);
+		LookAndFeel.installProperty(component, "opaque", Boolean.valueOf(context.isOpaque()));
+	}
+
+	// - installing the style ---------------------------------------------------
+
+	protected void installColors(CezanneContext<T> context, boolean force) {
+		installBackground(context, force);
+		installForeground(context, force);
+	}
+
+	protected void installBackground(CezanneContext<T> context, boolean force) {
+		Color current = component.getBackground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.BACKGROUND);
+			if (c != null) {
+				component.setBackground(c);
+			}
+		}
+	}
+
+	protected void installForeground(CezanneContext<T> context, boolean force) {
+		Color current = component.getForeground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.FOREGROUND);
+			if (c != null) {
+				component.setForeground(c);
+			}
+		}
+	}
+
+	protected void installFont(CezanneContext<T> context, boolean force) {
+		Font current = component.getFont();
+		if (force || current == null || current instanceof UIResource) {
+			Font f = context.getFont();
+			if (f != null) {
+				component.setFont(f);
+			}
+		}
+	}
+
+	protected void installBorder(CezanneContext<T> context, boolean force) {
+		Border current = component.getBorder();
+		if (force || current == null || current instanceof UIResource) {
+			Border b = context.get("border", (Border) null);
+			if (b != null) {
+				component.setBorder(b);
+			}
+		}
 	}
 
 	/**
 	 * Installs the border of the region's style.
 	 */
 	protected void applyBorder(CezanneContext<T> context, boolean structureChange) {
-		updateBorder(context, structureChange);
+		installBorder(context, structureChange);
+	}
+
+	protected void applyBackground(CezanneContext<T> context, boolean force) {
+		installBackground(context, force);
+	}
+
+	protected void applyForeground(CezanneContext<T> context, boolean force) {
+		installForeground(context, force);
+	}
+
+	/**
+	 * Applies colors and font of the region's style.
+	 */
+	protected void applyRegionStyles(CezanneContext<T> context, boolean force) {
+		installColors(context, force);
+		installFont(context, force);
+	}
+
+	/**
+	 * Makes sure this UI follows the property changes of the component (registered once).
+	 */
+	protected void registerListener(CezanneContext<T> context, boolean force) {
+		component.removePropertyChangeListener(this);
+		component.addPropertyChangeListener(this);
+	}
+
+	protected void uninstallBackground(CezanneContext<T> context, boolean force) {
+		if (force || component.getBackground() instanceof UIResource) {
+			component.setBackground(null);
+		}
+	}
+
+	protected void uninstallForeground(CezanneContext<T> context, boolean force) {
+		if (force || component.getForeground() instanceof UIResource) {
+			component.setForeground(null);
+		}
+	}
+
+	protected void uninstallFont(CezanneContext<T> context, boolean force) {
+		if (force || component.getFont() instanceof UIResource) {
+			component.setFont(null);
+		}
+	}
+
+	protected void uninstallBorder(CezanneContext<T> context, boolean force) {
+		if (force || component.getBorder() instanceof UIResource) {
+			component.setBorder(null);
+		}
+	}
+
+	// - style binding ------------------------------------------------------------
+
+	public void setStyleName(String styleName) {
+		this.styleName = styleName;
+	}
+
+	public void setStyleKey(String key) {
+		setStyleName(key);
+	}
+
+	public String getStyleName() {
+		return styleName;
 	}
 
 	public void setCustomStyleBinding(String value) {
-		setCustomStyleBindingValue(value);
+		setStyleName(value);
 	}
 
-	public void setTag(String tag) {
+	@Override
+	public String getCustomStyleBindingValue() {
+		return styleName;
+	}
+
+	public void setStyleClass(String styleClass) {
+		this.styleClass = styleClass;
+	}
+
+	public String getStyleClass() {
+		return styleClass;
+	}
+
+	/**
+	 * Sets the client properties tag the region is styled by.
+	 *
+	 * @return Whether the tag changed.
+	 */
+	public boolean setTag(String tag) {
+		if (CezanneStrings.equals(this.tag, tag)) {
+			return false;
+		}
 		this.tag = tag;
+		return true;
 	}
 
 	public String getTag() {
@@ -88,11 +230,28 @@ public class AttachedComponentUI<T extends JComponent> extends AttachedRegionUI<
 		return tag != null ? tag : super.getClientPropertiesTag();
 	}
 
+	public void setRegionDirection(CezanneDirection direction) {
+		this.direction = direction;
+	}
+
+	public void setDirection(CezanneDirection direction) {
+		setRegionDirection(direction);
+	}
+
+	@Override
+	public CezanneDirection getRegionDirection() {
+		return direction;
+	}
+
 	/**
-	 * Fixes the region state; <code>null</code> state follows the component.
+	 * Fixes the region state; without a fixed state the state follows the component.
 	 */
 	public void setRegionState(int state) {
 		this.regionState = Integer.valueOf(state);
+	}
+
+	public void setState(int state) {
+		setRegionState(state);
 	}
 
 	@Override
@@ -100,19 +259,32 @@ public class AttachedComponentUI<T extends JComponent> extends AttachedRegionUI<
 		return regionState != null ? regionState.intValue() : super.getRegionState();
 	}
 
+	// - bounds and painting -------------------------------------------------------
+
 	public void setRegionBounds(Rectangle bounds) {
-		this.regionBounds = bounds == null ? null : new Rectangle(bounds);
+		this.bounds = bounds == null ? null : new Rectangle(bounds);
 	}
 
 	public void setRegionBounds(int x, int y, int width, int height) {
 		setRegionBounds(new Rectangle(x, y, width, height));
 	}
 
+	public void setBounds(Rectangle bounds) {
+		setRegionBounds(bounds);
+	}
+
 	/**
 	 * @return The bounds of the region, or the bounds of the whole component if none were set.
 	 */
 	public Rectangle getRegionBounds() {
-		return regionBounds != null ? regionBounds : new Rectangle(0, 0, component.getWidth(), component.getHeight());
+		return bounds != null ? bounds : new Rectangle(0, 0, component.getWidth(), component.getHeight());
+	}
+
+	/**
+	 * @return The preferred size of the component as the region sees it, or <code>null</code> for none.
+	 */
+	public java.awt.Dimension getPreferredSize(JComponent c) {
+		return null;
 	}
 
 	/**
@@ -120,8 +292,9 @@ public class AttachedComponentUI<T extends JComponent> extends AttachedRegionUI<
 	 */
 	public void update(Graphics g, JComponent c) {
 		CezanneContext<T> ctx = getContext().refresh();
-		Rectangle bounds = getRegionBounds();
-		ctx.paintBackgroundBounds(g, bounds.x, bounds.y, bounds.width, bounds.height);
+		Rectangle r = getRegionBounds();
+		ctx.paintBackgroundBounds(g, r.x, r.y, r.width, r.height);
+		paint(ctx, g);
 	}
 
 }

@@ -182,6 +182,16 @@ public class ShortcutProcessor implements KeyEventPostProcessor {
     }
 
     /**
+     * Get the key binding of an action.
+     *
+     * @param name Action name
+     * @return The key binding, or <code>null</code>
+     */
+    public KeyBinding getAction(String name) {
+        return actions.get(name);
+    }
+
+    /**
      * Remove a keyBinding/action.
      *
      * @param name Action name

@@ -52,7 +52,7 @@ public abstract class CezanneJVMInternals {
             char[] chars = encoded[k].toCharArray();
             int i = 0;
             // each character is XORed with a rolling five-value key
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -73,7 +73,7 @@ public abstract class CezanneJVMInternals {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             tmpRes[k] = new String(chars).intern();
         }
         lookupStrings = tmpRes;

@@ -7,6 +7,6 @@ import de.gardarix.util.integrated.CodeGroup;
  * {@link CezanneJVMInternals#installDefaults(DefaultLookup2)}.
  */
 @CodeGroup("cezanne-jvm")
-public interface DefaultsLookup extends DefaultLookup2 {
+public interface DefaultsLookup extends LafState {
 
 }

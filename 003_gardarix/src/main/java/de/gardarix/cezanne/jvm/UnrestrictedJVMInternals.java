@@ -200,7 +200,8 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals {
 	}
 
 	@Override
-	public void setLafState(LafState state) {
+	public void setLafState(DefaultLookup2 lookup) {
+		LafState state = (LafState) lookup;
 		DefaultLookup.setDefaultLookup(state == null ? null : new LafStateDefaultLookup(state));
 		lafState = state;
 	}

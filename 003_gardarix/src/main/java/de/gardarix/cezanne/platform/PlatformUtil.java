@@ -389,4 +389,128 @@ public class PlatformUtil {
 	public void dumpCreateAndDestroy() {
 		logger.info(this, getVersionId());
 	}
+
+	// --- members used by the native window decoration (004 win32.NativeWindowDecorator)
+
+	/** Logger of the messages of native libraries. */
+	protected static final CezanneLogger nativeLogger = CezanneLogger.getLogger(PlatformUtil.class.getName() + ".native");
+
+	/** Whether decorated root panes get the window listeners of the platform. */
+	protected boolean decorateWindows = true;
+
+	/**
+	 * The version the native event handling is compared against; by default the version of the Java runtime,
+	 * a native implementation may replace it with the version its library reports.
+	 */
+	protected de.gardarix.cezanne.util.CezanneSettings eventFilter = new de.gardarix.cezanne.util.CezanneSettings(
+			javaVersion.numbers[0], javaVersion.numbers[1], javaVersion.numbers[2],
+			de.gardarix.cezanne.util.CezanneSettings.ReleaseStage.FINAL, javaVersion.numbers[3]);
+
+	public de.gardarix.cezanne.util.CezanneSettings getEventFilter() {
+		return eventFilter;
+	}
+
+	/**
+	 * Loads the native library at the given URL; a library that is no local file is copied to a temporary folder
+	 * first.
+	 */
+	protected void loadLibrary(URL libraryUrl) {
+		if (libraryUrl == null) {
+			throw new UnsatisfiedLinkError(String.valueOf(libraryUrl));
+		}
+		File file = findLibraryFile(libraryUrl);
+		if (file == null) {
+			String path = libraryUrl.getPath();
+			File folder = new File(System.getProperty("java.io.tmpdir"), getVersionId());
+			folder.mkdirs();
+			file = new File(folder, path.substring(path.lastIndexOf('/') + 1));
+			java.security.AccessController.doPrivileged(new LibraryExtractor(this, file, libraryUrl));
+		}
+		java.security.AccessController.doPrivileged(new LibraryLoader(this, file));
+	}
+
+	/**
+	 * Whether the window has a title bar of its own (a frame or dialog that is not undecorated).
+	 */
+	public boolean hasTitleBar(Window window) {
+		if (window instanceof java.awt.Frame) {
+			return !((java.awt.Frame) window).isUndecorated();
+		}
+		if (window instanceof java.awt.Dialog) {
+			return !((java.awt.Dialog) window).isUndecorated();
+		}
+		return false;
+	}
+
+	/**
+	 * Lays out and repaints the window after its native style changed.
+	 */
+	public void refreshWindow(Window window) {
+		if (window != null) {
+			window.invalidate();
+			window.validate();
+			window.repaint();
+		}
+	}
+
+	/**
+	 * Whether the platform has the desktop window manager (Windows 6.0, Vista, and later) by the OS version.
+	 */
+	public boolean isDwmPlatform() {
+		String name = System.getProperty("os.name", "");
+		return name.startsWith("Windows")
+				&& new de.gardarix.cezanne.util.CezanneSettings(System.getProperty("os.version")).getMajor() >= 6;
+	}
+
+	/**
+	 * Whether the platform has the desktop window manager by the OS name, for an OS version that cannot be read.
+	 */
+	public boolean isDwmPlatformFallback() {
+		String name = System.getProperty("os.name", "");
+		if (!name.startsWith("Windows")) {
+			return false;
+		}
+		for (String older : new String[] { "Windows 95", "Windows 98", "Windows Me", "Windows NT", "Windows 2000",
+				"Windows XP", "Windows 2003" }) {
+			if (name.startsWith(older)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Whether the native style of windows stays as it is (styling switched off). */
+	public boolean isDefaultStyleMode() {
+		return getMode() == de.gardarix.cezanne.config.ModeSettings.Mode.Off;
+	}
+
+	/** Whether windows keep only the border of the native frame (reduced styling). */
+	public boolean isBorderOnlyMode() {
+		return getMode() == de.gardarix.cezanne.config.ModeSettings.Mode.Reduced;
+	}
+
+	protected de.gardarix.cezanne.config.ModeSettings.Mode getMode() {
+		return config == null ? null : config.getModeProperty().getValue();
+	}
+
+	/** Whether the styles for remote sessions apply. */
+	public boolean isRemoteStyleMode() {
+		return isRemoteSession();
+	}
+
+	/** Whether this is a remote desktop session by the session name of the environment. */
+	public boolean isRemoteStyleModeFallback() {
+		String session = System.getenv("SESSIONNAME");
+		return session != null && session.startsWith("RDP-");
+	}
+
+	/** Whether the look and feel draws the window frames when the configuration does not say. */
+	public boolean isCustomFrameDefault() {
+		return javax.swing.JFrame.isDefaultLookAndFeelDecorated();
+	}
+
+	/** Whether the native system menu of windows is removed. */
+	public boolean isSystemMenuHidden() {
+		return false;
+	}
 }

@@ -216,4 +216,23 @@ public class CezanneScaling {
 	public Insets scale(Insets insets, boolean copy) {
 		return insets == null ? null : scaleInsets(insets, 0, copy);
 	}
+
+	public Insets scale(Insets insets, int axis, boolean copy) {
+		return insets == null ? null : scaleInsets(insets, axis, copy);
+	}
+
+	/**
+	 * Scales the size; in place unless <code>copy</code> is set.
+	 */
+	public Dimension scaleSize(Dimension size, int axis, boolean copy) {
+		if (size == null) {
+			return null;
+		}
+		Dimension r = copy ? new Dimension(size) : size;
+		int width = scaleValue(size.width, axis == 2 ? 2 : 1);
+		int height = scaleValue(size.height, axis == 1 ? 1 : 2);
+		r.width = width;
+		r.height = height;
+		return r;
+	}
 }

@@ -531,4 +531,24 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
     public int getDragPosition() {
         return draggingHW || getDivider() != null && getDivider().isPressed() ? getLastDragLocation() : -1;
     }
+
+    /** @return Whether only the right (or bottom) component is shown. */
+    public boolean isLeftCollapsed() {
+        return isOnlyRightVisible();
+    }
+
+    /** @return Whether only the left (or top) component is shown. */
+    public boolean isRightCollapsed() {
+        return isOnlyLeftVisible();
+    }
+
+    /** Same as {@link #isHorizontal()}. */
+    public boolean isHorizontalSplit() {
+        return isHorizontal();
+    }
+
+    /** @return Whether the split pane runs right to left. */
+    public boolean isRightToLeft() {
+        return !getJComponent().getComponentOrientation().isLeftToRight();
+    }
 }

@@ -134,4 +134,29 @@ public class CezanneSettings implements Comparable<CezanneSettings> {
 		return getVersionString();
 	}
 
+
+	/**
+	 * Compares this version with <code>major.minor.build</code> and the stage number (the qualifier is not used).
+	 */
+	public int compare(int major, int minor, int build, String qualifier, int stageNumber) {
+		int result = compareLeading(major, minor);
+		if (result == 0) {
+			result = Integer.compare(this.build, build);
+		}
+		if (result == 0) {
+			result = Integer.compare(this.stageNumber, stageNumber);
+		}
+		return result;
+	}
+
+	/**
+	 * Compares the major and minor numbers of this version with the given ones.
+	 */
+	public int compareLeading(int major, int minor) {
+		int result = Integer.compare(this.major, major);
+		if (result == 0) {
+			result = Integer.compare(this.minor, minor);
+		}
+		return result;
+	}
 }

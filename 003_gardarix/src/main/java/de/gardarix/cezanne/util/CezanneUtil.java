@@ -1167,4 +1167,17 @@ public final class CezanneUtil {
 		return name;
 	}
 
+
+	/** The factory of the UI delegates, created on first use. */
+	private static de.gardarix.cezanne.UIFactory uiFactory;
+
+	/**
+	 * Returns the factory that creates the UI delegates of the look and feel.
+	 */
+	public static synchronized de.gardarix.cezanne.UIFactory getUIFactory() {
+		if (uiFactory == null) {
+			uiFactory = new de.gardarix.cezanne.UIFactory();
+		}
+		return uiFactory;
+	}
 }

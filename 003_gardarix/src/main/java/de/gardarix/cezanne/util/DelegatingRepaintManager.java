@@ -35,7 +35,7 @@ public class DelegatingRepaintManager extends ReplacingRepaintManager {
     protected Runnable previousManager;
 
     @Override
-    protected void install() {
+    public void install() {
         super.install();
 
         this.previousManager = MethodCallExpression.getTarget(this.delegate);
@@ -43,7 +43,7 @@ public class DelegatingRepaintManager extends ReplacingRepaintManager {
     }
 
     @Override
-    protected void uninstall() {
+    public void uninstall() {
         MethodCallExpression.setTarget(this.delegate, this.previousManager);
         this.previousManager = null;
         super.uninstall();

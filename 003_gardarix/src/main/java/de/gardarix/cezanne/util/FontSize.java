@@ -91,7 +91,8 @@ public final class FontSize implements Serializable {
 	 * @return This length in whole pixels against the given base length.
 	 */
 	public int toPixels(double base) {
-		return (int) Math.round(apply(base));
+		long pixels = Math.round(apply(base));
+		return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, pixels));
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import java.util.Map;
  * 
  */
 @CodeGroup("cezanne-core")
-public class ResourceLocator2 {
+public class ResourceLocator2 implements ResourceLoader {
 
   protected static final CezanneLogger logger = CezanneLogger.getLogger(ResourceLocator2.class);
   

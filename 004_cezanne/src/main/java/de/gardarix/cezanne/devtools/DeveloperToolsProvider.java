@@ -202,7 +202,7 @@ public class DeveloperToolsProvider extends CezanneDeveloperTools implements
 	public ThemeSettings getThemeSettings() {
 		try {
 			if (this.themeSettings == null) {
-				themeSettings = loadThemeSettings(application.getProductProperties());
+				themeSettings = loadThemeSettings(lookAndFeel.getProductProperties());
 			}
 		} catch (IllegalArgumentException e) {
 			throw e;

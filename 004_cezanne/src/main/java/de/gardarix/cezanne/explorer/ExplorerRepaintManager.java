@@ -34,6 +34,10 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 	protected static final ReflectiveField<Runnable> runnableExtractor =
 		new ReflectiveField<Runnable>(InvocationEvent.class, STRINGS[8]);
 
+	/** The main window of the explorer, a field the explorer does not publish. */
+	protected static final ReflectiveField<Window> explorerFrame =
+		new ReflectiveField<Window>(org.swingexplorer.internal.Application.class, "frmMain");
+
 	/**
 	 * A runnable type whose invocations are not reported as a cause.
 	 */
@@ -228,7 +232,7 @@ public class ExplorerRepaintManager extends DelegatingRepaintManager {
 			window = SwingUtilities.getWindowAncestor(c);
 		}
 		if (window == null) return false;
-		return window != context.explorerContext.getLauncher().frmMain;
+		return window != explorerFrame.get(context.explorerContext.getLauncher());
 	}
 
 	@Override

@@ -126,4 +126,26 @@ public class PhysicalCezanneImage extends CezanneImage {
 		super.setParameters(parameters);
 	}
 
+	/**
+	 * The image takes its paths from the constructor or from {@link #setParameters(StyleAttributes)}; it reads no
+	 * further parameters.
+	 */
+	@Override
+	public void readParameters(java.util.Iterator<Object> params) {
+		checkNoMoreArguments(params);
+	}
+
+	@Override
+	protected Object createResult(de.gardarix.cezanne.ToggleFlags flags) {
+		return filePath;
+	}
+
+	/**
+	 * Produces the image of the filters without a style context.
+	 */
+	@Override
+	protected java.awt.Image createImage(final de.gardarix.cezanne.ImageSource cache) {
+		return getImage(null, null, null, null);
+	}
+
 }

@@ -5,13 +5,17 @@ import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.PaintLayer;
 import de.gardarix.cezanne.swing.CezanneArrowButton;
+import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
+
+import javax.swing.JComponent;
 
 import net.infonode.docking.properties.WindowTabButtonProperties;
 import net.infonode.gui.button.ButtonFactory;
 import net.infonode.properties.gui.util.ButtonProperties;
 import net.infonode.properties.gui.util.ComponentProperties;
 import net.infonode.properties.gui.util.ShapedPanelProperties;
+import net.infonode.util.Direction;
 
 /**
  * Applies Cezanne styles to InfoNode component, panel and button properties.
@@ -60,5 +64,15 @@ final class ButtonStyler {
 	/** Creates buttons that are styled by their name and the style binding value. */
 	static ButtonFactory createFactory(CezanneDirection direction, String name, String style) {
 		return object -> new CezanneArrowButton(name, style, direction);
+	}
+
+	/** @return <code>true</code> if the component asks for a custom style, by a tag in its client properties. */
+	static boolean isCustomStyle(JComponent component) {
+		return CezanneUtil.getClientPropertiesTag(component) != null;
+	}
+
+	/** @return The Cezanne direction of the InfoNode direction; NORTH for <code>null</code>. */
+	static CezanneDirection toDirection(Direction direction) {
+		return InfoNodeUtil.toCezanneDirection(direction);
 	}
 }

@@ -351,4 +351,11 @@ public class CezanneServiceLocator {
 
     }
 
+
+    /**
+     * Same as {@link #findServiceById(Class, String)}.
+     */
+    public static <S> S findService(Class<S> service, String id) {
+        return findServiceById(service, id);
+    }
 }

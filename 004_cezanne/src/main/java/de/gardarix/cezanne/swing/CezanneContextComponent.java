@@ -1,7 +1,6 @@
 package de.gardarix.cezanne.swing;
 
 import de.gardarix.cezanne.CezanneContext;
-import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Color;
@@ -10,12 +9,12 @@ import javax.swing.JComponent;
 import javax.swing.UIManager;
 
 /**
- * A UI delegate of a text component that paints through its Cezanne context.
+ * A UI delegate of a text component that paints through its Cezanne context and adjusts its caret.
  *
  * @param <T> The type of the component.
  */
 @CodeGroup("cezanne-core")
-public interface CezanneContextComponent<T extends JComponent> extends CezanneUI<T> {
+public interface CezanneContextComponent<T extends JComponent> extends CaretAdjustingUI<T> {
 
 	/**
 	 * Returns the color for hint text of the component of the context: the <code>inactiveForeground</code> of

@@ -380,7 +380,7 @@ public class CezanneInternalFrameUI
   @Override
   protected LayoutManager createLayoutManager()
   {
-    return new InternalFrameLayout(this);
+    return new de.gardarix.cezanne.swing.internalframe.InternalFrameLayout(this);
   }
 
   @Override

@@ -97,9 +97,9 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<J
 	@Override
 	public void installStyle(CezanneContext<JMenuItem> context, boolean initial, boolean onlyScale) {
 		JMenuItem menuItem = getJComponent();
-		LookAndFeel.installProperty(menuItem, strings[5], TextStyle.get(context));
+		LookAndFeel.installProperty(menuItem, strings[5], ICON_TEXT_GAP.get(context));
 		if (menuItem.getMargin()==null || menuItem.getMargin() instanceof UIResource) {
-			menuItem.setMargin(Margin.get(context));
+			menuItem.setMargin(MARGIN.get(context));
 		}
 		if (!onlyScale) {
 			if (!initial) {

@@ -244,7 +244,7 @@ public class CezanneRootPaneUI extends DecoratedRootPaneUI
             }
             else if(iio instanceof CezanneImage) {
               final CezanneImage ci = (CezanneImage)iio;
-              img = ci.getImage(sc, ImageType.BUFFERED_INT_ARGB, Boolean.TRUE, CezanneScaling.DEFAULT, null, null);
+              img = ci.produceImage(sc, ImageType.BUFFERED_INT_ARGB, Boolean.TRUE, CezanneScaling.DEFAULT, null, null);
             }
             
             if(img != null) {
@@ -1029,5 +1029,22 @@ public class CezanneRootPaneUI extends DecoratedRootPaneUI
   public Dimension getMinimumWindowSize() {
     CezanneContext<JRootPane> ctx = getContext();
     return ctx == null ? null : ctx.getDimension("minimumWindowSize", 0, null);
+  }
+
+  /**
+   * Whether the window can be resized at its border: it is decorated by the look and feel and resizable.
+   */
+  public boolean hasResizeBorder() {
+    if (!hasWindowDecorations()) {
+      return false;
+    }
+    final Window w = getWindow();
+    if (w instanceof java.awt.Frame) {
+      return ((java.awt.Frame) w).isResizable();
+    }
+    if (w instanceof java.awt.Dialog) {
+      return ((java.awt.Dialog) w).isResizable();
+    }
+    return false;
   }
 }

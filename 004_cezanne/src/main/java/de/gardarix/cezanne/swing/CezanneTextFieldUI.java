@@ -202,7 +202,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 	protected static final SafeMethod.NoArgMethod<BasicTextUI, TransferHandler> transferHandlerHook = new SafeMethod.NoArgMethod<>(BasicTextUI.class, lookupStrings[6], null);
 
 	public static boolean customInstallEnabled = false;
-	protected static final boolean customInstallAvailable = textComponentHook.exists() && propertyListenerHook.exists() && mouseListenerHook.exists() && transferHandlerHook.exists();
+	protected static final boolean customInstallAvailable = textComponentHook.exists() && propertyListenerHook.exists() && mouseListenerHook.exists() && transferHandlerHook.isAvailable();
 
 	protected CezanneContext<JTextField> context;
 	protected FocusHandler focusListener;
@@ -474,7 +474,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 	}
 	
 	@Override
-	public void paintTextInternal(CezanneJVMInternals vmi, JComponent c, Graphics g, String s, int x, int y) {
+	public void paint2(CezanneJVMInternals vmi, JComponent c, Graphics g, String s, int x, int y) {
 		paintPlaceholder(g);
 		super.paintSafely(g);
 	}
@@ -517,7 +517,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 		try { // unaffected by gx.dispose...
 			g.setColor(color);
 			g.setFont(textField.getFont());
-			hackUtil.drawText(context, g, placeholder, bounds.x, bounds.y, bounds.width, bounds.height, 2, 0, -1);
+			hackUtil.paintText(context, g, placeholder, bounds.x, bounds.y, bounds.width, bounds.height, 2, 0, -1);
 		} finally {
 			gx.dispose();
 		}

@@ -134,4 +134,11 @@ public abstract class ReplacingRepaintManager extends RepaintManager {
         previous = r;
     }
     
+    /**
+     * Sets the repaint manager this one hands on to (the one it replaced).
+     */
+    protected void setDelegate(RepaintManager delegate) {
+        setPrevious(delegate);
+    }
+
 }

@@ -513,4 +513,17 @@ public class CezanneJideTabbedPaneAUI extends AttachedRegionUI<JideTabbedPane> i
             }
         }
     }
+
+    /**
+     * Returns the buttons (navigation, list and close buttons) the tabbed pane holds directly.
+     */
+    public static java.util.List<javax.swing.AbstractButton> getButtons(JideTabbedPane pane) {
+        java.util.List<javax.swing.AbstractButton> buttons = new java.util.ArrayList<javax.swing.AbstractButton>();
+        for (java.awt.Component c : pane.getComponents()) {
+            if (c instanceof javax.swing.AbstractButton) {
+                buttons.add((javax.swing.AbstractButton) c);
+            }
+        }
+        return buttons;
+    }
 }

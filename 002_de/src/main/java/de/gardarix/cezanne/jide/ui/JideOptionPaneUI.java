@@ -69,12 +69,12 @@ public class JideOptionPaneUI extends AttachedRegionUI<JideOptionPane> implement
 		
 		ButtonPanel buttonPanel = findButtonPanel();
 		if (buttonPanel != null) {
-			Border border = CezanneOptionPaneUI.lookupButtonBorder(this);
+			Border border = CezanneOptionPaneUI.createButtonAreaBorder(this);
 			if (border != null) {
 				buttonPanel.setBorder(border);
 			}
 			
-			buttonPanel.setAlignment(ThemeLoader.get(getContext()).intValue());
+			buttonPanel.setAlignment(BUTTON_ALIGNMENT.get(getContext()).intValue());
 		}
 	}
 	

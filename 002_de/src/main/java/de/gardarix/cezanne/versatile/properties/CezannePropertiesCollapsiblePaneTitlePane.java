@@ -13,4 +13,8 @@ public interface CezannePropertiesCollapsiblePaneTitlePane extends CezanneProper
 
 	CezanneProperty<Icon> COLLAPSED_ICON = new CezanneProperty<Icon>("collapsedIcon", null);
 	CezanneProperty<Icon> EXPANDED_ICON = new CezanneProperty<Icon>("expandedIcon", null);
+
+	/** The arrow icons of the title pane styles that show an arrow (used by the collapsible pane UI of part 004). */
+	CezanneProperty<Icon> COLLAPSED_ARROW_ICON = new CezanneProperty<Icon>("collapsedArrowIcon", null);
+	CezanneProperty<Icon> EXPANDED_ARROW_ICON = new CezanneProperty<Icon>("expandedArrowIcon", null);
 }

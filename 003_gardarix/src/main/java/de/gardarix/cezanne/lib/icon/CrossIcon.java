@@ -82,7 +82,7 @@ public class CrossIcon extends CachedScalingImageIcon {
 	@Override
 	protected ScaledImage createScaledImage(ImageType imageType) {
 		ensureDimensions();
-		ScaledImage result = factory.createImage(source, width, height, scaling.getScaleFactor(), imageType, scaling.getContext());
+		ScaledImage result = factory.createImage(source, width, height, getScaling().getScaleFactor(), imageType, getScaling().getContext());
 		if (result == null) {
 			result = new ScaledImage(createFallbackImage());
 		}
@@ -90,11 +90,11 @@ public class CrossIcon extends CachedScalingImageIcon {
 	}
 	
 	protected Image createFallbackImage() {
-		float scale = scaling.getScaleFactor();
+		float scale = getScaling().getScaleFactor();
 		int w = Math.round(width * scale);
 		int h = Math.round(height * scale);
-		CezanneImageUtil imageUtil = scaling.getImageUtil();
-		Image image = imageUtil.createImage(w, h, ImagePurpose.Icon.getType(), scaling.getContext());
+		CezanneImageUtil imageUtil = getScaling().getImageUtil();
+		Image image = imageUtil.createImage(w, h, ImagePurpose.Icon.getType(), getScaling().getContext());
 		imageUtil.clearImage(image);
 		Graphics2D gc = (Graphics2D)image.getGraphics();
 		try {
@@ -112,7 +112,7 @@ public class CrossIcon extends CachedScalingImageIcon {
 
 	protected void ensureDimensions() {
 		if (width == -1 || height == -1) {
-			Dimension size = factory.getSize(source, scaling.getContext());
+			Dimension size = factory.getSize(source, getScaling().getContext());
 			width = size.width;
 			height = size.height;
 		}
@@ -128,7 +128,7 @@ public class CrossIcon extends CachedScalingImageIcon {
         final int size = data.length;
         int i = 0;
         // the first character is always decoded
-        do {
+        while (i < size) {
             final int c = i % 5;
             data[i] ^= (c == 0 ? 3   :
                         c == 1 ? 56  :
@@ -136,7 +136,7 @@ public class CrossIcon extends CachedScalingImageIcon {
                         c == 3 ? 12  :
                                  105);
             i++;
-        } while (i < size);
+        }
         unsupportedMessage = new String(data).intern();
     }
 	

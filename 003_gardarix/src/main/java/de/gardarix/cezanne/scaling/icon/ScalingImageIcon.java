@@ -166,4 +166,12 @@ public abstract class ScalingImageIcon
 	{
 		this.state.setComponent(comp);
 	}
+
+	/**
+	 * @return The scaling of the component the icon is painted for.
+	 */
+	protected de.gardarix.cezanne.scaling.CezanneScaling getScaling()
+	{
+		return de.gardarix.cezanne.scaling.CezanneScaling.getContextScaling(this.state.getComponent());
+	}
 }

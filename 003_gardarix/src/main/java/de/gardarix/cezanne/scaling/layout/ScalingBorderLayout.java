@@ -5,17 +5,21 @@ import de.gardarix.util.integrated.CodeGroup;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.LayoutManager;
 
 /**
  * A {@link BorderLayout} whose gaps grow with the scaling of the container.
  */
 @CodeGroup("cezanne-core")
-public class ScalingBorderLayout extends BorderLayout implements ScalingLayout {
+public class ScalingBorderLayout extends BorderLayout implements LayoutManagerProvider {
 
 	private static final long serialVersionUID = 1L;
 
 	protected int baseHgap;
 	protected int baseVgap;
+
+	/** The layout this one replaced, <code>null</code> if it was created directly. */
+	protected BorderLayout originalLayout;
 
 	public ScalingBorderLayout() {
 		this(0, 0);
@@ -60,6 +64,28 @@ public class ScalingBorderLayout extends BorderLayout implements ScalingLayout {
 	public void layoutContainer(Container target) {
 		applyScale(target);
 		super.layoutContainer(target);
+	}
+
+
+	/**
+	 * Replaces the given layout of the container, taking over its gaps and the places of the components.
+	 */
+	public ScalingBorderLayout(BorderLayout original, Container target) {
+		this(original.getHgap(), original.getVgap());
+		this.originalLayout = original;
+		if (target != null) {
+			for (java.awt.Component c : target.getComponents()) {
+				Object constraints = original.getConstraints(c);
+				if (constraints != null) {
+					addLayoutComponent(c, constraints);
+				}
+			}
+		}
+	}
+
+	@Override
+	public LayoutManager getLayout() {
+		return originalLayout;
 	}
 
 }

@@ -5,17 +5,21 @@ import de.gardarix.util.integrated.CodeGroup;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.LayoutManager;
 
 /**
  * A {@link FlowLayout} whose gaps grow with the scaling of the container.
  */
 @CodeGroup("cezanne-core")
-public class ScalingFlowLayout extends FlowLayout implements ScalingLayout {
+public class ScalingFlowLayout extends FlowLayout implements LayoutManagerProvider {
 
 	private static final long serialVersionUID = 1L;
 
 	protected int baseHgap;
 	protected int baseVgap;
+
+	/** The layout this one replaced, <code>null</code> if it was created directly. */
+	protected FlowLayout originalLayout;
 
 	public ScalingFlowLayout() {
 		this(CENTER, 5, 5);
@@ -64,6 +68,21 @@ public class ScalingFlowLayout extends FlowLayout implements ScalingLayout {
 	public void layoutContainer(Container target) {
 		applyScale(target);
 		super.layoutContainer(target);
+	}
+
+
+	/**
+	 * Replaces the given layout of the container, taking over its settings.
+	 */
+	public ScalingFlowLayout(FlowLayout original, Container target) {
+		this(original.getAlignment(), original.getHgap(), original.getVgap());
+		setAlignOnBaseline(original.getAlignOnBaseline());
+		this.originalLayout = original;
+	}
+
+	@Override
+	public LayoutManager getLayout() {
+		return originalLayout;
 	}
 
 }

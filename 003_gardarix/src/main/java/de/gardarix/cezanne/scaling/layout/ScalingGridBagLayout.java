@@ -8,6 +8,7 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.LayoutManager;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -15,12 +16,15 @@ import java.util.Map;
  * A {@link GridBagLayout} whose constraint insets and internal paddings grow with the scaling of the container.
  */
 @CodeGroup("cezanne-core")
-public class ScalingGridBagLayout extends GridBagLayout implements ScalingLayout {
+public class ScalingGridBagLayout extends GridBagLayout implements LayoutManagerProvider {
 
 	private static final long serialVersionUID = 1L;
 
 	/** The constraints as given, before scaling. */
 	protected final Map<Component, GridBagConstraints> baseConstraints = new IdentityHashMap<Component, GridBagConstraints>();
+
+	/** The layout this one replaced, <code>null</code> if it was created directly. */
+	protected GridBagLayout originalLayout;
 
 	public ScalingGridBagLayout() {
 		super();
@@ -70,6 +74,25 @@ public class ScalingGridBagLayout extends GridBagLayout implements ScalingLayout
 	public void layoutContainer(Container parent) {
 		applyScale(parent);
 		super.layoutContainer(parent);
+	}
+
+
+	/**
+	 * Replaces the given layout of the container, taking over the constraints of the components.
+	 */
+	public ScalingGridBagLayout(GridBagLayout original, Container target) {
+		this();
+		this.originalLayout = original;
+		if (target != null) {
+			for (Component c : target.getComponents()) {
+				setConstraints(c, original.getConstraints(c));
+			}
+		}
+	}
+
+	@Override
+	public LayoutManager getLayout() {
+		return originalLayout;
 	}
 
 }

@@ -5,17 +5,21 @@ import de.gardarix.util.integrated.CodeGroup;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.LayoutManager;
 
 /**
  * A {@link GridLayout} whose gaps grow with the scaling of the container.
  */
 @CodeGroup("cezanne-core")
-public class ScalingGridLayout extends GridLayout implements ScalingLayout {
+public class ScalingGridLayout extends GridLayout implements LayoutManagerProvider {
 
 	private static final long serialVersionUID = 1L;
 
 	protected int baseHgap;
 	protected int baseVgap;
+
+	/** The layout this one replaced, <code>null</code> if it was created directly. */
+	protected GridLayout originalLayout;
 
 	public ScalingGridLayout() {
 		this(1, 0, 0, 0);
@@ -64,6 +68,20 @@ public class ScalingGridLayout extends GridLayout implements ScalingLayout {
 	public void layoutContainer(Container target) {
 		applyScale(target);
 		super.layoutContainer(target);
+	}
+
+
+	/**
+	 * Replaces the given layout of the container, taking over its settings.
+	 */
+	public ScalingGridLayout(GridLayout original, Container target) {
+		this(original.getRows(), original.getColumns(), original.getHgap(), original.getVgap());
+		this.originalLayout = original;
+	}
+
+	@Override
+	public LayoutManager getLayout() {
+		return originalLayout;
 	}
 
 }

@@ -21,7 +21,7 @@ public class CezanneComboBoxService implements CezanneComboBoxStyler
     static {
         char[] chars = "".toCharArray();
         int position = 0;
-        do {
+        while (position < chars.length) {
             int key;
             switch (position % 5) {
                 case 0:
@@ -42,7 +42,7 @@ public class CezanneComboBoxService implements CezanneComboBoxStyler
             }
             chars[position] = (char) (chars[position] ^ key);
             position++;
-        } while (position < chars.length);
+        }
     	CLIENTPROPERTYNAME_KEEP_EXISTING_BORDER = new String(chars).intern();
     }
     

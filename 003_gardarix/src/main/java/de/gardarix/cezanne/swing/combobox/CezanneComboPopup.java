@@ -342,7 +342,7 @@ public class CezanneComboPopup extends BasicComboPopup
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -363,7 +363,7 @@ public class CezanneComboPopup extends BasicComboPopup
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
 		names = decoded;

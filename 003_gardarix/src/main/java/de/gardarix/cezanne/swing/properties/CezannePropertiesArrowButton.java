@@ -7,6 +7,8 @@ import de.gardarix.util.integrated.ReflectionTarget;
 
 import java.awt.Dimension;
 
+import javax.swing.Icon;
+
 /**
  * Properties for arrow buttons.
  */
@@ -25,4 +27,9 @@ public interface CezannePropertiesArrowButton extends CezannePropertiesComponent
 	CezanneProperty<Dimension> MINIMUM_SIZE = new CezanneProperty<Dimension>("minimumSize", new Dimension(16, 16));
 
 	CezanneProperty<Boolean> HIDE_WHEN_DISABLED = new CezanneProperty<Boolean>("hideWhenDisabled", Boolean.FALSE);
+
+	/** Whether the button paints its content area (used by the JIDE title pane buttons of 002). */
+	CezanneProperty<Boolean> CONTENT_AREA_FILLED = new CezanneProperty<Boolean>("contentAreaFilled", Boolean.FALSE);
+
+	CezanneProperty<Icon> ICON = new CezanneProperty<Icon>("icon", null);
 }

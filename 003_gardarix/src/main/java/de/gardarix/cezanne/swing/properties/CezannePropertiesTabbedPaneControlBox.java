@@ -41,4 +41,21 @@ public interface CezannePropertiesTabbedPaneControlBox extends CezanneProperties
 	CezanneProperty<Boolean> SHRINK_TO_FIT = new CezanneProperty<Boolean>("shrinkToFit", Boolean.FALSE);
 
 	CezanneProperty<Boolean> WRAP_TABS = new CezanneProperty<Boolean>("wrapTabs", Boolean.FALSE);
+
+	/** The direction of the control box region (used by the NetBeans tab control box of part 004). */
+	CezanneProperty<CezanneDirection> DIRECTION = new CezanneProperty<CezanneDirection>("direction", null);
+
+	CezanneProperty<CezanneDirection> orientationProperty = LAYOUT_DIRECTION;
+
+	CezanneProperty<Integer> gapProperty = LAYOUT_GAP;
+
+	CezanneProperty<CezanneDirection> alignmentProperty = LAYOUT_ALIGNMENT;
+
+	CezanneProperty<Boolean> wrapProperty = WRAP_TABS;
+
+	CezanneProperty<Dimension> sizeProperty = new CezanneProperty<Dimension>("maximumSize", null);
+
+	CezanneProperty<Integer> gapStyleProperty = GAP;
+
+	CezanneProperty<CezanneDirection> directionStyleProperty = ALIGNMENT;
 }

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.versatile.properties;
 
+import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesComponent;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
@@ -10,4 +11,6 @@ import de.gardarix.util.integrated.ReflectionTarget;
 @CodeGroup("cezanne-core")
 @ReflectionTarget
 public interface CezannePropertiesCollapsiblePaneContainer extends CezannePropertiesComponent {
+
+	CezanneProperty<Integer> gapProperty = new CezanneProperty<Integer>("gap", Integer.valueOf(-1));
 }

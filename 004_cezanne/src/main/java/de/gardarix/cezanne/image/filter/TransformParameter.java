@@ -60,7 +60,7 @@ public class TransformParameter {
 
 		if (insets != null) {
 			for (int i = 0; i < quarterTurns; i++) {
-				insets.set(insets.right, insets.top, insets.left, insets.bottom);
+				insets.set(insets.left, insets.bottom, insets.right, insets.top);
 			}
 		}
 		if (resultSize != null) {

@@ -436,4 +436,10 @@ public class CezanneJideCollapsiblePaneAUI extends AttachedRegionUI<CollapsibleP
 
     }
 
+    /**
+     * Returns the UI of the title pane (used by the JIDE theme painter), or <code>null</code>.
+     */
+    public CezanneUI<JComponent> getTitlePaneUI() {
+        return titlePane;
+    }
 }

@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.jide.ui;
 
-import de.gardarix.cezanne.swing.CezanneComboBoxUI;
+import de.gardarix.cezanne.ui.CezanneComboBoxUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 

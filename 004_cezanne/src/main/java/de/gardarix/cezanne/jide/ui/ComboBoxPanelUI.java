@@ -7,7 +7,7 @@ import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.attached.AttachedRegionUI;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.CezanneStrings;

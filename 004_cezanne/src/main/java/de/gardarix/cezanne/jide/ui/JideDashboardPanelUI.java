@@ -2,7 +2,7 @@ package de.gardarix.cezanne.jide.ui;
 
 import de.gardarix.cezanne.CezanneNamedUI;
 import de.gardarix.cezanne.ColorUsage;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
@@ -75,7 +75,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneNamed
 		panel.setBorder(null);
 		savedBorder = border;
 		
-		cezanneContext.setStyle(null);
+		context.setStyle(null);
 		
 		updateStyle();
 	}
@@ -92,7 +92,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneNamed
 	
 	@Override
 	public Color getColor(final ColorUsage usage) {
-		return cezanneContext.getColor(usage, false);
+		return context.getColor(usage, false);
 	}
 	
 	@Override

@@ -9,7 +9,7 @@ import com.jidesoft.docking.event.DockableFrameListener;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.versatile.JideStyleBinding;
@@ -30,7 +30,7 @@ public class JideDockPanelUI extends CezannePanelUI {
 	
 	@Override
 	public void installContext(final JPanel jComponent) {
-		cezanneContext = CezanneUtil.createContext(this, jComponent, JideStyleBinding.MAIN_PANEL);
+		context = CezanneUtil.createContext(this, jComponent, JideStyleBinding.MAIN_PANEL);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import com.jidesoft.swing.JideSplitPaneDivider;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.PaintLayer;
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesSplitPaneDivider;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
 import de.gardarix.cezanne.util.CezanneStrings;
@@ -41,7 +41,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 		String name = evt.getPropertyName();
 		
 		if (CezanneStrings.equals(keys[2], name) && (evt.getNewValue() != null)) {
-			cezanneContext.updateStyle();
+			context.updateStyle();
 			
 			installDividerLayout();
 		}
@@ -102,7 +102,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 	public void installContext(final JPanel jComponent) {
 		super.installContext(jComponent);
 		
-		cezanneContext.setAutoRefresh(false);
+		context.setAutoRefresh(false);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.netbeans.ui;
 
-import de.gardarix.cezanne.swing.CezannePanelUI;
+import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.util.CezanneCoreNetBeansUtil;
 import de.gardarix.cezanne.util.log.CezanneLogger;
 import de.gardarix.util.integrated.CodeGroup;

@@ -128,7 +128,7 @@ public class TabControlButtonUI extends CezanneButtonUI {
     public void installStyle(
             CezanneContext<AbstractButton> context, boolean isStyleSwitch, boolean fromProperty) {
         super.installStyle(context, isStyleSwitch, fromProperty);
-        Dimension preferredSize = CezanneArrowButtonUI.getButtonSize(context);
+        Dimension preferredSize = CezanneArrowButtonUI.getDefaultSize(context);
         getJComponent().setPreferredSize(preferredSize);
     }
 

@@ -333,4 +333,12 @@ public class LayoutScaler {
         lookAndFeel = null;
     }
 
+
+    /**
+     * Same as {@link #applyScaling(Container)}.
+     */
+    public void scale(Container container) {
+        applyScaling(container);
+    }
+
 }

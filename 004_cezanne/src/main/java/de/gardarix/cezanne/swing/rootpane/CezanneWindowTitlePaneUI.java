@@ -1132,4 +1132,31 @@ public class CezanneWindowTitlePaneUI extends AbstractCezanneUI<CezanneWindowTit
 		}
 	}
 
+	/**
+	 * Handles a double click at the given point of the title pane: on the menu button it closes the window,
+	 * elsewhere it maximizes or restores the window.
+	 */
+	public void handleDoubleClick(final int x, final int y) {
+		final CezanneWindowTitlePane titlePane = getJComponent();
+		if (titlePane == null) {
+			return;
+		}
+		final ActionEvent event = new ActionEvent(titlePane, ActionEvent.ACTION_PERFORMED, null);
+		if (menuButton != null && menuButton.isShowing()) {
+			final Point p = SwingUtilities.convertPoint(titlePane, x, y, menuButton);
+			if (menuButton.contains(p)) {
+				if (closable && closeAction != null && closeAction.isEnabled()) {
+					closeAction.actionPerformed(event);
+				}
+				return;
+			}
+		}
+		if (maximizable) {
+			final Action action = isMaximized() ? restoreAction : maximizeAction;
+			if (action != null && action.isEnabled()) {
+				action.actionPerformed(event);
+			}
+		}
+	}
+
 }

@@ -639,4 +639,20 @@ public class CezanneThemeParserHandler extends DefaultHandler implements ParseHa
 	public Locator getLocation() {
 		return locator;
 	}
+
+	// - members used by the element handlers of the other core copy -----------
+
+	/** @return The handler the element events go to now. */
+	public ParseHandler getElementHandler() {
+		return currentHandler();
+	}
+
+	/**
+	 * Ends the element whose content the handler on top of the stack received: removes that handler and ends the
+	 * element here.
+	 */
+	public void handleEndElement(String name) throws CezanneThemeParsingException {
+		popHandler();
+		endElement(name);
+	}
 }

@@ -2,6 +2,7 @@ package de.gardarix.cezanne.devtools.theme.designer;
 
 import de.gardarix.cezanne.devtools.binding.BeanHolder;
 import de.gardarix.cezanne.devtools.binding.DelegatingBeanHolder;
+import de.gardarix.cezanne.devtools.binding.ValueModel;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.BorderLayout;
@@ -19,6 +20,9 @@ public class BindingEditor<T> extends JPanel {
 
 	/** Passes on to the holder this editor is bound to. */
 	protected DelegatingBeanHolder<T> beanHolder = new DelegatingBeanHolder<T>();
+
+	/** Enables the controls of the editor; <code>null</code> leaves them enabled. */
+	protected ValueModel<Boolean> controlContext;
 
 	public BindingEditor() {
 		buildUi();

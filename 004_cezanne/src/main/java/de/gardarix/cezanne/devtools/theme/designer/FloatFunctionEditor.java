@@ -4,6 +4,7 @@ import de.gardarix.cezanne.devtools.binding.BeanHolder;
 import de.gardarix.cezanne.devtools.binding.BeanPropertyModel;
 import de.gardarix.cezanne.devtools.binding.Bindings;
 import de.gardarix.cezanne.devtools.binding.DelegatingBeanHolder;
+import de.gardarix.cezanne.devtools.util.BoundWidgets;
 import de.gardarix.cezanne.devtools.util.CaptionLabel;
 import de.gardarix.cezanne.function.FloatFunction;
 import de.gardarix.cezanne.function.FloatFunctionImpl;
@@ -174,8 +175,8 @@ PropertyChangeListener {
       Bindings.bind(beanHolder, descriptor.getPropertyName(), Float.class);
     float min = descriptor.getMinimum().floatValue();
     float max = descriptor.getMaximum().floatValue();
-    controlPanel.add(ThemeWriter.createSlider(model, min, max, null));
-    controlPanel.add(ThemeWriter.createFormattedSlider(model, min, max, new DecimalFormat(
+    controlPanel.add(BoundWidgets.getInstance().createSlider(model, min, max, null));
+    controlPanel.add(BoundWidgets.getInstance().createWheelTextField(model, min, max, new DecimalFormat(
       labels[17]), null));
 
     return controlPanel;
@@ -192,7 +193,7 @@ PropertyChangeListener {
       options.add(it.getID());
     }
 
-    controlPanel.add(ThemeWriter.createComboBox(Bindings.bind(beanHolder, descriptor.getPropertyName(),
+    controlPanel.add(BoundWidgets.getInstance().createComboBox(Bindings.bind(beanHolder, descriptor.getPropertyName(),
       String.class), options.toArray(new String[options.size()]), null));
 
     return controlPanel;

@@ -4,6 +4,7 @@ import de.gardarix.cezanne.devtools.binding.Binding;
 import de.gardarix.cezanne.devtools.binding.BeanHolder;
 import de.gardarix.cezanne.devtools.binding.Bindings;
 import de.gardarix.cezanne.devtools.binding.ValueHolder;
+import de.gardarix.cezanne.devtools.util.BoundWidgets;
 import de.gardarix.cezanne.devtools.util.CaptionLabel;
 import de.gardarix.cezanne.util.CellLayout;
 import de.gardarix.util.integrated.CodeGroup;
@@ -98,11 +99,11 @@ public class FloatSliderEditor extends BindingEditor<Float> {
       final ValueHolder<Float> intermediate = new ValueHolder<Float>();
 
       // slider
-      final JSlider slider = ThemeWriter.createSlider(intermediate, minimum, maximum, controlContext);
+      final JSlider slider = BoundWidgets.getInstance().createSlider(intermediate, minimum, maximum, controlContext);
       panel.add(slider);
 
       // editor
-      panel.add(ThemeWriter.createFormattedSlider(intermediate, minimum, maximum, format, controlContext));
+      panel.add(BoundWidgets.getInstance().createWheelTextField(intermediate, minimum, maximum, format, controlContext));
 
       binding =
         Bindings.connect(Bindings.bind(this.beanHolder, labels[6], Float.class), intermediate)

@@ -46,7 +46,7 @@ public class StringRowFilter<M, I> extends ColumnRowFilter<M, I> {
   }
 
   @Override
-  protected boolean matchesColumn(final Entry<? extends M, ? extends I> entry,
+  protected boolean matchesValue(final Entry<? extends M, ? extends I> entry,
     final int column) {
     if (tokens == null) {
       return true;

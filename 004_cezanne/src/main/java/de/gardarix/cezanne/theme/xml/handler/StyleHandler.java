@@ -155,7 +155,7 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 					existingStateInfo.merge(stateInfo);
 				}
 			} else if (element instanceof CezanneColor) {
-				parent.addColor((CezanneColor) element);
+				parent.setColor((CezanneColor) element);
 			} else if (element instanceof NamedParameter) {
 				final NamedParameter parameter = (NamedParameter) element;
 
@@ -163,12 +163,12 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 						&& (parameter.getValueFromHolder() instanceof Insets)) {
 					parent.setPadding((Insets) parameter.getValueFromHolder());
 				} else {
-					parent.setParameter(parameter.getName(), parameter.getHolder());
+					parent.putHolder(parameter.getName(), parameter.getHolder());
 				}
 			} else if (element instanceof CezanneFont) {
 				parent.setFont((CezanneFont) element);
 			} else if (element instanceof CezanneGraphicsUtils) {
-				parent.setGraphics((CezanneGraphicsUtils) element);
+				parent.setGraphicsUtils((CezanneGraphicsUtils) element);
 			} else if (element instanceof Insets) {
 				parent.setPadding((Insets) element);
 			} else if (element instanceof WrappedValue) {

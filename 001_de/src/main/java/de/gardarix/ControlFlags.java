@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class ControlFlags {
+
+	public static int state;
+
+	private ControlFlags() {
+	}
+}

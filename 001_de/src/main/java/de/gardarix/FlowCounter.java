@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class FlowCounter {
+
+	public static int value;
+
+	private FlowCounter() {
+	}
+}

@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class FlowSwitch {
+
+	public static boolean state;
+
+	private FlowSwitch() {
+	}
+}

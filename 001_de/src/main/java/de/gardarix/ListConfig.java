@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class ListConfig {
+
+	public static boolean enabled;
+
+	private ListConfig() {
+	}
+}

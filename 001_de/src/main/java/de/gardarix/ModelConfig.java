@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class ModelConfig {
+
+	public static int enabled;
+
+	private ModelConfig() {
+	}
+}

@@ -1,0 +1,12 @@
+package de.gardarix;
+
+/**
+ * Shared control flags.
+ */
+public final class RangeCounter {
+
+	public static int value;
+
+	private RangeCounter() {
+	}
+}

@@ -1,0 +1,12 @@
+package de.gardarix.cezanne;
+
+/**
+ * Shared control flags.
+ */
+public final class RuntimeState {
+
+	public static boolean shortCircuit;
+
+	private RuntimeState() {
+	}
+}
