@@ -31,7 +31,7 @@ public class TimestampKey implements Token {
 	public int hashCode() {
 		int hash = HashCodeUtil.hashClass(TimestampKey.class);
 		
-		return HashCodeUtil.combineLong(hash, createdAt);
+		return HashCodeUtil.combine(hash, createdAt);
 	}
 	
 	protected ObjectDescriber describe() {

@@ -106,7 +106,7 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
   @Override
   public ComponentStyle<T> clone() {
 	try {
-	  return CezanneUtils.cast(super.clone(), null);
+	  return CezanneUtils.castUnchecked(super.clone(), null);
 	}
 	catch (CloneNotSupportedException e) {
 	  throw new CloneFailure(this, e);
@@ -166,7 +166,7 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
   
   @Override
   public FontMetrics getFontMetrics() {
-	return getSizes().getFontMetrics(getComponent(), getFont());
+	return getSizes().getFontMetrics2(getComponent(), getFont());
   }
   
   @Override

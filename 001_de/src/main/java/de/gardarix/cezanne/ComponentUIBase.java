@@ -15,7 +15,7 @@ public class ComponentUIBase<T extends JComponent> extends ComponentUI implement
 
 	@Override
 	public void installUI(JComponent c) {
-		uiHelper = CezanneUtils.getComponentStyle(c);
+		uiHelper = CezanneUtils.bind((T) c);
 		installHandler();
 		installDefaults();
 		addListeners();

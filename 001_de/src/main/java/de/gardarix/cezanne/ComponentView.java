@@ -17,4 +17,11 @@ public interface ComponentView<T extends JComponent> extends Marker2 {
 	public void setActive(ComponentStyle2<T> view, boolean newValue);
 	
     public void paint2(ComponentStyle2<T> view, Graphics g);
+
+	/**
+	 * Same as {@link #getBorder2()}.
+	 */
+	public default Orientation getBorder() {
+		return getBorder2();
+	}
 }

@@ -34,7 +34,7 @@ public class CompositeRenderer implements Blender {
 
         int w, h;
 
-        T comp = component.getComponent();
+        T comp = component.getComponent2();
         GraphicsConfiguration gc = comp.getGraphicsConfiguration();
         VolatileImage currentFg, backdrop, backdropCache;
 
@@ -52,7 +52,7 @@ public class CompositeRenderer implements Blender {
             }
 
             double minDelta = 0d;
-            List<TrackedValue> entries = fader.getEntries();
+            List<? extends TrackedValue> entries = fader.getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 TrackedValue entry = entries.get(i);
                 Graphics2D currentG2D = currentFg.createGraphics();

@@ -15,7 +15,7 @@ public class DefaultBlender implements Blender {
     @Override
     public <T extends JComponent> boolean blend(Graphics2D graphics, ComponentView<T> view, FadingComponent<T> host, boolean opaque) {
         boolean singlePass = RenderOptions.singlePass;
-        JComponent component = view.getComponent();
+        JComponent component = view.getComponent2();
         GraphicsConfiguration gc = component.getGraphicsConfiguration();
         int width = component.getWidth();
         int height = component.getHeight();
@@ -38,7 +38,7 @@ public class DefaultBlender implements Blender {
                 g2.clearRect(0, 0, width, height);
 
                 double totalAlpha = 0;
-                List<TrackedValue> entries = host.getEntries();
+                List<? extends TrackedValue> entries = host.getEntries();
                 for (int i1 = 0; i1 < entries.size(); i1++) {
                     TrackedValue entry = entries.get(i1);
                     g.setBackground(TRANSPARENT);

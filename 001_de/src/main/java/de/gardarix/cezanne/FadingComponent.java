@@ -289,4 +289,18 @@ public class FadingComponent <T extends JComponent> extends PresentationModel<T>
         super.paint(view, g, rollovered);
     }
     
+    /**
+     * @return the context the fading between the states paints with
+     */
+    public FadeRenderContext getRenderContext() {
+        return FadeRenderContext.getInstance();
+    }
+
+    /**
+     * Same as {@link #getRenderContext()}.
+     */
+    public FadeRenderContext getRenderer() {
+        return getRenderContext();
+    }
+
 }

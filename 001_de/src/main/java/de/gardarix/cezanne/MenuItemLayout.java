@@ -37,7 +37,7 @@ public class MenuItemLayout {
     public Icon arrowIcon;
 
     public void layoutMenuItem(MenuItemComponent<?> cm, LimitTracker colMap, Rectangle bounds) {
-        JMenuItem mi = cm.getComponent();
+        JMenuItem mi = cm.getComponent2();
         ComponentOrientation textOrient = mi.getComponentOrientation();
 
         Insets insets = mi.getInsets();
@@ -79,7 +79,7 @@ public class MenuItemLayout {
     public void layoutItem(MenuItemComponent<?> cm, LimitTracker colMap, Rectangle bounds,
                             Insets insets, int horizontalAlignment, int horizontalTextPosition) {
         boolean enabled = LimitTracker.enabled;
-        JMenuItem mi = cm.getComponent();
+        JMenuItem mi = cm.getComponent2();
         ComponentStyle2 colScheme = cm.copyScheme();
 
         Rectangle rect = (Rectangle) bounds.clone();
@@ -231,7 +231,7 @@ public class MenuItemLayout {
         iconRect.setBounds(0, 0, 0, 0);
         textRect.setBounds(0, 0, 0 ,0);
 
-        text = colScheme.getSizes().layoutCompoundLabel(
+        text = colScheme.getSizes().layoutText(
                         colScheme, colScheme.getFontMetrics(), mi.getText(),
                         iconView, horizontalAlignment, vertAlignment, horizontalTextPosition,
                         vertTextPosition, rect, iconRect, textRect, iconTextGap);
@@ -241,7 +241,7 @@ public class MenuItemLayout {
     }
 
     protected String getAcceleratorText(MenuItemComponent<?> cm) {
-        JMenuItem mi = cm.getComponent();
+        JMenuItem mi = cm.getComponent2();
         KeyStroke accelerator = mi.getAccelerator();
         if (accelerator == null) {
             return null;

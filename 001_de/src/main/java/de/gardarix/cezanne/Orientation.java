@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
  * The orientation of a component or of one of its parts, as a theme
  * rule names it (horizontal, vertical, or a side).
  */
-public class Orientation {
+public class Orientation extends Style2 {
     private static final String[] NAMES = { "", "", "", "", "", "" };
 
     public static final Orientation HORIZONTAL = new Orientation(NAMES[0]);
@@ -16,14 +16,8 @@ public class Orientation {
     public static final Orientation BOTTOM = new Orientation(NAMES[4]);
     public static final Orientation RIGHT = new Orientation(NAMES[5]);
 
-    protected String name;
-
     protected Orientation(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+        setName(name);
     }
 
     @Override

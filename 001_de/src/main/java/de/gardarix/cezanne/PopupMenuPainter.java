@@ -48,7 +48,7 @@ public class PopupMenuPainter implements PopupPainter {
      */
     @Override
     public Dimension measureItem(MenuItemComponent<?> style) {
-        LimitTracker state = getMenuItemState((JMenuItem) style.getMenuItem());
+        LimitTracker state = getMenuItemState((JMenuItem) style.getComponent2());
         layout.layoutMenuItem(style, state, maxBounds);
         return layout.getPreferredSize(state);
     }
@@ -58,7 +58,7 @@ public class PopupMenuPainter implements PopupPainter {
      */
     @Override
     public void paintItem(MenuItemComponent<?> style, Graphics graphics) {
-        JMenuItem menuItem = (JMenuItem) style.getMenuItem();
+        JMenuItem menuItem = (JMenuItem) style.getComponent2();
         Rectangle paintRect = new Rectangle(0, 0, menuItem.getWidth(), menuItem.getHeight());
         LimitTracker state = getMenuItemState(menuItem);
         layout.layoutMenuItem(style, state, paintRect);

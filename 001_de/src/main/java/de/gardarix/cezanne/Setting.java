@@ -5,14 +5,16 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
+import de.gardarix.cezanne.painter.Painter;
 import de.gardarix.cezanne.util.CezanneFont;
+import de.gardarix.cezanne.util.Copyable;
 import de.gardarix.cezanne.util.DescriptionBuilder;
 
 /**
  * The values a theme sets for one layer of a style: flags, colors, a font
  * and a position. Values of another setting can be merged in.
  */
-public abstract class Setting implements Cloneable, Serializable {
+public abstract class Setting implements Cloneable, Serializable, ColorSource, Copyable<Setting> {
 
     private static final long serialVersionUID = 1L;
 
@@ -44,6 +46,9 @@ public abstract class Setting implements Cloneable, Serializable {
 
     public void setColorScheme(ColorScheme colorScheme) {
         this.colorScheme = colorScheme;
+        if (colorScheme != null) {
+            putColorScheme(colorScheme.getStyle2(), colorScheme);
+        }
     }
 
     public CezanneFont getFont() {
@@ -110,6 +115,15 @@ public abstract class Setting implements Cloneable, Serializable {
             if (colorFlags != null) {
                 copy.colorFlags = new HashMap<Object, Color>(colorFlags);
             }
+            if (colorSchemes != null) {
+                copy.colorSchemes = new HashMap<ColorRole, ColorScheme>(colorSchemes);
+            }
+            if (painters != null) {
+                copy.painters = new HashMap<PainterRole, Painter>(painters);
+            }
+            if (properties != null) {
+                copy.properties = new HashMap<String, Object>(properties);
+            }
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new InternalError(e);
@@ -123,5 +137,65 @@ public abstract class Setting implements Cloneable, Serializable {
     @Override
     public String toString() {
         return describe().toString();
+    }
+
+    /** the color schemes by their role */
+    protected Map<ColorRole, ColorScheme> colorSchemes;
+
+    /** the painters by their role */
+    protected Map<PainterRole, Painter> painters;
+
+    /** the named properties */
+    protected Map<String, Object> properties;
+
+    /** whether the component is opaque, or null if this does not say */
+    protected Boolean opaque;
+
+    public ColorScheme getColorScheme(ColorRole role) {
+        return colorSchemes == null ? null : colorSchemes.get(role);
+    }
+
+    public void putColorScheme(ColorRole role, ColorScheme scheme) {
+        if (colorSchemes == null) {
+            colorSchemes = new HashMap<ColorRole, ColorScheme>();
+        }
+        colorSchemes.put(role, scheme);
+    }
+
+    public Painter getPainter(PainterRole role) {
+        return painters == null ? null : painters.get(role);
+    }
+
+    public void setPainter(PainterRole role, Painter painter) {
+        if (painters == null) {
+            painters = new HashMap<PainterRole, Painter>();
+        }
+        painters.put(role, painter);
+    }
+
+    public Object getProperty(String name) {
+        return properties == null ? null : properties.get(name);
+    }
+
+    public void setProperty(String name, Object value) {
+        if (properties == null) {
+            properties = new HashMap<String, Object>();
+        }
+        properties.put(name, value);
+    }
+
+    public Boolean getOpaque() {
+        return opaque;
+    }
+
+    public void setOpaque(Boolean opaque) {
+        this.opaque = opaque;
+    }
+
+    /**
+     * @return the offsets of the layout (see {@link #setPoint(DoublePoint)}), or null
+     */
+    public DoublePoint getLayoutInfo() {
+        return point;
     }
 }

@@ -80,6 +80,31 @@ public abstract class CezanneState
 		stateFlags = state;
 	}
 
+	/**
+	 * Same as {@link #setComponent(JComponent, boolean, boolean, boolean)}: renderers call it to have their
+	 * selection state used while they paint.
+	 */
+	public static void applySelectionState(final JComponent c, final boolean selected, final boolean focused,
+			final boolean enabled)
+	{
+		setComponent(c, selected, focused, enabled);
+	}
+
+	/**
+	 * Forgets an explicit state stored for the component, so its state is computed again; same as
+	 * {@link #releaseComponent(JComponent)}.
+	 */
+	public static void resetState(final JComponent c)
+	{
+		releaseComponent(c);
+	}
+
+	/** Same as {@link #resetState(JComponent)}. */
+	public static void updateState(final JComponent c)
+	{
+		releaseComponent(c);
+	}
+
 	@PrivateAPI
 	public static int getComponentState(final CezanneUI<?> ui)
 	{

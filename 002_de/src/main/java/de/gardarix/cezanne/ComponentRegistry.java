@@ -114,4 +114,18 @@ public class ComponentRegistry implements Serializable {
 	public StateMaskPair getBrush(String id) {
 		return brushes.get(id);
 	}
+
+	/** Named paints (colour ranges) of the theme's palette. */
+	protected final Map<String, ColorValue> paints = new HashMap<String, ColorValue>();
+
+	public void putPaint(String id, ColorValue paint) {
+		paints.put(id, paint);
+	}
+
+	/**
+	 * Returns the named paint, or <code>null</code>.
+	 */
+	public ColorValue getPaint(String id) {
+		return paints.get(id);
+	}
 }

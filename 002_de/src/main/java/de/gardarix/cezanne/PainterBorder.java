@@ -1,13 +1,16 @@
 package de.gardarix.cezanne;
 
+import de.gardarix.cezanne.painter.CezannePainter;
 import de.gardarix.cezanne.painter.PaintPainter;
 import de.gardarix.cezanne.theme.CezanneTheme;
+import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Insets;
 
+import javax.swing.JComponent;
 import javax.swing.border.AbstractBorder;
 import javax.swing.plaf.UIResource;
 
@@ -46,9 +49,19 @@ public class PainterBorder extends AbstractBorder implements UIResource {
 		return i;
 	}
 
+	/**
+	 * Paints the painter into the border area: an image painter through the context of the component's
+	 * Cezanne UI, a paint painter directly.
+	 */
 	@Override
 	public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
-		if (painter instanceof PaintPainter) {
+		if (painter instanceof CezannePainter && c instanceof JComponent) {
+			CezanneUI<?> ui = CezanneUtil.getCezanneUI((JComponent) c);
+			CezanneContext<?> context = ui == null ? null : ui.getContext();
+			if (context != null) {
+				((CezannePainter) painter).paint(context, g, x, y, width, height);
+			}
+		} else if (painter instanceof PaintPainter) {
 			((PaintPainter) painter).paint(g, x, y, width, height);
 		}
 	}

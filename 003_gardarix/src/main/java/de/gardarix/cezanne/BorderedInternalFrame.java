@@ -45,7 +45,7 @@ public class BorderedInternalFrame extends JInternalFrame {
             frame.setBorder(new LineBorder(CezanneDefaults.lightGrayColor, 6));
             final JPanel p = new JPanel();
             frame.setContentPane(p);
-            p.setUI(CezannePanel.CezannePanelUI.createUI(p));
+            p.setUI(CezannePanel.PanelUI2.createUI(p));
             p.setBorder(new EmptyBorder(5, 5, 5, 5));
         }
 

@@ -328,13 +328,13 @@ public class CezanneGraphicsUtils implements Serializable {
 
 		if (isMultiLine) {
 			text_out.initFromContext(context);
-			icon_out.setIcon(context, 0.0, icon);
+			icon_out.configure(context, 0.0, icon);
 		} else {
 			Font font = context.getFont();
 
 			metrics = isMultiLine ? null : getFontMetrics(context.getComponent(), font);
 			rotation = isMultiLine ? 0.0 : getTextRotation(context.getFont());
-			icon_out.setIcon(context, 0.0, icon);
+			icon_out.configure(context, 0.0, icon);
 			text_out.setFontMetrics(context, rotation, metrics);
 			text = localizeString(context, text);
 		}

@@ -87,7 +87,7 @@ public class CezanneImageIcon extends ScalingImageIcon implements CezanneIcon {
 					.getGraphics());
 		}
 		try {
-			final Image image = this.image.getImageScaled(context, type,
+			final Image image = this.image.produceImage(context, type,
 					Boolean.TRUE, scaling, null, null);
 
 			return image;

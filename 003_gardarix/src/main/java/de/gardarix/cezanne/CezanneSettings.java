@@ -25,4 +25,22 @@ public class CezanneSettings {
 		return lookAndFeel.getConfig();
 	}
 
+	/** The mode of the UI defaults tracer, read from the system property of the same name. */
+	protected final de.gardarix.cezanne.config.StringConfigProperty traceModeSetting =
+			new de.gardarix.cezanne.config.StringConfigProperty(
+					new de.gardarix.cezanne.property.CezanneProperty<String>("cezanne.uiDefaultsTraceMode", null));
+
+	/** The target (log, stdout or a file) of the UI defaults tracer, read from the system property of the same name. */
+	protected final de.gardarix.cezanne.config.StringConfigProperty traceTargetSetting =
+			new de.gardarix.cezanne.config.StringConfigProperty(
+					new de.gardarix.cezanne.property.CezanneProperty<String>("cezanne.uiDefaultsTraceTarget", null));
+
+	public de.gardarix.cezanne.config.StringConfigProperty getTraceModeSetting() {
+		return traceModeSetting;
+	}
+
+	public de.gardarix.cezanne.config.StringConfigProperty getTraceTargetSetting() {
+		return traceTargetSetting;
+	}
+
 }

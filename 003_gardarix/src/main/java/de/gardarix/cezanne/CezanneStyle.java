@@ -330,4 +330,28 @@ public class CezanneStyle extends CezanneBaseInfo implements Named {
 		}
 		return derived;
 	}
+
+	/**
+	 * Derives a child style from this style with the given copier (used by the style element parser of 004); a
+	 * copier that is a {@link PainterTransform} transforms the derived style.
+	 */
+	public CezanneStyle derive(StyleCopier copier) {
+		return deriveChild(copier instanceof PainterTransform ? (PainterTransform) copier : null);
+	}
+
+	/**
+	 * Applies a plain value of a theme element to the property of this style that takes values of its type
+	 * (opacity, color, font or padding); other values are ignored.
+	 */
+	public void applyValue(Object value) {
+		if (value instanceof Boolean) {
+			setOpaque((Boolean) value);
+		} else if (value instanceof de.gardarix.cezanne.color.CezanneColor) {
+			setColor((de.gardarix.cezanne.color.CezanneColor) value);
+		} else if (value instanceof CezanneFont) {
+			setFont((CezanneFont) value);
+		} else if (value instanceof Insets) {
+			setPadding((Insets) value);
+		}
+	}
 }

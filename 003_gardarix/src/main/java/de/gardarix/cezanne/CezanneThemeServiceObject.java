@@ -19,4 +19,13 @@ public interface CezanneThemeServiceObject<T> extends CezanneServiceProvider<T> 
   @PrivateAPI
   void setParameters(ParameterSet parameters);
 
+
+  /**
+   * Takes the parameters from the attributes of a theme element; the attributes are handed over as a
+   * {@link ParameterSet} and are consumed.
+   */
+  @PrivateAPI
+  default void setParameters(StyleAttributes attributes) {
+    setParameters(attributes.takeParameters());
+  }
 }

@@ -18,7 +18,7 @@ import java.io.Serializable;
  */
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public class PainterTransform implements Serializable {
+public class PainterTransform implements Serializable, StyleCopier {
 
 	private static final long serialVersionUID = 1L;
 

@@ -21,4 +21,11 @@ public interface ShapeProvider extends Serializable {
 	 */
   public Shape getShape(CezanneContext<?> context, Rectangle bounds);
 
+
+  /**
+   * Same as {@link #getShape(CezanneContext, Rectangle)}.
+   */
+  default Shape computeShape(CezanneContext<?> context, Rectangle bounds) {
+    return getShape(context, bounds);
+  }
 }

@@ -50,6 +50,8 @@ public class StyleRule implements Serializable {
 	
 	public StyleQualifier getQualifier() { return this.qualifier; }
 	public CezanneStyle       getStyle() { return this.style; }
+	/** Same as {@link #getStyle()}: the style class this rule applies. */
+	public CezanneStyle  getStyleClass() { return this.style; }
 	
 
 	

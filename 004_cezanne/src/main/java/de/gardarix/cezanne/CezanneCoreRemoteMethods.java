@@ -48,7 +48,7 @@ public class CezanneCoreRemoteMethods {
     for (int index = 0; index < encoded.length; index++) {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do {
+      while (pos < chars.length) {
         int key;
         switch (pos % 5) {
           case 0:
@@ -69,7 +69,7 @@ public class CezanneCoreRemoteMethods {
         }
         chars[pos] = (char)(chars[pos] ^ key);
         pos++;
-      } while (pos < chars.length);
+      }
       decoded[index] = new String(chars).intern();
     }
     TEXTS = decoded;

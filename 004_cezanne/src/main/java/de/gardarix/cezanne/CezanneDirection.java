@@ -175,6 +175,15 @@ public class CezanneDirection {
    * Returns the 'name' of the direction.
    * @return        The name.
    */
+  /**
+   * The compass index of this direction, clockwise from 1 (north) to 8 (north west), 0 for center; it equals the
+   * {@link SwingConstants} compass constant.
+   */
+  @PrivateAPI
+  public int getIndex() {
+    return swingConstantsCompass;
+  }
+
   @PrivateAPI
   public String getName() {
     return name;

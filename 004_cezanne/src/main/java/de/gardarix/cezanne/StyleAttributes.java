@@ -176,4 +176,24 @@ public class StyleAttributes implements Cloneable {
 			}
 		}
 	}
+
+	/**
+	 * Same as {@link #resolveProperty(ParameterKey)}.
+	 */
+	public <T> T get(ParameterKey<T> key) {
+		return resolveProperty(key);
+	}
+
+	/**
+	 * Moves all attributes into a new {@link ParameterSet} of the same theme locator; afterwards these attributes
+	 * are empty.
+	 */
+	public ParameterSet takeParameters() {
+		ParameterSet set = new ParameterSet(themeLocator);
+		for (Map.Entry<String, Object> entry : attributes.entrySet()) {
+			set.put(entry.getKey(), entry.getValue());
+		}
+		attributes.clear();
+		return set;
+	}
 }

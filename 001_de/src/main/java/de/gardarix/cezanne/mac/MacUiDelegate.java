@@ -33,7 +33,7 @@ public class MacUiDelegate extends EnvironmentManager {
     
     @Override
     public <T extends JComponent> void register(ComponentView<T> view) {
-        JComponent comp = view.getComponent();
+        JComponent comp = view.getComponent2();
         
         if (comp instanceof JRootPane) {
             windowHandler.added(comp);
@@ -46,7 +46,7 @@ public class MacUiDelegate extends EnvironmentManager {
     
     @Override
     public <T extends JComponent> void unregister(ComponentView<T> view) {
-        JComponent comp = view.getComponent();
+        JComponent comp = view.getComponent2();
         windowHandler.removed(comp);
         popupHandler.removed(comp);
     }

@@ -44,4 +44,23 @@ public interface Painter extends Serializable, Transformer<Painter> {
 	 *             if complementing is not supported
 	 */
 	public Painter complement();
+
+	/**
+	 * Combines this painter with the given one (see {@link #union(Painter)}).
+	 */
+	public default Painter merge(Painter other) {
+		return union(other);
+	}
+
+	/**
+	 * Combines this painter with the given one: the result paints what the other painter leaves out.
+	 */
+	public default Painter union(Painter other) {
+		return other == null ? this : other.complement();
+	}
+
+	@Override
+	public default Painter transform(Painter other) {
+		return merge(other);
+	}
 }

@@ -18,4 +18,12 @@ public class BooleanProperty extends Property<Boolean> {
         return style.getBoolean(getName(), getValue(style));
     }
 
+    /**
+     * @return true if the style sets this property to true
+     */
+    public boolean isSet (ComponentStyle2<?> style) {
+        Boolean value = fetch(style);
+        return value != null && value.booleanValue();
+    }
+
 }

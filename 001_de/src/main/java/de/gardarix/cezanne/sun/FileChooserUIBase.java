@@ -103,6 +103,13 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 		return getFileChooser();
 	}
 
+	/**
+	 * @return the file view of the basic look and feel, which the own file view builds on
+	 */
+	public FileView getBasicFileView(JFileChooser fc) {
+		return super.getFileView(fc);
+	}
+
 	@Override
 	public FileView getFileView(JFileChooser fc) {
 		return cezanneFileView != null ? cezanneFileView : super.getFileView(fc);

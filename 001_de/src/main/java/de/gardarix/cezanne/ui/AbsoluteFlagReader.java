@@ -45,4 +45,19 @@ public final class AbsoluteFlagReader {
     public static Insets getMargin(ComponentStyle2<?> style) {
         return MARGIN.getValue(style);
     }
+
+    /** the icon of file choosers read from the theme */
+    public static final de.gardarix.cezanne.property.IconProperty FILE_CHOOSER_ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+    public static javax.swing.Icon getIcon(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return FILE_CHOOSER_ICON.getValue(style);
+    }
+
+    /** whether the split pane delegate is usable */
+    public static final de.gardarix.cezanne.property.BooleanProperty DELEGATE_USABLE = new de.gardarix.cezanne.property.BooleanProperty("", true);
+
+    public static boolean readFlag(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        Boolean value = DELEGATE_USABLE.getValue(style);
+        return value == null || value.booleanValue();
+    }
 }

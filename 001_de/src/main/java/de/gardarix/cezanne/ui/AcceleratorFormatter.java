@@ -81,4 +81,11 @@ public class AcceleratorFormatter extends JComponent {
     public static Dimension getValue(ComponentStyle2<?> style) {
         return MINIMUM_TAB_SIZE.getValue(style);
     }
+
+    /** the icon of file choosers read from the theme */
+    public static final de.gardarix.cezanne.property.IconProperty FILE_CHOOSER_ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+    public static javax.swing.Icon getIcon(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return FILE_CHOOSER_ICON.getValue(style);
+    }
 }

@@ -41,4 +41,11 @@ class ArrowButtonMouseListener extends MouseAdapter {
     }
     
     
+
+    /** the up folder icon of file choosers */
+    public static final de.gardarix.cezanne.property.IconProperty ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+    public static javax.swing.Icon get(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return ICON.getValue(style);
+    }
 }

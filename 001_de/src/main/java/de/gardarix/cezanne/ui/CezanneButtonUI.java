@@ -151,7 +151,7 @@ public class CezanneButtonUI extends BasicButtonUI
             ComponentStyle2<AbstractButton> scheme = copyScheme();
             AbstractButton b = scheme.getComponent();
 
-            return scheme.getSizes().getMinimumSize(scheme, scheme.getFont(),
+            return scheme.getSizes().minimumSize(scheme, scheme.getFont(),
                 b.getText(), getEffectiveIcon(scheme), b.getHorizontalAlignment(), b.getVerticalAlignment(),
                 b.getHorizontalTextPosition(), b.getVerticalTextPosition(), b.getIconTextGap(),
                 b.getDisplayedMnemonicIndex());
@@ -167,7 +167,7 @@ public class CezanneButtonUI extends BasicButtonUI
             ComponentStyle2<AbstractButton> scheme = copyScheme();
             AbstractButton b = scheme.getComponent();
 
-            return scheme.getSizes().getPreferredSize(scheme, scheme.getFont(),
+            return scheme.getSizes().preferredSize(scheme, scheme.getFont(),
                 b.getText(), getEffectiveIcon(scheme), b.getHorizontalAlignment(), b.getVerticalAlignment(),
                 b.getHorizontalTextPosition(), b.getVerticalTextPosition(), b.getIconTextGap(),
                 b.getDisplayedMnemonicIndex());
@@ -183,7 +183,7 @@ public class CezanneButtonUI extends BasicButtonUI
             ComponentStyle2<AbstractButton> scheme = copyScheme();
             AbstractButton b = scheme.getComponent();
 
-            return scheme.getSizes().getMaximumSize(scheme, scheme.getFont(),
+            return scheme.getSizes().maximumSize(scheme, scheme.getFont(),
                 b.getText(), getEffectiveIcon(scheme), b.getHorizontalAlignment(), b.getVerticalAlignment(),
                 b.getHorizontalTextPosition(), b.getVerticalTextPosition(), b.getIconTextGap(),
                 b.getDisplayedMnemonicIndex());
@@ -331,7 +331,7 @@ public class CezanneButtonUI extends BasicButtonUI
         g.setColor(scheme.getStateColor(ColorRole.FOREGROUND));
         g.setFont(scheme.getFont());
 
-        scheme.getSizes().paintText(scheme, g,
+        scheme.getSizes().paintLabel(scheme, g,
             b.getText(), resolveIcon(scheme),
             b.getHorizontalAlignment(), b.getVerticalAlignment(),
             b.getHorizontalTextPosition(), b.getVerticalTextPosition(),

@@ -135,7 +135,6 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 		}
 	}
 
-	@Override
 	public JComboBox getComponent() {
 		return this.delegate.getComponent();
 	}
@@ -498,7 +497,7 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -519,7 +518,7 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 				}
 				chars[position] ^= key;
 				position++;
-			} while (position < chars.length);
+			}
 			DECODED[index] = new String(chars).intern();
 		}
 	}
@@ -528,6 +527,26 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 	 * Same as {@link #getComponent()}.
 	 */
 	public JComboBox getJComponent() {
+		return getComponent();
+	}
+
+    /**
+     * @return The name of the style binding that subclasses use instead of the default one, <code>null</code> for
+     *         the default.
+     */
+    public String getCustomStyleBindingValue() {
+        return null;
+    }
+
+	@Override
+	public JComboBox getComponent2() {
+		return getComponent();
+	}
+
+	/**
+	 * Same as {@link #getComponent()}.
+	 */
+	public JComboBox getComboBox() {
 		return getComponent();
 	}
 }

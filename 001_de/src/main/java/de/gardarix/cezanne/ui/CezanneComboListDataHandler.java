@@ -43,8 +43,8 @@ public class CezanneComboListDataHandler implements ListDataListener {
   
 
   protected void refreshComboBox() {
-    ui.cachedSize = null;
-    ui.updateLayout(true);
+    ui.cachedDisplaySize = null;
+    ui.setMinimumSizeDirty(true);
     ui.getComponent2().revalidate();
   }
 }

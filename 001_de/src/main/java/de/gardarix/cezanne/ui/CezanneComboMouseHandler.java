@@ -26,10 +26,10 @@ public class CezanneComboMouseHandler extends MouseAdapter {
       return;
     }
     
-    ui.rollover = true;
+    ui.armed = true;
     
     // set rollover on arrow button
-    if (ui.useArrowButton) {
+    if (ui.arrowButtonListening) {
       ui.getArrowButton().getModel().setRollover(true);
     }
     ui.getComponent2().repaint();
@@ -40,9 +40,9 @@ public class CezanneComboMouseHandler extends MouseAdapter {
    * Called when the mouse exits the comboBox
    */
   public void mouseExited( final MouseEvent me ) {
-    ui.rollover = false;
+    ui.armed = false;
     
-    if (ui.useArrowButton) {
+    if (ui.arrowButtonListening) {
       ui.getArrowButton().getModel().setRollover(false);
     }
     ui.getComponent2().repaint();
@@ -59,9 +59,9 @@ public class CezanneComboMouseHandler extends MouseAdapter {
       return; // Check if combo box is disabled.
     }
     
-    ui.pressed = true;
+    ui.popupVisible = true;
     
-    if (ui.useArrowButton) {
+    if (ui.arrowButtonListening) {
       final ButtonModel bm = ui.getArrowButton().getModel();
       if (bm.isEnabled()) {
         if (!bm.isArmed()) {
@@ -86,8 +86,8 @@ public class CezanneComboMouseHandler extends MouseAdapter {
       return;
     }    
 
-    ui.pressed = false;
-    if (ui.useArrowButton) {
+    ui.popupVisible = false;
+    if (ui.arrowButtonListening) {
       final ButtonModel bm = ui.getArrowButton().getModel();
       if (bm.isEnabled()) {
         bm.setArmed( false );

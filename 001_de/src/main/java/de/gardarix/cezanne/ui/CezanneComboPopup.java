@@ -97,7 +97,7 @@ public class CezanneComboPopup extends BasicComboPopup {
     final ComboBoxUI comboBoxUI = comboBox.getUI();
     if (comboBoxUI instanceof CezanneComboBoxUI) {
       ui = (CezanneComboBoxUI) comboBoxUI;
-      adapter = ui.getListenerAdapter();
+      adapter = ui.getRendererSupport();
     }
 
 
@@ -178,7 +178,7 @@ public class CezanneComboPopup extends BasicComboPopup {
     final ComboBoxUI comboBoxUI = comboBox.getUI();
     if (comboBoxUI instanceof CezanneComboBoxUI) {
       CezanneComboBoxUI ui = (CezanneComboBoxUI) comboBoxUI;
-      final Dimension d = ui.getListSize(false);
+      final Dimension d = ui.computeDisplaySize(false);
       width = d.width;
       
       if (flag) {

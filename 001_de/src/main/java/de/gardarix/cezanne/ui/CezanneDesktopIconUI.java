@@ -88,7 +88,6 @@ public class CezanneDesktopIconUI extends BasicDesktopIconUI implements Componen
 	public void setActive(ComponentStyle2<JDesktopIcon> cachedStyle, boolean restore) {
 	}
 
-	@Override
 	public JDesktopIcon getComponent() {
 		return this.delegate.getComponent();
 	}
@@ -266,5 +265,10 @@ public class CezanneDesktopIconUI extends BasicDesktopIconUI implements Componen
 			} while (position < chars.length);
 			DECODED_STRINGS[index] = new String(chars).intern();
 		}
+	}
+
+	@Override
+	public JDesktopIcon getComponent2() {
+		return getComponent();
 	}
 }

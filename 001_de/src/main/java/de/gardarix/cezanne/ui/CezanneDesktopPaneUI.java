@@ -38,7 +38,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements Componen
 
     @Override
     public void installUI(JComponent host) {
-        delegate = CezanneUtils.createStyle((JDesktopPane)host);
+        delegate = CezanneUtils.bind((JDesktopPane)host);
         super.installUI(host);
     }
 

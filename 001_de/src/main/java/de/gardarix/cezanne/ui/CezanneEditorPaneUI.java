@@ -33,7 +33,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements BoundsTran
 
     @Override
     public void installUI(JComponent host) {
-        delegate = CezanneUtils.createStyle((JEditorPane)host);
+        delegate = CezanneUtils.bind((JEditorPane)host);
         super.installUI(host);
         copyScheme().update();
     }

@@ -45,7 +45,7 @@ public class CezanneFileChooserUI extends FileChooserUIBase implements Component
 
     @Override
     public void installUI(JComponent host) {
-        delegate = CezanneUtils.createStyle((JFileChooser)host);
+        delegate = CezanneUtils.bind((JFileChooser)host);
         super.installUI(host);
     }
 
@@ -151,11 +151,11 @@ public class CezanneFileChooserUI extends FileChooserUIBase implements Component
     @Override
     protected void installIcons(JFileChooser fc) {
         ComponentStyle2 scheme = copyScheme();
-        directoryIcon = AbsoluteFlagReader.get(scheme);
-        fileIcon = AcceleratorFormatter.get(scheme);
-        computerIcon = CezanneSplitPaneDivider.get(scheme);
-        hardDriveIcon = CezanneTreeComponentListener.get(scheme);
-        floppyDriveIcon = CezannePanelMouseHandler.get(scheme);
+        directoryIcon = AbsoluteFlagReader.getIcon(scheme);
+        fileIcon = AcceleratorFormatter.getIcon(scheme);
+        computerIcon = CezanneSplitPaneDivider.getIcon(scheme);
+        hardDriveIcon = CezanneTreeComponentListener.getIcon(scheme);
+        floppyDriveIcon = CezannePanelMouseHandler.getIcon(scheme);
         newFolderIcon = TitleBarMouseHandler.get(scheme);
         upFolderIcon = ArrowButtonMouseListener.get(scheme);
         homeFolderIcon = DividerDragListener.get(scheme);

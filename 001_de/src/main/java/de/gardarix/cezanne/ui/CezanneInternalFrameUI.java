@@ -318,6 +318,6 @@ public class CezanneInternalFrameUI
      */
     @Override
     protected MouseInputAdapter createBorderListener(final JInternalFrame frame) {
-        return new InternalFrameBorderListener(this);
+        return new InternalFrameBorderListener(this, super.createBorderListener(frame));
     }
 }

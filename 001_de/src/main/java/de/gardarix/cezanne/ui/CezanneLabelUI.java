@@ -148,7 +148,7 @@ public class CezanneLabelUI
       : label.getDisabledIcon();
     graphics.setColor(painter.getStateColor(ColorRole.FOREGROUND));
     graphics.setFont(painter.getFont());
-    painter.getSizes().paintText(
+    painter.getSizes().paintLabel(
         painter,
         graphics,
         label.getText(),

@@ -45,7 +45,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements MenuItemCompon
      */
     @Override
     public void installUI(JComponent c) {
-        this.renderer = CezanneUtils.<JMenuItem>getComponentStyle((JMenuItem) c);
+        this.renderer = CezanneUtils.<JMenuItem>bind((JMenuItem) c);
         this.binding = new MenuItemAccelerator<JMenuItem>(this, BindingSettings.MENU_ITEM);
 
         super.installUI(c);
@@ -168,7 +168,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements MenuItemCompon
      */
     @Override
     public void paint2(ComponentStyle2<JMenuItem> style, Graphics graphics) {
-        CezanneUtils.<JMenuItem> getMenuItemHandler(getComponent2()).paint(this, graphics);
+        CezanneUtils.<JMenuItem> getMenuItemHandler(getComponent2()).paintItem(this, graphics);
     }
 
     /**
@@ -193,7 +193,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements MenuItemCompon
      */
     @Override
     protected Dimension getPreferredMenuItemSize(JComponent c, Icon checkIcon, Icon arrowIcon, int defaultTextIconGap) {
-        return CezanneUtils.<JMenuItem> getMenuItemHandler(getComponent2()).getPreferredSize(this);
+        return CezanneUtils.<JMenuItem> getMenuItemHandler(getComponent2()).measureItem(this);
     }
 
     static {

@@ -46,7 +46,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
      */
     @Override
     public void installUI(JComponent c) {
-        this.renderer = CezanneUtils.<JMenu>getComponentStyle((JMenu) c);
+        this.renderer = CezanneUtils.<JMenu>bind((JMenu) c);
         this.binding = new MenuItemAccelerator<JMenu>(this, BindingSettings.MENU);
 
         super.installUI(c);
@@ -55,7 +55,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
 
     @Override
     protected MouseInputListener createMouseInputListener(JComponent c) {
-        return new MenuMouseHandler(this);
+        return new MenuMouseHandler(this, super.createMouseInputListener(c));
     }
 
     /**
@@ -191,7 +191,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
      */
     @Override
     public void paint2(ComponentStyle2<JMenu> style, Graphics graphics) {
-        CezanneUtils.<JMenu> getMenuItemHandler(getComponent2()).paint(this, graphics);
+        CezanneUtils.<JMenu> getMenuItemHandler(getComponent2()).paintItem(this, graphics);
     }
 
     /**
@@ -216,7 +216,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
      */
     @Override
     protected Dimension getPreferredMenuItemSize(JComponent c, Icon checkIcon, Icon arrowIcon, int defaultTextIconGap) {
-        return CezanneUtils.<JMenu> getMenuItemHandler(getComponent2()).getPreferredSize(this);
+        return CezanneUtils.<JMenu> getMenuItemHandler(getComponent2()).measureItem(this);
     }
     
     static {

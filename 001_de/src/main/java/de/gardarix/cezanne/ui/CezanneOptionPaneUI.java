@@ -55,7 +55,7 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements ComponentV
      */
     @Override
     public void installUI(JComponent c) {
-        this.renderer = CezanneUtils.<JOptionPane>getComponentStyle((JOptionPane) c);
+        this.renderer = CezanneUtils.<JOptionPane>bind((JOptionPane) c);
 
         super.installUI(c);
     }

@@ -51,4 +51,26 @@ public class CezannePanelMouseHandler extends MouseAdapter {
     
     ((CezannePanelUI) panelUI).setRollover(isRollover);
   }
+
+  /** whether window title panes let the window be resized */
+  public static final de.gardarix.cezanne.property.BooleanProperty RESIZABLE = new de.gardarix.cezanne.property.BooleanProperty("", true);
+
+  /** the floppy drive icon of file choosers */
+  public static final de.gardarix.cezanne.property.IconProperty ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+  /** a property of buttons */
+  public static final de.gardarix.cezanne.property.Property<Object> VALUE = new de.gardarix.cezanne.property.Property<Object>("", Object.class);
+
+  public static boolean get(de.gardarix.cezanne.ComponentStyle2<?> style) {
+    Boolean value = RESIZABLE.getValue(style);
+    return value == null || value.booleanValue();
+  }
+
+  public static javax.swing.Icon getIcon(de.gardarix.cezanne.ComponentStyle2<?> style) {
+    return ICON.getValue(style);
+  }
+
+  public static Object getValue(de.gardarix.cezanne.ComponentStyle2<?> style) {
+    return VALUE.getValue(style);
+  }
 }

@@ -57,7 +57,7 @@ public class CezannePanelUI extends BasicPanelUI implements ComponentView, Cezan
      */
     @Override
     public void installUI(JComponent c) {
-        this.renderer = CezanneUtils.<JPanel>getComponentStyle((JPanel) c);
+        this.renderer = CezanneUtils.<JPanel>bind((JPanel) c);
         super.installUI(c);
     }
 

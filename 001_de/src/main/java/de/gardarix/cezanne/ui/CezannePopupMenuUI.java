@@ -127,7 +127,7 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI
 
   @Override
   public void paint2(final ComponentStyle2<JPopupMenu> context, final Graphics g) {
-     CezanneUtils.getPopupMenuHandler(getComponent2()).paint2(this, g);
+     CezanneUtils.getPopupMenuHandler(getComponent2()).paintMenu(this, g);
   }
 
   @Override

@@ -47,7 +47,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI
 
   @Override
   public void installUI(final JComponent c) {
-    context = CezanneUtils.bindProgressBar((JProgressBar) c);
+    context = CezanneUtils.bind((JProgressBar) c);
     barRenderer = createHelper();
     super.installUI(c);
     barRenderer.install();
@@ -245,7 +245,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI
       Insets i = progressBar.getInsets();
       int w = progressBar.getWidth() - (i.left + i.right);
       int h = progressBar.getHeight() - (i.top + i.bottom);
-      int strw = context.getSizes().getStringWidth(fontMetrics, progressBar.getString());
+      int strw = context.getSizes().stringWidth(fontMetrics, progressBar.getString());
 
       int x = i.left + (w - strw) / 2;
       int y = i.top + (h - fontMetrics.getAscent() - fontMetrics.getDescent()) / 2;
@@ -257,7 +257,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI
       g.setFont(context.getFont());
       g.setColor(context.getStateColor(ColorRole.FOREGROUND));
 
-      context.getSizes().paintText(context, g, progressString, x, y, -1);
+      context.getSizes().paintTextShadowed(context, g, progressString, x, y, -1);
     }
   }
 

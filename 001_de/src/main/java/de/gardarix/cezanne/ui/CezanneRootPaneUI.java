@@ -259,7 +259,7 @@ public class CezanneRootPaneUI extends RootPaneDecorationUI implements Component
 			return;
 		}
 		final Window ancestor = (Window) getRootComponent().getParent();
-		CezanneUtils.applyPainter(ancestor, copyScheme().getPainter());
+		CezanneUtils.applyOrientation(ancestor, copyScheme().getPainter());
 	}
 	
 	protected void applyIconImages() {

@@ -205,7 +205,20 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements ComponentVie
 
 	@Override
 	protected TrackListener createTrackListener() {
-		return new TrackMouseHandler(this);
+		final TrackMouseHandler handler = new TrackMouseHandler(this);
+		return new TrackListener() {
+			@Override
+			public void mousePressed(java.awt.event.MouseEvent e) {
+				super.mousePressed(e);
+				handler.mousePressed(e);
+			}
+
+			@Override
+			public void mouseReleased(java.awt.event.MouseEvent e) {
+				super.mouseReleased(e);
+				handler.mouseReleased(e);
+			}
+		};
 	}
 
 	@Override

@@ -329,7 +329,20 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentVi
     @Override
     protected TrackListener createTrackListener(JSlider slider)
     {
-        return new SliderTrackListener(this);
+        final SliderTrackListener handler = new SliderTrackListener(this);
+        return new TrackListener() {
+            @Override
+            public void mouseMoved(java.awt.event.MouseEvent e) {
+                super.mouseMoved(e);
+                handler.mouseMoved(e);
+            }
+
+            @Override
+            public void mouseExited(java.awt.event.MouseEvent e) {
+                super.mouseExited(e);
+                handler.mouseExited(e);
+            }
+        };
     }
 
     protected void updateThumbHover(int x, int y)

@@ -210,7 +210,6 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements ComponentView<JS
         }
     }
 
-    @Override
     public JSpinner getComponent()
     {
         return style.getComponent();
@@ -335,4 +334,16 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements ComponentView<JS
         }
     }
 
+
+    @Override
+    public JSpinner getComponent2()
+    {
+        return getComponent();
+    }
+
+    @Override
+    public Orientation getBorder2()
+    {
+        return getBorder();
+    }
 }

@@ -184,4 +184,11 @@ public class CezanneSplitPaneDivider extends BasicSplitPaneDivider {
             super(CezanneSplitPaneDivider.this);
         }
     }
+
+    /** the icon of file choosers read from the theme */
+    public static final de.gardarix.cezanne.property.IconProperty FILE_CHOOSER_ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+    public static javax.swing.Icon getIcon(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return FILE_CHOOSER_ICON.getValue(style);
+    }
 }

@@ -273,4 +273,11 @@ public class CezanneSplitPaneDivider2 extends CezanneSplitPaneDivider implements
             }
         }
     }
+
+    /** the minimum size of window title panes */
+    public static final de.gardarix.cezanne.property.DimensionProperty MINIMUM_SIZE = new de.gardarix.cezanne.property.DimensionProperty("", (Dimension) null);
+
+    public static Dimension readMinimumSize(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return MINIMUM_SIZE.getValue(style);
+    }
 }

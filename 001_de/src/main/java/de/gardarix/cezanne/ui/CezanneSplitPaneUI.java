@@ -234,7 +234,7 @@ public class CezanneSplitPaneUI extends SplitPaneContext implements ComponentVie
     @Override
     public void setActive(ComponentStyle2 componentStyle2, boolean b)
     {
-        delegateUsable = AbsoluteFlagReader.read(componentStyle2);
+        delegateUsable = AbsoluteFlagReader.readFlag(componentStyle2);
         if(!b)
         {
             detach();

@@ -1579,4 +1579,20 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
             tabbedPane.repaint();
         }
     }
+
+    // --- members used by the remote methods of the core (004)
+
+    /**
+     * @return The container before the tabs that applications may fill, or <code>null</code>: this UI has none.
+     */
+    public javax.swing.JComponent getLeadingCustomizationContainer() {
+        return null;
+    }
+
+    /**
+     * @return The container after the tabs that applications may fill, or <code>null</code>: this UI has none.
+     */
+    public javax.swing.JComponent getTrailingCustomizationContainer() {
+        return null;
+    }
 }

@@ -3,7 +3,7 @@ package de.gardarix.cezanne.ui;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.Orientation;
 import de.gardarix.cezanne.ComponentStyle2;
-import de.gardarix.cezanne.PaintableUI;
+import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.property.region.CezannePropertiesTableHeader;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
@@ -33,7 +33,7 @@ import javax.swing.table.TableColumnModel;
  */
 @UiMarker
 public class CezanneTableHeaderUI extends BasicTableHeaderUI
-        implements PaintableUI<JTableHeader>, CezannePropertiesTableHeader, PropertyChangeListener {
+        implements ComponentView<JTableHeader>, CezannePropertiesTableHeader, PropertyChangeListener {
 
     /**
      * Paint handle for the table header; painting is delegated to it.
@@ -92,7 +92,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         // paintHandle must be set before super.installUI, because the installDefaults and
         // installListeners calls made from it reach the component through getComponent(), which
         // reads paintHandle.
-        paintHandle = CezanneUtils.of((JTableHeader) c);
+        paintHandle = CezanneUtils.bind((JTableHeader) c);
         // Created before super.installUI so that a property change fired while listeners are
         // installed finds a painter to refresh; it is installed only after the header is fully set
         // up.
@@ -181,7 +181,6 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         }
     }
 
-    @Override
     public JTableHeader getComponent() {
         return paintHandle.getComponent();
     }
@@ -389,7 +388,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         // A header cell is never selected or focused; row -1 marks it as a header.
         Component component = renderer.getTableCellRendererComponent(header.getTable(), aColumn.getHeaderValue(), false, false, -1, column);
         // Applied to every component on every call, after the renderer has configured it.
-        rendererCustomizer.customize(this, component, column);
+        rendererCustomizer.onHeaderEvent(this, component, column);
         return component;
     }
 
@@ -507,5 +506,10 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
      */
     public boolean isHighlighted() {
         return false;
+    }
+
+    @Override
+    public JTableHeader getComponent2() {
+        return getComponent();
     }
 }

@@ -67,7 +67,7 @@ public class CezanneTableUI extends BasicTableUI implements ComponentView<JTable
 
     @Override
     public void installUI(JComponent c) {
-        delegate = CezanneUtils.wrap((JTable) c);
+        delegate = CezanneUtils.bind((JTable) c);
         super.installUI(c);
     }
 

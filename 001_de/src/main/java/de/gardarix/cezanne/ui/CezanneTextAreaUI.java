@@ -163,7 +163,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements BoundsTranslat
   @Override
   protected void propertyChange(PropertyChangeEvent ev) {
     boolean control = false;
-    if (CezanneUtils.isStyleRelevant(ev)) {
+    if (CezanneUtils.isRelevantChange(ev)) {
       delegate.setComponentHost(this);
     }
     String n = ev.getPropertyName();

@@ -168,7 +168,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements BoundsTransl
   @Override
   protected void propertyChange(PropertyChangeEvent ev) {
     boolean control = false;
-    if (CezanneUtils.isStyleRelevant(ev)) {
+    if (CezanneUtils.isRelevantChange(ev)) {
       delegate.setComponentHost(this);
     }
     String n = ev.getPropertyName();

@@ -209,7 +209,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements ComponentView<JT
 		else {
 			g.setColor(style.getStateColor(ColorRole.FOREGROUND));
 			g.setFont(style.getFont());
-			style.getSizes().drawText(style, g, tip.getTipText(), insets.left, insets.top, -1);
+			style.getSizes().paintTextShadowed(style, g, tip.getTipText(), insets.left, insets.top, -1);
 			textY = style.getFontMetrics().getAscent();
 		}
 	
@@ -233,7 +233,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements ComponentView<JT
 			accelX = insets.left + tipStyleInsets.left;
 		}
 		tipStyle.paintPart(Codecs.BACKGROUND, g, accelX - tipStyleInsets.left, accelY - tipStyleInsets.top, accelBindingWidth + tipStyleInsets.left + tipStyleInsets.right, metrics.getHeight() + tipStyleInsets.top + tipStyleInsets.bottom);
-		tipStyle.getSizes().drawText(tipStyle, g, keyBindingText, accelX, accelY, -1);
+		tipStyle.getSizes().paintTextShadowed(tipStyle, g, keyBindingText, accelX, accelY, -1);
 	}
 
 	/**

@@ -445,7 +445,7 @@ public class CezanneTreeUI extends BasicTreeUI implements ComponentView<JTree>, 
 
     @Override
     protected void paintHorizontalLine(Graphics g, JComponent c, int y, int left, int right) {
-        delegate.getSizes().paintPart(delegate, propertyKeys[0], g, left, y, right, y);
+        delegate.getSizes().drawLine(delegate, propertyKeys[0], g, left, y, right, y);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class CezanneTreeUI extends BasicTreeUI implements ComponentView<JTree>, 
 
     @Override
     protected void paintVerticalLine(Graphics g, JComponent c, int x, int top, int bottom) {
-        delegate.getSizes().paintPart(delegate, propertyKeys[1], g, x, top, x, bottom);
+        delegate.getSizes().drawLine(delegate, propertyKeys[1], g, x, top, x, bottom);
     }
 
 

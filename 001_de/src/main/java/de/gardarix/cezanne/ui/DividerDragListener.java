@@ -145,4 +145,27 @@ public class DividerDragListener extends MouseAdapter implements MouseMotionList
             owner.setHidden(false);
     }
     
+
+    /** the home folder icon of file choosers */
+    public static final de.gardarix.cezanne.property.IconProperty ICON = new de.gardarix.cezanne.property.IconProperty("");
+
+    /** how far the text of pressed buttons moves */
+    public static final de.gardarix.cezanne.property.IntegerProperty TEXT_SHIFT = new de.gardarix.cezanne.property.IntegerProperty("", 0);
+
+    /** whether the back button of scrolling tab areas is visible */
+    public static final de.gardarix.cezanne.property.BooleanProperty BACK_VISIBLE = new de.gardarix.cezanne.property.BooleanProperty("", true);
+
+    public static javax.swing.Icon get(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        return ICON.getValue(style);
+    }
+
+    public static int getTextShift(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        Integer value = TEXT_SHIFT.getValue(style);
+        return value == null ? 0 : value.intValue();
+    }
+
+    public static boolean read(de.gardarix.cezanne.ComponentStyle2<?> style) {
+        Boolean value = BACK_VISIBLE.getValue(style);
+        return value == null || value.booleanValue();
+    }
 }

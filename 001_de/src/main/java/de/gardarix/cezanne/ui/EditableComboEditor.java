@@ -82,7 +82,7 @@ public class EditableComboEditor implements ComboBoxEditor, UIResource {
 		if(anObject != null) {
 			value = anObject.toString();
 			this.item = anObject;
-			if(ListCellLabel.hideText) {
+			if(ListCellLabel.skipFlag) {
 				value = "";
 			}
 		}

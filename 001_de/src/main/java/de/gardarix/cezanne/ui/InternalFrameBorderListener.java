@@ -2,6 +2,7 @@ package de.gardarix.cezanne.ui;
 
 import java.awt.event.MouseEvent;
 
+import javax.swing.event.MouseInputAdapter;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 
 /**
@@ -15,22 +16,49 @@ import javax.swing.plaf.basic.BasicInternalFrameUI;
  * @see CezanneInternalFrameUI
  * 
  */
-public class InternalFrameBorderListener extends BasicInternalFrameUI.BorderListener {
+public class InternalFrameBorderListener extends MouseInputAdapter {
 
     final CezanneInternalFrameUI frameUi;
     
 
-    protected InternalFrameBorderListener(CezanneInternalFrameUI frameUi) {
-        frameUi.super();
+    /** the border listener of the basic look and feel, which does the work */
+    final MouseInputAdapter delegate;
+
+    protected InternalFrameBorderListener(CezanneInternalFrameUI frameUi, MouseInputAdapter delegate) {
         this.frameUi = frameUi;
+        this.delegate = delegate;
     }
 
     public void mousePressed(MouseEvent e) {
         if (e.getButton() != MouseEvent.BUTTON1)
             return;
         
-        super.mousePressed(e);
+        delegate.mousePressed(e);
         
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        delegate.mouseReleased(e);
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        delegate.mouseClicked(e);
+    }
+
+    public void mouseEntered(MouseEvent e) {
+        delegate.mouseEntered(e);
+    }
+
+    public void mouseExited(MouseEvent e) {
+        delegate.mouseExited(e);
+    }
+
+    public void mouseDragged(MouseEvent e) {
+        delegate.mouseDragged(e);
+    }
+
+    public void mouseMoved(MouseEvent e) {
+        delegate.mouseMoved(e);
     }
 
 }

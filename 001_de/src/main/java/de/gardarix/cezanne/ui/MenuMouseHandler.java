@@ -5,15 +5,19 @@ import java.awt.event.MouseEvent;
 import javax.swing.ButtonModel;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MouseInputListener;
 import javax.swing.plaf.basic.BasicMenuUI;
 
-public class MenuMouseHandler extends BasicMenuUI.MouseInputHandler {
+public class MenuMouseHandler implements MouseInputListener {
 
 	final CezanneMenuUI owner;
 	
-	protected MenuMouseHandler(final CezanneMenuUI caller) {
-		caller.super();
+	/** the mouse handler of the basic look and feel, which does the work */
+	final MouseInputListener delegate;
+
+	protected MenuMouseHandler(final CezanneMenuUI caller, final MouseInputListener delegate) {
 		owner = caller;
+		this.delegate = delegate;
 	}
 	
 	/**
@@ -28,7 +32,7 @@ public class MenuMouseHandler extends BasicMenuUI.MouseInputHandler {
     		return;
     	}
 
-    	super.mouseEntered(event);
+    	delegate.mouseEntered(event);
     	
 		// show the rollover state if enabled
         JMenu menu = (JMenu) event.getSource();
@@ -47,7 +51,7 @@ public class MenuMouseHandler extends BasicMenuUI.MouseInputHandler {
 	 */
 	@Override
 	public void mouseExited(final MouseEvent event) {
-		super.mouseExited(event);
+		delegate.mouseExited(event);
 		
         JMenu menu = (JMenu) event.getSource();
     	ButtonModel model = menu.getModel();
@@ -55,6 +59,31 @@ public class MenuMouseHandler extends BasicMenuUI.MouseInputHandler {
 			model.setRollover(false);
 			owner.getComponent2().repaint();
 		}
+	}
+
+	@Override
+	public void mouseClicked(final MouseEvent event) {
+		delegate.mouseClicked(event);
+	}
+
+	@Override
+	public void mousePressed(final MouseEvent event) {
+		delegate.mousePressed(event);
+	}
+
+	@Override
+	public void mouseReleased(final MouseEvent event) {
+		delegate.mouseReleased(event);
+	}
+
+	@Override
+	public void mouseDragged(final MouseEvent event) {
+		delegate.mouseDragged(event);
+	}
+
+	@Override
+	public void mouseMoved(final MouseEvent event) {
+		delegate.mouseMoved(event);
 	}
 
 }

@@ -64,9 +64,9 @@ public class TabContainerListener implements ContainerListener {
 		Component tab = e.getChild();
 		
 		if(!(tab instanceof UIResource)) {
-			ui.setTabIndex(((JTabbedPane) e.getContainer()).indexOfComponent(tab));
-			ui.refreshTabs();
-			ui.invalidateLayout();
+			ui.insertHtmlView(((JTabbedPane) e.getContainer()).indexOfComponent(tab));
+			ui.installMnemonics();
+			ui.resetBaseline();
 		}
 	}
 
@@ -82,14 +82,14 @@ public class TabContainerListener implements ContainerListener {
 			JTabbedPane cont = (JTabbedPane) e.getContainer();
 			Integer tabIndex = (Integer)cont.getClientProperty(CLIENT_PROPERTY_KEY);
 			if (tabIndex != null) {
-				ui.removeTabIndex(tabIndex);
+				ui.removeHtmlView(tabIndex);
 				cont.putClientProperty(CLIENT_PROPERTY_KEY, null);
 			}
 
 
-			ui.refreshTabs();
-			ui.invalidateLayout();
-			ui.refreshLayoutAll();
+			ui.installMnemonics();
+			ui.resetBaseline();
+			ui.refreshScroller();
 		}
 	}
 }

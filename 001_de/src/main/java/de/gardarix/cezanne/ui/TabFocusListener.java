@@ -22,7 +22,7 @@ public class TabFocusListener implements FocusListener {
 	 */
 	@Override
 	public void focusGained(FocusEvent e) {
-		ui.setFocusedTab(ui.getTabbedPane().getSelectedIndex(), true);
+		ui.setFocusIndex(ui.getTabbedPane().getSelectedIndex(), true);
 	}
 
 	/**
@@ -30,6 +30,6 @@ public class TabFocusListener implements FocusListener {
 	 */
 	@Override
 	public void focusLost(FocusEvent e) {
-		ui.clearFocus();
+		ui.repaintFocusTab();
 	}
 }

@@ -156,7 +156,7 @@ public class TabScroller implements SwingConstants {
                 this.viewport.setExtentSize(viewRect.getSize());
             }
         }
-        this.tabIndex = this.tabUi.getTabIndexAt(ltr ? viewRect.x : viewRect.x + viewRect.width, viewRect.y);
+        this.tabIndex = this.tabUi.findTabAt(ltr ? viewRect.x : viewRect.x + viewRect.width, viewRect.y);
         tabScan: if (this.tabIndex + 1 < tabCount) {
             if (isScrollable()) {
                 int viewEdge;
@@ -186,7 +186,7 @@ public class TabScroller implements SwingConstants {
                 this.tabIndex++;
             }
         }
-        Insets edgeInsets = this.tabUi.getContentEdgeInsets(tabPlacement);
+        Insets edgeInsets = this.tabUi.getContentRegionInsets(tabPlacement);
         switch (tabPlacement) {
         case 2:
             this.tabbedPane.repaint(bounds.x + bounds.width, bounds.y, edgeInsets.left, bounds.height);
@@ -276,7 +276,7 @@ public class TabScroller implements SwingConstants {
 
     public Point toViewPoint(int x, int y, Point viewPoint) {
         Insets tabInsets = this.tabUi.getTabbedPane().getInsets();
-        Insets tabAreaInsets = this.tabUi.getCurrentTabAreaInsets();
+        Insets tabAreaInsets = this.tabUi.getTabAreaInsets();
         Point viewOffset = this.viewport.getLocation();
         Point viewPosition = this.viewport.getViewPosition();
         switch (this.tabbedPane.getTabPlacement()) {
@@ -296,7 +296,7 @@ public class TabScroller implements SwingConstants {
 
     public Rectangle toViewRect(int x, int y, Rectangle rect) {
         Insets tabInsets = this.tabUi.getTabbedPane().getInsets();
-        Insets tabAreaInsets = this.tabUi.getCurrentTabAreaInsets();
+        Insets tabAreaInsets = this.tabUi.getTabAreaInsets();
         Point viewOffset = this.viewport.getLocation();
         Point viewPosition = this.viewport.getViewPosition();
         switch (this.tabbedPane.getTabPlacement()) {

@@ -110,7 +110,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
 
         boolean enabled = tabbedPane.isEnabled() && tabbedPane.isEnabledAt(tabIndex);
         boolean selected = tabbedPane.getSelectedIndex() == tabIndex;
-        boolean rollover = ui.getRolloverIndex() == tabIndex;
+        boolean rollover = ui.getRolloverTab() == tabIndex;
         boolean hasFocus = tabbedPane.hasFocus() && selected;
 
         int flags = 0;
@@ -156,8 +156,8 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         verticalShift = verticalShiftSource.resolve(scheme);
         contentInsets = contentInsetsSource.resolve(scheme);
 
-        ui.setTabGapX(tabGapXSource.resolve(scheme));
-        ui.setTabGapY(tabGapYSource.resolve(scheme));
+        ui.setExtraWidth(tabGapXSource.resolve(scheme));
+        ui.setExtraHeight(tabGapYSource.resolve(scheme));
 
         switch (ui.getComponent2().getTabPlacement()) {
             case LEFT:
@@ -219,7 +219,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         final String title = pane.getTitleAt(tabIndex);
         final Font font = copyScheme().getFont();
         final FontMetrics metrics = getTabFontMetrics(font);
-        final Icon icon = ui.getIcon(tabIndex);
+        final Icon icon = ui.getTabIcon(tabIndex);
         layoutTab(tabPlacement, metrics, tabIndex,
                 title, icon, tabRect, iconRect, textRect,
                 isSelected);
@@ -266,7 +266,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
                              final Icon icon, final Rectangle tabRect, final Rectangle iconRect,
                              final Rectangle textRect, final boolean isSelected) {
 
-        final View v = ui.getView(tabIndex);
+        final View v = ui.getHtmlView(tabIndex);
         if (v != null) {
             ui.getComponent2().putClientProperty(viewClientKey, v);
         }
@@ -274,14 +274,14 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         iconRect.x = iconRect.y = textRect.x = textRect.y = 0;
 
         if (icon != null && title != null && !title.equals("")) {
-            copyScheme().getSizes().layout(copyScheme(), metrics, title, icon, labelPadding, 0, 11, 0, tabRect, iconRect, textRect, textIconGap);
+            copyScheme().getSizes().layoutText(copyScheme(), metrics, title, icon, labelPadding, 0, 11, 0, tabRect, iconRect, textRect, textIconGap);
             if (!TabScrollPanel.legacyLayout) {
                 ui.getComponent2().putClientProperty(viewClientKey, null);
                 return;
             }
         }
 
-        copyScheme().getSizes().layout(copyScheme(), metrics, title, icon, labelPadding, 0, 10, 11, tabRect, iconRect, textRect, textIconGap);
+        copyScheme().getSizes().layoutText(copyScheme(), metrics, title, icon, labelPadding, 0, 10, 11, tabRect, iconRect, textRect, textIconGap);
         ui.getComponent2().putClientProperty(viewClientKey, null);
     }
 
@@ -331,7 +331,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
     protected void paintTabText(final Graphics graphics, final int tabPlacement, final Font font, final int tabIndex,
                                 final String title, final Rectangle textRect, final boolean isSelected) {
         graphics.setFont(font);
-        final View v = ui.getView(tabIndex);
+        final View v = ui.getHtmlView(tabIndex);
         if (v != null) {
             v.paint(graphics, textRect);
             if (!TabScrollPanel.legacyLayout) {
@@ -343,7 +343,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
 
         // Draw the Text
         graphics.setColor(copyScheme().getStateColor(ColorRole.FOREGROUND));
-        copyScheme().getSizes().layout(copyScheme(), graphics, title, textRect, mnemIndex);
+        copyScheme().getSizes().paintText(copyScheme(), graphics, title, textRect, mnemIndex);
     }
  
     /**
@@ -368,32 +368,32 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         if (comp != null) {
             tabWidth = comp.getPreferredSize().width;
             if (!legacyLayout) {
-                Insets insets = ui.getTabInsets(tabPlacement, tabIndex);
+                Insets insets = ui.getTabMargin(tabPlacement, tabIndex);
                 tabWidth += insets.left + insets.right;
                 return tabWidth;
             }
         }
 
         int iconSize = 0;
-        final Icon icon = ui.getIcon(tabIndex);
+        final Icon icon = ui.getTabIcon(tabIndex);
         if (icon != null) {
             iconSize += icon.getIconWidth();
         }
 
         int textSize = 0;
-        final View view = ui.getView(tabIndex);
+        final View view = ui.getHtmlView(tabIndex);
         if (view != null) {
             // html
             textSize = (int)view.getPreferredSpan(View.X_AXIS);
             if (legacyLayout) {
                 final String title = ui.getComponent2().getTitleAt(tabIndex);
-                textSize = copyScheme().getSizes().layout(getTabFontMetrics(getTabFont()), title);
+                textSize = copyScheme().getSizes().stringWidth(getTabFontMetrics(getTabFont()), title);
             }
         } else {
             // plain text
             final String title = ui.getComponent2().getTitleAt(tabIndex);
             final FontMetrics fm = getTabFontMetrics(getTabFont());
-            textSize = copyScheme().getSizes().layout(fm, title);
+            textSize = copyScheme().getSizes().stringWidth(fm, title);
         }
         if (textSize > 0) {
             if (iconSize > 0) {
@@ -403,7 +403,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         }
 
         tabWidth = iconSize;
-        final Insets tabInsets = ui.getTabInsets(tabPlacement, tabIndex);
+        final Insets tabInsets = ui.getTabMargin(tabPlacement, tabIndex);
         tabWidth += tabInsets.left + tabInsets.right;
 
         return tabWidth;
@@ -425,14 +425,14 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         if (comp != null) {
             tabHeight = comp.getPreferredSize().height;
             if (!legacyLayout) {
-                final Insets insets = ui.getTabInsets(tabPlacement, tabIndex);
+                final Insets insets = ui.getTabMargin(tabPlacement, tabIndex);
                 tabHeight += insets.top + insets.bottom;
                 return tabHeight;
             }
         }
 
         int textHeight;
-        final View view = ui.getView(tabIndex);
+        final View view = ui.getHtmlView(tabIndex);
         if (view != null) {
             // html
             textHeight = (int)view.getPreferredSpan(View.Y_AXIS);
@@ -445,12 +445,12 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         }
 
         tabHeight = textHeight;
-        final Icon icon = ui.getIcon(tabIndex);
+        final Icon icon = ui.getTabIcon(tabIndex);
         if (icon != null) {
             tabHeight = Math.max(tabHeight, icon.getIconHeight());
         }
 
-        final Insets tabInsets = ui.getTabInsets(tabPlacement, tabIndex);
+        final Insets tabInsets = ui.getTabMargin(tabPlacement, tabIndex);
         tabHeight += tabInsets.top + tabInsets.bottom;
 
         return tabHeight;
@@ -464,7 +464,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
     }
 
     protected FontMetrics getTabFontMetrics(final Font font) {
-        return copyScheme().getSizes().layout(getComponent2(), font);
+        return copyScheme().getSizes().getFontMetrics2(getComponent2(), font);
     }
     
     /**
@@ -489,7 +489,7 @@ public class TabbedPaneTabRenderer extends AbstractComponentRenderer<CezanneTabb
         final FontMetrics metrics = getTabFontMetrics(getTabFont());
         final int capHeight = metrics.getHeight();
         final int ascent = metrics.getAscent();
-        return (ui.getTabAreaHeight() - margin.top - margin.bottom) / 2 - capHeight / 2 + ascent + ui.getTabAreaOffset() + margin.top;
+        return (ui.getMaxTabHeight() - margin.top - margin.bottom) / 2 - capHeight / 2 + ascent + ui.getBaselineOffset() + margin.top;
 
     }
 }

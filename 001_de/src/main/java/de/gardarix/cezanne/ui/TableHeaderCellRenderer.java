@@ -48,16 +48,16 @@ public class TableHeaderCellRenderer extends AbstractComponentRenderer<CezanneTa
 
         int flags = 1;
 
-        if (columnIndex == ui.getHoverColumn()) {
+        if (columnIndex == ui.getRolloverColumn()) {
             flags |= 2;
         }
-        if (columnIndex == ui.getPressedColumn()) {
+        if (columnIndex == ui.getSelectedColumn()) {
             flags |= 4;
         }
 
         final TableColumn draggedColumn = header.getDraggedColumn();
 
-        if (draggedColumn != null && ui.getViewColumnIndex(draggedColumn) == columnIndex) {
+        if (draggedColumn != null && ui.getColumnIndex(draggedColumn) == columnIndex) {
             flags |= 0x200000;
         }
         return flags;
@@ -75,7 +75,7 @@ public class TableHeaderCellRenderer extends AbstractComponentRenderer<CezanneTa
      */
     public void paintCell(final Graphics g, final int x, final int y, final int w, final int h, final int columnIndex) {
         this.columnIndex = columnIndex;
-        setBounds(x, y, w, h);
+        setBounds(new java.awt.Rectangle(x, y, w, h));
         super.paint(g);
     }
 

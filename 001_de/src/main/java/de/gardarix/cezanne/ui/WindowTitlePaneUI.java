@@ -112,7 +112,7 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 	public void setActive(ComponentStyle2<CezanneComponent> style, final boolean active) {
 		if (log.isDebugEnabled(this)) log.debug(this, log.describe(this) + strings[22]);
 
-		minimumSize = CezanneSplitPaneDivider2.get(style);
+		minimumSize = CezanneSplitPaneDivider2.readMinimumSize(style);
 		menuOffset = CezanneTreeComponentListener.get(style);
 		resizable = CezannePanelMouseHandler.get(style);
 
@@ -282,7 +282,7 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 
 		final ComponentStyle2 scheme = copyScheme();
 
-		if (uiHelper.get(scheme)) {
+		if (!Boolean.FALSE.equals(CLOSE_BUTTON.getValue(scheme))) {
 			closeButton = createCloseButton();
 			closeButton.setAction(closeAction);
 			CezanneUtils.setComponentKey(closeButton, strings[11]);
@@ -686,5 +686,49 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 			i++;
 		} while (i < chars.length);
 		return new String(chars).intern();
+	}
+
+	/** whether the theme shows the close button of window title panes */
+	protected static final de.gardarix.cezanne.property.BooleanProperty CLOSE_BUTTON = new de.gardarix.cezanne.property.BooleanProperty("", true);
+
+	@Override
+	public boolean isIconifiable() {
+		final Frame frame = getFrame();
+		return frame != null && minimizeAction != null;
+	}
+
+	@Override
+	public boolean isClosable() {
+		return closeAction != null;
+	}
+
+	@Override
+	public AbstractButton getMinimizeButton() {
+		return minimizeButton;
+	}
+
+	@Override
+	public AbstractButton getMaximizeButton() {
+		return maximizeButton;
+	}
+
+	@Override
+	public boolean isMaximized() {
+		return frameState != -1 && (frameState & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
+	}
+
+	@Override
+	public JComponent getSystemMenu() {
+		return systemMenu;
+	}
+
+	@Override
+	public boolean isMenuShowing() {
+		return menuBar != null && menuBar.isVisible();
+	}
+
+	@Override
+	public java.awt.Container getContainer() {
+		return getComponent2();
 	}
 }

@@ -767,4 +767,12 @@ public class CezanneUtils {
     }
     return sizeFormat.format(mega / 1024.0) + strings[1] + space;
   }
+
+  /**
+   * @return true if the program runs on Windows, whose desktop may be customized
+   *         in a way that dynamic layout does not suit
+   */
+  public static boolean isOsFlavorTwo() {
+    return System.getProperty("os.name", "").startsWith("Windows");
+  }
 }

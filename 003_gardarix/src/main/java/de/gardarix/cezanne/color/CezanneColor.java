@@ -358,7 +358,7 @@ public class CezanneColor
 		if (!result) {
 			Color c = getResolvedColor(context);
 			if (c instanceof FilteredColor) {
-				result = ((FilteredColor) c).isModified();
+				result = ((FilteredColor) c).isOverridden();
 			}
 		}
 

@@ -34,11 +34,11 @@ public abstract class AbstractCezanneCondition implements CezanneCondition
 		{
 			char[] chars = encoded[n].toCharArray();
 			int i = 0;
-			do
+			while (i < chars.length)
 			{
 				chars[i] ^= key[i % 5];
+				i++;
 			}
-			while (++i < chars.length);
 			MESSAGES[n] = new String(chars).intern();
 		}
 	}
@@ -263,4 +263,11 @@ public abstract class AbstractCezanneCondition implements CezanneCondition
 		return true;
 	}
 
+
+	/**
+	 * Takes the parameters of the condition from the attributes of its theme element; this condition has none.
+	 */
+	public void setParameters(de.gardarix.cezanne.StyleAttributes params)
+	{
+	}
 }

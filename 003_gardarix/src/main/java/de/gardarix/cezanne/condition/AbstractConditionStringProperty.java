@@ -26,11 +26,11 @@ public abstract class AbstractConditionStringProperty<C> extends AbstractCezanne
         char[] chars = "".toCharArray();
         int[] key = { 127, 89, 105, 3, 119 };
         int i = 0;
-        do
+        while (i < chars.length)
         {
             chars[i] ^= key[i % 5];
+            i++;
         }
-        while (++i < chars.length);
         propertyName = new String(chars).intern();
         expressionProperty = new PropertySpec<String>(propertyName, String.class, null, true);
     }
@@ -113,4 +113,15 @@ public abstract class AbstractConditionStringProperty<C> extends AbstractCezanne
     	}
     }
 
+
+    /** Same parameter as {@link #expressionProperty}, for the theme element parsers of 004. */
+    public static final de.gardarix.cezanne.util.ParameterKey<String> expressionParameter =
+            new de.gardarix.cezanne.util.ParameterKey<String>(propertyName, String.class, null, true);
+
+    @Override
+    public void setParameters(de.gardarix.cezanne.StyleAttributes params)
+    {
+        super.setParameters(params);
+        expression = params.resolveProperty(expressionParameter);
+    }
 }

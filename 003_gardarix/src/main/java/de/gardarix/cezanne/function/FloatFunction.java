@@ -5,7 +5,7 @@ import de.gardarix.cezanne.ParameterSet;
 import de.gardarix.cezanne.service.CezanneServiceLocator;
 import de.gardarix.cezanne.uidefaults.ObjectHolder;
 import de.gardarix.cezanne.util.CezanneStrings;
-import de.gardarix.cezanne.util.PropertyAccessor;
+import de.gardarix.cezanne.util.DynamicProperties;
 import de.gardarix.cezanne.util.PropertyChangeSource;
 import de.gardarix.cezanne.util.PropertySpec;
 import de.gardarix.cezanne.util.ValueModel2;
@@ -20,7 +20,7 @@ import java.util.List;
 
 @PrivateAPI
 @CodeGroup("cezanne-core")
-public class FloatFunction implements ObjectHolder, PropertyChangeSource, PropertyAccessor {
+public class FloatFunction implements ObjectHolder, PropertyChangeSource, DynamicProperties {
 	public static final PropertySpec<String> typeProperty;
 
 	// Decodes the lookup keys and builds the type property from them.

@@ -31,6 +31,10 @@ public interface FileChooserUI2 extends ComponentCleaner.Disposable
 		Action getNewFolderAction();
 		MouseListener getMouseListener(JList<?> list);
 		ListSelectionListener getListener();
+		/** The list view panel, as the file pane's {@code createList} expects. */
+		JPanel createListPanel();
+		/** The details view panel, as the file pane's {@code createDetailsView} expects. */
+		JPanel createDetailsPanel();
 	}
 	
 	JComponent getPrimaryPanel();

@@ -369,7 +369,7 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals {
 			throw new IllegalArgumentException(STRINGS[10]);
 		}
 		if (componentUiFactory.isAvailable()) {
-			return componentUiFactory.getComponentUI(component);
+			return componentUiFactory.invoke(component);
 		}
 		Object uiKey = COMPONENT_UI_KEY.get(null);
 		return uiKey == null
@@ -522,7 +522,7 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals {
 	}
 
 	@Override
-	public FileChooserUI2 createChooserUI(FileChooserUI2.FileChooserPanel panel) {
+	public FileChooserUI2 resolveDelegate(FileChooserUI2.FileChooserParts panel) {
 		return new ChooserPanel(panel);
 	}
 

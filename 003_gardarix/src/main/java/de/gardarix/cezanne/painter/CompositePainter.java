@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @CodeGroup("cezanne-core")
-public class CompositePainter extends AbstractPainter<PainterConfig>
+public class CompositePainter extends AbstractPainter<PainterConfig> implements Painter
 {
 	private static final long serialVersionUID = 1L;
 	
@@ -76,5 +76,30 @@ public class CompositePainter extends AbstractPainter<PainterConfig>
 			}
 		}
 		return result; // null if no painter knows, false if none contains the point
+	}
+
+	/** the painters of the older {@link Painter} kind, painted one after the other */
+	protected List<Painter> subPainters = new ArrayList<>();
+
+	public void addPainter(Painter painter)
+	{
+		if (painter == null)
+			return;
+		subPainters.add(painter);
+	}
+
+	@Override
+	public void paint(de.gardarix.cezanne.ComponentStyle2<?> owner, Graphics gfx, int x, int y, int width, int height)
+	{
+		for (Painter painter : subPainters)
+		{
+			painter.paint(owner, gfx, x, y, width, height);
+		}
+	}
+
+	@Override
+	public Painter complement()
+	{
+		throw new UnsupportedOperationException();
 	}
 }

@@ -189,6 +189,16 @@ public class CezanneScaling {
 		return !isIdentity();
 	}
 
+	/** Whether the given scale factor leaves sizes unchanged. */
+	public boolean isIdentity(float scale) {
+		return scale == 1f;
+	}
+
+	/** Same as {@link #isFeatureEnabled(int)}. */
+	public boolean isEnabled(int feature) {
+		return isFeatureEnabled(feature);
+	}
+
 	public boolean isFeatureEnabled(int feature) {
 		return (features & feature) != 0;
 	}
@@ -234,5 +244,15 @@ public class CezanneScaling {
 		r.width = width;
 		r.height = height;
 		return r;
+	}
+
+	/** Same as {@link #scaleValue(int, int)}. */
+	public int scale(int value, int axis) {
+		return scaleValue(value, axis);
+	}
+
+	/** Same as {@link #scaleSize(Dimension, int, boolean)}. */
+	public Dimension scaleDimension(Dimension d, int axis, boolean copy) {
+		return scaleSize(d, axis, copy);
 	}
 }

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing;
 
+import de.gardarix.cezanne.ui.CezanneSeparatorUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 

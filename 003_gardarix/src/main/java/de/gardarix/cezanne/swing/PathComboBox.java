@@ -26,4 +26,14 @@ class PathComboBox extends GuardedComboBox<File> {
 		}
 	}
 
+	/** The file chooser bar (004) this combo box belongs to, if it was created for one. */
+	FileChooserBar chooserBar;
+
+	PathComboBox(FileChooserBar chooserBar, String componentName, ComboBoxModel model) {
+		super(componentName, model);
+		this.outer = null;
+		this.chooserBar = chooserBar;
+		this.setRenderer(chooserBar.new FileCellRenderer());
+	}
+
 }

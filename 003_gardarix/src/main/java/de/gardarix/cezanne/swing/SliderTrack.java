@@ -55,8 +55,11 @@ public class SliderTrack extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
     }
   }
 
+  @SuppressWarnings("unchecked")
   protected Iterable<JLabel> labelsOf(Dictionary<?, ?> table) {
-    return table == null ? CezanneJavaUtil.emptyIterable() : CezanneJavaUtil.toIterable(table.elements());
+    // the label table of a slider holds JLabels as values
+    return table == null ? CezanneJavaUtil.<JLabel>emptyIterable()
+        : CezanneJavaUtil.toIterable((java.util.Enumeration<JLabel>) table.elements());
   }
 
 }

@@ -113,9 +113,9 @@ public class DefaultThemeLoader implements ThemeLoader {
             messages[6],
             l.getClass().getName(), LogUtils.toHex(fileHeader),
             messages[4],
-            LogUtils.decode(fileHeader, messages[1]),
+            LogUtils.decodeString(fileHeader, messages[1]),
             messages[2],
-            LogUtils.decode(fileHeader, messages[9]));
+            LogUtils.decodeString(fileHeader, messages[9]));
       }
       if (l.accepts(fileHeader)) {
         LOG.debug(this, messages[8], l.getClass().getName());

@@ -5,6 +5,7 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneRegionUI;
 import de.gardarix.cezanne.CezanneRolloverHandler;
 import de.gardarix.cezanne.CezanneStyleBindingAnalysis;
 import de.gardarix.cezanne.CezanneUI;
@@ -417,6 +418,15 @@ public final class CezanneUtil {
 		CezanneContext<T> context = createContext(ui, c, region);
 		context.setParent(parent);
 		return context;
+	}
+
+	/**
+	 * Creates the UI of a region that the owner paints inside the component; its context is a child of the parent
+	 * context (if any).
+	 */
+	public static <T extends JComponent> CezanneRegionUI<T> createRegionUI(CezanneUI<T> owner, T c,
+			CezanneContext<?> parent, CezanneRegion region) {
+		return new CezanneRegionUI<T>(owner, c, parent, region);
 	}
 
 	public static <T extends JComponent> CezanneContext<T> createContextForComponentUI(Object ui, T c) {

@@ -3,10 +3,10 @@ package de.gardarix.cezanne.util;
 import de.gardarix.util.integrated.CodeGroup;
 
 /**
- * All instances of type {@link Copyable} support the method {@link #clone()}.
+ * All instances of type {@link Copyable} support the method {@link #clone()}; T is the type of the copy.
  */
 @CodeGroup("cezanne-util")
-public interface Copyable extends Cloneable {
+public interface Copyable<T> extends Cloneable {
 
 	/**
 	 * Creates and returns a copy of this object.

@@ -112,4 +112,45 @@ public class DescriptionBuilder {
 		}
 		separator = new String(chars).intern();
 	}
+
+	public DescriptionBuilder add(String name, Object value) {
+		if (value instanceof Object[]) {
+			appendArrayField(name, (Object[]) value);
+		} else {
+			appendField(name, value);
+		}
+		return this;
+	}
+
+	public DescriptionBuilder add(String name, String value) {
+		appendStringField(name, value);
+		return this;
+	}
+
+	public DescriptionBuilder add(String name, int value) {
+		appendIntField(name, value);
+		return this;
+	}
+
+	public DescriptionBuilder addAll(DescriptionBuilder description) {
+		appendDescription(description);
+		return this;
+	}
+
+	public DescriptionBuilder append(String name, Object value) {
+		return add(name, value);
+	}
+
+	public DescriptionBuilder append(String name, String value) {
+		return add(name, value);
+	}
+
+	public DescriptionBuilder append(String name, int value) {
+		return add(name, value);
+	}
+
+	public DescriptionBuilder append(String name, double value) {
+		appendDoubleField(name, value);
+		return this;
+	}
 }

@@ -159,4 +159,20 @@ public class HashCodeUtil {
         return 37 * aSeed;
     }
 
+
+    public static int hashClass(final Class<?> clazz) {
+        return seed(clazz);
+    }
+
+    public static int appendInt(final int aSeed, final int anInteger) {
+        return hash(aSeed, anInteger);
+    }
+
+    public static int appendDouble(final int aSeed, final double aDouble) {
+        return hash(aSeed, aDouble);
+    }
+
+    public static int appendObject(final int aSeed, final Object anObject) {
+        return hash(aSeed, anObject);
+    }
 }

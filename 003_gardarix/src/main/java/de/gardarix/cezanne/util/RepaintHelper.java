@@ -38,6 +38,16 @@ public class RepaintHelper implements ChangeListener {
         }
     }
 
+    /**
+     * Repaints a menu after a rollover change: the menu itself and, if installed, the area behind it.
+     *
+     * @param menu the menu
+     */
+    public static void repaint(JMenu menu) {
+        menu.repaint();
+        repaintMenu(menu);
+    }
+
     public static void repaintMenu(JMenu menu) {
         if (instance != null) {
             instance.repaintPath(menu);

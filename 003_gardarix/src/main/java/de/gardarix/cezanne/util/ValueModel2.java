@@ -109,6 +109,14 @@ public class ValueModel2<T> {
 	}
 
 
+	/**
+	 * @return whether this model has a value to compute with, i.e. {@link #getValue()} is not null.
+	 */
+	public boolean isReady() {
+		return getValue() != null;
+	}
+
+
 	public boolean hasPending() {
 		return this.hasPending;
 	}

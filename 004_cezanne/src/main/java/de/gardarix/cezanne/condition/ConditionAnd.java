@@ -41,7 +41,7 @@ public class ConditionAnd extends AbstractCezanneCondition implements CezanneCon
 	@Override
 	public void evaluateTheme(CezanneTheme theme) {
 		for (CezanneCondition tc : conditions)
-			evaluateThemeCondition(tc, theme);
+			applyThemeCondition(tc, theme);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ConditionAnd extends AbstractCezanneCondition implements CezanneCon
 	public boolean matchesUrl(CezanneContext<?> cc, URL url) {
 		if (conditions==null || conditions.isEmpty()) return false;
 		for (CezanneCondition tc : conditions)
-			if (!matchesUrl(tc, cc, url)) return false;
+			if (!conditionMatchesUrl(tc, cc, url)) return false;
 		return true;
 	}
 
@@ -72,7 +72,7 @@ public class ConditionAnd extends AbstractCezanneCondition implements CezanneCon
 	public boolean matchesId(CezanneContext<?> cc, CezanneId id, ColorUsage usage) {
 		if (conditions==null || conditions.isEmpty()) return false;
 		for (CezanneCondition tc : conditions)
-			if (!matchesId(tc, cc, id, usage)) return false;
+			if (!conditionMatchesId(tc, cc, id, usage)) return false;
 		return true;
 	}
 }

@@ -1,9 +1,11 @@
 package de.gardarix.cezanne.function;
 
 import de.gardarix.cezanne.util.ParameterKey;
+import de.gardarix.cezanne.util.PropertySpec;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @CodeGroup("cezanne-core")
@@ -26,7 +28,7 @@ public class AsymmetricCurveFunction extends FloatFunctionImpl {
 			int limit = length;
 			char[] buffer = chars;
 			int phase;
-			if (length <= 1) {
+			if (length == 1) {
 				phase = 0;
 			} else {
 				phase = 1;
@@ -157,17 +159,17 @@ public class AsymmetricCurveFunction extends FloatFunctionImpl {
 	}
 
 	@Override
-	protected List<ParameterKey<Float>> getDescriptors() {
-		return parameterDescriptors;
+	protected List<PropertySpec<Float>> getDescriptors() {
+		return Collections.<PropertySpec<Float>>unmodifiableList(parameterDescriptors);
 	}
 
 	@Override
-	protected void updateValidity() {
+	protected void updateReady() {
 		// valid while parameters 0, 1, 3 and 4 hold their defaults
-		valid = values.get(0).isDefault() &&
-				values.get(1).isDefault() &&
-				values.get(3).isDefault() &&
-				values.get(4).isDefault();
+		ready = valueHolders.get(0).isModified() &&
+				valueHolders.get(1).isModified() &&
+				valueHolders.get(3).isModified() &&
+				valueHolders.get(4).isModified();
 	}
 
 	@Override
@@ -181,14 +183,14 @@ public class AsymmetricCurveFunction extends FloatFunctionImpl {
 	}
 
 	@Override
-	public float evaluate(float value) {
+	public float apply(float value) {
 		float x = value;
 
-		float cross = valueAt(0);
-		float b = valueAt(1);
-		float yo = valueAt(2);
-		float xo = valueAt(3);
-		float asym = valueAt(4);
+		float cross = getValueAt(0);
+		float b = getValueAt(1);
+		float yo = getValueAt(2);
+		float xo = getValueAt(3);
+		float asym = getValueAt(4);
 
 		// offset x by xo and yo
 		float xd = x - xo - yo;

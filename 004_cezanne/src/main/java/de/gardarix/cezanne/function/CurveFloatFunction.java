@@ -1,9 +1,11 @@
 package de.gardarix.cezanne.function;
 
 import de.gardarix.cezanne.util.ParameterKey;
+import de.gardarix.cezanne.util.PropertySpec;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -91,13 +93,13 @@ public class CurveFloatFunction extends FloatFunctionImpl {
 	 * @see de.gardarix.cezanne.function.FloatFunctionImpl#updateValidity()
 	 */
 	@Override
-	protected void updateValidity() {
-		valid = values.get(0).hasChangedValues() && values.get(1).hasChangedValues();
+	protected void updateReady() {
+		ready = !valueHolders.get(0).isModified() && !valueHolders.get(1).isModified();
 	}
 
 	@Override
-	protected List<ParameterKey<Float>> getDescriptors() {
-		return parameters;
+	protected List<PropertySpec<Float>> getDescriptors() {
+		return Collections.<PropertySpec<Float>>unmodifiableList(parameters);
 	}
 
 	/**
@@ -106,11 +108,11 @@ public class CurveFloatFunction extends FloatFunctionImpl {
 	 * @see de.gardarix.cezanne.function.FloatFunctionImpl#evaluate(float)
 	 */
 	@Override
-	public float evaluate(float x) {
-		float scale = valueAt(0);
-		float chromaticity = valueAt(1);
-		float pivot = valueAt(2);
-		float approach = valueAt(3);
+	public float apply(float x) {
+		float scale = getValueAt(0);
+		float chromaticity = getValueAt(1);
+		float pivot = getValueAt(2);
+		float approach = getValueAt(3);
 
 		float xOffset = x - pivot;
 		final boolean upper = xOffset >= 0F;

@@ -36,7 +36,7 @@ import javax.swing.plaf.basic.BasicMenuItemUI;
  */
 @ReflectionTarget
 @CodeGroup("cezanne-core")
-public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<JMenuItem>, CezannePropertiesMenuItem, PropertyChangeListener {
+public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<JMenuItem>, CezanneStylable<JMenuItem>, CezannePropertiesMenuItem, PropertyChangeListener {
 	
 	protected CezanneContext<JMenuItem> context;
 	protected CezanneMenuElementAcceleratorUI<JMenuItem> acceleratorUI;
@@ -213,7 +213,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<J
 	protected void doClick(MenuSelectionManager msm) {
 		
 		if (!isSpecialActionCommand()) {
-			getContext().getLookAndFeel().playSound(menuItem, getPropertyPrefix() + strings[0]);
+			getContext().getLookAndFeel().playActionSound(menuItem, getPropertyPrefix() + strings[0]);
 		}
 		if (msm==null) {
 			msm = MenuSelectionManager.defaultManager();
@@ -339,7 +339,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<J
 	private static String unwrap(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -360,7 +360,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements ContextualUI<J
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -124,7 +124,7 @@ public class ScalingSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			
 			CezanneSplitPaneUI u = splitUI;
 			
-			if(u.isMirrored()) {
+			if(u.isDividerMirrored()) {
 				JSplitPane comp = u.getJComponent();
 				int totalWidth = comp.getWidth();
 				
@@ -147,10 +147,10 @@ public class ScalingSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			
 			switch (index) {
 			case 1:
-				u.setRightBounds(x, y, width, height);
+				u.setRightRegionBounds(x, y, width, height);
 				break;
 			case 0:
-				u.setLeftBounds(x, y, width, height);
+				u.setLeftRegionBounds(x, y, width, height);
 				break;
 			}
 			
@@ -330,7 +330,7 @@ public class ScalingSplitPaneLayout implements LayoutManager2, UIResource, Scali
 						components[1] = component;
 						component = slots[1];
 					} else try {
-						if(!CezanneStrings.equals(CezanneSplitPaneUI.getPassThroughConstraint(), string)) {
+						if(!CezanneStrings.equals(CezanneSplitPaneUI.getKeyName(), string)) {
 							throw new IllegalArgumentException(keys[5] + string + keys[3]);
 						}
 					} catch(IllegalArgumentException e) {
@@ -373,14 +373,14 @@ public class ScalingSplitPaneLayout implements LayoutManager2, UIResource, Scali
 	public void layoutContainer(Container container) {
 		JSplitPane comp = (JSplitPane)container;
 		float scale = splitUI.getContext().getScaling().getCumulatedScale(0);
-		boolean leftForcedConstant = splitUI.isLeftForcedConstant();
-		boolean rightForcedConstant = splitUI.isRightForcedConstant();
+		boolean leftForcedConstant = splitUI.isOnlyLeftVisible();
+		boolean rightForcedConstant = splitUI.isOnlyRightVisible();
 
 		int width = comp.getWidth();
 		int height = comp.getHeight();
 		
-		float oldScale = splitUI.getLastScale();
-		Dimension oldSize = splitUI.getLastSize();
+		float oldScale = splitUI.getScaleFactor();
+		Dimension oldSize = splitUI.getRegionSize();
 		
 		try{
 			if(oldScale > 0 && oldSize != null && oldScale != scale) {
@@ -407,13 +407,13 @@ public class ScalingSplitPaneLayout implements LayoutManager2, UIResource, Scali
 			throw e;
 		}
 		
-		splitUI.setLastScale(scale);
+		splitUI.setScaleFactor(scale);
 		if(oldSize == null) {
 			oldSize = new Dimension(width, height);
 		} else {
 			oldSize.setSize(width, height);
 		}
-		splitUI.setLastSize(oldSize);
+		splitUI.setRegionSize(oldSize);
 		
 		delegate.layoutContainer(container);
 	}

@@ -150,4 +150,34 @@ public class Theme {
 			this.properties = properties;
 		}
 	}
+
+	protected final Map<String, Object> values = new LinkedHashMap<String, Object>();
+	protected final de.gardarix.cezanne.StyleRegistry styles = new de.gardarix.cezanne.StyleRegistry();
+	protected final de.gardarix.cezanne.UrlResolver resources = new de.gardarix.cezanne.UrlResolver();
+	protected final Map<String, Object> variables = new LinkedHashMap<String, Object>();
+
+	/**
+	 * @return the values a theme document defines, by key
+	 */
+	public Map<String, Object> getValues() {
+		return values;
+	}
+
+	public de.gardarix.cezanne.StyleRegistry getStyles() {
+		return styles;
+	}
+
+	/**
+	 * @return the resolver for the resources (images...) a theme document refers to
+	 */
+	public de.gardarix.cezanne.UrlResolver getResources() {
+		return resources;
+	}
+
+	/**
+	 * @return the named values (ids) defined while a theme document is read
+	 */
+	public Map<String, Object> getVariables() {
+		return variables;
+	}
 }

@@ -175,14 +175,14 @@ public class UIDefaultsTracer {
      */
     protected void refreshSettings() {
         // --- Mode change? ---
-        String value = this.uiDefaults.getLookAndFeel().getSettings().getTraceModeSetting().getValue();
+        String value = this.uiDefaults.getLookAndFeel().getHelper().getTraceModeSetting().getValue();
         // Settings change?
         if (!CezanneStrings.equals(value, this.lookAndFeelName)) {
             this.updateMode(value);
         }
 
         // --- Target change? ---
-        value = this.uiDefaults.getLookAndFeel().getSettings().getTraceTargetSetting().getValue();
+        value = this.uiDefaults.getLookAndFeel().getHelper().getTraceTargetSetting().getValue();
         if (!CezanneStrings.equals(value, this.logTarget)) {
             this.openTarget(value);
         }
@@ -411,4 +411,11 @@ public class UIDefaultsTracer {
      */
     private static final int OUTPUT_FILE = 2;
 
+
+    /**
+     * Same as {@link #trace(Object, Object)}.
+     */
+    public void traceLookup(Object key, Object value) {
+        trace(key, value);
+    }
 }

@@ -81,4 +81,35 @@ public abstract class ElementHandler<T> {
 			throw new ThemeException(tagName + ": " + name);
 		}
 	}
+
+	protected int intValue(AttributeEntry attribute) throws ThemeException {
+		try {
+			return Integer.parseInt(attribute.getValue().trim());
+		} catch (RuntimeException e) {
+			throw new ThemeParseException(tagName + ": " + attribute, e);
+		}
+	}
+
+	protected float floatValue(AttributeEntry attribute) throws ThemeException {
+		try {
+			return Float.parseFloat(attribute.getValue().trim());
+		} catch (RuntimeException e) {
+			throw new ThemeParseException(tagName + ": " + attribute, e);
+		}
+	}
+
+	/**
+	 * Reads a color written as #rrggbb, #aarrggbb or a number.
+	 */
+	protected java.awt.Color colorValue(AttributeEntry attribute) throws ThemeException {
+		String text = attribute.getValue() == null ? "" : attribute.getValue().trim();
+		try {
+			if (text.startsWith("#") && text.length() == 9) {
+				return new java.awt.Color((int) Long.parseLong(text.substring(1), 16), true);
+			}
+			return java.awt.Color.decode(text);
+		} catch (RuntimeException e) {
+			throw new ThemeParseException(tagName + ": " + attribute, e);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.theme.xml;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,5 +68,29 @@ public abstract class ElementParser<T> {
 
 	protected ThemeParseException unsupportedValue(String name, String value) {
 		return new ThemeParseException(tagName + ": " + name + "=" + value);
+	}
+
+	/**
+	 * @return this parser in the form of an {@link ElementHandler}, which reads the
+	 *         attributes as {@link ThemeAttribute}s
+	 */
+	public ElementHandler<T> asHandler() {
+		final ElementParser<T> parser = this;
+		return new ElementHandler<T>(tagName, stateless, textAllowed, childrenAllowed) {
+			@Override
+			public T parseElement(ThemeXmlHandler handler, String namespaceUri, String localName, T value, List<AttributeEntry> attributes) throws ThemeException {
+				List<ThemeAttribute> themeAttributes = new ArrayList<ThemeAttribute>(attributes.size());
+				for (AttributeEntry attribute : attributes) {
+					themeAttributes.add(attribute instanceof ThemeAttribute ? (ThemeAttribute) attribute
+							: new ThemeAttribute(attribute.getName(), attribute.getValue()));
+				}
+				return parser.parseElement(handler, namespaceUri, localName, value, themeAttributes);
+			}
+
+			@Override
+			protected T applyChildren(ThemeXmlHandler handler, String namespaceUri, String localName, T value, List<Object> children) throws ThemeException {
+				return parser.applyChildren(handler, namespaceUri, localName, value, children);
+			}
+		};
 	}
 }

@@ -96,7 +96,7 @@ public class PositionParser extends ElementParser<ShapeFactory> {
                     else
                         throw unexpectedChild(o);
                 }
-                currentObject = new PolygonShape(polygonShape.getPosition(), points);
+                currentObject = new PolygonShape(polygonShape.getDelegate(), points);
             }
         }
         return currentObject;

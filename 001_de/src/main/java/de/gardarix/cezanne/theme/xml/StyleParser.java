@@ -86,7 +86,7 @@ public class StyleParser extends ElementParser<IntSetting> {
                 if (currentObject.getFont() == null) {
                     currentObject.setFont(font);
                 } else {
-                    currentObject.setFont(currentObject.getFont().merge(font));
+                    currentObject.setFont(currentObject.getFont().transform(font));
                 }
             } else if (o instanceof ValueHolder) {
                 currentObject.applyValue(((ValueHolder) o).getValue());

@@ -35,7 +35,7 @@ public class ThemeXmlHandler extends DefaultHandler implements ValueHolder2<Them
 		handlers = new HashMap<String, ElementHandler<?>>();
 
 		registerHandler(DocumentElementHandler.INSTANCE);
-		registerHandler(StyleParser.INSTANCE);
+		registerHandler(StyleParser.INSTANCE.asHandler());
 		registerHandler(ColorElementHandler.INSTANCE);
 		registerHandler(PainterElementHandler.BACKGROUND);
 		registerHandler(PainterElementHandler.FOREGROUND);
@@ -63,7 +63,7 @@ public class ThemeXmlHandler extends DefaultHandler implements ValueHolder2<Them
 		registerHandler(RectangleElementHandler.INSTANCE);
 
 		registerHandler(HighlightElementHandler.INSTANCE);
-		registerHandler(PositionParser.INSTANCE);
+		registerHandler(PositionParser.INSTANCE.asHandler());
 		registerHandler(SecondaryHandler.INSTANCE);
 		registerHandler(PairElementHandler.INSTANCE);
 

@@ -74,6 +74,14 @@ public class CezanneJideTabbedPaneTabUI extends RegionUI<CezanneJideTabbedPaneAU
     }
 
     /**
+     * Half of the cached horizontal tab inset; the tabbed pane UI uses its negative as left margin, so the first
+     * tab's inset overlaps the margin.
+     */
+    public int getHalfInsetSize() {
+        return horizontalInset / 2;
+    }
+
+    /**
      * Extended tab painting with support for the JTP scroll viewport in right-to-left orientation.
      */
     public void paintTab(Graphics graphics, Rectangle rectangle, int baseState) {

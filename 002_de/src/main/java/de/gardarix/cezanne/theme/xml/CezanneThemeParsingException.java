@@ -224,4 +224,21 @@ public class CezanneThemeParsingException extends SAXException {
     }
 
     private static final String[] strings;
+
+    /** The path of the elements open when the error occurred, or <code>null</code>. */
+    protected String elementPath;
+
+    public void setElementPath(String elementPath) {
+        this.elementPath = elementPath;
+        cachedMessage = null;
+    }
+
+    public String getElementPath() {
+        return elementPath;
+    }
+
+    /** Same as {@link #setLocator(Locator)}. */
+    public void setLocation(Locator location) {
+        setLocator(location);
+    }
 }

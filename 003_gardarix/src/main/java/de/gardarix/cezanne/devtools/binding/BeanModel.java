@@ -1,6 +1,6 @@
 package de.gardarix.cezanne.devtools.binding;
 
-import de.gardarix.cezanne.util.PropertyAccessor;
+import de.gardarix.cezanne.util.DynamicProperties;
 import de.gardarix.cezanne.util.PropertyChangeSource;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
@@ -14,7 +14,7 @@ import de.gardarix.util.integrated.ReflectionTarget;
  *
  */
 @CodeGroup("cezanne-devtools")
-public interface BeanModel<T> extends PropertyChangeSource, PropertyAccessor {
+public interface BeanModel<T> extends PropertyChangeSource, DynamicProperties {
 
 	/**
 	 * Get the bean wrapped by this model.

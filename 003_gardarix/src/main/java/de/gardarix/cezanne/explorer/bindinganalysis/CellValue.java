@@ -36,6 +36,14 @@ public class CellValue implements Comparable<CellValue>
     }
 
     /**
+     * @return the value if it is a number, else null
+     */
+    public Number getNumber()
+    {
+        return value instanceof Number ? (Number) value : null;
+    }
+
+    /**
      * Sets {@link #value}.
      * 
      * @param value the new value for {@link #value}.

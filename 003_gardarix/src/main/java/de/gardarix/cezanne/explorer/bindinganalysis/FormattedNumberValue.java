@@ -26,7 +26,8 @@ public class FormattedNumberValue extends ValueCellRenderer
       if ((value != null) && (formatter != null))
       {
          CellValue v = (CellValue) value;
-         value = formatter.format(v.getNumber());
+         Number n = v.getNumber();
+         value = n == null ? null : formatter.format(n);
       }
       super.setValue(value);
    }

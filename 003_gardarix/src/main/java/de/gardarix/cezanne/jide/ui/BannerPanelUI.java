@@ -98,7 +98,7 @@ public class BannerPanelUI extends CezannePanelUI implements BaseRegionUI<JPanel
 
 	@Override
 	public Color getColor(ColorUsage usage) {
-		return styleContext.getColor(usage, false);
+		return context.getColor(usage, false);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class BannerPanelUI extends CezannePanelUI implements BaseRegionUI<JPanel
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (CezanneUtil.isStyleChange(evt, styleContext)) {
+		if (CezanneUtil.isStyleChange(evt, context)) {
 			updateStyle();
 			styleBinding.updateStyle();
 		}

@@ -20,7 +20,7 @@ public class BreadcrumbBarUI extends CezannePanelUI
 	implements CezannePropertiesJideBreadcrumbBar, ContainerListener {
 	@Override
 	public void installContext(JPanel c) {
-		styleContext = CezanneUtil.createContext(this, c, JideStyles.BREADCRUMB_BAR);
+		context = CezanneUtil.createContext(this, c, JideStyles.BREADCRUMB_BAR);
 	}
 
 	protected BreadcrumbBar getBreadcrumbBar() {

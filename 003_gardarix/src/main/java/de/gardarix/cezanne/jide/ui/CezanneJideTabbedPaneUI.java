@@ -4,7 +4,6 @@ import com.jidesoft.plaf.basic.BasicJideTabbedPaneUI;
 import com.jidesoft.plaf.vsnet.VsnetJideTabbedPaneUI;
 import com.jidesoft.swing.JideTabbedPane;
 
-import de.gardarix.cezanne.CezanneComponentRegion;
 import de.gardarix.cezanne.attached.CezanneAttachedUI;
 import de.gardarix.cezanne.jide.ui.properties.CezannePropertiesJideTabbedPane;
 import de.gardarix.cezanne.util.CezanneCoreJideUtil;
@@ -12,6 +11,7 @@ import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.SafeField;
 import de.gardarix.cezanne.util.SafeMethod;
 import de.gardarix.cezanne.util.log.CezanneLogger;
+import de.gardarix.cezanne.RegionUI;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -176,7 +176,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         CezanneAttachedUI attUi = CezanneUtil.getAttachedUI(c);
         if (attUi instanceof CezanneJideTabbedPaneAUI) {
           CezanneJideTabbedPaneAUI asTab = (CezanneJideTabbedPaneAUI)attUi;
-          if (asTab.usesRegionBounds()) {
+          if (asTab.getTabAreaUI() != null) { // regions are installed: hit-test on their bounds
             layoutRegions(asTab);
             return asTab.contains(c, x, y);
           }
@@ -256,10 +256,10 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         break;
       }
     }
-    CezanneComponentRegion tabRegion = tabUi.getTabAreaRegion();
+    RegionUI<?, ?> tabRegion = tabUi.getTabAreaUI();
     if (tabRegion != null)
       tabRegion.setRegionBounds(tabAreaX, tabAreaY, tabAreaWidth, tabAreaHeight);
-    CezanneComponentRegion contentRegion = tabUi.getContentRegion();
+    RegionUI<?, ?> contentRegion = tabUi.getContentUI();
     if (contentRegion != null)
       contentRegion.setRegionBounds(contentX, contentY, contentWidth, contentHeight);
   }

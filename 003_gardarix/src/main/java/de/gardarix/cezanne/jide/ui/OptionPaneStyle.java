@@ -118,7 +118,7 @@ public class OptionPaneStyle extends AttachedComponentUI<JideOptionPane> impleme
 
 		@Override
 		public Color getColor(ColorUsage usage) {
-			return colors.getColor( usage, false );
+			return context == null ? null : context.getColor( usage, false );
 		}
 	}
 

@@ -208,6 +208,17 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 		return state;
 	}
 
+	/** Whether the style was installed at least once. */
+	protected boolean styleInstalled;
+
+	public boolean isStyleInstalled() {
+		return styleInstalled;
+	}
+
+	protected void setStyleInstalled(boolean styleInstalled) {
+		this.styleInstalled = styleInstalled;
+	}
+
 	@Override
 	public void installStyle(CezanneContext<JPanel> context, boolean force, boolean paintInitiated) {
 		super.installStyle(context, force, paintInitiated);

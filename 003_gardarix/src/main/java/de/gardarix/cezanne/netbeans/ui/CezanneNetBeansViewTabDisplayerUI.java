@@ -4,6 +4,7 @@ import de.gardarix.cezanne.CezanneComponentRegion;
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneRegionUI;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.netbeans.TabOrientation;
@@ -518,6 +519,11 @@ public class CezanneNetBeansViewTabDisplayerUI extends AbstractViewTabDisplayerU
 	     */
 	    protected int tabState;
 
+	    /**
+	     * UI of the tab region on the tab displayer.
+	     */
+	    protected CezanneRegionUI<TabDisplayer> ui;
+
 		/**
 		 * Creates a new tab display region.
 		 */
@@ -549,7 +555,6 @@ public class CezanneNetBeansViewTabDisplayerUI extends AbstractViewTabDisplayerU
 		}
 		
 		/** {@inheritDoc} */
-		@Override
 		public String getTabName() {
 			return owner.getTabDisplayer().getName();
 		}

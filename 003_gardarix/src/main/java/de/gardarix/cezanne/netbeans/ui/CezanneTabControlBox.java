@@ -100,6 +100,7 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
         protected Container buttonContainer;
         protected CezanneDirection direction;
         protected int gap;
+        protected int overlap;
 
         public TabControlBoxUI(Container buttonContainer) {
             this.buttonContainer = buttonContainer;
@@ -169,6 +170,8 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
                 boolean changing, boolean removing) {
             super.installStyle(ctx, changing, removing);
             gap = gapStyleProperty.get(ctx);
+            Integer overlapValue = OVERLAP.get(ctx);
+            overlap = overlapValue == null ? 0 : overlapValue.intValue();
             if (!removing) {
                 direction = directionStyleProperty.get(ctx);
             }
@@ -189,6 +192,11 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
 
         public int getGap() {
             return gap;
+        }
+
+        /** How far the box overlaps the end of the last tab, from the style ({@code OVERLAP}). */
+        public int getOverlap() {
+            return overlap;
         }
 
         // moves the children of the given container into this box and updates arrow buttons

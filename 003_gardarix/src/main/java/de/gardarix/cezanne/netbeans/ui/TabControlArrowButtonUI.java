@@ -179,7 +179,7 @@ public class TabControlArrowButtonUI extends CezanneButtonUI {
 
     @Override
     protected Icon getIcon(CezanneContext<AbstractButton> context) {
-        return getStyleIcon(context);
+        return getDefaultIcon(context); // the arrow icon comes from the style
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ScalingImageFactory
 	public ScalingImageFactory(CezanneLookAndFeel laf)
 	{
 		super(factoryKey);
-		setUiDefaults(laf.getDefaults());
+		setUIDefaults(laf.getDefaults());
 	}
 
 	
@@ -37,7 +37,7 @@ public class ScalingImageFactory
 	 */
 	public void reset()
 	{
-		setUiDefaults(null);
+		setUIDefaults(null);
 	}
 	
 	

@@ -46,9 +46,15 @@ public class CezanneComboPopup extends BasicComboPopup
 
     protected boolean constructed;
 
+    // BasicComboPopup takes a JComboBox<Object> since Java 9
+    @SuppressWarnings("unchecked")
+    private static JComboBox<Object> castCombo(JComboBox<?> combo) {
+        return (JComboBox<Object>) combo;
+    }
+
     public CezanneComboPopup(String name, JComboBox<?> combo)
     {
-        super(combo);
+        super(castCombo(combo));
         this.setName(name);
         this.setInvoker(combo);
 
@@ -247,7 +253,7 @@ public class CezanneComboPopup extends BasicComboPopup
         ComboBoxUI comboUI = comboBox.getUI();
         if (comboUI instanceof CezanneComboBoxUI) {
             CezanneComboBoxUI cezanneComboUI = (CezanneComboBoxUI)comboUI;
-            Dimension displaySize = cezanneComboUI.getDisplaySize(false);
+            Dimension displaySize = cezanneComboUI.computeDisplaySize(false);
             alternateWidth = displaySize.width;
 
             JScrollBar verticalScrollBar = scroller.getVerticalScrollBar();

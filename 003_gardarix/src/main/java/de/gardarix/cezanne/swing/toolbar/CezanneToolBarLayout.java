@@ -58,6 +58,13 @@ public class CezanneToolBarLayout extends DelegatingLayoutManager implements Pro
         updateLayout();
     }
 
+    /**
+     * Detaches this layout from its tool bar; called by the UI delegate before it replaces the layout.
+     */
+    public void uninstall() {
+        this.toolBar.removePropertyChangeListener(this);
+    }
+
     protected void updateLayout() {
         if (toolBar.getOrientation() == SwingConstants.VERTICAL) {
             delegate = createLayout(BoxLayout.PAGE_AXIS);

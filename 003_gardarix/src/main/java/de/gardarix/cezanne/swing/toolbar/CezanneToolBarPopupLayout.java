@@ -391,6 +391,16 @@ public class CezanneToolBarPopupLayout extends CezanneToolBarLayout {
     }
 
     @Override
+    public void uninstall() {
+        super.uninstall();
+        if (overflowButton != null) {
+            removeOverflowButton();
+        }
+        overflowMenu.setVisible(false);
+        overflowMenu.removeAll();
+    }
+
+    @Override
     protected void updateLayout() {
         super.updateLayout();
 

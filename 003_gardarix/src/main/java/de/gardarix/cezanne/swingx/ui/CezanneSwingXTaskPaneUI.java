@@ -306,7 +306,6 @@ public class CezanneSwingXTaskPaneUI extends BasicTaskPaneUI implements CezanneU
         }
 
 
-        @Override
         public Color getTitleColor(ColorUsage usage) {
             return this.titleContext.getColor(usage, false);
         }

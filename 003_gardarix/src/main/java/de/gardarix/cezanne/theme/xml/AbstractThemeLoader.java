@@ -31,7 +31,11 @@ public abstract class AbstractThemeLoader implements ThemeLoader {
     CezanneTheme theme = new CezanneTheme(themeLocator, loadingConfiguration);
     CezanneThemeParserHandler parserHandler = createParserHandler();
     parserHandler.setLoader(this, theme);
-    parseTheme(theme, parserHandler);
+    try {
+      parseTheme(theme, parserHandler);
+    } catch (CezanneThemeParsingException e) {
+      throw e.toLoadingException();
+    }
     return theme;
   }
   

@@ -108,7 +108,7 @@ public class HsbFunctionFilter extends CIFMultithreaded<HsbFunctionFilter.HsbRun
 		for (int i = 0; i < functions.length; ++i)
 		{
 			FloatFunction fn = functions[i];
-			parent.addParameter(fn == null ? null : fn.getImplValue());
+			parent.addParameter(fn == null ? null : fn.getValue());
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class HsbFunctionFilter extends CIFMultithreaded<HsbFunctionFilter.HsbRun
 		for (int i = 0; i < 4; ++i)
 		{
 			FloatFunction fn = f[i];
-			if (fn != null) c[i] = CezanneColorUtil.clip(fn.evaluate(c[i]));
+			if (fn != null) c[i] = CezanneColorUtil.clip(fn.apply(c[i]));
 		}
 		
 		return CezanneColorUtil.ahsbToInt(c);

@@ -127,7 +127,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneNamed
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -132,7 +132,7 @@ public class JideDockPanelUI extends CezannePanelUI {
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

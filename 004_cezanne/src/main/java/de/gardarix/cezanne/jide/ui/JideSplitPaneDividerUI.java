@@ -320,7 +320,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 				int limit = length;
 				char[] buffer = chars;
 				int state;
-				if (length <= 1) {
+				if (length == 1) {
 					state = 0;
 				} else {
 					state = 1;
@@ -401,7 +401,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -53,7 +53,7 @@ public class BorderlessPanelUI extends CezannePanelUI implements de.gardarix.cez
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -161,7 +161,7 @@ public class CenteredLayoutPanelUI extends CezannePanelUI implements NetBeansPan
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -227,7 +227,7 @@ public class CenteredLayoutPanelUI extends CezannePanelUI implements NetBeansPan
             int end = length;
             char[] buffer = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -45,4 +45,16 @@ public interface CezannePropertiesButton extends CezannePropertiesComponent {
 
 	/** A painter that paints over the text, <code>null</code> for none. */
 	CezanneProperty<CezannePainter> TEXT_PAINTER = new CezanneProperty<CezannePainter>("textPainter", null);
+
+	/** Same as {@link #SCALED_COMPONENT_PROPERTY} (the name the JIDE button UI uses). */
+	CezanneProperty<Boolean> SCALED_PROPERTY = SCALED_COMPONENT_PROPERTY;
+
+	/** Same as {@link #COMPONENT_PROPERTY} (the name the JIDE button UI uses). */
+	CezanneProperty<Boolean> STYLE_PROPERTY = COMPONENT_PROPERTY;
+
+	/** Same as {@link #SECONDARY_COMPONENT_PROPERTY} (the name the JIDE button UI uses). */
+	CezanneProperty<Boolean> SECONDARY_STYLE_PROPERTY = SECONDARY_COMPONENT_PROPERTY;
+
+	/** The icon of the button in the current state, <code>null</code> to keep the button's own. */
+	CezanneProperty<Icon> ICON = new CezanneProperty<Icon>("icon", null);
 }

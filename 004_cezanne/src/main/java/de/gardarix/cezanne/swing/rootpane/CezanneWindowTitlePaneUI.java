@@ -101,7 +101,7 @@ public class CezanneWindowTitlePaneUI extends AbstractCezanneUI<CezanneWindowTit
 			final int key4) {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			final int key;
 			switch (index % 5) {
 			case 0:
@@ -122,7 +122,7 @@ public class CezanneWindowTitlePaneUI extends AbstractCezanneUI<CezanneWindowTit
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -224,14 +224,14 @@ public class CezanneThemeParserHandler extends DefaultHandler implements ParseHa
 	}
 
 	public Map<String, Object> getTemplateVariables() {
-		return theme.getTemplateVariables();
+		return theme.getVariables();
 	}
 
 	public ThemeLoader getThemeParser() {
 		return loader;
 	}
 
-	public StyleSheet getStyleStore() {
+	public de.gardarix.cezanne.StyleResolver getStyleStore() {
 		return theme.getStyleStore();
 	}
 
@@ -556,6 +556,21 @@ public class CezanneThemeParserHandler extends DefaultHandler implements ParseHa
 
 	public <T> T resolve(CezanneId id, Class<T> type) throws CezanneThemeParsingException {
 		return getValue(id, type);
+	}
+
+	/** Same as {@link #resolve(CezanneId, Class)}; used by the element handlers of de.gardarix.cezanne.theme.xml.handler. */
+	public <T> T lookup(CezanneId id, Class<T> type) throws CezanneThemeParsingException {
+		return getValue(id, type);
+	}
+
+	/** The current id scope, which turns names into ids ({@link IdScope#parse(String)}). */
+	public IdScope getIdParser() {
+		return getIdScope();
+	}
+
+	/** The current id scope, which resolves class name aliases and names ({@link IdScope#toId(String)}). */
+	public IdScope getNameResolver() {
+		return getIdScope();
 	}
 
 	public void store(CezanneId id, Object value) throws CezanneThemeParsingException {

@@ -51,6 +51,16 @@ public class IdScope {
 		return resolveId(name);
 	}
 
+	/** Same as {@link #resolveId(String)}. */
+	public CezanneId parse(String name) {
+		return resolveId(name);
+	}
+
+	/** Same as {@link #resolveId(String)}. */
+	public CezanneId toId(String name) {
+		return resolveId(name);
+	}
+
 	public String resolveClassName(String name) {
 		String className = classNames.get(name);
 		return (className == null) ? name : className;

@@ -80,8 +80,8 @@ public class PaintLayerHandler extends ThemeElementParser<LayeredPainter> {
 		ImagePainter ip = ImagePainterHandler.instance.createElement(cezanneThemeParserHandler, predecessor, ownerId, null, currentAttributes);
 
 		// the border layer defaults an unset flag to false
-		if (getName2().equalsIgnoreCase(strings[0]) && ip.getSettings().getFlag() == null) {
-			ip.getSettings().setFlag(Boolean.FALSE);
+		if (getName2().equalsIgnoreCase(strings[0]) && ip.getSettings().getPaintCenter() == null) {
+			ip.getSettings().setPaintCenter(Boolean.FALSE);
 		}
 
 		return new LayeredPainter(layer, ip);

@@ -101,7 +101,11 @@ public class ColorPaintHandler extends AbstractElementHandler<Weighted> {
         
         if (attr.equals("")) return 0x00ffffff;
         
-        return ph.getTheme().getDefinitions().getValueParser().parseColor(attr);
+        try {
+            return de.gardarix.cezanne.color.CezanneColorUtil.parseColor(attr).getRGB();
+        } catch (IllegalArgumentException e) {
+            throw new CezanneThemeParsingException(attr + ": " + e.getMessage());
+        }
     }
 
     /**
@@ -111,7 +115,11 @@ public class ColorPaintHandler extends AbstractElementHandler<Weighted> {
             throws CezanneThemeParsingException {
         final String attr = a.getValue();
         
-        return ph.getTheme().getDefinitions().getValueParser().parseRange(attr);
+        try {
+            return IndexRange.parse(attr);
+        } catch (NumberFormatException e) {
+            throw new CezanneThemeParsingException(attr + ": " + e.getMessage());
+        }
     }
 
     /**

@@ -60,7 +60,7 @@ public class ResourceHandler extends AbstractElementHandler<Object> {
 		final Locator currentLocator = pHandler.getLocator();
 
 		try {
-			pHandler.getResourceParser().parseResource(file);
+			pHandler.getThemeParser().parse(file);
 		} finally {
 			pHandler.setLocator(currentLocator);
 		}

@@ -73,7 +73,7 @@ public class RootElementHandler extends AbstractElementHandler<Object> {
 			throw unknownAttribute(attributes.get(0));
 		}
 		
-		final boolean match = ThemeCondition.matchCondition(handler.getCondition(), handler.getContext());
+		final boolean match = ThemeCondition.matchCondition(handler.getItemStack(), handler.getTheme());
 		if (!match) {
 			handler.pushHandler(new ConditionMismatchHandler(handler));
 		}

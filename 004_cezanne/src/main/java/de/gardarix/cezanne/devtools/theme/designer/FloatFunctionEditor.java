@@ -115,7 +115,7 @@ PropertyChangeListener {
   }
 
   protected JComponent buildParameterPanel() {
-    List descriptors = beanHolder.getBean().getDescriptors();
+    List descriptors = beanHolder.getBean().getParameters();
 
     // create layout
     JPanel parameterPanel =
@@ -137,7 +137,7 @@ PropertyChangeListener {
 
       if (valueType == Float.class) {
         control = createFloatControl(descriptor);
-      } else if (descriptor == FloatFunction.typeDescriptor) {
+      } else if (descriptor == FloatFunction.typeProperty) {
         control = createStringControl(descriptor);
       }
 
@@ -171,7 +171,7 @@ PropertyChangeListener {
     JPanel controlPanel = new JPanel(new CellLayout(labels[18], labels[16], labels[15]));
     controlPanel.setOpaque(false);
 
-    BeanPropertyModel<Float> model =
+    BeanPropertyModel<?, Float> model =
       Bindings.bind(beanHolder, descriptor.getPropertyName(), Float.class);
     float min = descriptor.getMinimum().floatValue();
     float max = descriptor.getMaximum().floatValue();

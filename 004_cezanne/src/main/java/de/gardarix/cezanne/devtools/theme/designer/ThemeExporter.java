@@ -9,6 +9,7 @@ import de.gardarix.cezanne.theme.Theme.PropertiesEntry;
 import de.gardarix.cezanne.theme.Theme.ThemeEntry;
 import de.gardarix.cezanne.util.CezanneJavaUtil;
 import de.gardarix.cezanne.util.ParameterKey;
+import de.gardarix.cezanne.util.PropertySpec;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.Color;
@@ -60,10 +61,10 @@ public class ThemeExporter {
 		@Override
 		public ThemeEntry convert(ParseContext ctx, ThemeProperty prop) {
 			String name = prop.getName();
-			FloatFunction<?> func = (FloatFunction<?>) ctx.resolve(prop);
+			FloatFunction func = (FloatFunction) ctx.resolve(prop);
 			Map<QName, String> values = new HashMap<QName, String>();
 			
-			for(ParameterKey<?> descr : func.getDescriptors()) {
+			for(PropertySpec<?> descr : func.getParameters()) {
 				QName qName = QName.valueOf(descr.getName());
 				
 				if(descr.getValueType() == Float.class) {

@@ -109,7 +109,7 @@ public class PaintHandler extends ElementDefinition<WeightedValue> {
 			return 16777215;
 		}
 		// lookup
-		return handler.getTheme().getPalette().getSource().getColor(name);
+		return handler.getTheme().getResources().getColor(name);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class PaintHandler extends ElementDefinition<WeightedValue> {
 		throws CezanneThemeParsingException {		
 		final String name = attribute.getValue();
 		// lookup
-		return handler.getTheme().getPalette().getSource().getPaint(name);
+		return handler.getTheme().getResources().getPaint(name);
 	}	
 	
 }
