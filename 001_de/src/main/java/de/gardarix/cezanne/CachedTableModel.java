@@ -21,19 +21,19 @@ public class CachedTableModel extends TableModelBase {
      */
     public CachedTableModel(ComponentStyle2<?> source) {
         this.source = source;
-        cells = new Object[separators.getRowCount()][separators.getColumnCount()];
+        cells = new Object[separators.getLevelCount()][separators.getLimit()];
     }
 
     @Override
     public int getColumnCount(int row) {
-        return separators.getColumnCount();
+        return separators.getLimit();
     }
 
     @Override
     public Object getValueAt(int row, int col) {
         Object result = cells[row][col];
         if (result == null) {
-            result = separators.computeValue(source, row, col);
+            result = separators.resolveValue(source, row, col);
             cells[row][col] = NullSentinel.nullToSentinel(result);
             if (!AbstractComponentRenderer.enabled)
                 return result;

@@ -510,7 +510,7 @@ public class CezanneSwingConfigurator implements CezannePropertiesCezanne, Prope
      * 
      */
     protected void refreshPrimaryKeyStroke(boolean active) {
-        primaryKeyStroke = bindKeyStroke(primaryKeyStroke, active, PRIMARY_KEY_STROKE, RepaintTimer.class);
+        primaryKeyStroke = bindKeyStroke(primaryKeyStroke, active, PRIMARY_KEY_STROKE, MosaicAction.class);
     }
 
     /**
@@ -739,4 +739,18 @@ public class CezanneSwingConfigurator implements CezannePropertiesCezanne, Prope
         }
     }
 
+
+    /**
+     * @return <code>true</code> if translucent windows are currently enabled, otherwise <code>false</code>
+     */
+    public boolean isWindowTranslucencyEnabled() {
+        return isTrueValue(readProperty(WINDOW_TRANSLUCENCY));
+    }
+
+    /**
+     * @return <code>true</code> if scaling by keystrokes is currently enabled, otherwise <code>false</code>
+     */
+    public boolean isScalingEnabled() {
+        return isTrueValue(readProperty(SCALING));
+    }
 }

@@ -190,7 +190,7 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
    */
   @Override
   public CezanneSwingConfigurator getPainter() {
-	return host.getTheme();
+	return host.getSwingConfigurator();
   }
   
   /**

@@ -14,7 +14,7 @@ public class IconScaler implements IconPainter {
 	public void paint(Icon icon, AbstractButton button) {
 		if (icon != null && (icon.getIconWidth() > maxIconSize.width || 
 				icon.getIconHeight() > maxIconSize.height)) {
-			icon = CezanneLookAndFeel.fromComponent(button).getImageCache().scale(
+			icon = CezanneLookAndFeel.fromComponent(button).getImageCache().scaleIcon(
 				icon, maxIconSize.width, maxIconSize.height, 4);
 		}
 		button.setIcon(icon);

@@ -20,7 +20,7 @@ public class ScaleKeyHandler
 
     @Override
     public boolean postProcessKeyEvent(KeyEvent event) {
-    	Theme theme = scaler.getHost().getTheme();
+    	CezanneSwingConfigurator theme = scaler.getHost().getSwingConfigurator();
     	if(!theme.isScalingEnabled()) return false;
 
         if (event.getID() != KeyEvent.KEY_PRESSED) {

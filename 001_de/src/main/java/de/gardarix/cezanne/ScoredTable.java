@@ -29,7 +29,7 @@ public class ScoredTable extends TableModelBase implements Serializable {
 		if (elements == null) {
 			throw new IllegalArgumentException(strings[1]);
 		}
-		int count = MultiSizeImage.count();
+		int count = separators.getLevelCount();
 		if (elements.length != count) {
 			throw new IllegalArgumentException(count + strings[2]
 					+ elements.length + strings[0]);
@@ -37,7 +37,7 @@ public class ScoredTable extends TableModelBase implements Serializable {
 
 		cells = new Object[count][];
 		for (int i = 0; i < count; ++i) {
-			cells[i] = MultiSizeImage.parse(elements[i]);
+			cells[i] = separators.splitValues(elements[i]);
 			if (v) {
 				return;
 			}
@@ -55,10 +55,10 @@ public class ScoredTable extends TableModelBase implements Serializable {
 	 */
 	protected float computeScore() {
 		boolean v = AbstractComponentRenderer.enabled;
-		int COUNT = MultiSizeImage.count();
+		int COUNT = separators.getLevelCount();
 		double wSum = 0.0;
 		for (int i = 0; i < COUNT; ++i) {
-			wSum += MultiSizeImage.weight(i);
+			wSum += separators.getFactor(i);
 			if (v) {
 				break;
 			}
@@ -71,7 +71,7 @@ public class ScoredTable extends TableModelBase implements Serializable {
 					break;
 				}
 				if (o != null) {
-					double w = MultiSizeImage.weight(i);
+					double w = separators.getFactor(i);
 					score += w / Math.pow(wSum, j + 1);
 				}
 			}
@@ -109,7 +109,7 @@ public class ScoredTable extends TableModelBase implements Serializable {
 	 */
 	public float matchScore(TableModelBase other) {
 		boolean v = AbstractComponentRenderer.enabled;
-		int COUNT = MultiSizeImage.count();
+		int COUNT = separators.getLevelCount();
 		for (int i = 0; i < COUNT; ++i) {
 			int cols = getColumnCount(i);
 			if (v) {

@@ -1179,4 +1179,18 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
     }
     return themeSupport;
   }
+
+  protected de.gardarix.cezanne.CezanneSwingConfigurator swingConfigurator;
+
+  /**
+   * @return the Swing configuration (rendering hints, repaint manager, popups, scaling...) of
+   *         this look and feel, installed on first use
+   */
+  public de.gardarix.cezanne.CezanneSwingConfigurator getSwingConfigurator() {
+    if (swingConfigurator == null) {
+      swingConfigurator = new de.gardarix.cezanne.CezanneSwingConfigurator();
+      swingConfigurator.install(this);
+    }
+    return swingConfigurator;
+  }
 }

@@ -57,4 +57,35 @@ public class MacUiDelegate extends EnvironmentManager {
         
     }
     
+    /**
+     * @return the window settings the delegate changes, which it keeps itself
+     */
+    public MacUiDelegate getSettings() {
+        return this;
+    }
+
+    /**
+     * @return true if the background of the window is translucent
+     */
+    public boolean isTranslucent(java.awt.Window window) {
+        java.awt.Color background = window.getBackground();
+        return background != null && background.getAlpha() < 255;
+    }
+
+    /**
+     * Makes the background of the window translucent or opaque, where the window supports it.
+     */
+    public void setTranslucent(java.awt.Window window, boolean translucent) {
+        java.awt.Color background = window.getBackground();
+        if (background == null) {
+            background = java.awt.Color.WHITE;
+        }
+        try {
+            window.setBackground(new java.awt.Color(background.getRed(), background.getGreen(), background.getBlue(),
+                    translucent ? 0 : 255));
+        } catch (UnsupportedOperationException | java.awt.IllegalComponentStateException e) {
+            Flags.log(this, e.toString());
+        }
+    }
+
 }

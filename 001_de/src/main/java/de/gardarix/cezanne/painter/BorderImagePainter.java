@@ -196,7 +196,7 @@ public class BorderImagePainter extends BasePainter<ImagePaintConfig> implements
 
 		Graphics2D g2d = null;
 		RenderingHints hOld = null;
-		Object hStyle = provider.getPainter().getInterpolationHint();
+		Object hStyle = provider.getPainter().getRenderingHint();
 		if (g instanceof Graphics2D && hStyle != null) {
 			g2d = (Graphics2D) g;
 			hOld = g2d.getRenderingHints();

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.ui;
 
+import de.gardarix.cezanne.swing.list.CezanneListCellRenderer;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;

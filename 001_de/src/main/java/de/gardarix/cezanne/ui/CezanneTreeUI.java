@@ -5,7 +5,9 @@ import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
 import de.gardarix.cezanne.Orientation;
-import de.gardarix.cezanne.PaintLayer;
+import de.gardarix.cezanne.Codecs;
+import de.gardarix.cezanne.swing.tree.CezanneTreeCellEditor;
+import de.gardarix.cezanne.swing.tree.CezanneTreeCellRenderer;
 import de.gardarix.cezanne.property.Property;
 import de.gardarix.cezanne.property.region.CezannePropertiesTree;
 import de.gardarix.cezanne.util.CezanneUtils;
@@ -480,8 +482,8 @@ public class CezanneTreeUI extends BasicTreeUI implements ComponentView<JTree>, 
         }
 
         colors.paintBounds(g, rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height);
-        colors.paintPart(PaintLayer.BACKGROUND, g, rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height);
-        colors.paintPart(PaintLayer.BORDER, g, rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height);
+        colors.paintPart(Codecs.BACKGROUND, g, rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height);
+        colors.paintPart(Codecs.BORDER, g, rowBounds.x, rowBounds.y, rowBounds.width, rowBounds.height);
 
         if (editingComponent != null && editingRow == row) {
             return;
@@ -625,5 +627,15 @@ public class CezanneTreeUI extends BasicTreeUI implements ComponentView<JTree>, 
         rect.width = 100;
         rect.height = 2;
         return rect;
+    }
+
+    /**
+     * Lays the rows out again, e.g. after the size of the tree changed.
+     */
+    public void updateLayout() {
+        if (treeState != null) {
+            treeState.invalidateSizes();
+        }
+        updateSize();
     }
 }

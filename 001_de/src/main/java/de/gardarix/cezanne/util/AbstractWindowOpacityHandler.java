@@ -117,7 +117,7 @@ public abstract class AbstractWindowOpacityHandler extends ComponentEventHandler
         if (lookAndFeel == null) {
             return;
         }
-        if (!lookAndFeel.getTheme().isWindowTranslucencyEnabled()) {
+        if (!lookAndFeel.getSwingConfigurator().isWindowTranslucencyEnabled()) {
             return;
         }
         Container parent = pane.getParent();

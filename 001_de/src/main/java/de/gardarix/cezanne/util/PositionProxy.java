@@ -8,7 +8,7 @@ public class PositionProxy implements Serializable {
     public PositionProxy(CezanneFont font) {
         this.key = font.getName();
         this.level = font.getStyle();
-        this.offset = font.getSize();
+        this.offset = font.getDeclaredSize();
     }
 
     //-------------------------------------------------------------------------------------------------

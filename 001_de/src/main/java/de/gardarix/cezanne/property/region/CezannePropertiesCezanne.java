@@ -35,4 +35,8 @@ public interface CezannePropertiesCezanne extends CezannePropertiesComponent {
 	public static final StringProperty PRIMARY_KEY_STROKE = new StringProperty("", null);
 
 	public static final StringProperty SECONDARY_KEY_STROKE = new StringProperty("", null);
+
+	public static final StringProperty WINDOW_TRANSLUCENCY = new StringProperty("", null);
+
+	public static final StringProperty SCALING = new StringProperty("", null);
 }

@@ -147,7 +147,7 @@ public abstract class AbstractLogger {
             return result;
         }
         if (facility == null) {
-            facility = new DefaultLoggingFacility();
+            facility = JavaLogger::new;
             int minLevel = ConsoleLogger.minLevel;
             ConsoleLogger.minLevel = 3;
             LoggingFacility spec = ServiceRegistry.first(LoggingFacility.class);

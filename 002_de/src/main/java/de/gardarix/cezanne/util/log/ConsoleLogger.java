@@ -12,6 +12,9 @@ public class ConsoleLogger
 	extends Logger
 {
 	public static Level logLevel=Level.WARN;
+
+	/** the lowest level (as a number) the loggers of the older logging API write */
+	public static int minLevel = 3;
 	
 	@Override
 	public Level getLogLevel()

@@ -30,6 +30,13 @@ public class CezanneTreeCellEditor extends DefaultTreeCellEditor implements Ceza
         setTree(null);
     }
 
+    /**
+     * Shows or hides the selection border around the editing component.
+     */
+    public void setBorderSelected(boolean selected) {
+        setBorderSelectionColor(selected ? javax.swing.UIManager.getColor("Tree.editorBorderSelectionColor") : null);
+    }
+
     public static class TreeTextField extends NamedTextField implements CezanneCellComponent {
 
         private static final long serialVersionUID = 1L;
