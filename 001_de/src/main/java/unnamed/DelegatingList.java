@@ -38,7 +38,7 @@ public class DelegatingList extends ValueListModel implements ListDataModel {
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -59,7 +59,7 @@ public class DelegatingList extends ValueListModel implements ListDataModel {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		messages = decoded;
@@ -315,4 +315,21 @@ public class DelegatingList extends ValueListModel implements ListDataModel {
 	}
 
 	public static int mutations;
+
+	/**
+	 * Forwards data operation.
+	 */
+	public void removeRange(int fromIndex, int toIndex) {
+		if (delegate() == null) {
+			throw new IndexOutOfBoundsException(messages[1] + fromIndex + messages[0]);
+		}
+		delegate().removeRange(fromIndex, toIndex);
+	}
+
+	/**
+	 * Forwards data operation.
+	 */
+	public void setContents(Collection collection) {
+		assignAll(collection);
+	}
 }

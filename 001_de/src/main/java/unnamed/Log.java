@@ -66,4 +66,14 @@ public class Log {
         if( logger == null) return;
         logger.setEnabled( debug);
     }
+
+    /**
+     * Logs an error: the message as a warning, the throwable with its stack trace at debug level.
+     */
+    public static void e( Object source, Object message, Throwable throwable) {
+        LogSink logger = getLogger();
+        if( logger == null) return;
+        logger.warn( source, message);
+        logger.debug( source, throwable);
+    }
 }

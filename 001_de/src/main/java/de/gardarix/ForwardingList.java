@@ -45,11 +45,11 @@ public class ForwardingList extends ValueListModel
 	 * Returns the held list, or null if no list is set.
 	 */
 	protected ListDataModel getList() {
-		return (ListDataModel) getValue();
+		return (ListDataModel) getListModel();
 	}
 
 	@Override
-	protected void checkValue(Object value) {
+	protected void validateValue(Object value) {
 		SwingUtils.checkInstance(STRINGS[2], value, ListDataModel.class, true);
 	}
 
@@ -280,5 +280,19 @@ public class ForwardingList extends ValueListModel
 			return false;
 		}
 		return list.retainAll(collection);
+	}
+
+	@Override
+	public void removeRange(int fromIndex, int toIndex) {
+		ListDataModel list = getList();
+		if (list == null) {
+			throw new IndexOutOfBoundsException(STRINGS[0] + fromIndex + STRINGS[1]);
+		}
+		list.removeRange(fromIndex, toIndex);
+	}
+
+	@Override
+	public void setContents(Collection collection) {
+		setElements(collection);
 	}
 }

@@ -91,7 +91,7 @@ public class IconLoader {
     // Second step of restoring an encoded string constant: XOR with a repeating five-value key.
     private static String decode(char[] chars) {
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -112,7 +112,7 @@ public class IconLoader {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -358,7 +358,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -379,7 +379,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -45,7 +45,7 @@ public class Timeline extends AbstractBindableModel implements ActionListener {
   private static String decode(String text) {
     char[] chars = text.toCharArray();
     int i = 0;
-    do {
+    while (i < chars.length) {
       int key;
       switch (i % 5) {
         case 0:
@@ -66,7 +66,7 @@ public class Timeline extends AbstractBindableModel implements ActionListener {
       }
       chars[i] = (char) (chars[i] ^ key);
       i++;
-    } while (i < chars.length);
+    }
     return new String(chars).intern();
   }
 

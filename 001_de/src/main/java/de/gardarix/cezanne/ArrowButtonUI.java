@@ -15,13 +15,13 @@ public class ArrowButtonUI extends CezanneButtonUI implements CezannePropertiesA
 	public void propertyChange(PropertyChangeEvent e) {
 		super.propertyChange(e);
 	    if (lookupKeys.equals(e.getPropertyName())) {
-	    	context.apply(this);
+	    	context.setComponentHost(this);
 	        getComponent2().repaint();
 	    } 
 	}
 	
 	public void refresh() {
-		context.apply(this);
+		context.setComponentHost(this);
 	}
 	
 	@Override

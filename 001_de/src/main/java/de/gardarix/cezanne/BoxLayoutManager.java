@@ -44,7 +44,7 @@ public class BoxLayoutManager implements LayoutManager2, Serializable, UIResourc
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -65,7 +65,7 @@ public class BoxLayoutManager implements LayoutManager2, Serializable, UIResourc
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -98,7 +98,7 @@ public class ExpandingProperties extends Properties {
     private static String decodeString(char[] chars) {
         // the first character is decoded even for strings shorter than two
         int i = 0;
-        do {
+        while (i < chars.length) {
             int k;
             switch (i % 5) {
                 case 0:
@@ -119,7 +119,7 @@ public class ExpandingProperties extends Properties {
             }
             chars[i] = (char) (chars[i] ^ k);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -36,7 +36,7 @@ public class KeyBindingPostProcessor implements KeyEventPostProcessor {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -57,7 +57,7 @@ public class KeyBindingPostProcessor implements KeyEventPostProcessor {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -88,7 +88,7 @@ public class LazyInstance<S> implements ValueHolder2<S> {
 	private static String decode(final String encoded) {
 		final char[] chars= encoded.toCharArray();
 		int index= 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 				case 0:
@@ -109,7 +109,7 @@ public class LazyInstance<S> implements ValueHolder2<S> {
 			}
 			chars[index]= (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -1,5 +1,7 @@
 package de.gardarix.cezanne;
 
+import de.gardarix.cezanne.property.Property;
+
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;

@@ -220,7 +220,7 @@ public class Style2 extends BaseStyle implements Loggable {
 	private static String decode(final String encoded) {
 		final char[] chars= encoded.toCharArray();
 		int index= 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 				case 0:
@@ -241,7 +241,7 @@ public class Style2 extends BaseStyle implements Loggable {
 			}
 			chars[index]= (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -153,7 +153,7 @@ public class StyleRegistry implements Serializable {
 	private static String decode(final String encoded) {
 		final char[] chars= encoded.toCharArray();
 		int index= 0;
-		do {
+		while (index < chars.length) {
 			final int mask;
 			switch (index % 5) {
 				case 0:
@@ -174,7 +174,7 @@ public class StyleRegistry implements Serializable {
 			}
 			chars[index]= (char) (chars[index] ^ mask);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -81,7 +81,7 @@ public class AppletBridge {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int key;
 			switch (position % 5) {
 			case 0:
@@ -102,7 +102,7 @@ public class AppletBridge {
 			}
 			chars[position] = (char) (chars[position] ^ key);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -28,7 +28,7 @@ public class BrowserUtils {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
 		// xor every character with a key cycling over five values
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -49,7 +49,7 @@ public class BrowserUtils {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -23,7 +23,7 @@ public class CustomerInfoValidator extends AbstractTask<CustomerInfo, Boolean, O
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
 		// xor every character with a key cycling over five values
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -44,7 +44,7 @@ public class CustomerInfoValidator extends AbstractTask<CustomerInfo, Boolean, O
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

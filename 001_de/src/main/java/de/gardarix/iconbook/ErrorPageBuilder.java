@@ -27,7 +27,7 @@ public class ErrorPageBuilder extends AbstractErrorPage {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
 		// xor every character with a key cycling over five values
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -48,7 +48,7 @@ public class ErrorPageBuilder extends AbstractErrorPage {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

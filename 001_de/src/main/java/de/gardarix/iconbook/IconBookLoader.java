@@ -262,7 +262,7 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int key;
 			switch (position % 5) {
 			case 0:
@@ -283,7 +283,7 @@ public class IconBookLoader extends BaseLoader implements IconFinder {
 			}
 			chars[position] = (char) (chars[position] ^ key);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -166,10 +166,10 @@ public class IconRegistry {
 	 private static String decodeString(char[] chars) {
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			chars[i] = (char) (chars[i] ^ "?m7*_".charAt(i % 5));
 			i++;
-		} while (i < length);
+		}
 		return new String(chars).intern();
 	 }
 }

@@ -58,7 +58,7 @@ public class PbeCipherFactory implements CipherFactory {
 	private static String decode(String text) {
 		char[] chars = text.toCharArray();
 		int position = 0;
-		do {
+		while (position < chars.length) {
 			int key;
 			switch (position % 5) {
 			case 0:
@@ -79,7 +79,7 @@ public class PbeCipherFactory implements CipherFactory {
 			}
 			chars[position] = (char) (chars[position] ^ key);
 			position++;
-		} while (position < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

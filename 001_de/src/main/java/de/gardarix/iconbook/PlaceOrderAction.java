@@ -32,7 +32,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
 		// xor every character with a key cycling over five values
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -53,7 +53,7 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	

@@ -37,7 +37,7 @@ public class SaxParserPool {
 		final char[] chars = encoded.toCharArray();
 		int index = 0;
 		// xor every character with a key cycling over five values
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -58,7 +58,7 @@ public class SaxParserPool {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

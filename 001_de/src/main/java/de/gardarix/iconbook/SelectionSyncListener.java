@@ -83,10 +83,10 @@ final class SelectionSyncListener implements PropertyChangeListener {
 		char[] chars = s.toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			chars[i] ^= "t9\n\u0004\u0011".charAt(i % 5);
 			i++;
-		} while (i < length);
+		}
 		return new String(chars).intern();
 	}
 }

@@ -49,7 +49,7 @@ public class ServoyStatusBarService extends BasePanelService {
     char[] c = encoded.toCharArray();
     int len = c.length;
     int i = 0, mask;
-    do {
+    for (; i < len; i++) {
       switch (i % 5) {
       case 0:
         mask = 0x74;
@@ -68,7 +68,7 @@ public class ServoyStatusBarService extends BasePanelService {
         break;
       }
       c[i] = (char) (c[i] ^ mask);
-    } while (++i < len);
+    }
     return new String(c).intern();
   }
 
@@ -150,7 +150,7 @@ public class ServoyStatusBarService extends BasePanelService {
       char[] c = s.toCharArray();
       int len = c.length;
       int i = 0, mask;
-      do {
+      for (; i < len; i++) {
         switch (i % 5) {
         case 0:
           mask = 0x5d;
@@ -169,7 +169,7 @@ public class ServoyStatusBarService extends BasePanelService {
           break;
         }
         c[i] = (char) (c[i] ^ mask);
-      } while (++i < len);
+      }
       colorKey = new String(c).intern();
     }
 

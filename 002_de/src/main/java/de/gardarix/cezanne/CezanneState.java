@@ -150,4 +150,17 @@ public abstract class CezanneState
 	{
 		return currentUi;
 	}
+
+	/**
+	 * Marks the UI as the one being painted; {@link #endPaint(CezanneUI)} clears it again.
+	 */
+	public static void beginPaint(final CezanneUI<?> ui)
+	{
+		setCurrentUi(ui);
+	}
+
+	public static void endPaint(final CezanneUI<?> ui)
+	{
+		clearCurrentUi(ui);
+	}
 }

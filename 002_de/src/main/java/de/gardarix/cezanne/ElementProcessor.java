@@ -10,13 +10,31 @@ import de.gardarix.util.integrated.CodeGroup;
 public interface ElementProcessor {
 
 	/**
-	 * Sets the element this one is based on, or null.
+	 * Sets the element this one is based on, or null; by default an element is based on none.
 	 */
-	void setBase(Object base);
+	default void setBase(Object base) {
+	}
 
 	void configure(ConfigSource config);
 
-	void readChildren(ComponentResolver resolver);
+	/**
+	 * Reads the child elements; by default an element has none.
+	 */
+	default void readChildren(ComponentResolver resolver) {
+	}
 
-	void injectDependencies(ComponentResolver resolver);
+	/**
+	 * Takes the elements this one depends on; by default an element depends on none.
+	 */
+	default void injectDependencies(ComponentResolver resolver) {
+	}
+
+	/**
+	 * Adds a child element; by default an element takes none.
+	 */
+	default void setChild(ElementProcessor child) {
+		if (child != null) {
+			throw new UnsupportedOperationException(getClass().getSimpleName());
+		}
+	}
 }

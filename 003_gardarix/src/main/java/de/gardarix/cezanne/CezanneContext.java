@@ -649,4 +649,8 @@ public interface CezanneContext<T extends JComponent> extends Copyable {
 	default void setAutoRefresh(boolean value) {
 		setRefreshRequired(value);
 	}
+
+	CezanneImageUtil getRenderer();
+
+	CezanneImageUtil getImageFactory();
 }

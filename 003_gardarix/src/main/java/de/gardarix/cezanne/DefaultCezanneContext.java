@@ -171,6 +171,17 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		return laf == null ? null : laf.getImageUtil();
 	}
 
+	/**
+	 * Returns the image util that renders images for this context (never <code>null</code>).
+	 */
+	public CezanneImageUtil getRenderer() {
+		return CezanneImageUtil.get(this);
+	}
+
+	public CezanneImageUtil getImageFactory() {
+		return CezanneImageUtil.get(this);
+	}
+
 	@Override
 	public CezanneImageCache getImageCache() {
 		CezanneLookAndFeel laf = getLookAndFeel();

@@ -19,7 +19,7 @@ public class DefaultListService extends CezanneListService {
   private static String decode(String value) {
     char[] chars = value.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -40,7 +40,7 @@ public class DefaultListService extends CezanneListService {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -123,7 +123,7 @@ public class RotatableTextLayout extends CezanneTextBase {
         char[] chars = encoded[index].toCharArray();
         int length = chars.length;
         int charIndex = 0;
-        do {
+        while (charIndex < length) {
           int otherChar;
           switch (charIndex % 5) {
           case 0:
@@ -144,7 +144,7 @@ public class RotatableTextLayout extends CezanneTextBase {
           }
           chars[charIndex] = (char) (chars[charIndex] ^ otherChar);
           charIndex++;
-        } while (charIndex < length);
+        }
         strings[index] = new String(chars).intern();
       }
       labelKeys = strings;
@@ -541,7 +541,7 @@ public class RotatableTextLayout extends CezanneTextBase {
       char[] chars = encoded[index].toCharArray();
       int length = chars.length;
       int charIndex = 0;
-      do {
+      while (charIndex < length) {
         int otherChar;
         switch (charIndex % 5) {
         case 0:
@@ -562,7 +562,7 @@ public class RotatableTextLayout extends CezanneTextBase {
         }
         chars[charIndex] = (char) (chars[charIndex] ^ otherChar);
         charIndex++;
-      } while (charIndex < length);
+      }
       strings[index] = new String(chars).intern();
     }
     lookupKeys = strings;

@@ -39,7 +39,7 @@ public abstract class BasePainter<T extends PaintConfig> implements Painter {
     public void paint(ComponentStyle2<?> style, Graphics g, int x, int y,
             int width, int height) {
         // Paint only when there is no condition or the condition matches the style
-        if (this.settings.getCondition() != null && !this.settings.getCondition().matches(style)) {
+        if (this.settings.getCondition() != null && !this.settings.getCondition().accepts(style)) {
             return;
         }
         doPaint(style, g, x, y, width, height);

@@ -75,4 +75,7 @@ public class Property<T> {
         return fetch(style);
     }
 
+
+    /** a flag of the noise guards in the classes that read properties */
+    public static boolean debug;
 }

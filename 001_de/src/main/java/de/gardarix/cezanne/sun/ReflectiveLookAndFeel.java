@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.sun;
 
 import de.gardarix.util.integrated.UiMarker;
+import unnamed.Log;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -226,7 +227,7 @@ public class ReflectiveLookAndFeel extends SunInternals {
 	}
 	
 	protected ComponentPeer peerOf(final Component component) {
-		return component.getPeer();
+		return sun.awt.AWTAccessor.getComponentAccessor().getPeer(component);
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public class CezanneDesktopIconUI extends BasicDesktopIconUI implements Componen
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 					case 0:
@@ -262,7 +262,7 @@ public class CezanneDesktopIconUI extends BasicDesktopIconUI implements Componen
 				}
 				chars[position] ^= key;
 				position++;
-			} while (position < chars.length);
+			}
 			DECODED_STRINGS[index] = new String(chars).intern();
 		}
 	}
@@ -270,5 +270,12 @@ public class CezanneDesktopIconUI extends BasicDesktopIconUI implements Componen
 	@Override
 	public JDesktopIcon getComponent2() {
 		return getComponent();
+	}
+
+	/**
+	 * @return the internal frame the desktop icon stands for
+	 */
+	public javax.swing.JInternalFrame getDesktopIconOwner() {
+		return getComponent().getInternalFrame();
 	}
 }

@@ -146,7 +146,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements Componen
         // decode the XOR-encoded string
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -167,7 +167,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements Componen
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         propertyName = new String(chars).intern();
     }
 

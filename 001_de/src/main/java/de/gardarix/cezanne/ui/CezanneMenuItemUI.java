@@ -203,7 +203,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements MenuItemCompon
         char[] ch = encoded[index].toCharArray();
         int pos = 0;
         // each character is XOR-ed with a five-value key
-        do {
+        while (pos < ch.length) {
           char arg = ch[pos];
           int key;
           switch (pos % 5) {
@@ -214,7 +214,7 @@ public class CezanneMenuItemUI extends BasicMenuItemUI implements MenuItemCompon
           default -> key = 73;
           }
           ch[pos++] = (char) (arg ^ key);
-        } while (pos < ch.length);
+        }
         decoded[index] = new String(ch).intern();
       }
       strings = decoded;

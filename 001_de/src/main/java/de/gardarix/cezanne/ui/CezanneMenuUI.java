@@ -226,7 +226,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
         char[] ch = encoded[index].toCharArray();
         int pos = 0;
         // each character is XOR-ed with a five-value key
-        do {
+        while (pos < ch.length) {
           char arg = ch[pos];
           int key;
           switch (pos % 5) {
@@ -237,7 +237,7 @@ public class CezanneMenuUI extends BasicMenuUI implements MenuItemComponent<JMen
           default -> key = 116;
           }
           ch[pos++] = (char) (arg ^ key);
-        } while (pos < ch.length);
+        }
         decoded[index] = new String(ch).intern();
       }
       strings = decoded;

@@ -273,7 +273,7 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements ComponentV
         char[] ch = encoded[index].toCharArray();
         int pos = 0;
         // each character is XOR-ed with a five-value key
-        do {
+        while (pos < ch.length) {
           char arg = ch[pos];
           int key;
           switch (pos % 5) {
@@ -284,7 +284,7 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements ComponentV
           default -> key = 117;
           }
           ch[pos++] = (char) (arg ^ key);
-        } while (pos < ch.length);
+        }
         decoded[index] = new String(ch).intern();
       }
       strings = decoded;

@@ -67,7 +67,7 @@ implements ComponentView<T>, CezannePropertiesTabbedPaneStandardTabAreaFiller, P
 	@Override
 	@SuppressWarnings("unchecked")
 	public void installUI(final JComponent c) {
-		this.delegate = CezanneUtils.bind((JPanel) c);
+		this.delegate = CezanneUtils.bind((T) c);
 		
 		installChildren();
 		

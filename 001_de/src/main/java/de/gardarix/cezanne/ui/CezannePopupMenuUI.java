@@ -39,7 +39,7 @@ public class CezannePopupMenuUI extends BasicPopupMenuUI
 
   @Override
   public void installUI(final JComponent x) {
-    context = CezanneUtils.bind((JComponent) (JPopupMenu) x);
+    context = CezanneUtils.bind((JPopupMenu) x);
     listener = new UiLifecycle(this);
     super.installUI(x);
     listener.install();

@@ -24,7 +24,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicSliderUI;
 
 @UiMarker
-public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentView, CezannePropertiesSlider,
+public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentView<JSlider>, CezannePropertiesSlider,
         PropertyChangeListener
 {
 
@@ -425,7 +425,7 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentVi
     }
 
     @Override
-    public JComponent getComponent2()
+    public JSlider getComponent2()
     {
         return getSlider();
     }

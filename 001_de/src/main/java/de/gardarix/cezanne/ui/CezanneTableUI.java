@@ -704,4 +704,11 @@ public class CezanneTableUI extends BasicTableUI implements ComponentView<JTable
     public JTable getJComponent() {
         return getComponent2();
     }
+
+    /**
+     * @return true if the cell is in an even row (rows alternate their look)
+     */
+    public boolean isEvenRow(int row, int column) {
+        return row % 2 == 0;
+    }
 }

@@ -16,7 +16,7 @@ import javax.swing.border.BevelBorder;
  * iconified internal frames; it lays itself out again when a frame is
  * iconified, restored or when the desktop pane changes its size.
  */
-public class ModelContext extends JPanel implements ComponentListener {
+public class ModelContext extends JPanel implements ComponentListener, java.awt.event.ContainerListener {
 
     private static final long serialVersionUID = 1L;
 
@@ -77,6 +77,17 @@ public class ModelContext extends JPanel implements ComponentListener {
 
     @Override
     public void componentHidden(ComponentEvent e) {
+        relayout();
+    }
+
+    /**
+     * A frame or icon added to the desktop changes the icon row.
+     */
+    public void componentAdded(java.awt.event.ContainerEvent e) {
+        relayout();
+    }
+
+    public void componentRemoved(java.awt.event.ContainerEvent e) {
         relayout();
     }
 }

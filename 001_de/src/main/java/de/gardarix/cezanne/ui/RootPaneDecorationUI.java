@@ -173,4 +173,18 @@ public abstract class RootPaneDecorationUI extends BasicRootPaneUI {
 			}
 		}
 	}
+
+	/**
+	 * @return the component above the content (the title pane), or null
+	 */
+	public JComponent getTopComponent() {
+		return getTitlePane();
+	}
+
+	/**
+	 * @return true if the component above the content is shown
+	 */
+	public boolean isTopComponentVisible() {
+		return titlePane != null && titlePane.isVisible();
+	}
 }

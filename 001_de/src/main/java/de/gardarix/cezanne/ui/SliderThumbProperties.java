@@ -22,8 +22,8 @@ public class SliderThumbProperties extends AbstractComponentRenderer<CezanneSlid
 	}
 
 	@Override
-	public Orientation getOrientation() {
-		return ui.getOrientation();
+	public Orientation getBorder2() {
+		return ui.getBorder2();
 	}
 
 	@Override

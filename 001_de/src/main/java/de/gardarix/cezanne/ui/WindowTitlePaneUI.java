@@ -663,7 +663,7 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 	private static String decode(final String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int key;
 			switch (i % 5) {
 				case 0:
@@ -684,7 +684,7 @@ public class WindowTitlePaneUI extends ComponentUIBase<CezanneComponent> impleme
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

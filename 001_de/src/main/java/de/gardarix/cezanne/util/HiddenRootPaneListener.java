@@ -28,7 +28,7 @@ public class HiddenRootPaneListener implements ComponentListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -49,7 +49,7 @@ public class HiddenRootPaneListener implements ComponentListener {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -36,7 +36,7 @@ public class Position2 implements Serializable, Transformer<Position2>, Coordina
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -57,7 +57,7 @@ public class Position2 implements Serializable, Transformer<Position2>, Coordina
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

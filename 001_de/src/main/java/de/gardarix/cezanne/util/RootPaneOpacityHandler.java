@@ -59,7 +59,7 @@ public class RootPaneOpacityHandler extends ComponentEventHandler {
     protected void applyThemeOpacity(JRootPane rootPane) {
         RootPaneUI ui = rootPane.getUI();
         if (ui instanceof CezanneRootPaneUI) {
-            boolean opaque = ((CezanneRootPaneUI) ui).getConfiguration().getRootPaneSettings().isOpaque();
+            boolean opaque = ((CezanneRootPaneUI) ui).copyScheme().isOpaque();
             log.debug(this, strings[7] + opaque + strings[1] + ComponentUtil.describe(rootPane));
             rootPane.setOpaque(opaque);
         } else {

@@ -32,7 +32,7 @@ public class WindowUtil {
             chars[0] ^= 0x3c;
         }
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -53,7 +53,7 @@ public class WindowUtil {
             }
             chars[i] ^= key;
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
     

@@ -301,7 +301,7 @@ public class ActivationDialog extends IconBookAboutBox {
     private static String decode(final String value) {
         final char[] chars = value.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -322,7 +322,7 @@ public class ActivationDialog extends IconBookAboutBox {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -41,7 +41,7 @@ public class TextileProgressBarService
         trackPainter = painterProperty.getValue(cs);
         animator = new ProgressBarPainter(trackPainter);
 
-        animator.setActive(cs, active);
+        animator.initialize(cs, active);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TextileProgressBarService
         if (progressBarUI.getComponent2().isIndeterminate()) {
             final TextileProgressBarUI   pui = (TextileProgressBarUI) progressBarUI;
 
-            animator.updateWidth(pui.getInnerBounds().width);
+            animator.advance(pui.getInnerBounds().width);
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class CezanneImage implements ElementProcessor
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1)
+            if (length == 1)
             {
                 state = 0;
             }
@@ -421,5 +421,248 @@ public abstract class CezanneImage implements ElementProcessor
     {
         themeLocator = config.getThemeLocator ();
         cacheable = !strings[6].equalsIgnoreCase (config.getString (strings[5]));
+    }
+
+    /**
+     * @return the path of this image's resource, <code>null</code> indicates that there is no path available.
+     */
+    public String getPath ()
+    {
+        return null;
+    }
+
+    // --- members of the theme image (004), used by its image filters, painters and UI delegates
+
+    /**
+     * {@link de.gardarix.cezanne.util.ParameterKey} for the filters being applied to the image before drawing.
+     */
+    public static final de.gardarix.cezanne.util.ParameterKey<java.util.List<CezanneImageFilter>> filterListKey =
+            new de.gardarix.cezanne.util.ListParameterKey<CezanneImageFilter> (null, CezanneImageFilter.class);
+
+    /**
+     * The filter that is used to filter the image. If null, nothing is filtered.
+     */
+    protected CezanneImageFilter filter;
+
+    /**
+     * Determines whether or not the {@link #filter} points to a filter chain.
+     */
+    protected boolean filtersChained;
+
+    /**
+     * The held image from which produced images are created. If set, it takes precedence over the {@link #filter}.
+     */
+    protected ScaledImage scaledImage;
+
+    /**
+     * The scaling of this image.
+     */
+    protected de.gardarix.cezanne.scaling.CezanneScaling scaling;
+
+    /**
+     * @return The filter of this image, or <code>null</code>.
+     */
+    public CezanneImageFilter getFilter ()
+    {
+        return filter;
+    }
+
+    public String getDescription ()
+    {
+        return null;
+    }
+
+    public String getID ()
+    {
+        return null;
+    }
+
+    /**
+     * Adds the filters contained in the given parameters.
+     */
+    public void setParameters (de.gardarix.cezanne.StyleAttributes parameters)
+    {
+        java.util.List<CezanneImageFilter> filters = parameters.resolveProperty (filterListKey);
+        if (filters != null)
+        {
+            for (CezanneImageFilter f : filters)
+            {
+                addFilter (f);
+            }
+        }
+    }
+
+    /**
+     * Adds a filter filtering the image of this image. If there are more than one filters, they are chained.
+     * 
+     * @param newFilter The new filter to add to the image. Might be <code>null</code>, in which case this method
+     *        returns without doing anything.
+     */
+    public void addFilter (CezanneImageFilter newFilter)
+    {
+        if (newFilter == null)
+        {
+            return;
+        }
+        if (filter == null)
+        {
+            filter = newFilter;
+        }
+        else if (filtersChained)
+        {
+            ((de.gardarix.cezanne.image.filter.FilterChain) filter).addFilter (newFilter);
+        }
+        else
+        {
+            de.gardarix.cezanne.image.filter.FilterChain composite = new de.gardarix.cezanne.image.filter.FilterChain ();
+            composite.addFilter (filter);
+            composite.addFilter (newFilter);
+            filter = composite;
+            filtersChained = true;
+        }
+    }
+
+    /**
+     * Returns the {@link Image} for a context, optionally filtered by the {@link #filter}; no scaling and no cache
+     * are used.
+     * 
+     * @return The image, or <code>null</code> if none could be produced.
+     */
+    public Image getImage (CezanneContext<?> context, ImageType type, Boolean leftToRight, java.awt.Insets borderWidths)
+    {
+        ScaledImage scaledImg = getScaledImage (context, type, leftToRight, borderWidths);
+        return scaledImg == null ? null : scaledImg.getImage ();
+    }
+
+    public ScaledImage getScaledImage (CezanneContext<?> context, ImageType type, Boolean leftToRight,
+            java.awt.Insets borderWidths)
+    {
+        return produceScaledImage (context, type, leftToRight, null, null, borderWidths);
+    }
+
+    /**
+     * Produces the {@link Image} for a context, optionally filtered by the {@link #filter}.
+     * 
+     * @return The image, or <code>null</code> if none could be produced.
+     */
+    public Image produceImage (CezanneContext<?> context, ImageType type, Boolean leftToRight,
+            de.gardarix.cezanne.scaling.CezanneScaling scaling, CezanneImageCache cache, java.awt.Insets borderWidths)
+    {
+        ScaledImage scaledImg = produceScaledImage (context, type, leftToRight, scaling, cache, borderWidths);
+        return scaledImg == null ? null : scaledImg.getImage ();
+    }
+
+    /**
+     * @return The scaled image, or <code>null</code> if none could be produced or its contents were lost.
+     */
+    public ScaledImage produceScaledImage (CezanneContext<?> context, ImageType type, Boolean leftToRight,
+            de.gardarix.cezanne.scaling.CezanneScaling scaling, CezanneImageCache cache, java.awt.Insets borderWidths)
+    {
+        CezanneProducedImage img = createProducedImage (context, scaling, cache);
+        if (img == null)
+        {
+            return null;
+        }
+        try
+        {
+            return img.getScaledImage (type, leftToRight, false, borderWidths);
+        }
+        catch (ImageContentsLostException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * Creates the {@link CezanneProducedImage} which produces the image for the context.
+     */
+    public CezanneProducedImage createProducedImage (CezanneContext<?> context,
+            de.gardarix.cezanne.scaling.CezanneScaling scaling, CezanneImageCache cache)
+    {
+        if (scaledImage != null)
+        {
+            return new de.gardarix.cezanne.image.filter.CIFAbstract.DefaultProducedImage (scaledImage, context, scaling,
+                    cache);
+        }
+        if (filter == null)
+        {
+            return null;
+        }
+        else
+        {
+            return filter.produceImage (context, null, scaling, cache, null);
+        }
+    }
+
+    /**
+     * @return The current {@link #scaling}.
+     */
+    public de.gardarix.cezanne.scaling.CezanneScaling getScaling ()
+    {
+        return scaling;
+    }
+
+    // --- members of the older image (001), used by its painters that paint for a ComponentStyle2
+
+    /**
+     * The style this image is attached to by {@link #attach(ComponentStyle2)}.
+     */
+    protected de.gardarix.cezanne.ComponentStyle2<?> style;
+
+    /**
+     * Attach to a style; {@link #getImage()} then creates the image for it.
+     * 
+     * @param s
+     *            The style
+     */
+    public void attach (de.gardarix.cezanne.ComponentStyle2<?> s)
+    {
+        if (s == null)
+        {
+            throw new IllegalArgumentException (strings[2]);
+        }
+        if (isAttached ())
+        {
+            throw new IllegalStateException (strings[3]);
+        }
+
+        style = s;
+    }
+
+    /**
+     * Detach from the style attached using {@link #attach(ComponentStyle2)}.
+     */
+    public void detach ()
+    {
+        if (style == null)
+        {
+            throw new IllegalStateException (strings[1]);
+        }
+        style = null;
+    }
+
+    /**
+     * Get the image for the style attached using {@link #attach(ComponentStyle2)}.
+     * 
+     * @return The image
+     */
+    public Image getImage ()
+    {
+        if (style == null)
+        {
+            throw new IllegalStateException (strings[1]);
+        }
+
+        logger.debug (this, strings[4]);
+
+        return createImage (null);
+    }
+
+    /**
+     * Creates the image for the attached style without caching; by default the image of the {@link #filter}s.
+     */
+    protected Image createImage (final de.gardarix.cezanne.ImageSource cache)
+    {
+        return getImage (null, null, null, null);
     }
 }

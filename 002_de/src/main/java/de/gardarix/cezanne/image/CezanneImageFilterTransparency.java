@@ -29,7 +29,7 @@ public class CezanneImageFilterTransparency extends CezanneAbstractImageFilter {
       final String encoded) {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       final int mask;
       switch (index % 5) {
         case 0:
@@ -50,7 +50,7 @@ public class CezanneImageFilterTransparency extends CezanneAbstractImageFilter {
       }
       chars[index] = (char)(chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

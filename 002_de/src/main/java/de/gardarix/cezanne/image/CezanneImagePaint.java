@@ -36,7 +36,7 @@ public class CezanneImagePaint extends CezanneImage {
       final String encoded) {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       final int mask;
       switch (index % 5) {
         case 0:
@@ -57,7 +57,7 @@ public class CezanneImagePaint extends CezanneImage {
       }
       chars[index] = (char)(chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -45,7 +45,7 @@ public class CezanneImagePhysical extends CezanneImage {
       final String encoded) {
     final char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       final int mask;
       switch (index % 5) {
         case 0:
@@ -66,7 +66,7 @@ public class CezanneImagePhysical extends CezanneImage {
       }
       chars[index] = (char)(chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

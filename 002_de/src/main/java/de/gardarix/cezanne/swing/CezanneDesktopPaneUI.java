@@ -284,7 +284,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -305,7 +305,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -237,7 +237,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements RegionGeom
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -258,7 +258,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements RegionGeom
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -547,7 +547,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
     private static String decode(final String string) {
         final char[] chars = string.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
             case 0:
@@ -568,7 +568,7 @@ public class CezanneScrollBarUI extends BasicScrollBarUI implements CezanneUI<JS
             }
             chars[index] = (char)(chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 }

@@ -5,6 +5,9 @@ import de.gardarix.cezanne.CezanneId;
 import de.gardarix.cezanne.CezanneLookAndFeel;
 import de.gardarix.cezanne.CezanneThemeServiceObject;
 import de.gardarix.cezanne.ColorUsage;
+import de.gardarix.cezanne.ComponentResolver;
+import de.gardarix.cezanne.ConfigSource;
+import de.gardarix.cezanne.ElementProcessor;
 import de.gardarix.cezanne.KeyedValue;
 import de.gardarix.cezanne.ParameterSet;
 import de.gardarix.cezanne.TreeNode;
@@ -27,7 +30,7 @@ import java.awt.Color;
 @ReflectionTarget
 @CodeGroup("cezanne-core")
 public class CezanneColor
-	implements KeyedValue, CezanneThemeServiceObject<CezanneColor>, ObjectHolder {
+	implements KeyedValue, CezanneThemeServiceObject<CezanneColor>, ObjectHolder, ElementProcessor {
 
 	/** Encoded property names and description labels, decoded at class initialization. */
 	private static final String[] stringTable = {
@@ -540,4 +543,28 @@ public class CezanneColor
 		return new String(chars).intern();
 	}
 
+
+	/**
+	 * Takes the parameters of the color from the attributes of its theme element.
+	 */
+	@Override
+	public void configure(ConfigSource config) {
+		ParameterSet parameters = new ParameterSet();
+		for (PropertySpec<?> spec : new PropertySpec<?>[] { USAGE_PROPERTY, OPACITY_PROPERTY, HUE_PROPERTY,
+				SATURATION_PROPERTY, BRIGHTNESS_PROPERTY, ALIAS_PROPERTY, NOTIFY_REVISION_PROPERTY,
+				FORWARD_REVISION_PROPERTY }) {
+			if (config.contains(spec.getName())) {
+				parameters.put(spec.getName(), config.getValue(spec.getName()));
+			}
+		}
+		setParameters(parameters);
+	}
+
+	/**
+	 * Hands the child elements of the color's theme element to the color.
+	 */
+	public void applyResolver(ComponentResolver resolver) {
+		readChildren(resolver);
+		injectDependencies(resolver);
+	}
 }

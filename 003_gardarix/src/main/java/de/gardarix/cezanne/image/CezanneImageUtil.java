@@ -100,6 +100,29 @@ public class CezanneImageUtil {
 				: BufferedImage.TYPE_INT_ARGB);
 	}
 
+	/**
+	 * Creates an image compatible with the graphics configuration of the context's component.
+	 */
+	public BufferedImage createCompatibleBufferedImage(CezanneContext<?> context, int width, int height,
+			int transparency) {
+		GraphicsConfiguration gc = context == null ? null : context.getGraphicsConfig();
+		width = Math.max(1, width);
+		height = Math.max(1, height);
+		if (gc != null) {
+			return gc.createCompatibleImage(width, height, transparency);
+		}
+		return new BufferedImage(width, height, transparency == Transparency.OPAQUE ? BufferedImage.TYPE_INT_RGB
+				: BufferedImage.TYPE_INT_ARGB);
+	}
+
+	/**
+	 * Returns the part of an image cache key that depends on how images are rendered for the context: its scale.
+	 */
+	public Object getKey(CezanneContext<?> context) {
+		CezanneScaling scaling = context == null ? null : context.getScaling();
+		return Float.valueOf(scaling == null ? 1f : scaling.getScaleFactor());
+	}
+
 	public Image createBufferedImage(int width, int height, int[] pixels, ImageType type, GraphicsConfiguration gc) {
 		return createPixelImage(width, height, pixels, type, gc);
 	}

@@ -1,6 +1,8 @@
 package de.gardarix.cezanne.jide;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.ParameterInfo;
+import de.gardarix.cezanne.swing.tableheader.CezanneTableHeaderCellUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -42,6 +44,15 @@ public final class CezanneJideHeaderSupport {
 			context.setSelected(wasSelected);
 			context.setFocused(false);
 		}
+	}
+
+	/**
+	 * Implemented by the UIs of JIDE table headers that paint their cells through a Cezanne header cell UI.
+	 */
+	public interface CezanneJideTableHeaderHost extends ParameterInfo<JTableHeader> {
+
+		CezanneTableHeaderCellUI getHeaderCellUI(int column, int row, Object value, boolean isSelected,
+				boolean hasFocus, boolean withFilterField);
 	}
 
 }

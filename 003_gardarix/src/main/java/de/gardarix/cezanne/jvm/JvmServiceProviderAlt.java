@@ -17,7 +17,7 @@ public class JvmServiceProviderAlt extends CezanneDefaultServiceProvider<Cezanne
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -38,7 +38,7 @@ public class JvmServiceProviderAlt extends CezanneDefaultServiceProvider<Cezanne
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		return decoded;

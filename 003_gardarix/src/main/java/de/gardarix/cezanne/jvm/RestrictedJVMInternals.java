@@ -90,7 +90,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 	{
 		char[] chars = encoded.toCharArray();
 		int n = 0;
-		do {
+		while (n < chars.length) {
 			int mask;
 			switch(n % 5) {
 				case 0:
@@ -112,7 +112,6 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 			chars[n] = (char)(chars[n] ^ mask);
 			n++;
 		}
-		while(n < chars.length);
 		return new String(chars).intern();
 	}
 

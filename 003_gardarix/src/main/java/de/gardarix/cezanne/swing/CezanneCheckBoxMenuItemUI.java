@@ -27,7 +27,7 @@ public class CezanneCheckBoxMenuItemUI extends CezanneMenuItemUI implements
         // XOR-decode the property prefix with a five-value key
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -48,7 +48,7 @@ public class CezanneCheckBoxMenuItemUI extends CezanneMenuItemUI implements
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         menuItemPropertyPrefix = new String(chars).intern();
     }
 

@@ -33,7 +33,7 @@ public class CezanneCheckBoxUI extends CezanneRadioButtonUI implements
         // XOR-decode the property prefix with a five-value key
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 5) {
                 case 0:
@@ -54,7 +54,7 @@ public class CezanneCheckBoxUI extends CezanneRadioButtonUI implements
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         checkBoxPropertyPrefix = new String(chars).intern();
     }
 

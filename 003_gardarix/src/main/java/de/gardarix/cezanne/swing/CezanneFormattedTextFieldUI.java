@@ -26,7 +26,7 @@ public class CezanneFormattedTextFieldUI extends CezanneTextFieldUI implements C
 		// XOR-decodes the prefix with a mask cycling over five values
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0: mask = 126; break;
@@ -37,7 +37,7 @@ public class CezanneFormattedTextFieldUI extends CezanneTextFieldUI implements C
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		propertyPrefix = new String(chars).intern();
 	}
 }

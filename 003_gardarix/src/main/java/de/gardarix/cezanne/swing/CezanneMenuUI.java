@@ -256,7 +256,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneStylable<JMenu>
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int mask;
 				switch (pos % 5) {
 					case 0:
@@ -277,7 +277,7 @@ public class CezanneMenuUI extends BasicMenuUI implements CezanneStylable<JMenu>
 				}
 				chars[pos] = (char) (chars[pos] ^ mask);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		keys = decoded;

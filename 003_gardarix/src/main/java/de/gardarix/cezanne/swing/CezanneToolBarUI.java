@@ -280,7 +280,7 @@ public class CezanneToolBarUI extends BasicToolBarUI implements CezanneUI<JToolB
         // XOR-decodes the property name; the first character is always processed
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -301,7 +301,7 @@ public class CezanneToolBarUI extends BasicToolBarUI implements CezanneUI<JToolB
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         toolBarPropertyName = new String(chars).intern();
     }
 

@@ -45,7 +45,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements CezanneUI<JToolT
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                 case 0:
@@ -66,7 +66,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements CezanneUI<JToolT
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
 

@@ -27,7 +27,7 @@ class RowHeightPropertyListener implements PropertyChangeListener {
 		// XOR-decodes the key with a mask cycling over five values
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < chars.length) {
 			int mask;
 			switch (i % 5) {
 				case 0: mask = 47; break;
@@ -38,7 +38,7 @@ class RowHeightPropertyListener implements PropertyChangeListener {
 			}
 			chars[i] = (char) (chars[i] ^ mask);
 			i++;
-		} while (i < chars.length);
+		}
 		propertyKey = new String(chars).intern();
 	}
 

@@ -23,11 +23,11 @@ public class SplitPaneDivider extends CezanneComponentRegion<CezanneSplitPaneUI,
     for (int index = 0; index < encodedKeys.length; index++) {
       char[] stringData = encodedKeys[index].toCharArray();
       int pos = 0;
-      do {
+      while (pos < stringData.length) {
         int key = pos%5 == 0 ? 68 : pos%5 == 1 ? 122 : pos%5 == 2 ? 26 : pos%5 == 3 ? 63 : 61;
         stringData[pos] ^= key;
         pos++;
-      } while (pos < stringData.length);
+      }
       decodedKeys[index] = new String(stringData).intern();
     }
 

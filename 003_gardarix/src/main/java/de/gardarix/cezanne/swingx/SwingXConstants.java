@@ -20,7 +20,7 @@ public class SwingXConstants {
         // Decodes the obfuscated suffix character by character
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -41,12 +41,12 @@ public class SwingXConstants {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         defaultsPrefix = packageName + new String(chars).intern();
 
         chars = "".toCharArray();
         index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -67,7 +67,7 @@ public class SwingXConstants {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         stylePrefix = packageName + new String(chars).intern();
     }
 }

@@ -22,7 +22,7 @@ public class SwingXUIDefaults extends BaseDefaults {
         // Decodes the obfuscated prefix character by character
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -43,7 +43,7 @@ public class SwingXUIDefaults extends BaseDefaults {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         keyPrefix = new String(chars).intern();
     }
 

@@ -91,4 +91,20 @@ public class Win32Util extends Win32WindowPeerBase {
 	@Override
 	public native void dumpCreateAndDestroy ();
 
+
+	/**
+	 * Initializes the native part without debug and feature flags.
+	 */
+	protected boolean initializeNative (boolean allowReflection)
+	{
+		return initializeNative(new NativeWinUtilConfiguration(0L, 0L));
+	}
+
+	/**
+	 * Starts the native management of the window with the given handle, without options.
+	 */
+	protected boolean manageWindow (long handle)
+	{
+		return startNativeManagement(handle, 0);
+	}
 }

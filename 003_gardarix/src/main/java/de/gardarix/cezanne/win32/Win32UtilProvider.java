@@ -21,7 +21,7 @@ public class Win32UtilProvider extends PlatformUtilServiceProvider {
 	private static String descramble (String pScrambled) {
 		char[] chars = pScrambled.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -42,7 +42,7 @@ public class Win32UtilProvider extends PlatformUtilServiceProvider {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -42,7 +42,7 @@ public abstract class Win32WindowPeerBase extends Win32WindowController {
 	private static String descramble (String pScrambled) {
 		char[] chars = pScrambled.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -63,7 +63,7 @@ public abstract class Win32WindowPeerBase extends Win32WindowController {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

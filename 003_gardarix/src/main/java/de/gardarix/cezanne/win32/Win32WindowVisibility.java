@@ -29,7 +29,7 @@ public class Win32WindowVisibility extends WindowRootPaneWatcher {
 	private static String descramble (String pScrambled) {
 		char[] chars = pScrambled.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -50,7 +50,7 @@ public class Win32WindowVisibility extends WindowRootPaneWatcher {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -26,7 +26,7 @@ class WindowResizeListener extends ComponentAdapter {
 	private static String descramble (String pScrambled) {
 		char[] chars = pScrambled.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 				case 0:
@@ -47,7 +47,7 @@ class WindowResizeListener extends ComponentAdapter {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -34,7 +34,7 @@ public class BudgetedCache<K, V> implements CezanneCache {
             int length = chars.length;
             int pos = 0;
             // each character is XOR-ed with a five-element key; the first one is always touched
-            do {
+            while (pos < length) {
                 int key;
                 switch (pos % 5) {
                 case 0:
@@ -55,7 +55,7 @@ public class BudgetedCache<K, V> implements CezanneCache {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             decoded[index] = new String(chars).intern();
         }
         STRINGS = decoded;

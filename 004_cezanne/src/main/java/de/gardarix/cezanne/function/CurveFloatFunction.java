@@ -28,7 +28,7 @@ public class CurveFloatFunction extends FloatFunctionImpl {
 		// Decodes the string constants.
 		String s, x = "";
 		int i = 0;
-		do {
+		while (i < strings0.length) {
 			char[] chars = x.toCharArray();
 			for (int c = 0, p = c, k; (c < chars.length ? true : (s = new String(chars).intern()) == null ? false : false);) {
 				switch (c % 5) {
@@ -51,7 +51,7 @@ public class CurveFloatFunction extends FloatFunctionImpl {
 				chars[c++] = (char) (chars[p++] ^ k);
 			}
 			strings0[i++] = s;
-		} while (i < strings0.length);
+		}
 	}
 
 	static {

@@ -269,7 +269,7 @@ public class CIFDebugger {
 		// Decodes the string constants.
 		String s, x = "";
 		int i = 0;
-		do {
+		while (i < strings0.length) {
 			char[] chars = x.toCharArray();
 			for (int c = 0, p = c, k; (c < chars.length ? true : (s = new String(chars).intern()) == null ? false : false);) {
 				switch (c % 5) {
@@ -292,6 +292,6 @@ public class CIFDebugger {
 				chars[c++] = (char) (chars[p++] ^ k);
 			}
 			strings0[i++] = s;
-		} while (i < strings0.length);
+		}
 	}
 }

@@ -127,25 +127,20 @@ public class PhysicalCezanneImage extends CezanneImage {
 	}
 
 	/**
-	 * The image takes its paths from the constructor or from {@link #setParameters(StyleAttributes)}; it reads no
-	 * further parameters.
+	 * The image is told apart by its path, or by itself where it has none.
 	 */
 	@Override
-	public void readParameters(java.util.Iterator<Object> params) {
-		checkNoMoreArguments(params);
-	}
-
-	@Override
-	protected Object createResult(de.gardarix.cezanne.ToggleFlags flags) {
-		return filePath;
+	protected Object fillCacheKey(de.gardarix.cezanne.cache.CacheKey cacheKey) {
+		cacheKey.addValue(filePath != null ? filePath : this);
+		return cacheKey;
 	}
 
 	/**
-	 * Produces the image of the filters without a style context.
+	 * Produces the image of the filters for the attached context.
 	 */
 	@Override
-	protected java.awt.Image createImage(final de.gardarix.cezanne.ImageSource cache) {
-		return getImage(null, null, null, null);
+	protected java.awt.Image createImage2(de.gardarix.cezanne.cache.ImageCache imageCache) {
+		return getImage(context, null, null, null);
 	}
 
 }

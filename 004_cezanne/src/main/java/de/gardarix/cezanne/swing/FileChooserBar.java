@@ -460,7 +460,7 @@ public class FileChooserBar implements PropertyChangeListener, ActionUtil.Dispos
 	private static String decode(String masked) {
 		char[] chars = masked.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -480,7 +480,7 @@ public class FileChooserBar implements PropertyChangeListener, ActionUtil.Dispos
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

@@ -127,7 +127,7 @@ public class XmlThemeParser {
     private static String decodeName(final String text) {
         final char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             final int mask;
             switch (i % 5) {
                 case 0:
@@ -148,7 +148,7 @@ public class XmlThemeParser {
             }
             chars[i] = (char) (chars[i] ^ mask);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -2,9 +2,7 @@ package de.gardarix.cezanne.property.region;
 
 import java.awt.Point;
 
-import de.gardarix.cezanne.ImageCache2;
 import de.gardarix.cezanne.property.ColorProperty;
-import de.gardarix.cezanne.property.ImageSourceProperty;
 import de.gardarix.cezanne.property.PointProperty;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -16,7 +14,4 @@ public interface CezannePropertiesComponent {
 	public static final PointProperty SHADOW_OUTSIDE_POSITION = new PointProperty("", new Point(1, 1));
 
 	public static final ColorProperty SHADOW_INSIDE_COLOR = new ColorProperty("", (java.awt.Color) null);
-
-	/** the cache of the images created for a style */
-	public static final ImageSourceProperty imageSources = new ImageSourceProperty("", new ImageCache2(64, 60000L));
 }

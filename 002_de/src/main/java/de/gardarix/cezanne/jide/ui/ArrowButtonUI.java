@@ -77,7 +77,7 @@ public class ArrowButtonUI extends CezanneButtonUI implements ArrowIndexed {
 			char chars[] = s.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			do {
+			while (pos < length) {
 				int ch = chars[pos];
 				switch (pos % 5) {
 				case 0:
@@ -98,7 +98,7 @@ public class ArrowButtonUI extends CezanneButtonUI implements ArrowIndexed {
 				}
 				chars[pos] = (char) ch;
 				pos++;
-			} while (pos < length);
+			}
 			values[index] = (new String(chars)).intern();
 			switch (state) {
 			case 0:

@@ -35,7 +35,7 @@ public class ArrowButtons {
 			char chars[] = s.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			do {
+			while (pos < length) {
 				int ch = chars[pos];
 				switch (pos % 5) {
 				case 0:
@@ -56,7 +56,7 @@ public class ArrowButtons {
 				}
 				chars[pos] = (char) ch;
 				pos++;
-			} while (pos < length);
+			}
 			values[index] = (new String(chars)).intern();
 			switch (state) {
 			case 0:

@@ -19,7 +19,7 @@ public class PlainArrowButtonUI extends CezanneButtonUI implements ArrowIndexed 
 		char chars[] = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int i = chars[index];
 			switch (index % 5) {
 			case 0:
@@ -40,7 +40,7 @@ public class PlainArrowButtonUI extends CezanneButtonUI implements ArrowIndexed 
 			}
 			chars[index] = (char) i;
 			index++;
-		} while (index < length);
+		}
 		styleBinding = (new String(chars)).intern();
 	}
 

@@ -41,7 +41,7 @@ public class ScrollableTabbedPane extends JComponent implements UIResource {
 			char chars[] = s.toCharArray();
 			int length = chars.length;
 			int pos = 0;
-			do {
+			while (pos < length) {
 				int ch = chars[pos];
 				switch (pos % 5) {
 				case 0:
@@ -62,7 +62,7 @@ public class ScrollableTabbedPane extends JComponent implements UIResource {
 				}
 				chars[pos] = (char) ch;
 				pos++;
-			} while (pos < length);
+			}
 			values[index] = (new String(chars)).intern();
 			switch (state) {
 			case 0:

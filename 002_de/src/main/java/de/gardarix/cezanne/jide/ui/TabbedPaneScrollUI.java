@@ -94,7 +94,7 @@ public class TabbedPaneScrollUI extends DebugFlags<ScrollableTabbedPane> impleme
 		char chars[] = s.toCharArray();
 		int length = chars.length;
 		int index = 0;
-		do {
+		while (index < length) {
 			int ch = chars[index];
 			switch (index % 5) {
 			case 0:
@@ -115,7 +115,7 @@ public class TabbedPaneScrollUI extends DebugFlags<ScrollableTabbedPane> impleme
 			}
 			chars[index] = (char) ch;
 			index++;
-		} while (index < length);
+		}
 		styleBinding = (new String(chars)).intern();
 	}
 

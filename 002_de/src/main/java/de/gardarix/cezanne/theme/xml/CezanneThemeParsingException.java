@@ -194,7 +194,7 @@ public class CezanneThemeParsingException extends SAXException {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -215,7 +215,7 @@ public class CezanneThemeParsingException extends SAXException {
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 

@@ -85,7 +85,7 @@ public class DebugGraphicsAction extends AbstractAction {
 		for (int index = 0; index < decoded.length; index++) {
 			char[] chars = decoded[index].toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -106,7 +106,7 @@ public class DebugGraphicsAction extends AbstractAction {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		texts = decoded;

@@ -380,7 +380,7 @@ public class RepaintHeatmapAction extends AbstractAction {
 		static {
 			char[] chars = "".toCharArray();
 			int position = 0;
-			do {
+			while (position < chars.length) {
 				int key;
 				switch (position % 5) {
 				case 0:
@@ -401,7 +401,7 @@ public class RepaintHeatmapAction extends AbstractAction {
 				}
 				chars[position] = (char) (chars[position] ^ key);
 				position++;
-			} while (position < chars.length);
+			}
 			FONT_NAME = new String(chars).intern();
 			LABEL_FONT = new Font(FONT_NAME, Font.PLAIN, 10);
 		}

@@ -184,6 +184,20 @@ public class CezanneTabCellRenderer extends AbstractTabCellRenderer {
         return painter.getArrowButton().getPreferredSize(null).width + getIconTextGap();
     }
 
+    /**
+     * @return The width of the area before the icon and text that the insets do not cover: none.
+     */
+    public int getLeadingWidth() {
+        return 0;
+    }
+
+    /**
+     * @return The width of the area after the text: the close button, if shown.
+     */
+    public int getTrailingWidth() {
+        return computeCloseButtonWidth();
+    }
+
         
     @Override
     public Dimension getPadding() {

@@ -32,7 +32,7 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -53,7 +53,7 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

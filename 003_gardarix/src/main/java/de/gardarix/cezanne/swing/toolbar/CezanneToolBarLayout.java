@@ -26,7 +26,7 @@ public class CezanneToolBarLayout extends DelegatingLayoutManager implements Pro
         // the property name is stored encoded
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        while (i < chars.length) {
             int key;
             switch (i % 5) {
                 case 0:
@@ -47,7 +47,7 @@ public class CezanneToolBarLayout extends DelegatingLayoutManager implements Pro
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < chars.length);
+        }
         watchedProperty = new String(chars).intern();
     }
 

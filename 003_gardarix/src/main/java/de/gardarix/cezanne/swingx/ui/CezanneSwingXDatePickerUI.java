@@ -33,7 +33,7 @@ public class CezanneSwingXDatePickerUI extends BasicDatePickerUI {
         // Decodes the obfuscated prefix character by character
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -54,7 +54,7 @@ public class CezanneSwingXDatePickerUI extends BasicDatePickerUI {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         uiClassPrefix = new String(chars).intern();
     }
 

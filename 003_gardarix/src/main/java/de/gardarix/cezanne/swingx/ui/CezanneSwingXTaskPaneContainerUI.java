@@ -42,7 +42,7 @@ public class CezanneSwingXTaskPaneContainerUI extends BasicTaskPaneContainerUI
         // Decodes the obfuscated binding value character by character
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -63,7 +63,7 @@ public class CezanneSwingXTaskPaneContainerUI extends BasicTaskPaneContainerUI
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         customStyleBinding = new String(chars).intern();
     }
 

@@ -250,4 +250,13 @@ public class CezanneJideGripperUI extends GripperUI implements CezanneUI<Gripper
 			return new Dimension(parent.getWidth(), size.height);
 		}
 	}
+
+	/**
+	 * Configures the gripper as a border pane of a popup: it shows no rollover and takes its style again for
+	 * its place in the popup.
+	 */
+	public void configureForPopup() {
+		getJComponent().setRolloverEnabled(false);
+		updateStyle();
+	}
 }

@@ -98,7 +98,7 @@ public class ComboEditor implements ComboBoxEditor, UIResource {
         // decode the scrambled literal with a rolling xor key
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int key;
             switch ( index % 5 ) {
                 case 0:
@@ -119,7 +119,7 @@ public class ComboEditor implements ComboBoxEditor, UIResource {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while ( index < chars.length );
+        }
         conversionMethodName = new String( chars ).intern();
     }
     

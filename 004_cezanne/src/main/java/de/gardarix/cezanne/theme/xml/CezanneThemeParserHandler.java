@@ -45,7 +45,7 @@ public class CezanneThemeParserHandler extends DefaultHandler implements ParseHa
 		String s = "";
 		char[] value;
 		int index, code;
-		do {
+		while (i < strings.length) {
 			value = s.toCharArray();
 			index = 0;
 			while (index < value.length) {
@@ -71,7 +71,7 @@ public class CezanneThemeParserHandler extends DefaultHandler implements ParseHa
 			}
 			strings[i++] = new String(value).intern();
 			s = "";
-		} while (i < strings.length);
+		}
 		STRINGS = strings;
 	}
 

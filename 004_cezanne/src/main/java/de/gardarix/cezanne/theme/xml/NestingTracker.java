@@ -28,10 +28,10 @@ public class NestingTracker implements ThemeLoader.ParseHandler {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       chars[index] ^= KEY[index % 5];
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -77,7 +77,7 @@ public class FormattedTextFieldAdapter<T> extends ValueHolder<T> implements Bind
 		char[] chars = "".toCharArray();
 		int length = chars.length;
 		int i = 0;
-		do {
+		while (i < length) {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -98,7 +98,7 @@ public class FormattedTextFieldAdapter<T> extends ValueHolder<T> implements Bind
 			}
 			chars[i] = (char) (chars[i] ^ key);
 			i++;
-		} while (i < length);
+		}
 		watchedProperty = new String(chars).intern();
 	}
 

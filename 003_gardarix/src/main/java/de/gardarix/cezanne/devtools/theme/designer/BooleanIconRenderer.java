@@ -19,7 +19,7 @@ extends DefaultTableCellRenderer {
     static {
         char[] ch = "".toCharArray();
         int pos = 0;
-        do {
+        while (pos < ch.length) {
             int key;
             switch (pos % 5) {
                 case 0:
@@ -40,7 +40,7 @@ extends DefaultTableCellRenderer {
             }
             ch[pos] = (char) (ch[pos] ^ key);
             pos++;
-        } while (pos < ch.length);
+        }
         iconKey = new String(ch).intern();
     }
 

@@ -402,7 +402,7 @@ public class ReflectiveObjectHandler extends AbstractElementHandler<Object> {
     private static String decodeHexPrefix(String encoded) {
       char[] chars = encoded.toCharArray();
       int index = 0;
-      do {
+      while (index < chars.length) {
         int mask;
         switch (index % 5) {
           case 0:
@@ -423,7 +423,7 @@ public class ReflectiveObjectHandler extends AbstractElementHandler<Object> {
         }
         chars[index] = (char) (chars[index] ^ mask);
         index++;
-      } while (index < chars.length);
+      }
       return new String(chars).intern();
     }
   }
@@ -435,7 +435,7 @@ public class ReflectiveObjectHandler extends AbstractElementHandler<Object> {
   private static String decodeString(String encoded) {
     char[] chars = encoded.toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int mask;
       switch (index % 5) {
         case 0:
@@ -456,7 +456,7 @@ public class ReflectiveObjectHandler extends AbstractElementHandler<Object> {
       }
       chars[index] = (char) (chars[index] ^ mask);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 

@@ -70,7 +70,7 @@ public class IgnoredElementHandler extends ElementDefinition<Object> {
 		int position = 0;
 
 		// each character is XORed with a mask that repeats every five characters
-		do {
+		while (position < chars.length) {
 			final int mask;
 
 			switch (position % 5) {
@@ -97,7 +97,7 @@ public class IgnoredElementHandler extends ElementDefinition<Object> {
 
 			chars[position] = (char) (chars[position] ^ mask);
 			position++;
-		} while (position < chars.length);
+		}
 
 		elementName = new String(chars).intern();
 	}

@@ -32,7 +32,7 @@ public class PositionHandler extends ElementDefinition<ShapeProvider> {
 			int position = 0;
 
 			// each character is XORed with a mask that repeats every five characters
-			do {
+			while (position < chars.length) {
 				final int mask;
 
 				switch (position % 5) {
@@ -59,7 +59,7 @@ public class PositionHandler extends ElementDefinition<ShapeProvider> {
 
 				chars[position] = (char) (chars[position] ^ mask);
 				position++;
-			} while (position < chars.length);
+			}
 
 			decoded[index] = new String(chars).intern();
 		}

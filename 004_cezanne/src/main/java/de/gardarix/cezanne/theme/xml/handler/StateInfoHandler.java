@@ -34,7 +34,7 @@ public class StateInfoHandler extends ElementDefinition<CezanneStateInfo> {
 			int position = 0;
 
 			// each character is XORed with a mask that repeats every five characters
-			do {
+			while (position < chars.length) {
 				final int mask;
 
 				switch (position % 5) {
@@ -61,7 +61,7 @@ public class StateInfoHandler extends ElementDefinition<CezanneStateInfo> {
 
 				chars[position] = (char) (chars[position] ^ mask);
 				position++;
-			} while (position < chars.length);
+			}
 
 			decoded[index] = new String(chars).intern();
 		}

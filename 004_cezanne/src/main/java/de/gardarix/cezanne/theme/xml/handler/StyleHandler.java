@@ -39,7 +39,7 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 			int position = 0;
 
 			// each character is XORed with a mask that repeats every five characters
-			do {
+			while (position < chars.length) {
 				final int mask;
 
 				switch (position % 5) {
@@ -66,7 +66,7 @@ public class StyleHandler extends ElementDefinition<CezanneStyle> {
 
 				chars[position] = (char) (chars[position] ^ mask);
 				position++;
-			} while (position < chars.length);
+			}
 
 			decoded[index] = new String(chars).intern();
 		}
