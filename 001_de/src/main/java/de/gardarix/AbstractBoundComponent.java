@@ -13,7 +13,7 @@ public abstract class AbstractBoundComponent implements ComponentProvider,
 
 	protected ValueHolder2 valueModel;
 	protected Component component;
-	protected ValueChangeHandler changeListener;
+	protected ValueChangeListener changeListener;
 
 	/**
 	 * Stores debug state.
@@ -64,7 +64,7 @@ public abstract class AbstractBoundComponent implements ComponentProvider,
 
 	protected void bindValueModel() {
 		boolean debug = debugFlag;
-		changeListener = new ValueChangeHandler(this);
+		changeListener = new ValueChangeListener(this);
 		if (getValueModel().getValue() == null) {
 			Log.info(this, errorMessage);
 			return;

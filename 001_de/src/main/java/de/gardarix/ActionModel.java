@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 /**
  * An action with a running, possible, allowed, enabled and visible state.
  */
-public interface ActionModel extends ActionListener {
+public interface ActionModel extends ActionListener, PresentationModel {
 
     boolean isPossible();
 

@@ -15,7 +15,7 @@ public abstract class ActionTracker extends AbstractStateModel {
 		}
 		if (task.getState() == 4) {
 			handleEvent(task);
-			if (!AbstractStateModel.enabled) {
+			if (!AbstractStateModel.initialized) {
 				return;
 			}
 		}

@@ -40,4 +40,12 @@ public abstract class BeanBase extends DebugConfig implements Observable {
     public void removePropertyChangeListener(PropertyChangeListener listener) {
 	getDelegate().removeListener(listener);
     }
+
+    public void addListener(java.util.EventListener listener) {
+        getDelegate().addListener(listener);
+    }
+
+    public void removeListener(java.util.EventListener listener) {
+        getDelegate().removeListener(listener);
+    }
 }

@@ -200,7 +200,7 @@ public class BeanHolderModel extends Model {
         }
     }
 
-    private void refreshChildModels() {
+    void refreshChildModels() {
         Object currentBean = getBean();
         for (Iterator iter = childModels.values().iterator(); iter.hasNext();) {
             BeanPropertyValueModel adapter = (BeanPropertyValueModel) iter.next();
@@ -311,4 +311,26 @@ public class BeanHolderModel extends Model {
         return new String(chars).intern();
     }
 
+
+    // accessors of the listeners and child models
+
+    static Object readProperty(BeanHolderModel model, Object bean, PropertyDescriptor descriptor) {
+        return model.readProperty(bean, descriptor);
+    }
+
+    static void writeProperty(BeanHolderModel model, Object bean, PropertyDescriptor descriptor, Object value) {
+        model.writeProperty(bean, descriptor, value);
+    }
+
+    static Object storedValue(BeanHolderModel model) {
+        return model.bean;
+    }
+
+    static void storeValue(BeanHolderModel model, Object value) {
+        model.bean = value;
+    }
+
+    static void fireValueChange(BeanHolderModel model, Object oldBean, Object newBean) {
+        model.updateBean(oldBean, newBean);
+    }
 }

@@ -72,7 +72,7 @@ public class BeanPropertyValueModel extends AbstractValueModel {
 	 */
 	private PropertyDescriptor getDescriptor(Object newBean) {
 		if (descriptor == null || newBean.getClass() != beanClass) {
-			descriptor = BeanUtils.getPropertyDescriptor(newBean,
+			descriptor = BeanUtils.getPropertyDescriptor(newBean.getClass(),
 					propertyName, getterName, setterName);
 			beanClass  = newBean.getClass();
 		}

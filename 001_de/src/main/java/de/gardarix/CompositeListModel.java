@@ -102,16 +102,16 @@ public class CompositeListModel implements ListModel, ValueModelProvider {
 	}
 
 	public void addListDataListener(ListDataListener l) {
-		getEventSupport().addListDataListener(l);
+		getEventSupport().addListener(l);
 	}
 
 	public void removeListDataListener(ListDataListener l) {
-		getEventSupport().removeListDataListener(l);
+		getEventSupport().removeListener(l);
 	}
 	
 	protected void dispatchEvent(int index, ListDataEvent e) {
-		if (EventFilters.isBeginUpdate(e)) updateDepth++;
-		else if (EventFilters.isEndUpdate(e)) {
+		if (EventFilters.isBeginEvent(e)) updateDepth++;
+		else if (EventFilters.isEndEvent(e)) {
 			updateDepth--;
 			Log.setEnabled(updateDepth >= 0);
 			if (updateDepth == 0) {

@@ -104,11 +104,11 @@ public class ConvertingListModel extends ValueListModel implements Observable {
 	
 	@Override
 	public void addPropertyChangeListener(PropertyChangeListener l) {
-		getListenerSupport().addPropertyChangeListener(l);
+		getListenerSupport().addListener(l);
 	}
 	
 	@Override
 	public void removePropertyChangeListener(PropertyChangeListener l) {
-		getListenerSupport().removePropertyChangeListener(l);
+		getListenerSupport().removeListener(l);
 	}
 }

@@ -64,7 +64,7 @@ public class DefaultIndexProvider implements IntFolder
 		mergeSort(dest, src, mid, high);
 
 		// If list is already sorted, just copy from src to dest.
-		if (high - low >= 4 && comparator.compare(src[mid-1], src[mid]) <= 0) {
+		if (high - low >= 4 && comparator.apply(src[mid-1], src[mid]) <= 0) {
 			for (int i = low; i < high; i++) {
 				dest[i] = src[i];
 				if (trace) break;
@@ -73,7 +73,7 @@ public class DefaultIndexProvider implements IntFolder
 		}
 		// Merge sorted halves (now in src) into dest
 		for (int i = low, p = low, q = mid; i < high; i++) {
-			if ((q >= high) || ((p < mid) && comparator.compare(src[p], src[q]) <= 0)) {
+			if ((q >= high) || ((p < mid) && comparator.apply(src[p], src[q]) <= 0)) {
 				dest[i] = src[p++];
 				if (trace) dest[i] = src[q++];
 			} else {

@@ -21,17 +21,17 @@ public class DelegatingTableModel extends TableModelAdapter implements TableMode
 	}
 	
 	protected TableModelEventFirer getEventHandler() {
-		return (TableModelEventFirer) getEventSource();
+		return (TableModelEventFirer) getDelegate();
 	}
 	
 	@Override
 	public void addTableModelListener(TableModelListener listener) {
-		getEventSource().addListener(listener);
+		getDelegate().addListener(listener);
 	}
 	
 	@Override
 	public void removeTableModelListener(TableModelListener listener) {
-	    getEventSource().removeListener(listener);
+	    getDelegate().removeListener(listener);
 	}
 	
 	@Override
@@ -103,6 +103,6 @@ public class DelegatingTableModel extends TableModelAdapter implements TableMode
 	
 	@Override
 	protected void tableChanged(TableModelEvent event) {
-		getEventHandler().fireTableChanged(event);
+		getEventHandler().process(event);
 	}
 }

@@ -122,7 +122,7 @@ public class FieldToolBar extends AbstractComponentProvider
 		ButtonBinding binding = new ButtonBinding(new ConfigurableAction(model.getCancelAction()));
 		AbstractButton button = (AbstractButton) binding.getComponent();
 		TextFieldWithButton tf = new TextFieldWithButton(search, button);
-		model.getSource().addPropertyChangeListener(strings[0], new ModeChangeHandler(this, model, tf).createListener());
+		model.getSource().addPropertyChangeListener(strings[0], new ModeChangeHandler(this, model, tf).refresh());
 		search.addFocusListener(new RepaintFocusListener(this,tf));
 		return tf;
 	}

@@ -10,7 +10,7 @@ import javax.swing.text.Position;
 public class ListSearchSelector extends TextCommitHolder {
     private static final long serialVersionUID = 1L;
 
-    public ListSearchSelector(ListPresentationModel context) {
+    public ListSearchSelector(ModelContext context) {
         super(context);
     }
 
@@ -18,7 +18,7 @@ public class ListSearchSelector extends TextCommitHolder {
     public void commitText() {
         super.commitText();
 
-        ListPresentationModel context = this.context;
+        ModelContext context = this.context;
         String search = (String) context.getSearchText().getValue();
 
         ListSelectionModel selectionModel = context.getSource().getSelectionModel();

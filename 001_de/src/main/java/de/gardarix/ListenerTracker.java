@@ -198,4 +198,14 @@ public class ListenerTracker extends ObservableList {
 
     private static final String strings[] = { decode(""), decode(""),
             decode("") };
+
+    /** the list whose listeners are told about changed elements: this list itself */
+    protected final ListenerTracker model = this;
+
+    /**
+     * Tells the list data listeners that the elements from index0 to index1 changed.
+     */
+    protected void fireRangeChanged(int index0, int index1) {
+        fireContentsChanged(index0, index1);
+    }
 }

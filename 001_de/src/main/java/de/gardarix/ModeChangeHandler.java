@@ -15,7 +15,7 @@ class ModeChangeHandler extends NoOpPropertyChangeListener {
     }
 
     public void propertyChange(final PropertyChangeEvent evt) {
-        if (owner.getSource().getState() == 2) {
+        if (owner.getSource().getMode() == 2) {
             ActionRegistry.getInstance().apply(target, Styles.popupStyle);
             if (!FieldToolBar.trace) {
                 return;

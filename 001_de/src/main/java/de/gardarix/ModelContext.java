@@ -133,7 +133,7 @@ implements PropertyChangeListener {
   public PresentationModel getCurrentAction() {
     return stateHandler.getCached();
   }
-  public PresentationModel getCancelAction() {
+  public ClearTextAction getCancelAction() {
     return cancelAction;
   }
   public ValueHolder getRunning() {

@@ -47,13 +47,13 @@ public class MultiSelectTableModel extends TableSelectionBinder {
 	protected Object keyAt(int rowIndex) {
 		ValueTableModel model = getTypedModel();
 		if (model == null) return null;
-		return model.getRowValue(rowIndex);
+		return model.getValueAt2(rowIndex);
 	}
 
 	@Override
 	protected Object valueAt(int rowIndex) {
 		ValueTableModel model = getTypedModel();
 		if (model == null) return null;
-		return model.getRowValue(rowIndex);
+		return model.getValueAt2(rowIndex);
 	}
 }

@@ -23,7 +23,7 @@ public class RowComparator {
         for (int i = 0; i < keyCount; i++) {
             int column = descriptors[i].getColumn();
             columnValues[i] = new ColumnData(this.model.getTableModel(), column);
-            comparators[i] = this.model.getComparator(column);
+            comparators[i] = (ComparatorBase) this.model.getComparator(column);
             directions[i] = descriptors[i].isVisible() ? 1 : -1;
         }
     }

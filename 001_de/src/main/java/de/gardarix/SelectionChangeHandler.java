@@ -17,16 +17,16 @@ public class SelectionChangeHandler extends ListModelListener
 	}
 	
 	protected void onEvent(EventObject event) {
-		if (!isAdjusting()) {
+		if (!isEditing()) {
 			TransformingFilteredListModel choice = selection;
 			
 			if (choice.dataListeners.contains(choice.selectionHandler)) {
-				choice.viewMode.set(1);
+				choice.sortedView.setState(1);
 				return;
 			}
 			// Otherwise copy the current contents into the ordered view
-			choice.orderedView.setContents(choice.dataListeners);
-			choice.viewMode.set(0);
+			choice.sourceList.setContents(choice.dataListeners);
+			choice.sortedView.setState(0);
 		}
 	}
 }

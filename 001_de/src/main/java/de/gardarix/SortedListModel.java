@@ -106,7 +106,7 @@ public class SortedListModel
 
   @Override
   public void onEvent(ModelChangeEvent event) {
-    if (event.getSource() != this.listModel)
+    if (event.getSource() != this.delegate2)
       return;
     if (!EventFilters.isTrackedEvent(event))
       if (event.getType() == 2) {

@@ -12,7 +12,7 @@ public class SortingRowModel extends SortableTable implements ValueTableModel {
     }
 
     protected ValueTableModel getRowModel() {
-	return (ValueTableModel) rowModelHolder.getValue();
+	return (ValueTableModel) getTableModel();
     }
 
     public Object getValueAt2(int rowIndex) {
@@ -22,7 +22,7 @@ public class SortingRowModel extends SortableTable implements ValueTableModel {
     protected int compareRowsByColumn(int column, int row1, int row2) {
 	Object value1, value2;
 
-	ComparatorBase comparator = getComparator(column);
+	ComparatorBase comparator = (ComparatorBase) getComparator(column);
 
 	ValueTableModel rowModel = getRowModel();
 

@@ -16,7 +16,7 @@ public class SourceListDataListener extends ListModelListener
 	}
 	
 	protected void onEvent(EventObject event) {
-		if (!isAdjusting())
+		if (!isEditing())
 			this.controller.rebuild();
 	}
 }

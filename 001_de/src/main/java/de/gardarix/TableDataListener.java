@@ -22,7 +22,7 @@ public class TableDataListener implements TableModelListener {
         }
 
         /* forward event */
-        this.delegate.onTableChanged(e);
+        this.delegate.handleEvent(e);
     }
 
 }

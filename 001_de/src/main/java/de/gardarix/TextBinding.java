@@ -49,7 +49,7 @@ public class TextBinding implements PropertyChangeListener {
 		return;
 	    }
 
-	    updater.update(null, null, null);
+	    updater.firePropertyChange(null, null, null);
 	} else if (evt.getSource() == bean) {
 
 	    if (propertyMap == null) {
@@ -57,13 +57,13 @@ public class TextBinding implements PropertyChangeListener {
 	    }
 
 	    if (evt.getPropertyName() == null) {
-		updater.updateAll();
+		updater.fireGenericChange();
 	    }
 
 	    String key = (String) propertyMap.get(evt.getPropertyName());
 
 	    if (key != null) {
-		updater.update(key, evt.getOldValue(), evt.getNewValue());
+		updater.firePropertyChange(key, evt.getOldValue(), evt.getNewValue());
 	    }
 	}
     }

@@ -17,7 +17,7 @@ public class TogglePanel extends JPanel {
         this.controller = controller;
 
         setLayout(new BorderLayout());
-        add(getView().getContent(), layoutConstraint);
+        add(getView().getComponent(), layoutConstraint);
 
         this.controller = controller;
     }

@@ -23,7 +23,7 @@ public class TransformingFilteredListModel extends FilteredListModel {
 
     protected void initialize(ColumnAccessor transformer) {
 	this.transformer = transformer;
-	filterModel = new ConvertingListModel(getListModel(), this.transformer);
+	filterModel = new ConvertingListModel(getListModel(), (TypedAccessor) this.transformer);
 	filterAdapter = new UniqueListModel(filterModel);
 
 	SortedListModel sortedOuter = new SortedListModel(filterAdapter);

@@ -120,7 +120,7 @@ public class UniqueListModel extends ValueListModel {
 	
 	@Override
 	public void onEvent(ModelChangeEvent event) {
-	    if (event.getSource() != adapter) {
+	    if (event.getSource() != delegate2) {
 	        return;
 	    }
 	    if (event.isEnabled()) {
@@ -142,7 +142,7 @@ public class UniqueListModel extends ValueListModel {
 	    if (delegate != null) {
 	        int size = delegate.getSize();
 	        if (size > 0) {
-	               Set Set = SetFactory.create(uniqueMode);
+	               Set Set = SetFactory.newSet(uniqueMode);
 	        	 for (int i = 0; i < size; ++i) {
 	        		 Object value = delegate.getElementAt(i);
 	        		 if (enabled) {

@@ -147,7 +147,8 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService {
 			return null;
 		}
 
-		return (((CezanneViewportUI) vpUI).getContext()).refresh();
+		final CezanneContext<JViewport> context = CezanneUtil.getContext(viewport);
+		return context == null ? null : context.refresh();
 	}
 
 	protected void applyViewportBorder(final JScrollPane olScrollPane, final Border vpBorder) {

@@ -63,4 +63,12 @@ public interface Painter extends Serializable, Transformer<Painter> {
 	public default Painter transform(Painter other) {
 		return merge(other);
 	}
+
+	/**
+	 * Paints for a context of the look-and-feel core, as the images of that core call their painters; a painter
+	 * that paints for a {@link ComponentStyle2} only has nothing to paint there. Painters of the core implement it.
+	 */
+	public default void paint(de.gardarix.cezanne.CezanneContext<?> context, Graphics gfx, int x, int y, int width,
+			int height) {
+	}
 }

@@ -24,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.image.PixelGrabber;
+import java.awt.image.VolatileImage;
 import java.net.URL;
 
 import javax.swing.Icon;
@@ -57,7 +58,7 @@ public class CezanneImageUtil {
 
 	public Image createToolkitImage(ImageProducer producer) {
 		Image image = Toolkit.getDefaultToolkit().createImage(producer);
-		checkImage(image);
+		waitForImage(image);
 		return image;
 	}
 
@@ -141,7 +142,7 @@ public class CezanneImageUtil {
 			return null;
 		}
 		Image image = Toolkit.getDefaultToolkit().createImage(url);
-		checkImage(image);
+		waitForImage(image);
 		return image;
 	}
 
@@ -149,9 +150,21 @@ public class CezanneImageUtil {
 
 	/**
 	 * Waits until the image is loaded completely.
+	 *
+	 * @throws ImageContentsLostException if the image is a volatile image whose contents are lost
 	 */
-	public void checkImage(Image image) {
-		if (image == null || image instanceof BufferedImage) {
+	public void checkImage(Image image) throws ImageContentsLostException {
+		if (image instanceof VolatileImage && ((VolatileImage) image).contentsLost()) {
+			throw new ImageContentsLostException(image);
+		}
+		waitForImage(image);
+	}
+
+	/**
+	 * Waits until the image is loaded completely.
+	 */
+	protected void waitForImage(Image image) {
+		if (image == null || image instanceof BufferedImage || image instanceof VolatileImage) {
 			return;
 		}
 		MediaTracker tracker = new MediaTracker(TRACKER_COMPONENT);
@@ -192,7 +205,7 @@ public class CezanneImageUtil {
 		if (image == null || type == null || type == ImageType.TOOLKIT || getFormat(image) == type) {
 			return image;
 		}
-		checkImage(image);
+		waitForImage(image);
 		BufferedImage result = new BufferedImage(Math.max(1, image.getWidth(null)), Math.max(1, image.getHeight(null)),
 				type.getBufferedImageType());
 		Graphics g = result.getGraphics();
@@ -217,7 +230,7 @@ public class CezanneImageUtil {
 	}
 
 	public int[] getPixels(Image image) {
-		checkImage(image);
+		waitForImage(image);
 		int w = image.getWidth(null);
 		int h = image.getHeight(null);
 		if (image instanceof BufferedImage) {
@@ -268,7 +281,7 @@ public class CezanneImageUtil {
 		if (base == null || overlay == null) {
 			return;
 		}
-		checkImage(overlay);
+		waitForImage(overlay);
 		Graphics g = base.getGraphics();
 		try {
 			g.drawImage(overlay, 0, 0, null);
@@ -306,7 +319,7 @@ public class CezanneImageUtil {
 	public ScaledImage scaleImage(ScaledImage base, Dimension size, boolean smooth, Color color,
 			CezanneImageFilter filter, ImageType type, GraphicsConfiguration gc) throws ImageContentsLostException {
 		Image source = base.getImage();
-		checkImage(source);
+		waitForImage(source);
 		Image result = createImage(size.width, size.height, type, gc);
 		Graphics g = result.getGraphics();
 		try {

@@ -33,7 +33,7 @@ public class ImagePainter extends AbstractPainter<ImagePainterConfig> {
 	@Override
 	protected void paintChecked(CezanneContext<?> context, Graphics g, int x, int y, int width, int height) {
 		CezanneImage cezanneImage = config.getCezanneImage();
-		Image image = cezanneImage == null ? null : cezanneImage.getImage();
+		Image image = cezanneImage == null ? null : cezanneImage.render(context);
 		if (image == null) {
 			return;
 		}

@@ -10,7 +10,7 @@ public class SwingXServiceProvider extends CezanneDefaultServiceProvider<Cezanne
 
     private static final String lookupKeys[];
 
-    // XOR-decodes each stored string; a single character is decoded without the bounds check
+    // XOR-decodes each stored string
     static {
         String[] encoded = { "", "", "" };
         String[] decoded = new String[3];
@@ -18,8 +18,7 @@ public class SwingXServiceProvider extends CezanneDefaultServiceProvider<Cezanne
             char[] chars = encoded[entry].toCharArray();
             int length = chars.length;
             int index = 0;
-            boolean checkBounds = length > 1;
-            while (!checkBounds || index < length) {
+            while (index < length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -40,7 +39,6 @@ public class SwingXServiceProvider extends CezanneDefaultServiceProvider<Cezanne
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-                checkBounds = true;
             }
             decoded[entry] = new String(chars).intern();
         }

@@ -106,4 +106,12 @@ public class CezanneThemeLocator implements Serializable {
   public ResourceLocation getThemeFileLocation() {
     return themeFileLocator == null ? null : new ResourceLocation(themeFileLocator);
   }
+
+  /**
+   * Returns the URL of a resource of the theme (an image), resolved against the image location.
+   */
+  @PrivateAPI
+  public java.net.URL getResourceURL(String additionalPath) {
+    return imageLocator == null ? null : imageLocator.getLocation(additionalPath, false);
+  }
 }

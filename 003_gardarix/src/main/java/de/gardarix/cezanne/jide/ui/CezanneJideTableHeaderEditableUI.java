@@ -81,7 +81,7 @@ public class CezanneJideTableHeaderEditableUI {
 
 		@Override
 		public void paint(CezanneContext<JTableHeader> context, Graphics g) {
-			paint(g, context.getComponent());
+			// the JIDE header UI paints the cells
 		}
 
 		@Override

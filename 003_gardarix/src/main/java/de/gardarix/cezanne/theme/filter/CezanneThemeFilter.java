@@ -97,4 +97,44 @@ public interface CezanneThemeFilter {
      * @return the filtered color, or <code>NULL</code> if no color was given
      */
     public FilteredColor createFilteredColor(Color color, CezanneId id, ColorUsage usage);
+
+    /**
+     * Creates a context for filtering an image of the theme, as the images of another core copy ask for it: the
+     * filtered image is made on demand, once per {@link #getRevision() revision} of this filter.
+     * 
+     * @param image
+     *            the image to filter
+     * 
+     * @param url
+     *            the URL of the source image resource, may be <code>NULL</code>
+     * 
+     * @return the context; it yields the original image if the filter produces none
+     */
+    @PrivateAPI
+    public default CezanneFilterContext<? extends Image> createContext(final Image image, final URL url) {
+        final CezanneThemeFilter themeFilter = this;
+        return new CezanneImageFilterContext() {
+            private Image filtered;
+            private int revision;
+
+            @Override
+            public Image getFiltered() {
+                int current = themeFilter.getRevision();
+                if (filtered == null || revision != current) {
+                    try {
+                        filtered = themeFilter.filterImage(null, null, null, image, url, null, null, false, null);
+                    } catch (ImageContentsLostException e) {
+                        filtered = null;
+                    }
+                    revision = current;
+                }
+                return filtered != null ? filtered : image;
+            }
+
+            @Override
+            public URL getUrl() {
+                return url;
+            }
+        };
+    }
 }
