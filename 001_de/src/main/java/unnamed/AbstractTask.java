@@ -108,7 +108,7 @@ public abstract class AbstractTask implements Task {
 	
 	@Override
 	public void execute() {
-		ObjectPool.getSharedInstance().releaseItem(this);
+		ObjectPool.getSharedInstance().addListener(this);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import java.awt.Component;
 
 import javax.swing.Action;
 
-public interface CellRenderer extends ModelSource
+public interface CellRenderer extends ModelSource, de.gardarix.ValueSource
 {
     public Component getRenderedComponent();
 

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class CellRendererBase implements CellRenderer {
+public abstract class CellRendererBase implements de.gardarix.ModelSource {
 	public CellRendererBase() {
 		this((ComponentEditListener2)null, null);
 	}

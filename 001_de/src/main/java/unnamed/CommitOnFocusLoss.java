@@ -8,6 +8,13 @@ class CommitOnFocusLoss extends FocusAdapter {
 		super();
 	}
 
+	/**
+	 * Constructor for the classes of this package that create the shared instance.
+	 */
+	CommitOnFocusLoss(Object marker) {
+		this();
+	}
+
 	@Override
 	public void focusLost(FocusEvent evt) {
 		if (!evt.isTemporary())

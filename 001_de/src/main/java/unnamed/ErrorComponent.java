@@ -45,4 +45,12 @@ public class ErrorComponent extends BaseComponent
     }
     return res;
   }
+
+  /**
+   * @return true if the error text (the stack trace) needs a scroll pane
+   */
+  public boolean isScrollable()
+  {
+    return getError() != null && getError().getStackTrace().length > 0;
+  }
 }

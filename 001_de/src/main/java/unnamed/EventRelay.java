@@ -18,7 +18,7 @@ public class EventRelay extends ListModelListener {
     @Override
 	protected void dispatchEvent(EventObject event) {
         if (!isEditing()) {
-            owner.update();
+            owner.fireModelChanged();
         }
 	}
 	

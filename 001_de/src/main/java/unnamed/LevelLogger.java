@@ -84,4 +84,12 @@ public abstract class LevelLogger extends AbstractLogger {
     static final int DEBUG = (int) 2;
     static final int TRACE = (int) 1;
     static final int FATAL = (int) 5;
+
+    public void info(Object context, Object message) {
+        info(context, message, null);
+    }
+
+    public void debug(Object context, Object message) {
+        debug(context, message, null);
+    }
 }

@@ -15,4 +15,18 @@ public interface LogSink {
     void debug(Object source, Object message, Throwable throwable);
     void debug(Object source, Throwable throwable);
     void setEnabled( boolean enable);
+
+    /**
+     * Logs a fatal error; sinks without such a level log it as a warning.
+     */
+    default void fatal(Object source, Object message) {
+        warn(source, message);
+    }
+
+    /**
+     * Logs an error; sinks without such a level log it as a warning.
+     */
+    default void error(Object source, Object message) {
+        warn(source, message);
+    }
 }

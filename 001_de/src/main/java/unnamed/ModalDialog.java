@@ -31,7 +31,7 @@ public class ModalDialog extends AbstractBoundComponent implements ToolBarConsta
     
     public ModalDialog( CellRenderer settings) {
         super( settings);
-        getSettings().getChangeSupport().addPropertyChangeListener( this);
+        getSettings().getDefaultRenderer().addPropertyChangeListener( this);
     }
     
     protected CellRenderer getSettings() {
@@ -48,7 +48,7 @@ public class ModalDialog extends AbstractBoundComponent implements ToolBarConsta
 
     @Override
     public void propertyChange( PropertyChangeEvent event) {
-        ValueChangeSupport support = getSettings().getChangeSupport();
+        BooleanValueModel support = getSettings().getDefaultRenderer();
         if (event.getSource() == support) {
             getComponent().setVisible( false);
         }

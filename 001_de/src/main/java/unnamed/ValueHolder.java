@@ -1,21 +1,17 @@
 package unnamed;
 
-import com.jgoodies.binding.value.AbstractValueModel;
-
 /**
  * A value model that holds its value itself.
  */
-public class ValueHolder extends AbstractValueModel {
+public class ValueHolder extends ValueHolder2 {
 	private static final long serialVersionUID = 1L;
-
-	private Object value;
 
 	public ValueHolder() {
 		this((Object) null);
 	}
 
 	public ValueHolder(Object initialValue) {
-		this.value = initialValue;
+		super(initialValue);
 	}
 
 	public ValueHolder(boolean initialValue) {
@@ -24,11 +20,6 @@ public class ValueHolder extends AbstractValueModel {
 
 	public ValueHolder(int initialValue) {
 		this(Integer.valueOf(initialValue));
-	}
-
-	@Override
-	public Object getValue() {
-		return value;
 	}
 
 	@Override

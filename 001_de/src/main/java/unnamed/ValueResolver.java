@@ -25,7 +25,7 @@ public abstract class ValueResolver extends AbstractFilter {
 
 	protected Object getValue() {
 		boolean selected;
-		Object key = getCurrent().getKey();
+		Object key = getCurrent().getValue();
 
 		selected = getCurrent().isSelected();
 		if (selected) {

@@ -111,4 +111,11 @@ public class ConfigurableAction extends AbstractAction implements CommandAction 
 	public KeyStroke getAccelerator() {
 		return (KeyStroke) getValue(Action.ACCELERATOR_KEY);
 	}
+
+	/** whether running the action hides the component that triggered it */
+	protected boolean hidesSource;
+
+	public boolean hidesSource() {
+		return hidesSource;
+	}
 }

@@ -19,7 +19,7 @@ public class ObservableImageIcon extends ImageIcon implements PropertyListener {
 	public ObservableImageIcon(ImageSource source) {
 		this.source = source;
 		this.observers = new HashSet();
-		this.source.addPropertyListener(this);
+		this.source.setSource(this);
 		Image img = getImage();
 		if (img != null) {
 			Object o = img.getProperty(propertyKey, null);

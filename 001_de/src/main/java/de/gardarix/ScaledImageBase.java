@@ -27,7 +27,7 @@ public abstract class ScaledImageBase extends DoubleProcessor
         scaledImage = createScaledImage();
         refreshImage();
         if (source != null) {
-            source.addListener(new ImageUpdateListener(this));
+            source.setSource(new ImageUpdateListener(this));
             if (!enabled) return;
         }
         ImageUtils.drawToScratch(image, new ImageUpdateListener(this));

@@ -94,11 +94,11 @@ public class StatusIconRenderer extends LabelIconBinding {
 
 	@Override
 	public Icon getIcon() {
-		JTable table = (JTable) getCell().getComponent();
+		JTable table = (JTable) getCurrent().getComponent();
 		TableModel model = table.getModel();
 		if (model instanceof SortableTable) {
 			SortableTable soTable = (SortableTable) model;
-			int column = table.convertColumnIndexToModel(((EditableTableCell) getCell()).getRow());
+			int column = table.convertColumnIndexToModel(((EditableTableCell) getCurrent()).getRow());
 			ColumnDescriptor descr = soTable.getSortKeyForColumn(column);
 			if (descr != null) {
 				return descr.isVisible() ? getAscIcon() : getDescIcon();

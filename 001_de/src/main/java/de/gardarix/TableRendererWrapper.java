@@ -6,7 +6,7 @@ public class TableRendererWrapper extends unnamed.TableCellRendererAdapter {
 
     public TableRendererWrapper(TableCellRenderer list) {
         super(new StatusIconRenderer());
-        setRenderer(list);
+        setValue(list);
     }
 
 }

@@ -3,7 +3,7 @@ package de.gardarix;
 /**
  * Edits the value held by a value model.
  */
-public interface ValueEditor extends ValueModelProvider {
+public interface ValueEditor extends ValueModelProvider, EventSink {
 
 	/**
 	 * Takes the given value as the new value.

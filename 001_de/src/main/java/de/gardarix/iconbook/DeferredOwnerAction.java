@@ -10,7 +10,7 @@ class DeferredOwnerAction implements Runnable{
 	@Override
 	public void run() {
 		owner.app.getLocaleConverter().actionPerformed(null);
-		owner.app.getChoiceSelection().apply();
+		owner.app.getChoiceSelection().setTrue();
 		}
 
 }

@@ -34,7 +34,7 @@ public class ErrorReportingTask extends AsyncTask<Object,Object,Object> {
 		if (error != null) {
 			Log.debug(this, title, error);
 		}
-		context.getChoiceState().getError();
+		context.getChoiceState().setTrue();
 	}
 
 	private static final String title;

@@ -2,6 +2,7 @@ package de.gardarix.iconbook;
 
 import de.gardarix.ActionModel;
 import de.gardarix.BeanValueModel;
+import de.gardarix.CellHandler;
 import de.gardarix.ListDataModel;
 import de.gardarix.DelegatingValueModel;
 import de.gardarix.ObservableList;

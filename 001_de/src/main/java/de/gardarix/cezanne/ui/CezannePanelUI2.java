@@ -187,7 +187,10 @@ implements ComponentView<T>, CezannePropertiesTabbedPaneStandardTabAreaFiller, P
 	 */
 	@Override
 	public boolean contains(JComponent c, int x, int y) {
-		return getComponent2().getStyle().getHitArea().contains(this, x, y);
+		if (!(getComponent2() instanceof TabScrollPanel) || ((TabScrollPanel) getComponent2()).getTabbedUi().getHitTester() == null) {
+			return super.contains(c, x, y);
+		}
+		return ((TabScrollPanel) getComponent2()).getTabbedUi().getHitTester().hitsTabScrollPanel((CezannePanelUI2) this, x, y);
 	}
 	
 	  /*

@@ -18,4 +18,9 @@ public interface TabHitTester {
      * @return the index of the tab at the point, or -1
      */
     public int hitTest(JTabbedPane tabbedPane, Rectangle[] tabRects, int x, int y);
+
+    /**
+     * @return true if the point lies on the scroll panel of the tab area
+     */
+    public boolean hitsTabScrollPanel(CezannePanelUI2<? extends TabScrollPanel> panelUI, int x, int y);
 }

@@ -24,11 +24,11 @@ public class FormattedRenderer extends LabelBinding {
 	@Override
 	protected String computeText() {
 		Format format = defaultFormat; 
-		if (getEntry().isEmphasized()) {
+		if (getEntry().isSelected()) {
 			format = emphasisFormat;
-			if (updating && getEntry().isAlternate())
+			if (updating && getEntry().isEditable())
 				format = altFormat;
-		} else if (getEntry().isAlternate()) {
+		} else if (getEntry().isEditable()) {
 			format = altFormat;
 		}
 		try {

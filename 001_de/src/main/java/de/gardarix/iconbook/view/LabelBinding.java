@@ -8,6 +8,7 @@ import javax.swing.JLabel;
 
 import unnamed.AbstractFilter;
 import unnamed.BindingState;
+import unnamed.EditableCellInfo;
 import unnamed.Log;
 
 public abstract class LabelBinding extends AbstractFilter {
@@ -55,6 +56,11 @@ public abstract class LabelBinding extends AbstractFilter {
 	}
 
 	protected abstract String computeText();
+
+	/** @return the rendering state of the current cell */
+	protected EditableCellInfo getEntry() {
+		return getCurrent();
+	}
 
 	public static boolean updating;
 

@@ -43,7 +43,7 @@ class ListSelectionSyncListener implements PropertyChangeListener {
 
       if (items.getSize() > 1) {
         items.add(0, selectedItem);
-        items.moveItems(1, items.getSize());
+        items.removeRange(1, items.getSize());
       }
 
     } finally {

@@ -39,9 +39,9 @@ public class SelectionPreservingList extends ListModelAdapter2
     }
 
     @Override
-    protected void updateSelection()
+    protected void pullSelectionFromModel()
     {
-        if (adjusting || busy) {
+        if (syncing || busy) {
            return;
         }
         
@@ -56,7 +56,7 @@ public class SelectionPreservingList extends ListModelAdapter2
         lastMin = getSelectionModel().getMinSelectionIndex();
         lastMax = getSelectionModel().getMaxSelectionIndex();
 
-        super.updateSelection();
+        super.pullSelectionFromModel();
         this.busy = false;
     }
 }

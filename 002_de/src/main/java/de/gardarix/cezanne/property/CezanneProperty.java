@@ -107,4 +107,12 @@ public class CezanneProperty<T> {
 	public T getDefaultValue(Object lookAndFeel) {
 		return defaultValue;
 	}
+
+	/**
+	 * Returns the value for the context; without <code>useDefault</code>, <code>null</code> if the context sets
+	 * none.
+	 */
+	public T get(Object context, boolean useDefault) {
+		return useDefault ? get(context) : getNoDefault(context);
+	}
 }
