@@ -18,7 +18,13 @@ import de.gardarix.PropertyAccessor;
 import de.gardarix.SelectionBindingModel;
 import de.gardarix.TransformingFilteredListModel;
 import de.gardarix.TypedAccessor;
+import de.gardarix.cezanne.service.CezanneDefaultServiceProvider;
+import de.gardarix.cezanne.service.CezanneServiceLocator;
+import de.gardarix.iconbook.app.settings.DefaultIconBookSettings;
 import de.gardarix.iconbook.app.settings.IconBookSettings;
+import de.gardarix.iconbook.binding.BindingManager;
+import de.gardarix.iconbook.binding.FileBindingStore;
+import de.gardarix.iconbook.binding.I18NRootImpl;
 import de.gardarix.iconbook.binding.BindingFactory;
 import de.gardarix.iconbook.binding.BindingManager2;
 import de.gardarix.iconbook.binding.I18NRoot;
@@ -31,7 +37,10 @@ import de.gardarix.iconbook.model.LocalizedItem;
 import de.gardarix.iconbook.model.ResourceKey;
 import de.gardarix.iconbook.model.SeriesEntry;
 import de.gardarix.iconbook.model.SeriesSelection;
+import de.gardarix.iconbook.registry.MutableProductRegistry;
 import de.gardarix.iconbook.registry.ProductRegistry;
+import de.gardarix.iconbook.registry.ProductRegistryView;
+import de.gardarix.iconbook.view.IconBookView;
 import de.gardarix.iconbook.view.LocaleAction;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -39,6 +48,7 @@ import java.awt.Dimension;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Currency;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +56,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
 import unnamed.BooleanValueModel;
@@ -645,6 +656,50 @@ public class IconBookApp extends AbstractListenerModel {
 	}
 	
 	
+	/**
+	 * Starts the application: registers its services, creates the model and
+	 * shows its window.
+	 */
+	public static void main(String[] args) throws Exception {
+		DataDirectoryProvider data = new DefaultDataDirectoryProvider();
+		FileBindingStore store = new FileBindingStore(new File(data.getDirectory(), "settings.ser"));
+		BindingManager bindings = new BindingManager(store);
+		IconBookSettings settings = new DefaultIconBookSettings(store);
+		ProductRegistry products = new ProductRegistry();
+		register(DataDirectoryProvider.class, data);
+		register(BindingFactory.class, bindings);
+		register(I18NRoot.class, new I18NRootImpl());
+		register(IconBookSettings.class, settings);
+		register(IconFinder.class, new IconBookLoader(new File(data.getDirectory(), "iconbook.xml").toURI().toURL()));
+		register(ProductRegistry.class, products);
+		register(MutableProductRegistry.class, products);
+		register(ProductRegistryView.class, products);
+		register(UserSession.class, new UserSession());
+		register(CoreWebServiceConnector.class, new IconWebService(new URL(settings.get(IconBookSettings.SERVICE_URL))));
+		register(IconModelFactory.class, new PriceCalculator(1.0, Currency.getInstance(Locale.GERMANY)));
+		register(ItemMatcher.class, new FeatureRegistry());
+		register(Labeled.class, new InstallationId(new File(data.getDirectory(), "installation.id")));
+		register(Lifecycle.class, new ServiceLifecycle());
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				IconBookApp app = new IconBookApp();
+				new IconBookView(app).getComponent().setVisible(true);
+				if (app.getIconCategories().isEmpty()) {
+					LocalizedItem collection = new LocalizedItem();
+					collection.setName("Sample");
+					collection.setFileUrl(IconBookApp.class.getResource("collection/"));
+					app.getIconCategories().add(collection);
+				}
+				app.getCategoryModel().setValue(app.getIconCategories().get(0));
+			}
+		});
+	}
+
+	private static <S> void register(Class<S> type, S service) {
+		CezanneServiceLocator.register(type, new CezanneDefaultServiceProvider<S>(type, service, 0, "iconbook"));
+	}
+
 	private static final String[] strings;
 	// string table, XOR-decoded once when the class is loaded
 	static

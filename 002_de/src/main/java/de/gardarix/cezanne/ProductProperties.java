@@ -194,7 +194,8 @@ public class ProductProperties {
 	}
 
 	public String getProperty(String key) {
-		return (String) properties.get(key);
+		Object value = properties.get(key);
+		return (value instanceof String) ? (String) value : null;
 	}
 
 	protected static class ResolvingProperties extends Properties {

@@ -166,7 +166,7 @@ public class CezanneRegionStore
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
             // Each character is XOR-ed with a five-value key.
-            do
+            while (pos < chars.length)
             {
                 int key;
                 switch (pos % 5)
@@ -190,7 +190,6 @@ public class CezanneRegionStore
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
             }
-            while (pos < chars.length);
             decoded[index] = new String(chars).intern();
         }
         strings = decoded;

@@ -153,7 +153,7 @@ public class CezanneRegion {
                 if (phase == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < work.length) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {

@@ -28,6 +28,7 @@ import de.gardarix.iconbook.ItemMatcher;
 import de.gardarix.iconbook.ServiceLocator;
 import de.gardarix.iconbook.FilterPanel;
 import de.gardarix.iconbook.ViewController;
+import de.gardarix.iconbook.app.LookAndFeelInstaller;
 import de.gardarix.iconbook.app.Messages;
 import de.gardarix.iconbook.binding.BindingFactory;
 import de.gardarix.iconbook.binding.FormattedValueModel;
@@ -99,7 +100,7 @@ public class IconBookView extends BasePanel {
                 done = 1;
             }
             while (true) {
-                if (done == 0) {
+                if (done == 0 && pos < end) {
                     char[] work = buffer;
                     int at = pos;
                     while (true) {
@@ -560,7 +561,7 @@ public class IconBookView extends BasePanel {
     @ActionMethod
     @UiMarker
     public void setCentigradeTextileLookAndFeel() {
-        setLookAndFeel(/* 33 */strings[33]);
+        new LookAndFeelInstaller(this).install();
     }
 
     @ActionMethod

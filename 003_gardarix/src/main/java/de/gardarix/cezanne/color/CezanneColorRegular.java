@@ -34,11 +34,10 @@ public class CezanneColorRegular extends CezanneColor
 		char[] chars = "".toCharArray();
 		int[] key = { 77, 12, 52, 95, 13 };
 		int i = 0;
-		do
+		while (++i < chars.length)
 		{
 			chars[i] ^= key[i % 5];
 		}
-		while (++i < chars.length);
 		COLOR_ID = new String(chars).intern();
 	}
 

@@ -84,10 +84,11 @@ public abstract class CezanneJVMInternals {
     public static synchronized CezanneJVMInternals get() {
         if (instance == null) {
             // try to load the default implementation
+            Throwable failure = null;
             try {
                 instance = ((CezanneJVMInternals) (CezanneJVMInternals.class.getClassLoader().loadClass(CezanneJVMInternals.class.getPackage().getName() + lookupStrings[0]).newInstance()));
             } catch (Throwable e) {
-                throw new Error(lookupStrings[2], e); // cannot proceed.
+                failure = e;
             }
             // try to obtain a JvmInternals from the service locator
             CezanneJVMInternals tmp = CezanneServiceLocator.getService(CezanneJVMInternals.class);
@@ -95,6 +96,9 @@ public abstract class CezanneJVMInternals {
                 if (tmp != null) {
                     instance = tmp;
                 }
+            }
+            if (instance == null) {
+                throw new Error(lookupStrings[2], failure); // cannot proceed.
             }
             logger.info(CezanneJVMInternals.class, lookupStrings[1], instance.getClass().getSimpleName());
         }

@@ -272,7 +272,9 @@ public class CezanneServiceLocator {
                     tmpList = new ArrayList<CezanneServiceProvider<S>>();
                     tree.put(proxyId, tmpList);
                 }
-                tmpList.add(provider);
+                if (tmpList != providerList) {
+                    tmpList.add(provider);
+                }
             }
         }
         // Work on ID-based sub list

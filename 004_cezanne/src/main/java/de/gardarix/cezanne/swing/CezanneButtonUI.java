@@ -74,7 +74,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
                 if (checkEnd == 0) {
                     char[] work = buffer;
                     int charIndex = position;
-                    while (true) {
+                    while (charIndex < work.length) {
                         char ch = work[charIndex];
                         int key;
                         switch (position % 5) {

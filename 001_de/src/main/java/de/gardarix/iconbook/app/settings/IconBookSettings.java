@@ -19,6 +19,8 @@ public interface IconBookSettings {
 
 	SettingKey<String, IconBookSettings> LICENSE_FILE_NAME = new SettingKey<String, IconBookSettings>("LICENSE_FILE_NAME", "");
 
+	SettingKey<String, IconBookSettings> SERVICE_URL = new SettingKey<String, IconBookSettings>("SERVICE_URL", "http://localhost:8080/");
+
 	String get(SettingKey<String, IconBookSettings> key);
 
 	String getValue(SettingKey<String, IconBookSettings> key);

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing.properties;
 
+import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 
@@ -9,4 +10,6 @@ import de.gardarix.util.integrated.ReflectionTarget;
 @CodeGroup("cezanne-core")
 @ReflectionTarget
 public interface CezannePropertiesMenuBar extends CezannePropertiesComponent {
+
+	CezanneProperty<Boolean> OVERFLOW_LAYOUT = new CezanneProperty<Boolean>("overflowLayout", Boolean.FALSE);
 }

@@ -36,7 +36,7 @@ public class CezanneJCalendarServiceProvider extends CezanneDefaultServiceProvid
             final int size = data0.length;
             int j = 0;
             // the first character is always decoded
-            do {
+            while (j < size) {
                 final int c = j % 5;
                 data0[j] ^= (c == 0 ? 107 :
                              c == 1 ? 40  :
@@ -44,7 +44,7 @@ public class CezanneJCalendarServiceProvider extends CezanneDefaultServiceProvid
                              c == 3 ? 45  :
                                       117);
                 j++;
-            } while (j < size);
+            }
             stringArrayData[i] = new String(data0).intern();
             i++;
             switch (i) {
