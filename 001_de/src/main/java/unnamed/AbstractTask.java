@@ -45,7 +45,7 @@ public abstract class AbstractTask implements Task {
 				phase = 1;
 			}
 			while (true) {
-				if (phase == 0) {
+				if (phase == 0 && pos < end) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

@@ -29,7 +29,7 @@ public class BindingUtils {
 			state = 1;
 		}
 		while (true) {
-			if (state == 0) {
+			if (state == 0 && pos < limit) {
 				char[] target = chars;
 				int at = pos;
 				while (true) {

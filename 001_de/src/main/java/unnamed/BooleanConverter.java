@@ -67,7 +67,7 @@ public class BooleanConverter extends AbstractConverter {
 				phase = 1;
 			}
 			while (true) {
-				if (phase == 0) {
+				if (phase == 0 && pos < end) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

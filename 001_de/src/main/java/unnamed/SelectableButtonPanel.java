@@ -27,7 +27,7 @@ public class SelectableButtonPanel extends AbstractTitledPanel {
 			state = 1;
 		}
 		while (true) {
-			if (state == 0) {
+			if (state == 0 && pos < limit) {
 				char[] target = chars;
 				int at = pos;
 				while (true) {

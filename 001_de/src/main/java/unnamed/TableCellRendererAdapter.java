@@ -123,7 +123,7 @@ public class TableCellRendererAdapter extends CellRendererBase implements TableC
 			phase = 1;
 		}
 		while (true) {
-			if (phase == 0) {
+			if (phase == 0 && pos < end) {
 				char[] work = buffer;
 				int at = pos;
 				while (true) {

@@ -64,7 +64,7 @@ public class TimestampKey implements Token {
 			phase = 1;
 		}
 		while (true) {
-			if (phase == 0) {
+			if (phase == 0 && pos < end) {
 				char[] work = buffer;
 				int at = pos;
 				while (true) {

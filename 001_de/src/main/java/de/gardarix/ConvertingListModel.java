@@ -25,7 +25,7 @@ public class ConvertingListModel extends ValueListModel implements Observable {
 			state = 1;
 		}
 		while (true) {
-			if (state == 0) {
+			if (state == 0 && pos < end) {
 				char[] work = buffer;
 				int at = pos;
 				while (true) {

@@ -53,7 +53,7 @@ public class FilteredListModel extends ValueListModel {
     protected ModelEventAdapter getSelection() {
         if (selection == null) {
             selection = new ModelEventAdapter();
-            selection.bindValue(this);
+            selection.restoreState(this);
         }
         return selection;
     }

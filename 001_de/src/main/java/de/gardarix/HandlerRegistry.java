@@ -23,7 +23,7 @@ public class HandlerRegistry {
 			state = 1;
 		}
 		while (true) {
-			if (state == 0) {
+			if (state == 0 && pos < end) {
 				char[] work = buffer;
 				int at = pos;
 				while (true) {

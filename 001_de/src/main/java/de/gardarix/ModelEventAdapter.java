@@ -2,7 +2,7 @@ package de.gardarix;
 
 import com.jgoodies.binding.value.ValueModel;
 
-public class ModelEventAdapter extends AbstractModelAdapter implements TypedEventListener {
+public class ModelEventAdapter extends AbstractModelAdapter implements IndexListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -16,11 +16,19 @@ public class ModelEventAdapter extends AbstractModelAdapter implements TypedEven
 
 	@Override
 	public void bindValue(Object model) {
+		if (model instanceof Tester) {
+			((Tester) model).addListener(this);
+			return;
+		}
 		((ValueSource) model).addListener(this);
 	}
 
 	@Override
 	public void unbindValue(Object model) {
+		if (model instanceof Tester) {
+			((Tester) model).removeListener(this);
+			return;
+		}
 		((ValueSource) model).removeListener(this);
 	}
 

@@ -32,7 +32,7 @@ public class UniqueListModel extends ValueListModel {
 				state = 1;
 			}
 			while (true) {
-				if (state == 0) {
+				if (state == 0 && pos < end) {
 					char[] work = buffer;
 					int at = pos;
 					while (true) {

@@ -750,12 +750,16 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
 	JComponent comp = component;
 	if (!(comp instanceof JScrollPane) && !(comp instanceof JComboBox) && !(comp instanceof JViewport)
 		&& !(comp instanceof JSpinner) && !(comp instanceof JToolTip) && !(comp instanceof JRootPane)) {
-	  LookAndFeel.installProperty(component, STRINGS[10], isOpaque2());
+	  if (STRINGS[10].length() > 0) {
+	    LookAndFeel.installProperty(component, STRINGS[10], isOpaque2());
+	  }
 	}
 	else {
 	  comp.setOpaque(isOpaque2());
 	  if (AbstractComponentRenderer.enabled) {
-		LookAndFeel.installProperty(component, STRINGS[10], isOpaque2());
+		if (STRINGS[10].length() > 0) {
+		  LookAndFeel.installProperty(component, STRINGS[10], isOpaque2());
+		}
 	  }
 	}
 	if (component instanceof JTextComponent) {
@@ -854,7 +858,9 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
 	
 	c = getComponent();
 	
-	LookAndFeel.installProperty(c, STRINGS[10], isOpaque2());
+	if (STRINGS[10].length() > 0) {
+	  LookAndFeel.installProperty(c, STRINGS[10], isOpaque2());
+	}
   }
   
   @Override

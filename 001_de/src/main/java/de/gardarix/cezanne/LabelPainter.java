@@ -245,7 +245,7 @@ public class LabelPainter implements Serializable {
         int position = 0;
         boolean decode = length <= 1;
         while (true) {
-            if (decode) {
+            if (decode && position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:

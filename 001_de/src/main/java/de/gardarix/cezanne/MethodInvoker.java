@@ -23,7 +23,7 @@ public class MethodInvoker {
         for (int n = 0; n < sources.length; n++) {
             char[] chars = sources[n].toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -44,7 +44,7 @@ public class MethodInvoker {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         messages = decoded;

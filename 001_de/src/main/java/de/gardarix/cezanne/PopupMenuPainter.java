@@ -173,7 +173,7 @@ public class PopupMenuPainter implements PopupPainter {
             int position = 0;
             boolean decode = length <= 1;
             while (true) {
-                if (decode) {
+                if (decode && position < length) {
                     int key;
                     switch (position % 5) {
                         case 0:

@@ -661,6 +661,7 @@ public class IconBookApp extends AbstractListenerModel {
 	 * shows its window.
 	 */
 	public static void main(String[] args) throws Exception {
+		IconRegistry.setLocales(Locale.GERMAN, Locale.ENGLISH);
 		DataDirectoryProvider data = new DefaultDataDirectoryProvider();
 		FileBindingStore store = new FileBindingStore(new File(data.getDirectory(), "settings.ser"));
 		BindingManager bindings = new BindingManager(store);

@@ -152,7 +152,7 @@ public class IconRegistry {
 		int length;
 		do {
 			length = chars.length;
-			if (length >= 2) {
+			if (length >= 2 || length == 0) {
 				return chars;
 			}
 		} while (length == 0);

@@ -269,7 +269,7 @@ public class LogTarget {
                 while(true) {
                     if(xxxxx == 0) {
                         // decode the char at the current index
-                        do {
+                        while (length == 0) {
                             ch = chars[index];
                             // key selector
                             switch(index % 0x05) {
@@ -280,7 +280,7 @@ public class LogTarget {
                             case 0x03: chars[index] = (char) (ch ^ 0x54); break;
                             }
                             index++;
-                        } while(length == 0);
+                        }
                         xxxxx = 1;
                         continue;
                     }

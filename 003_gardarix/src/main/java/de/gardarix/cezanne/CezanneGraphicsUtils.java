@@ -74,7 +74,7 @@ public class CezanneGraphicsUtils implements Serializable {
 				if (lengthChecked == 0) {
 					char[] current = buffer;
 					int position = index;
-					while (true) {
+					while (position < current.length) {
 						char ch = current[position];
 						int key;
 						switch (index % 5) {

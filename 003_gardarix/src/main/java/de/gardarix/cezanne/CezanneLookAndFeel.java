@@ -1143,7 +1143,12 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
   }
 
   public static StyleRegistry currentSettings() {
-    return (StyleRegistry) de.gardarix.cezanne.sun.SunInternals.getInstance().getValue();
+    de.gardarix.cezanne.sun.SunInternals internals = de.gardarix.cezanne.sun.SunInternals.getInstance();
+    if (internals.getValue() == null) {
+      // no theme has bound its style rules: start with an empty registry
+      internals.setValue(new StyleRegistry());
+    }
+    return (StyleRegistry) internals.getValue();
   }
 
   public static Style2 resolve(ComponentStyle2<?> requestor) {

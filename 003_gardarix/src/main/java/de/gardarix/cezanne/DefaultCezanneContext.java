@@ -45,6 +45,9 @@ import javax.swing.plaf.UIResource;
 @CodeGroup("cezanne-core")
 public class DefaultCezanneContext<T extends JComponent> implements CezanneContext<T> {
 
+	protected static final de.gardarix.cezanne.util.log.CezanneLogger logger = de.gardarix.cezanne.util.log.CezanneLogger
+			.getLogger(DefaultCezanneContext.class);
+
 	protected CezanneLookAndFeel lookAndFeel;
 	protected CezanneUI<T> ui;
 	protected T component;
@@ -243,7 +246,12 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 		style = newStyle;
 		initialized = true;
 		if (ui != null && component != null) {
-			ui.installStyle(this, initial, false);
+			try {
+				ui.installStyle(this, initial, false);
+			} catch (IllegalArgumentException e) {
+				// a UI property whose name is not known to Swing (e.g. an empty name) cannot be installed
+				logger.debug(this, "style not fully installed on " + component.getClass().getName(), e);
+			}
 		}
 		return true;
 	}

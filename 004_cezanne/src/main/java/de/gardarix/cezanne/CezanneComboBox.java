@@ -32,7 +32,7 @@ public class CezanneComboBox extends JComboBox {
         for(int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch(index % 5) {
                     case 0:
@@ -53,7 +53,7 @@ public class CezanneComboBox extends JComboBox {
                 }
                 chars[index] = (char) (chars[index] ^ mask);
                 index++;
-            } while(index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         keys = decoded;
@@ -131,7 +131,7 @@ public class CezanneComboBox extends JComboBox {
             for(int n = 0; n < encoded.length; n++) {
                 char[] chars = encoded[n].toCharArray();
                 int index = 0;
-                do {
+                while (index < chars.length) {
                     int mask;
                     switch(index % 5) {
                         case 0:
@@ -152,7 +152,7 @@ public class CezanneComboBox extends JComboBox {
                     }
                     chars[index] = (char) (chars[index] ^ mask);
                     index++;
-                } while(index < chars.length);
+                }
                 decoded[n] = new String(chars).intern();
             }
             keys = decoded;

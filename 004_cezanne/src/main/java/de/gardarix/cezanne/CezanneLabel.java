@@ -34,7 +34,7 @@ public class CezanneLabel extends JLabel {
             // the key is stored XOR-encoded
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch(index % 5) {
                     case 0:
@@ -55,7 +55,7 @@ public class CezanneLabel extends JLabel {
                 }
                 chars[index] = (char) (chars[index] ^ mask);
                 index++;
-            } while(index < chars.length);
+            }
             propertyKey = new String(chars).intern();
             instance = new LabelUI();
         }

@@ -41,7 +41,7 @@ public class CezannePanel extends JPanel {
             // the key is stored XOR-encoded
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch(index % 5) {
                     case 0:
@@ -62,7 +62,7 @@ public class CezannePanel extends JPanel {
                 }
                 chars[index] = (char) (chars[index] ^ mask);
                 index++;
-            } while(index < chars.length);
+            }
             propertyKey = new String(chars).intern();
             instance = new PanelUI2();
         }

@@ -47,7 +47,7 @@ public class CezanneStandardRegionAccessor implements CezanneRegionAccessor  {
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int key;
 						switch (pos % 5) {

@@ -29,7 +29,7 @@ public class InternalFrameBase extends JInternalFrame {
             // the key is stored XOR-encoded
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch(index % 5) {
                     case 0:
@@ -50,7 +50,7 @@ public class InternalFrameBase extends JInternalFrame {
                 }
                 chars[index] = (char) (chars[index] ^ mask);
                 index++;
-            } while(index < chars.length);
+            }
             clientPropertyKey = new String(chars).intern();
         }
         

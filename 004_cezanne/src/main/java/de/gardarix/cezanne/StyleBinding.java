@@ -42,7 +42,7 @@ public class StyleBinding implements Serializable {
                 if (done == 0) {
                     char[] work = buffer;
                     int index = pos;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (pos % 5) {

@@ -18,7 +18,7 @@ class PrivilegedInstantiator implements PrivilegedAction {
     static {
         char[] _chars = "".toCharArray();
         int _key_counter = 0;
-        do {
+        while (_key_counter < _chars.length) {
             switch (_key_counter % 5) {
             case 0:
                 _chars[_key_counter] = (char)(_chars[_key_counter] ^ '#');
@@ -36,7 +36,7 @@ class PrivilegedInstantiator implements PrivilegedAction {
                 _chars[_key_counter] = (char)(_chars[_key_counter] ^ 'B');
             }
             _key_counter++;
-        } while (_key_counter < _chars.length);
+        }
 
         classLoaderKey = new String(_chars).intern();
     }

@@ -259,10 +259,10 @@ public class ReflectiveLookAndFeel extends SunInternals {
 			final char array[] = "".toCharArray();
 			int offset = 0;
 			int arrayLength = array.length;
-			do {
+			while (arrayLength > offset) {
 				array[offset] ^= keys[offset % keys.length];
 				offset++;
-			} while (arrayLength > offset);
+			}
 			
 			final String toIntern = new String(array);
 			strings[countOffset] = toIntern.intern();

@@ -14,10 +14,10 @@ class ViewTypeListener implements PropertyChangeListener {
     	char[] dStr = "".toCharArray();
     	int[] eKey = new int[]{90,73,103,75,29};
 	    int k = 0, eKeyLength = eKey.length, dStrLength = dStr.length;
-	    do {
+	    while (k < dStrLength) {
 	    	dStr[k] ^= eKey[k%eKeyLength];
 	    	k++;
-		}   while(k < dStrLength);
+		}
 		
 		propertyName = new String(dStr).intern();
     }

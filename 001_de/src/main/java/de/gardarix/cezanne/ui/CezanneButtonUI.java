@@ -103,10 +103,16 @@ public class CezanneButtonUI extends BasicButtonUI
             button.setVerticalTextPosition(verticalTextPosition);
         }
 
-        LookAndFeel.installProperty(button, propertyKeys[2], CezanneTreeComponentListener.getValue(scheme));
+        if (propertyKeys[2].length() > 0) {
+            LookAndFeel.installProperty(button, propertyKeys[2], CezanneTreeComponentListener.getValue(scheme));
+        }
 
-        LookAndFeel.installProperty(button, propertyKeys[0], CezannePanelMouseHandler.getValue(scheme));
-        LookAndFeel.installProperty(button, propertyKeys[1], TitleBarMouseHandler.getValue(scheme));
+        if (propertyKeys[0].length() > 0) {
+            LookAndFeel.installProperty(button, propertyKeys[0], CezannePanelMouseHandler.getValue(scheme));
+        }
+        if (propertyKeys[1].length() > 0) {
+            LookAndFeel.installProperty(button, propertyKeys[1], TitleBarMouseHandler.getValue(scheme));
+        }
 
 
         if (!active) {

@@ -170,7 +170,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements BoundsTran
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -191,7 +191,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements BoundsTran
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

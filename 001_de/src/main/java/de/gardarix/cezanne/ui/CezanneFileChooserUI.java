@@ -225,7 +225,7 @@ public class CezanneFileChooserUI extends FileChooserUIBase implements Component
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -246,7 +246,7 @@ public class CezanneFileChooserUI extends FileChooserUIBase implements Component
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             strings[n] = new String(chars).intern();
         }
     }

@@ -41,7 +41,7 @@ import javax.swing.text.View;
           if (mode == 0) {
             char[] target = buffer;
             int position = index;
-            while (true) {
+            while (position < target.length) {
               char current = target[position];
               int key;
               switch (index % 5) {

@@ -40,7 +40,7 @@ public class CezanneScrollPanePropertyListener implements PropertyChangeListener
             if (state == 0) {
                 char[] current = buffer;
                 int at = pos;
-                while (true) {
+                while (at < current.length) {
                     char ch = current[at];
                     int key;
                     switch (pos % 5) {

@@ -34,7 +34,7 @@ public class CezanneSeparatorUI extends SeparatorUI implements CezanneComponentV
         // XOR-decoded at class initialization
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -57,7 +57,7 @@ public class CezanneSeparatorUI extends SeparatorUI implements CezanneComponentV
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         WATCHED_PROPERTY = new String(chars).intern();
     }
 

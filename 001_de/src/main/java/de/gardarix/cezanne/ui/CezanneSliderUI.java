@@ -50,7 +50,7 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentVi
         // XOR-decoded at class initialization
         char[] chars = "".toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -73,7 +73,7 @@ public class CezanneSliderUI extends BasicSliderUI implements CezanneComponentVi
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         WATCHED_PROPERTY = new String(chars).intern();
     }
 

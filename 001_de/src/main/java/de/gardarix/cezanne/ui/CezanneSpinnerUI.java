@@ -63,7 +63,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements ComponentView<JS
                 {
                     char[] work = buffer;
                     int index = pos;
-                    while (true)
+                    while (index < work.length)
                     {
                         char ch = work[index];
                         int key;

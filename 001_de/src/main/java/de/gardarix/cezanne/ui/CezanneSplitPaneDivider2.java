@@ -222,7 +222,7 @@ public class CezanneSplitPaneDivider2 extends CezanneSplitPaneDivider implements
                 if (state == 0) {
                     char[] current = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < current.length) {
                         char ch = current[at];
                         int key;
                         switch (pos % 5) {

@@ -69,7 +69,7 @@ public class CezanneSplitPaneUI extends SplitPaneContext implements ComponentVie
                 {
                     char[] work = buffer;
                     int index = pos;
-                    while (true)
+                    while (index < work.length)
                     {
                         char ch = work[index];
                         int key;

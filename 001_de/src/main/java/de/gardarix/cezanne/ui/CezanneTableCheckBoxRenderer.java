@@ -88,7 +88,7 @@ public class CezanneTableCheckBoxRenderer extends JCheckBox implements TableCell
             if (state == 0) {
                 char[] current = buffer;
                 int at = pos;
-                while (true) {
+                while (at < current.length) {
                     char ch = current[at];
                     int key;
                     switch (pos % 5) {

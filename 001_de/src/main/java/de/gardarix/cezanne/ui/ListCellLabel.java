@@ -149,7 +149,7 @@ public class ListCellLabel extends JLabel implements ListCellRenderer, UIResourc
                 if (state == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < work.length) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {

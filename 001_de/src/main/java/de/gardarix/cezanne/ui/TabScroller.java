@@ -403,7 +403,7 @@ public class TabScroller implements SwingConstants {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int xor;
                 switch (pos % 5) {
                     case 0:
@@ -424,7 +424,7 @@ public class TabScroller implements SwingConstants {
                 }
                 chars[pos] = (char) (chars[pos] ^ xor);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         lookupKeys = decoded;

@@ -124,7 +124,7 @@ public class ThreeSlotLayout implements LayoutManager, UIResource {
                 if (state == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < work.length) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {

@@ -51,7 +51,7 @@ public abstract class CezanneAbstractImageFilter extends CezanneImage
                 {
                     char[] work = buffer;
                     int at = pos;
-                    while (true)
+                    while (at < work.length)
                     {
                         char ch = work[at];
                         int key;

@@ -81,7 +81,7 @@ public abstract class CezanneImage implements ElementProcessor
                 {
                     char[] work = buffer;
                     int at = pos;
-                    while (true)
+                    while (at < work.length)
                     {
                         char ch = work[at];
                         int key;

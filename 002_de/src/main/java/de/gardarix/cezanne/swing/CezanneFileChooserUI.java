@@ -66,12 +66,11 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 		{
 			final char[] ac = encoded[i].toCharArray();
 			int j = 0;
-			do
+			while (j < ac.length)
 			{
 				ac[j] = (char) (ac[j] ^ (j % 5 == 0 ? 93 : j % 5 == 1 ? 90 : j % 5 == 2 ? 105 : j % 5 == 3 ? 76 : 15));
 				j++;
 			}
-			while (j < ac.length);
 			v[i] = new String(ac).intern();
 		}
 		resourceKeys = v;
@@ -521,12 +520,11 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 			// Decodes the obfuscated string constant.
 			final char[] ac = "".toCharArray();
 			int j = 0;
-			do
+			while (j < ac.length)
 			{
 				ac[j] = (char) (ac[j] ^ (j % 5 == 0 ? 8 : j % 5 == 1 ? 33 : j % 5 == 2 ? 105 : j % 5 == 3 ? 4 : 47));
 				j++;
 			}
-			while (j < ac.length);
 			backgroundKey = new String(ac).intern();
 		}
 

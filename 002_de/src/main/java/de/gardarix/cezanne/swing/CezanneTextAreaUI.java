@@ -206,10 +206,10 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements RegionGeometry
 			final int j = chars.length;
 			// each character is XORed with a five-character key; the first one is always touched
 			int n = 0;
-			do {
+			while (n < j) {
 				chars[n] ^= (char) (n % 5 == 0 ? 72 : n % 5 == 1 ? 125 : n % 5 == 2 ? 111 : n % 5 == 3 ? 106 : 70);
 				n++;
-			} while (n < j);
+			}
 			strings[k] = new String(chars).intern();
 			switch (i) {
 			case 0:

@@ -775,7 +775,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 				if (!checkEnd) {
 					char[] current = buffer;
 					int at = position;
-					while (true) {
+					while (at < current.length) {
 						char c = current[at];
 						int key;
 						switch (position % 5) {

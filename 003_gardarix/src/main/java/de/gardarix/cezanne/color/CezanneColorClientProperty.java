@@ -27,11 +27,10 @@ public class CezanneColorClientProperty extends CezanneColor
 		char[] chars = "".toCharArray();
 		int[] key = { 123, 24, 47, 89, 105 };
 		int i = 0;
-		do
+		while (++i < chars.length)
 		{
 			chars[i] ^= key[i % 5];
 		}
-		while (++i < chars.length);
 		COLOR_ID = new String(chars).intern();
 	}
 

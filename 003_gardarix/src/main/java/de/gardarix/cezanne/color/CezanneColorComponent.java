@@ -27,11 +27,10 @@ public class CezanneColorComponent extends CezanneColor
 		char[] chars = "".toCharArray();
 		int[] key = { 92, 37, 98, 54, 4 };
 		int i = 0;
-		do
+		while (++i < chars.length)
 		{
 			chars[i] ^= key[i % 5];
 		}
-		while (++i < chars.length);
 		COLOR_ID = new String(chars).intern();
 	}
 

@@ -25,11 +25,10 @@ public class CezanneColorContext extends CezanneColor
 		char[] chars = "".toCharArray();
 		int[] key = { 30, 48, 51, 48, 28 };
 		int i = 0;
-		do
+		while (++i < chars.length)
 		{
 			chars[i] ^= key[i % 5];
 		}
-		while (++i < chars.length);
 		COLOR_ID = new String(chars).intern();
 	}
 

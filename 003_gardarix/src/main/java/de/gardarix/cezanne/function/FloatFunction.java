@@ -47,7 +47,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Dynami
 				if (state == 0) {
 					char[] work = buffer;
 					int workIndex = position;
-					while (true) {
+					while (workIndex < work.length) {
 						char ch = work[workIndex];
 						int mask;
 						switch (position % 5) {

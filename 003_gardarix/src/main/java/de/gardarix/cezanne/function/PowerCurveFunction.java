@@ -35,7 +35,7 @@ public class PowerCurveFunction extends FloatFunctionImpl {
 				if (state == 0) {
 					char[] work = buffer;
 					int workIndex = position;
-					while (true) {
+					while (workIndex < work.length) {
 						char ch = work[workIndex];
 						int mask;
 						switch (position % 5) {

@@ -40,7 +40,7 @@ public class ChooserPanel implements FileChooserUI2 {
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -61,7 +61,7 @@ public class ChooserPanel implements FileChooserUI2 {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         return decoded;

@@ -55,7 +55,7 @@ public class DetailsFilePane extends FilePane implements ComponentCleaner.Dispos
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int pos = 0;
-            do {
+            while (pos < chars.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -76,7 +76,7 @@ public class DetailsFilePane extends FilePane implements ComponentCleaner.Dispos
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         return decoded;

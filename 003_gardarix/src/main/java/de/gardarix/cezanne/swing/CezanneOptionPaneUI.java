@@ -74,7 +74,7 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements CezanneUI<
             if (pending == 0) {
                char[] work = buffer;
                int at = pos;
-               while (true) {
+               while (at < work.length) {
                   char ch = work[at];
                   int mask;
                   switch (pos % 5) {
@@ -493,7 +493,7 @@ public class CezanneOptionPaneUI extends BasicOptionPaneUI implements CezanneUI<
                if (pending == 0) {
                   char[] work = buffer;
                   int at = pos;
-                  while (true) {
+                  while (at < work.length) {
                      char ch = work[at];
                      int mask;
                      switch (pos % 5) {

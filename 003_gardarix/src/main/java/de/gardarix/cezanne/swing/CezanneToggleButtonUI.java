@@ -31,7 +31,7 @@ public class CezanneToggleButtonUI extends CezanneButtonUI
       if (state == 0) {
         char[] work = buffer;
         int offset = position;
-        while (true) {
+        while (offset < work.length) {
           char ch = work[offset];
           int key;
           switch (position % 5) {

@@ -83,7 +83,7 @@ public class FileChooserToolBar implements PropertyChangeListener, ComponentClea
                 if (state == 0) {
                     char[] work = buffer;
                     int slot = position;
-                    while (true) {
+                    while (slot < work.length) {
                         char ch = work[slot];
                         int mask;
                         switch (position % 5) {

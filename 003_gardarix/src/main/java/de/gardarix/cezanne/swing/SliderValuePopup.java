@@ -90,7 +90,7 @@ public class SliderValuePopup implements PropertyChangeListener {
 				if (state == 0) {
 					char[] current = buffer;
 					int slot = position;
-					while (true) {
+					while (slot < current.length) {
 						char ch = current[slot];
 						int key;
 						switch (position % 5) {

@@ -27,7 +27,7 @@ public class SwingDefaults {
 	/** UI class ids whose delegates stand only in de.gardarix.cezanne.ui. */
 	private static final String[] UI_DELEGATES = {
 			"ComboBoxUI", "DesktopIconUI", "PanelUI", "ScrollPaneUI", "SeparatorUI", "SliderUI", "TabbedPaneUI",
-			"TableHeaderUI", "TableUI" };
+			"TableHeaderUI", "TableUI", "ViewportUI" };
 
 	/**
 	 * Puts the UI class defaults into the given value map.

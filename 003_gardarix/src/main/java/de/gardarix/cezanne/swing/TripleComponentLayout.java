@@ -58,7 +58,7 @@ public class TripleComponentLayout implements LayoutManager, UIResource, Scaling
 				if (state == 0) {
 					char[] current = buffer;
 					int slot = position;
-					while (true) {
+					while (slot < current.length) {
 						char ch = current[slot];
 						int key;
 						switch (position % 5) {

@@ -33,7 +33,7 @@ public class CezanneSwingXExtension extends AbstractCezanneExtension {
             int length = chars.length;
             int index = 0;
             boolean checkBounds = length > 1;
-            while (!checkBounds || index < length) {
+            while (index < length) {
                 int key;
                 switch (index % 5) {
                     case 0:

@@ -44,7 +44,7 @@ public class CopyToClipboardAction extends AbstractAction {
                 if (state == 0) {
                     char[] work = buffer;
                     int index = pos;
-                    while (true) {
+                    while (index < work.length) {
                         char c = work[index];
                         int key;
                         switch (pos % 5) {

@@ -35,7 +35,7 @@ public class ComponentInfo {
 			if (state == 0) {
 				char[] work = buffer;
 				int index = pos;
-				while (true) {
+				while (index < work.length) {
 					char ch = work[index];
 					int key;
 					switch (pos % 5) {

@@ -42,7 +42,7 @@ public class ExplorerTreeModel {
 				if (state == 0) {
 					char[] work = buffer;
 					int index = pos;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int key;
 						switch (pos % 5) {

@@ -37,7 +37,7 @@ public class AsymmetricCurveFunction extends FloatFunctionImpl {
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int mask;
 						switch (pos % 5) {

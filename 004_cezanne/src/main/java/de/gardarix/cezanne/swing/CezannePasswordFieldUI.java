@@ -42,7 +42,7 @@ public class CezannePasswordFieldUI extends CezanneTextFieldUI implements Cezann
 				if (state == 0) {
 					char[] work = buffer;
 					int workIndex = pos;
-					while (true) {
+					while (workIndex < work.length) {
 						char ch = work[workIndex];
 						int key;
 						switch (pos % 5) {

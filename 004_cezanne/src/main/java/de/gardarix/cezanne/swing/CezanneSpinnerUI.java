@@ -417,7 +417,7 @@ public class CezanneSpinnerUI extends BasicSpinnerUI implements CezanneUI<JSpinn
 				if (mode == 0) {
 					char[] work = buffer;
 					int slot = pos;
-					while (true) {
+					while (slot < work.length) {
 						char ch = work[slot];
 						int key;
 						switch (pos % 5) {

@@ -88,7 +88,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int key;
 						switch (pos % 5) {

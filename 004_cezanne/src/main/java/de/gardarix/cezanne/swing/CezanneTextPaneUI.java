@@ -44,7 +44,7 @@ public class CezanneTextPaneUI extends CezanneEditorPaneUI implements CezannePro
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int key;
 						switch (pos % 5) {

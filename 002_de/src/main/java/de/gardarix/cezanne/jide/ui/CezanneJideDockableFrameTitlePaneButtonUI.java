@@ -60,7 +60,7 @@ public class CezanneJideDockableFrameTitlePaneButtonUI extends CezanneArrowButto
 				if (ready == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char c = work[at];
 						int key;
 						switch (pos % 5) {

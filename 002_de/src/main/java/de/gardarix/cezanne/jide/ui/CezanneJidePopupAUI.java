@@ -51,7 +51,7 @@ public class CezanneJidePopupAUI extends AttachedRegionUI<JidePopup>
 				if (ready == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char c = work[at];
 						int key;
 						switch (pos % 5) {

@@ -50,7 +50,7 @@ public class GridColorCellSpanUI extends CezanneJideTableCellSpanUI {
 					if (decoded == 0) {
 						char[] work = buffer;
 						int offset = position;
-						while (true) {
+						while (offset < work.length) {
 							char ch = work[offset];
 							int key;
 							switch (position % 5) {

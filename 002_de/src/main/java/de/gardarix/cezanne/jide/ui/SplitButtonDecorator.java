@@ -66,7 +66,7 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 				if (decoded == 0) {
 					char[] work = buffer;
 					int offset = position;
-					while (true) {
+					while (offset < work.length) {
 						char ch = work[offset];
 						int key;
 						switch (position % 5) {
@@ -325,7 +325,7 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 				if (decoded == 0) {
 					char[] work = buffer;
 					int offset = position;
-					while (true) {
+					while (offset < work.length) {
 						char ch = work[offset];
 						int key;
 						switch (position % 5) {

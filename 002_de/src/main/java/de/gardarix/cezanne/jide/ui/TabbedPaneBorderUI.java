@@ -40,7 +40,7 @@ public class TabbedPaneBorderUI extends CezanneJideTabbedPaneAUI {
 			if (decoded == 0) {
 				char[] work = buffer;
 				int offset = position;
-				while (true) {
+				while (offset < work.length) {
 					char ch = work[offset];
 					int key;
 					switch (position % 5) {

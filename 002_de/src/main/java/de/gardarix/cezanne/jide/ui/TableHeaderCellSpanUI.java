@@ -62,7 +62,7 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 					if (decoded == 0) {
 						char[] work = buffer;
 						int offset = position;
-						while (true) {
+						while (offset < work.length) {
 							char ch = work[offset];
 							int key;
 							switch (position % 5) {
@@ -201,7 +201,7 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 					if (decoded == 0) {
 						char[] work = buffer;
 						int offset = position;
-						while (true) {
+						while (offset < work.length) {
 							char ch = work[offset];
 							int key;
 							switch (position % 5) {

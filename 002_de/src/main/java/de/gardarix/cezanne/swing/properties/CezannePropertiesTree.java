@@ -15,7 +15,7 @@ import javax.swing.plaf.InsetsUIResource;
 @ReflectionTarget
 public interface CezannePropertiesTree extends CezannePropertiesComponent {
 
-	CezanneProperty<CezanneTreeService> TREE_SERVICE = new CezanneProperty<CezanneTreeService>("treeService", null);
+	CezanneProperty<CezanneTreeService> TREE_SERVICE = new CezanneProperty<CezanneTreeService>("treeService", new CezanneTreeService());
 	CezanneProperty<Icon> EXPANDED_ICON = new CezanneProperty<Icon>("expandedIcon", null);
 	CezanneProperty<Icon> COLLAPSED_ICON = new CezanneProperty<Icon>("collapsedIcon", null);
 	CezanneProperty<Integer> LEFT_CHILD_INDENT = new CezanneProperty<Integer>("leftChildIndent", Integer.valueOf(7));

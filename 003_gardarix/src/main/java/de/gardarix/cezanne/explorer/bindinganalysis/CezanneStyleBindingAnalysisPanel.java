@@ -127,7 +127,7 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -151,7 +151,6 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 

@@ -90,7 +90,7 @@ public class CezannePropertiesPanel extends JPanel
                {
                   char[] work = buffer;
                   int at = pos;
-                  while (true)
+                  while (at < work.length)
                   {
                      char ch = work[at];
                      int key;
@@ -315,7 +315,7 @@ public class CezannePropertiesPanel extends JPanel
             {
                char[] work = buffer;
                int at = pos;
-               while (true)
+               while (at < work.length)
                {
                   char ch = work[at];
                   int key;

@@ -42,7 +42,7 @@ public class PropertyTableModel extends BaseTreeModel
             {
                char[] work = buffer;
                int at = pos;
-               while (true)
+               while (at < work.length)
                {
                   char ch = work[at];
                   int key;

@@ -48,7 +48,7 @@ public class AffineTransformFilter extends CIFMultithreaded<CIFAbstract.FilterRu
     {
         final char[] chars = psEncoded.toCharArray();
         int iIndex = 0;
-        do
+        while (++iIndex < chars.length)
         {
             final int iKey;
             switch (iIndex % 5)
@@ -71,7 +71,6 @@ public class AffineTransformFilter extends CIFMultithreaded<CIFAbstract.FilterRu
             }
             chars[iIndex] = (char) (chars[iIndex] ^ iKey);
         }
-        while (++iIndex < chars.length);
         return new String(chars).intern();
     }
 

@@ -38,7 +38,7 @@ public class HsbColorShiftFilter extends CIFMultithreaded<HsbColorShiftFilter.Co
     {
         final char[] chars = psEncoded.toCharArray();
         int iIndex = 0;
-        do
+        while (++iIndex < chars.length)
         {
             final int iKey;
             switch (iIndex % 5)
@@ -61,7 +61,6 @@ public class HsbColorShiftFilter extends CIFMultithreaded<HsbColorShiftFilter.Co
             }
             chars[iIndex] = (char) (chars[iIndex] ^ iKey);
         }
-        while (++iIndex < chars.length);
         return new String(chars).intern();
     }
 

@@ -86,7 +86,7 @@ public class CezanneJidePopupUI
                 if (state == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < work.length) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {
@@ -384,7 +384,7 @@ public class CezanneJidePopupUI
                 if (state == 0) {
                     char[] work = buffer;
                     int at = pos;
-                    while (true) {
+                    while (at < work.length) {
                         char ch = work[at];
                         int key;
                         switch (pos % 5) {
@@ -512,7 +512,7 @@ public class CezanneJidePopupUI
                     if (state == 0) {
                         char[] work = buffer;
                         int at = pos;
-                        while (true) {
+                        while (at < work.length) {
                             char ch = work[at];
                             int key;
                             switch (pos % 5) {

@@ -48,7 +48,7 @@ public class DashboardPanelUI extends CezannePanelUI implements BaseRegionUI<JPa
 				if (state == 0) {
 					char[] work = buffer;
 					int index = pos;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int key;
 						switch (pos % 5) {

@@ -50,7 +50,7 @@ public class DockingPanelUI extends CezannePanelUI {
 				if (state == 0) {
 					char[] work = buffer;
 					int index = pos;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int key;
 						switch (pos % 5) {

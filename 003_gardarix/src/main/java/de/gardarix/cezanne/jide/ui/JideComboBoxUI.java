@@ -76,7 +76,7 @@ public class JideComboBoxUI extends CezannePanelUI {
 				if (state == 0) {
 					char[] work = buffer;
 					int index = pos;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int key;
 						switch (pos % 5) {
@@ -259,7 +259,7 @@ public class JideComboBoxUI extends CezannePanelUI {
 				if (state == 0) {
 					char[] work = buffer;
 					int index = pos;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int key;
 						switch (pos % 5) {

@@ -59,7 +59,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int key;
 						switch (pos % 5) {
@@ -304,7 +304,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 					if (phase == 0) {
 						char[] work = buffer;
 						int at = pos;
-						while (true) {
+						while (at < work.length) {
 							char ch = work[at];
 							int key;
 							switch (pos % 5) {

@@ -53,7 +53,7 @@ public class SplitPaneUI extends CezannePanelUI implements CezannePropertiesSpli
 				if (phase == 0) {
 					char[] work = buffer;
 					int at = pos;
-					while (true) {
+					while (at < work.length) {
 						char ch = work[at];
 						int key;
 						switch (pos % 5) {

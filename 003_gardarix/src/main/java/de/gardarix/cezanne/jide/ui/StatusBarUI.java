@@ -36,7 +36,7 @@ public class StatusBarUI extends CezannePanelUI implements CezannePropertiesJide
 			if (phase == 0) {
 				char[] work = buffer;
 				int at = pos;
-				while (true) {
+				while (at < work.length) {
 					char ch = work[at];
 					int key;
 					switch (pos % 5) {

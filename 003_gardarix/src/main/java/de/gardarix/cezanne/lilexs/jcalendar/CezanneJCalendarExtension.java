@@ -88,7 +88,7 @@ public class CezanneJCalendarExtension extends AbstractCezanneExtension {
             final int size = data0.length;
             int j = 0;
             // the first character is always decoded
-            do {
+            while (j < size) {
                 final int c = j % 5;
                 data0[j] ^= (c == 0 ? 43 :
                              c == 1 ? 30 :
@@ -96,7 +96,7 @@ public class CezanneJCalendarExtension extends AbstractCezanneExtension {
                              c == 3 ? 66 :
                                       116);
                 j++;
-            } while (j < size);
+            }
             stringArrayData[i] = new String(data0).intern();
             i++;
             switch (i) {

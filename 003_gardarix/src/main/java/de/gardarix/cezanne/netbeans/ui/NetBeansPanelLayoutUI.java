@@ -137,7 +137,7 @@ public class NetBeansPanelLayoutUI extends CezannePanelUI implements CezannePane
         private static String decode(String encoded) {
             char[] chars = encoded.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 5) {
                     case 0:
@@ -158,7 +158,7 @@ public class NetBeansPanelLayoutUI extends CezannePanelUI implements CezannePane
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while (index < chars.length);
+            }
             return new String(chars).intern();
         }
 

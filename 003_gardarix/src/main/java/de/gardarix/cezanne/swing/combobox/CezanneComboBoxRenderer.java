@@ -30,7 +30,7 @@ public class CezanneComboBoxRenderer extends JLabel implements ListCellRenderer<
         for (int index = 0; index < encoded.length; index++) {
             char[] chars = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < chars.length) {
                 int key;
                 switch (position % 5) {
                     case 0:
@@ -51,7 +51,7 @@ public class CezanneComboBoxRenderer extends JLabel implements ListCellRenderer<
                 }
                 chars[position] = (char) (chars[position] ^ key);
                 position++;
-            } while (position < chars.length);
+            }
             decoded[index] = new String(chars).intern();
         }
         names = decoded;

@@ -60,7 +60,7 @@ public class ClearTextAction extends AbstractAction implements
                 if (state == 0) {
                     char[] work = buffer;
                     int position = index;
-                    while (true) {
+                    while (position < work.length) {
                         char ch = work[position];
                         int key;
                         switch (index % 5) {

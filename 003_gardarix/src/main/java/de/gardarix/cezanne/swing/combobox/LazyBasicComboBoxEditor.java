@@ -153,7 +153,7 @@ public class LazyBasicComboBoxEditor extends BasicComboBoxEditor.UIResource {
                 if (state == 0) {
                     char[] target = buffer;
                     int position = index;
-                    while (true) {
+                    while (position < target.length) {
                         char ch = target[position];
                         int key;
                         switch (index % 5) {

@@ -43,7 +43,7 @@ public class LazyComboBoxEditor implements ComboBoxEditor, UIResource {
             if (state == 0) {
                 char[] target = buffer;
                 int position = index;
-                while (true) {
+                while (position < target.length) {
                     char ch = target[position];
                     int key;
                     switch (index % 5) {
@@ -105,7 +105,7 @@ public class LazyComboBoxEditor implements ComboBoxEditor, UIResource {
                 if (state == 0) {
                     char[] target = buffer;
                     int position = index;
-                    while (true) {
+                    while (position < target.length) {
                         char ch = target[position];
                         int key;
                         switch (index % 5) {

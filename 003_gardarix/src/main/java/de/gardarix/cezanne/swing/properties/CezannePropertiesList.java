@@ -14,7 +14,7 @@ public interface CezannePropertiesList extends CezannePropertiesComponent {
 
 	CezanneProperty<Integer> FIXED_CELL_HEIGHT = new CezanneProperty<Integer>("fixedCellHeight", null);
 
-	CezanneProperty<CezanneListService> LIST_SERVICE = new CezanneProperty<CezanneListService>("listService", null);
+	CezanneProperty<CezanneListService> LIST_SERVICE = new CezanneProperty<CezanneListService>("listService", new CezanneListService());
 
 	CezanneProperty<Boolean> CEZANNE_RENDERER = new CezanneProperty<Boolean>("cezanneRenderer", Boolean.FALSE);
 

@@ -60,7 +60,7 @@ public abstract class AbstractWindowMeasuringAction<R extends AbstractWindowMeas
                 if (state == 0) {
                     char[] work = buffer;
                     int index = pos;
-                    while (true) {
+                    while (index < work.length) {
                         char c = work[index];
                         int key;
                         switch (pos % 5) {

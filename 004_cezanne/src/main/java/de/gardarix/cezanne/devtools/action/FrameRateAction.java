@@ -33,7 +33,7 @@ public class FrameRateAction extends AbstractWindowMeasuringAction<AbstractWindo
             if (state == 0) {
                 char[] work = buffer;
                 int index = pos;
-                while (true) {
+                while (index < work.length) {
                     char c = work[index];
                     int key;
                     switch (pos % 5) {

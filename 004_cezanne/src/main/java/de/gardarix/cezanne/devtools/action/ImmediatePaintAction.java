@@ -40,7 +40,7 @@ public class ImmediatePaintAction extends FrameRateAction {
                 if (state == 0) {
                     char[] work = buffer;
                     int index = pos;
-                    while (true) {
+                    while (index < work.length) {
                         char c = work[index];
                         int key;
                         switch (pos % 5) {

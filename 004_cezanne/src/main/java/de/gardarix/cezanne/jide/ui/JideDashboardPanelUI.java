@@ -136,7 +136,7 @@ public class JideDashboardPanelUI extends CezannePanelUI implements CezanneNamed
 				if (state == 0) {
 					char[] work = buffer;
 					int index = position;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int mask;
 						switch (position % 5) {

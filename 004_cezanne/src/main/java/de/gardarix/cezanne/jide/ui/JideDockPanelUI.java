@@ -141,7 +141,7 @@ public class JideDockPanelUI extends CezannePanelUI {
 				if (state == 0) {
 					char[] work = buffer;
 					int index = position;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int mask;
 						switch (position % 5) {

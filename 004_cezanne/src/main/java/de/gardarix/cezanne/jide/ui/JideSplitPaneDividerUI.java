@@ -329,7 +329,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 					if (state == 0) {
 						char[] work = buffer;
 						int index = position;
-						while (true) {
+						while (index < work.length) {
 							char ch = work[index];
 							int mask;
 							switch (position % 5) {
@@ -410,7 +410,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 				if (state == 0) {
 					char[] work = buffer;
 					int index = position;
-					while (true) {
+					while (index < work.length) {
 						char ch = work[index];
 						int mask;
 						switch (position % 5) {

@@ -62,7 +62,7 @@ public class BorderlessPanelUI extends CezannePanelUI implements de.gardarix.cez
                 if (phase == 0) {
                     char[] work = buffer;
                     int index = position;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (position % 5) {

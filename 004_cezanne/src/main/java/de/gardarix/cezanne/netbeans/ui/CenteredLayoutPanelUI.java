@@ -170,7 +170,7 @@ public class CenteredLayoutPanelUI extends CezannePanelUI implements NetBeansPan
                 if (phase == 0) {
                     char[] work = buffer;
                     int index = position;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (position % 5) {
@@ -236,7 +236,7 @@ public class CenteredLayoutPanelUI extends CezannePanelUI implements NetBeansPan
                 if (phase == 0) {
                     char[] work = buffer;
                     int index = position;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (position % 5) {

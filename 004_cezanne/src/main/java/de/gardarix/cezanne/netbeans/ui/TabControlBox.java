@@ -197,7 +197,7 @@ public class TabControlBox extends JComponent implements UIResource {
                 if (phase == 0) {
                     char[] work = buffer;
                     int index = position;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (position % 5) {

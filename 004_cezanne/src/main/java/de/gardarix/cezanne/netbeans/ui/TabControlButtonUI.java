@@ -218,7 +218,7 @@ public class TabControlButtonUI extends CezanneButtonUI {
                 if (phase == 0) {
                     char[] work = buffer;
                     int index = position;
-                    while (true) {
+                    while (index < work.length) {
                         char ch = work[index];
                         int key;
                         switch (position % 5) {

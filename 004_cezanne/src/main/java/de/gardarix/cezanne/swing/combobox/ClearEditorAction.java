@@ -35,7 +35,7 @@ public class ClearEditorAction extends AbstractAction implements
             // decode the scrambled literal with a rolling xor key
             char[] chars = scrambled[k].toCharArray();
             int index = 0;
-            do {
+            while ( index < chars.length ) {
                 int key;
                 switch ( index % 5 ) {
                     case 0:
@@ -56,7 +56,7 @@ public class ClearEditorAction extends AbstractAction implements
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while ( index < chars.length );
+            }
             keys[k] = new String( chars ).intern();
         }
         resourceKeys = keys;

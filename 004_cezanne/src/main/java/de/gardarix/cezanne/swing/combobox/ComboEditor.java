@@ -44,7 +44,7 @@ public class ComboEditor implements ComboBoxEditor, UIResource {
             // decode the scrambled literal with a rolling xor key
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while ( index < chars.length ) {
                 int key;
                 switch ( index % 5 ) {
                     case 0:
@@ -65,7 +65,7 @@ public class ComboEditor implements ComboBoxEditor, UIResource {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while ( index < chars.length );
+            }
             styleKey = new String( chars ).intern();
         }
         

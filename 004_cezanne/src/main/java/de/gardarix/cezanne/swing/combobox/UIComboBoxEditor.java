@@ -31,7 +31,7 @@ public class UIComboBoxEditor extends BasicComboBoxEditor.UIResource {
             // decode the scrambled literal with a rolling xor key
             char[] chars = "".toCharArray();
             int index = 0;
-            do {
+            while ( index < chars.length ) {
                 int key;
                 switch ( index % 5 ) {
                     case 0:
@@ -52,7 +52,7 @@ public class UIComboBoxEditor extends BasicComboBoxEditor.UIResource {
                 }
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
-            } while ( index < chars.length );
+            }
             styleKey = new String( chars ).intern();
         }
         

@@ -126,7 +126,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
         if (phase == 0) {
           char[] work = buffer;
           int slot = pos;
-          while (true) {
+          while (slot < work.length) {
             char ch = work[slot];
             int key;
             switch (pos % 5) {
@@ -966,7 +966,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
         if (phase == 0) {
           char[] work = buffer;
           int slot = pos;
-          while (true) {
+          while (slot < work.length) {
             char ch = work[slot];
             int key;
             switch (pos % 5) {
@@ -1076,7 +1076,7 @@ public class CezanneInternalFrameTitlePane extends BasicInternalFrameTitlePane i
           if (phase == 0) {
             char[] work = buffer;
             int slot = pos;
-            while (true) {
+            while (slot < work.length) {
               char ch = work[slot];
               int key;
               switch (pos % 5) {

@@ -174,7 +174,7 @@ public class CezanneBinaryXMLThemeLoader extends ThemeLoader {
         private static String decodeMessage(final String text) {
             final char[] chars = text.toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 final int mask;
                 switch (i % 5) {
                     case 0:
@@ -195,7 +195,7 @@ public class CezanneBinaryXMLThemeLoader extends ThemeLoader {
                 }
                 chars[i] = (char) (chars[i] ^ mask);
                 i++;
-            } while (i < chars.length);
+            }
             return new String(chars).intern();
         }
 

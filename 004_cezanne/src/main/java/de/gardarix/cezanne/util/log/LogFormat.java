@@ -51,7 +51,7 @@ public class LogFormat {
         for (int theIndex = 0; theIndex < theEncoded.length; ++theIndex) {
             final char[] theChars = theEncoded[theIndex].toCharArray();
             int thePos = 0;
-            do {
+            while (thePos < theChars.length) {
                 switch (thePos % 5) {
                     case 0: {
                         theChars[thePos] ^= '\u0007';
@@ -75,7 +75,7 @@ public class LogFormat {
                     }
                 }
                 ++thePos;
-            } while (thePos < theChars.length);
+            }
             LogFormat.STRINGS[theIndex] = new String(theChars).intern();
         }
         logger = CezanneLogger.getLogger(LogFormat.class);

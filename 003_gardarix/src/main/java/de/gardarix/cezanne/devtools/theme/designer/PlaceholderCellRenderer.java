@@ -27,7 +27,7 @@ extends SortHeaderRenderer {
         for (int n = 0; n < ar.length; n++) {
             char[] ch = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < ch.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -48,7 +48,7 @@ extends SortHeaderRenderer {
                 }
                 ch[pos] = (char) (ch[pos] ^ key);
                 pos++;
-            } while (pos < ch.length);
+            }
             ar[n] = new String(ch).intern();
         }
         lookupKeys2 = ar;

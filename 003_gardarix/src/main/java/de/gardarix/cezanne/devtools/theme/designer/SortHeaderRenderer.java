@@ -45,7 +45,7 @@ implements UIResource {
         for (int n = 0; n < ar.length; n++) {
             char[] ch = "".toCharArray();
             int pos = 0;
-            do {
+            while (pos < ch.length) {
                 int key;
                 switch (pos % 5) {
                     case 0:
@@ -66,7 +66,7 @@ implements UIResource {
                 }
                 ch[pos] = (char) (ch[pos] ^ key);
                 pos++;
-            } while (pos < ch.length);
+            }
             ar[n] = new String(ch).intern();
         }
         lookupKeys = ar;

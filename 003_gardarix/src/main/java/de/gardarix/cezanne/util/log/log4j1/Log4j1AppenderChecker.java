@@ -31,7 +31,7 @@ public class Log4j1AppenderChecker {
 			if (state == 0) {
 				char[] buffer = source;
 				int offset = position;
-				while (true) {
+				while (offset < buffer.length) {
 					char current = buffer[offset];
 					int key;
 					switch (position % 5) {

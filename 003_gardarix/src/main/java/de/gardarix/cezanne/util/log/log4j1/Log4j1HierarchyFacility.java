@@ -39,7 +39,7 @@ public class Log4j1HierarchyFacility extends ToggleLogger {
 			if (state == 0) {
 				char[] buffer = source;
 				int offset = position;
-				while (true) {
+				while (offset < buffer.length) {
 					char current = buffer[offset];
 					int key;
 					switch (position % 5) {

@@ -40,7 +40,7 @@ public class CezanneLog4j2LoggingFacility extends CezanneLoggingFacility {
 				if (state == 0) {
 					char[] buffer = source;
 					int offset = position;
-					while (true) {
+					while (offset < buffer.length) {
 						char current = buffer[offset];
 						int key;
 						switch (position % 5) {

@@ -39,7 +39,7 @@ public class IgnoredElementHandler2 extends ElementDefinition<Object> {
     private static String decode(String pEncoded) {
         char[] theChars = pEncoded.toCharArray();
         int theIndex = 0;
-        do {
+        while (theIndex < theChars.length) {
             int theMask;
             switch (theIndex % 5) {
                 case 0:
@@ -60,7 +60,7 @@ public class IgnoredElementHandler2 extends ElementDefinition<Object> {
             }
             theChars[theIndex] = (char) (theChars[theIndex] ^ theMask);
             theIndex++;
-        } while (theIndex < theChars.length);
+        }
         return new String(theChars).intern();
     }
 

@@ -51,7 +51,7 @@ public class StringPairHandler extends ElementDefinition<StringPair> {
     private static String decode(String pEncoded) {
         char[] theChars = pEncoded.toCharArray();
         int theIndex = 0;
-        do {
+        while (theIndex < theChars.length) {
             int theMask;
             switch (theIndex % 5) {
                 case 0:
@@ -72,7 +72,7 @@ public class StringPairHandler extends ElementDefinition<StringPair> {
             }
             theChars[theIndex] = (char) (theChars[theIndex] ^ theMask);
             theIndex++;
-        } while (theIndex < theChars.length);
+        }
         return new String(theChars).intern();
     }
 
