@@ -252,6 +252,10 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 				// a UI property whose name is not known to Swing (e.g. an empty name) cannot be installed
 				logger.debug(this, "style not fully installed on " + component.getClass().getName(), e);
 			}
+			if (component.getFont() == null) {
+				// a UI that installs no defaults of its own (text fields) takes the font of the style
+				component.setFont(new javax.swing.plaf.FontUIResource(getFont()));
+			}
 		}
 		return true;
 	}
@@ -872,7 +876,7 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	 */
 	public void paint(Graphics g, boolean update, boolean allowAnimation) {
 		if (update) {
-			paintBackground(g, true, allowAnimation);
+			paintBackgroundLayer(g, true);
 		}
 		if (ui != null) {
 			ui.paint(this, g);
@@ -898,11 +902,23 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	}
 
 	/**
-	 * Paints the background layer of the style over the bounds of the region; without a background painter an
-	 * opaque region is filled with its background color during <code>update</code>. The UI content is not painted.
+	 * Paints the background layer of the style over the bounds of the region; during <code>update</code> (the UIs
+	 * whose <code>update()</code> only calls this method) the UI then paints its content, as in
+	 * <code>ComponentUI.update()</code>.
 	 */
 	@Override
 	public void paintBackground(Graphics g, boolean update, boolean allowAnimation) {
+		paintBackgroundLayer(g, update);
+		if (update && ui != null) {
+			ui.paint(this, g);
+		}
+	}
+
+	/**
+	 * Paints the background layer of the style over the bounds of the region; without a background painter an
+	 * opaque region is filled with its background color when <code>update</code> is set.
+	 */
+	protected void paintBackgroundLayer(Graphics g, boolean update) {
 		Rectangle bounds = getBounds();
 		if (getPainter(PaintLayer.BACKGROUND) != null) {
 			paintLayer(PaintLayer.BACKGROUND, g, bounds.x, bounds.y, bounds.width, bounds.height);

@@ -115,10 +115,14 @@ public class CezanneTableUI extends BasicTableUI implements ComponentView<JTable
             if (c == null) {
                 c = table.getStateColor(ColorRole.FOREGROUND);
             }
-            this.table.setGridColor(c);
+            if (c != null) {
+                this.table.setGridColor(c);
+            }
         }
         useAlternateRows = RowStripingFlag.isEnabled(table);
-        LookAndFeel.installProperty(this.table, gkey[1], IconProvider.getValue(table));
+        if (gkey[1].length() > 0) {
+            LookAndFeel.installProperty(this.table, gkey[1], IconProvider.getValue(table));
+        }
         if (!state) {
             // reinstall the keyboard actions for the updated style
             uninstallKeyboardActions();

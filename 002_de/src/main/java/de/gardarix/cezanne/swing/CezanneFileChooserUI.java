@@ -265,7 +265,9 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 		context.updateStyle();
 		super.installDefaults(fc);
 
-		LookAndFeel.installProperty(fc, resourceKeys[6], context.isOpaque());
+		if (resourceKeys[6].length() > 0) {
+			LookAndFeel.installProperty(fc, resourceKeys[6], context.isOpaque());
+		}
 	}
 
 

@@ -28,6 +28,7 @@ public class CezanneDeveloperTools {
         lookAndFeel = laf;
         installThemeProcessor();
         installDesignerProcessor();
+        initialize();
     }
     
     /**
@@ -36,6 +37,7 @@ public class CezanneDeveloperTools {
     public void uninstall() {
         removeThemeProcessor();
         removeDesignerProcessor();
+        removeKeyShortcutProcessor();
         stopThemeDesigner();
         lookAndFeel = null;
     }
@@ -202,9 +204,22 @@ public class CezanneDeveloperTools {
      */
     public void initialize() {
         if (keyShortcutProcessor == null) {
-            keyShortcutProcessor = new KeyShortcutProcessor(false, themeKeyName.isEmpty() ? null : themeKeyName);
+            keyShortcutProcessor = new KeyShortcutProcessor(lookAndFeel != null
+                    && lookAndFeel.getConfig().getThemeShortcutsProperty().isValue(),
+                    themeKeyName.isEmpty() ? null : themeKeyName);
             KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventPostProcessor(keyShortcutProcessor);
         }
+    }
+
+    /**
+     * Removes the key shortcut processor created by {@link #initialize()} from the keyboard focus manager.
+     */
+    public void removeKeyShortcutProcessor() {
+        if (keyShortcutProcessor == null) {
+            return;
+        }
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventPostProcessor(keyShortcutProcessor);
+        keyShortcutProcessor = null;
     }
 
     /**

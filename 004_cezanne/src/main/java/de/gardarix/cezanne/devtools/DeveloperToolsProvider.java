@@ -5,7 +5,9 @@ import de.gardarix.cezanne.color.CezanneColorRegular;
 import de.gardarix.cezanne.devtools.action.CezanneLoggerEditor;
 import de.gardarix.cezanne.devtools.action.CheckLayoutAction;
 import de.gardarix.cezanne.devtools.action.DataInspectorAction;
+import de.gardarix.cezanne.devtools.action.DebugGraphicsAction;
 import de.gardarix.cezanne.devtools.action.DevToolAction;
+import de.gardarix.cezanne.devtools.action.DumpCreateDestroyAction;
 import de.gardarix.cezanne.devtools.action.FrameRateAction;
 import de.gardarix.cezanne.devtools.action.ImmediatePaintAction;
 import de.gardarix.cezanne.devtools.action.LogMessageCountersAction;
@@ -14,8 +16,14 @@ import de.gardarix.cezanne.devtools.action.LogTraceEventDispatcherAction;
 import de.gardarix.cezanne.devtools.action.LogTraceThreadsAction;
 import de.gardarix.cezanne.devtools.action.LogTraceVectorDrawingAction;
 import de.gardarix.cezanne.devtools.action.MouseUsageAction;
+import de.gardarix.cezanne.devtools.action.RepaintHeatmapAction;
+import de.gardarix.cezanne.devtools.action.ServiceInvokingAction;
 import de.gardarix.cezanne.devtools.action.SwingInspectorAction;
+import de.gardarix.cezanne.devtools.action.ThemeDesignerAction;
 import de.gardarix.cezanne.devtools.action.TimedActionRegistryAction;
+import de.gardarix.cezanne.devtools.action.ToggleModeAction;
+import de.gardarix.cezanne.devtools.action.ZoomAction;
+import de.gardarix.cezanne.devtools.action.ZoomOutAction;
 import de.gardarix.cezanne.devtools.theme.designer.CezanneThemeDesigner;
 import de.gardarix.cezanne.service.CezanneServiceProvider;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesCezanne;
@@ -103,6 +111,15 @@ public class DeveloperToolsProvider extends CezanneDeveloperTools implements
 			new TimedActionRegistryAction());
 		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.DEV_TOOL_KEY, new DevToolAction());
 		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.LOGGER_EDITOR_KEY, new CezanneLoggerEditor());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.REPAINT_HEATMAP_SHORTCUT, new RepaintHeatmapAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.ZOOM_SHORTCUT, new ZoomAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.ZOOM_OUT_SHORTCUT, new ZoomOutAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.TOGGLE_MODE_SHORTCUT, new ToggleModeAction(this));
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.DEBUG_GRAPHICS_SHORTCUT, new DebugGraphicsAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.DUMP_CREATE_DESTROY_SHORTCUT,
+			new DumpCreateDestroyAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.SERVICE_INVOKING_SHORTCUT, new ServiceInvokingAction());
+		addKeyBinding(keyShortcutProcessor, CezannePropertiesCezanne.THEME_DESIGNER_SHORTCUT, new ThemeDesignerAction());
 	}
 
 	/**

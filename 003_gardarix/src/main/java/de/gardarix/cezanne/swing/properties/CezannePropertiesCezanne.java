@@ -154,4 +154,18 @@ public interface CezannePropertiesCezanne {
 	CezanneStringProperty SWING_INSPECTOR_KEY = new CezanneStringProperty("cezanne.swingInspectorKey", null);
 
 	CezanneStringProperty TIMED_ACTION_REGISTRY_KEY = new CezanneStringProperty("cezanne.timedActionRegistryKey", null);
+
+	CezanneStringProperty REPAINT_HEATMAP_SHORTCUT = new CezanneStringProperty("cezanne.repaintHeatmapShortcut", null);
+
+	CezanneStringProperty ZOOM_SHORTCUT = new CezanneStringProperty("cezanne.zoomShortcut", null);
+
+	CezanneStringProperty ZOOM_OUT_SHORTCUT = new CezanneStringProperty("cezanne.zoomOutShortcut", null);
+
+	CezanneStringProperty TOGGLE_MODE_SHORTCUT = new CezanneStringProperty("cezanne.toggleModeShortcut", null);
+
+	CezanneStringProperty THEME_DESIGNER_SHORTCUT = new CezanneStringProperty("cezanne.themeDesignerShortcut", null);
+
+	CezanneStringProperty DEBUG_GRAPHICS_SHORTCUT = new CezanneStringProperty("cezanne.debugGraphicsShortcut", null);
+
+	CezanneStringProperty DUMP_CREATE_DESTROY_SHORTCUT = new CezanneStringProperty("cezanne.dumpCreateDestroyShortcut", null);
 }

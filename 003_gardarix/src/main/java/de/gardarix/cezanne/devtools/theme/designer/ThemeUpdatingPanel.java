@@ -14,6 +14,8 @@ class ThemeUpdatingPanel extends JPanel {
 	@Override
 	public void updateUI() {
 		super.updateUI();
-		designer.refreshTheme();
+		if (designer != null) {
+			designer.refreshTheme();
+		}
 	}
 }
