@@ -1,0 +1,69 @@
+package de.gardarix.laf.textile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** A host installs the look and feel through UIManager; the components then get its delegates. */
+public class TextileLookAndFeelTest {
+
+    @After
+    public void restore() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new MetalLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void installedLookAndFeelGivesItsDelegates() throws Exception {
+        Object[] result = new Object[4];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                TextileLookAndFeel laf = new TextileLookAndFeel();
+                UIManager.setLookAndFeel(laf);
+                result[0] = UIManager.getLookAndFeel() == laf;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            result[1] = uiOf(new JButton("b"));
+            result[2] = uiOf(new JComboBox<String>());
+            result[3] = uiOf(new JTree());
+        });
+        assertSame(Boolean.TRUE, result[0]);
+        assertEquals("de.gardarix.cezanne.swing.CezanneButtonUI", result[1]);
+        assertEquals("de.gardarix.cezanne.ui.CezanneComboBoxUI", result[2]);
+        assertEquals("de.gardarix.cezanne.swing.CezanneTreeUI", result[3]);
+    }
+
+    @Test
+    public void remoteMethodIsAnsweredThroughTheDefaults() throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new TextileLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            result[0] = new LafUtils().putLookAndFeelDefault("getGlobalScale");
+        });
+        assertEquals(1.0f, ((Number) result[0]).floatValue(), 0.0f);
+    }
+
+    private static String uiOf(JComponent c) {
+        return c.getUI().getClass().getName();
+    }
+}
