@@ -96,6 +96,21 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
   protected DoubleBufferMonitor resourceTracker;
   protected LookAndFeelListener lifecycleManager;
   protected SharedState sharedState;
+
+  /** Calls {@link #installed()} once the UI manager has set this look and feel's defaults, {@link #uninstalled()} when it is replaced. */
+  protected final java.beans.PropertyChangeListener installListener = new java.beans.PropertyChangeListener() {
+    @Override
+    public void propertyChange(java.beans.PropertyChangeEvent evt) {
+      if ("lookAndFeel".equals(evt.getPropertyName())) {
+        if (evt.getNewValue() == CezanneLookAndFeel.this) {
+          installed();
+        } else if (evt.getOldValue() == CezanneLookAndFeel.this) {
+          UIManager.removePropertyChangeListener(this);
+          uninstalled();
+        }
+      }
+    }
+  };
   protected CezanneThemeFilter themeFilter;
   protected CezanneFactory factory;
   protected CezanneDeveloperTools developerTools;
@@ -251,6 +266,8 @@ public abstract class CezanneLookAndFeel extends BasicLookAndFeel {
 
       settingsListener.start(config);
       PopupScrollListener.install();
+      UIManager.removePropertyChangeListener(installListener);
+      UIManager.addPropertyChangeListener(installListener);
     } catch (Throwable e) {
       logger.warn(this, stringTable[30] + getIdentity() + stringTable[32], e);
       rethrowUnchecked(e);

@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.ui;
 
+import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.ComponentView;
@@ -13,6 +14,7 @@ import de.gardarix.cezanne.property.region.CezannePropertiesPanel;
 import de.gardarix.cezanne.property.region.CezannePropertiesRadioButton;
 import de.gardarix.cezanne.property.region.CezannePropertiesScrollBar;
 import de.gardarix.cezanne.property.region.CezannePropertiesSplitPane;
+import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -548,5 +550,19 @@ public class CezanneComboBoxUI extends BasicComboBoxUI implements ComponentView<
 	 */
 	public JComboBox getComboBox() {
 		return getComponent();
+	}
+
+	/** The style context of the combo box, created on first use. */
+	protected CezanneContext<JComboBox> context;
+
+	/**
+	 * @return The style context of the combo box, used by the combo box services to look up colors and borders.
+	 */
+	public CezanneContext<JComboBox> getContext() {
+		JComboBox combo = getComponent();
+		if (this.context == null || this.context.getComponent() != combo) {
+			this.context = CezanneUtil.createContext(this, combo);
+		}
+		return this.context;
 	}
 }

@@ -6,6 +6,7 @@ import de.gardarix.cezanne.ComponentStateCache;
 import de.gardarix.cezanne.ComponentStyle2;
 import de.gardarix.cezanne.Orientation;
 import de.gardarix.cezanne.property.region.CezannePropertiesScrollPane;
+import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.UiMarker;
 
@@ -231,5 +232,19 @@ public class CezanneScrollPaneUI extends BasicScrollPaneUI implements CezanneCom
 
     /** Hook for subclasses that paint through a Cezanne context; the scroll pane itself paints nothing more. */
     public void paint(CezanneContext<JScrollPane> context, Graphics g) {
+    }
+
+    /** The style context of the scroll pane, created on first use. */
+    protected CezanneContext<JScrollPane> context;
+
+    /**
+     * @return The style context of the scroll pane, used by the scroll pane services to look up borders.
+     */
+    public CezanneContext<JScrollPane> getContext() {
+        JScrollPane pane = getComponent2();
+        if (context == null || context.getComponent() != pane) {
+            context = CezanneUtil.createContext(this, pane);
+        }
+        return context;
     }
 }

@@ -280,7 +280,7 @@ public class CezanneInfoNodeDockingTheme extends DockingWindowsTheme
 	 */
 	public void updateStyles()
 	{
-		if (rootWindowUi.updateStyle())
+		if (rootWindowUi.getContext().updateStyle())
 			applyRootStyle(true);
 
 		if (mainRegion.updateStyle())

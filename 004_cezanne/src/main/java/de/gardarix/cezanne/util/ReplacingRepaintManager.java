@@ -99,7 +99,7 @@ public abstract class ReplacingRepaintManager extends RepaintManager {
         
         runPending(existingManager);
         
-        setPrevious(existingManager);
+        setDelegate(existingManager);
         
         RepaintManager.setCurrentManager(this);
     }

@@ -435,7 +435,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements BaseRegion
 				JComponent jparent = (JComponent) parent;
 				CezanneAttachedUI attached = CezanneUtil.getAttachedUI(jparent);
 				if (attached == null)
-					PARENT_ATTACHMENT.attach(jparent);
+					JideUiInstaller.install(jparent);
 			}
 		}
 		else if (CezanneCoreJideUtil.isAttachedToGrandparent((Component) jcomp))
@@ -444,7 +444,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements BaseRegion
 			JComponent jparent = (JComponent) jcomp.getParent().getParent();
 			CezanneAttachedUI attached = CezanneUtil.getAttachedUI(jparent);
 			if (attached == null)
-				ANCESTOR_ATTACHMENT.attach(jparent);
+				JideUiInstaller.install(jparent);
 		}
 		else if (CezanneCoreJideUtil.isBreadcrumbButton(jcomp))
 		{
@@ -549,7 +549,7 @@ public class CezanneJideButtonUI extends BasicJideButtonUI implements BaseRegion
 	            // strings of at most one character are decoded before the length check
 	            boolean em = count <= 1;
 	            int index = 0;
-	            while(em || index < count)
+	            while(index < count)
 	            {
 	                em = false;
 	                char c = ac[index];
