@@ -9,6 +9,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
 import org.junit.Test;
+import org.netbeans.swing.tabcontrol.TabbedContainer;
 
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideTabbedPane;
@@ -42,6 +43,16 @@ public class ThirdPartySuitesTest {
         });
         assertEquals("de.gardarix.cezanne.jide.ui.CezanneJideButtonUI", result[0]);
         assertEquals("de.gardarix.cezanne.jide.ui.CezanneJideTabbedPaneUI", result[1]);
+    }
+
+    @Test
+    public void netBeansTabbedContainerGetsTheNetBeansExtensionsDelegate() throws Exception {
+        String[] result = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            install();
+            result[0] = new TabbedContainer(TabbedContainer.TYPE_EDITOR).getUI().getClass().getName();
+        });
+        assertEquals("de.gardarix.cezanne.netbeans.ui.CezanneNetBeansTabbedContainerUI", result[0]);
     }
 
     private static void install() {

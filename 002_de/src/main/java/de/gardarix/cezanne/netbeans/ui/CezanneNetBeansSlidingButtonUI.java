@@ -12,6 +12,7 @@ import java.awt.Graphics2D;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.SlidingButton;
 import org.netbeans.swing.tabcontrol.SlidingButtonUI;
@@ -43,6 +44,11 @@ public class CezanneNetBeansSlidingButtonUI extends SlidingButtonUI {
 	@ReflectionTarget
 	public CezanneNetBeansSlidingButtonUI(final JComponent target) {
 		super();
+	}
+
+	@ReflectionTarget
+	public static ComponentUI createUI(JComponent c) {
+		return new CezanneNetBeansSlidingButtonUI(c);
 	}
 
 	/**

@@ -29,6 +29,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.TabData;
 import org.netbeans.swing.tabcontrol.TabDataModel;
@@ -68,6 +69,11 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     public CezanneNetBeansEditorTabDisplayerUI(JComponent displayer) {
         super((TabDisplayer) displayer);
         context = new CezanneTabDisplayerUI(this.displayer);
+    }
+
+    @ReflectionTarget
+    public static ComponentUI createUI(JComponent c) {
+        return new CezanneNetBeansEditorTabDisplayerUI(c);
     }
 
     /** Get the value of displayer */

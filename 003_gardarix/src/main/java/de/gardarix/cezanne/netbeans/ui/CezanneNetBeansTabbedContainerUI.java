@@ -15,6 +15,7 @@ import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.plaf.ComponentUI;
 
 import org.netbeans.swing.tabcontrol.TabDisplayerUI;
 import org.netbeans.swing.tabcontrol.TabbedContainer;
@@ -33,6 +34,11 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
 	@ReflectionTarget
 	public CezanneNetBeansTabbedContainerUI(JComponent component) {
 		super((TabbedContainer) component);
+	}
+
+	@ReflectionTarget
+	public static ComponentUI createUI(JComponent c) {
+		return new CezanneNetBeansTabbedContainerUI(c);
 	}
 
 	@Override

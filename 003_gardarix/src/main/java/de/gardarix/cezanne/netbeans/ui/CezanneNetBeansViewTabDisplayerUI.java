@@ -36,6 +36,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 
 import org.netbeans.swing.tabcontrol.TabData;
@@ -85,6 +86,11 @@ public class CezanneNetBeansViewTabDisplayerUI extends AbstractViewTabDisplayerU
 		
 		tabRegion = new TabRegion(this);
 		tabRegion.initialize();
+	}
+
+	@ReflectionTarget
+	public static ComponentUI createUI(JComponent c) {
+		return new CezanneNetBeansViewTabDisplayerUI(c);
 	}
 	
 	/** {@inheritDoc} */
