@@ -6,23 +6,13 @@ import java.util.NoSuchElementException;
 /**
  * A list iterator over no elements.
  */
-public class EmptyListIterator implements ListIterator {
+public class EmptyListIterator extends EmptyIterator implements ListIterator {
 
 	public static final EmptyListIterator INSTANCE = new EmptyListIterator();
 
 	public static final EmptyListIterator instance = INSTANCE;
 
 	protected EmptyListIterator() {
-	}
-
-	@Override
-	public boolean hasNext() {
-		return false;
-	}
-
-	@Override
-	public Object next() {
-		throw new NoSuchElementException();
 	}
 
 	@Override
@@ -43,11 +33,6 @@ public class EmptyListIterator implements ListIterator {
 	@Override
 	public int previousIndex() {
 		return -1;
-	}
-
-	@Override
-	public void remove() {
-		throw new IllegalStateException();
 	}
 
 	@Override
