@@ -4,20 +4,15 @@ import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
 import de.gardarix.cezanne.CezanneUI;
-import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
-import javax.swing.border.Border;
-import javax.swing.plaf.UIResource;
 
 /**
  * An attached UI for a region of a component. Besides the base behaviour it carries the style name, style type and
@@ -30,10 +25,8 @@ import javax.swing.plaf.UIResource;
 @CodeGroup("cezanne-core")
 public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 
-	protected String styleName;
 	protected String styleType;
 	protected String regionName;
-	protected CezanneDirection direction;
 
 	public AttachedRegionUI(T component) {
 		super(component);
@@ -83,84 +76,15 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 		installOpaque(context, force);
 	}
 
-	protected void installColors(CezanneContext<T> context, boolean force) {
-		installBackground(context, force);
-		installForeground(context, force);
-	}
-
-	protected void installBackground(CezanneContext<T> context, boolean force) {
-		Color current = component.getBackground();
-		if (force || current == null || current instanceof UIResource) {
-			Color c = context.getColor(ColorUsage.BACKGROUND);
-			if (c != null) {
-				component.setBackground(c);
-			}
-		}
-	}
-
-	protected void installForeground(CezanneContext<T> context, boolean force) {
-		Color current = component.getForeground();
-		if (force || current == null || current instanceof UIResource) {
-			Color c = context.getColor(ColorUsage.FOREGROUND);
-			if (c != null) {
-				component.setForeground(c);
-			}
-		}
-	}
-
-	protected void installFont(CezanneContext<T> context, boolean force) {
-		Font current = component.getFont();
-		if (force || current == null || current instanceof UIResource) {
-			Font f = context.getFont();
-			if (f != null) {
-				component.setFont(f);
-			}
-		}
-	}
-
-	protected void installBorder(CezanneContext<T> context, boolean force) {
-		updateBorder(context, force);
-	}
-
 	/**
 	 * Installs the border of the style, unless the application set a border of its own.
 	 */
 	protected void updateBorder(CezanneContext<T> context, boolean force) {
-		Border current = component.getBorder();
-		if (force || current == null || current instanceof UIResource) {
-			Border b = context.get("border", (Border) null);
-			if (b != null) {
-				component.setBorder(b);
-			}
-		}
+		super.installBorder(context, force);
 	}
 
 	protected void installOpaque(CezanneContext<T> context, boolean force) {
 		LookAndFeel.installProperty(component, "opaque", Boolean.valueOf(context.isOpaque()));
-	}
-
-	protected void uninstallBackground(CezanneContext<T> context, boolean force) {
-		if (force || component.getBackground() instanceof UIResource) {
-			component.setBackground(null);
-		}
-	}
-
-	protected void uninstallForeground(CezanneContext<T> context, boolean force) {
-		if (force || component.getForeground() instanceof UIResource) {
-			component.setForeground(null);
-		}
-	}
-
-	protected void uninstallFont(CezanneContext<T> context, boolean force) {
-		if (force || component.getFont() instanceof UIResource) {
-			component.setFont(null);
-		}
-	}
-
-	protected void uninstallBorder(CezanneContext<T> context, boolean force) {
-		if (force || component.getBorder() instanceof UIResource) {
-			component.setBorder(null);
-		}
 	}
 
 	/**
@@ -172,25 +96,8 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 		}
 	}
 
-	public void setStyleName(String name) {
-		styleName = name;
-	}
-
-	public void setStyleKey(String key) {
-		setStyleName(key);
-	}
-
 	public void setCustomStyleBindingValue(String value) {
 		setStyleName(value);
-	}
-
-	public String getStyleName() {
-		return styleName;
-	}
-
-	@Override
-	public String getCustomStyleBindingValue() {
-		return styleName;
 	}
 
 	/**
@@ -243,14 +150,6 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 		return regionName;
 	}
 
-	public void setRegionDirection(CezanneDirection direction) {
-		this.direction = direction;
-	}
-
-	public void setDirection(CezanneDirection direction) {
-		setRegionDirection(direction);
-	}
-
 	/**
 	 * Sets the direction and applies the style if it changed.
 	 *
@@ -263,11 +162,6 @@ public class AttachedRegionUI<T extends JComponent> extends BaseAttachedUI<T> {
 		this.direction = direction;
 		updateStyles();
 		return true;
-	}
-
-	@Override
-	public CezanneDirection getRegionDirection() {
-		return direction;
 	}
 
 	// --- state and bounds set by the delegates that paint the region for the component

@@ -5,15 +5,20 @@ import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
 import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.CezanneUI;
+import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
+import javax.swing.border.Border;
+import javax.swing.plaf.UIResource;
 
 /**
  * Base of the "attached" UIs: styling that is attached to a component next to its own UI delegate (e.g. to JIDE
@@ -32,6 +37,8 @@ public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T
 	protected CezanneContext<T> context;
 	protected boolean rollover;
 	protected boolean installed;
+	protected String styleName;
+	protected CezanneDirection direction;
 
 	public BaseAttachedUI(T component) {
 		this(component, null);
@@ -107,6 +114,77 @@ public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T
 		// nothing by default
 	}
 
+	// - installing the style where the application did not set its own value
+
+	protected void installColors(CezanneContext<T> context, boolean force) {
+		installBackground(context, force);
+		installForeground(context, force);
+	}
+
+	protected void installBackground(CezanneContext<T> context, boolean force) {
+		Color current = component.getBackground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.BACKGROUND);
+			if (c != null) {
+				component.setBackground(c);
+			}
+		}
+	}
+
+	protected void installForeground(CezanneContext<T> context, boolean force) {
+		Color current = component.getForeground();
+		if (force || current == null || current instanceof UIResource) {
+			Color c = context.getColor(ColorUsage.FOREGROUND);
+			if (c != null) {
+				component.setForeground(c);
+			}
+		}
+	}
+
+	protected void installFont(CezanneContext<T> context, boolean force) {
+		Font current = component.getFont();
+		if (force || current == null || current instanceof UIResource) {
+			Font f = context.getFont();
+			if (f != null) {
+				component.setFont(f);
+			}
+		}
+	}
+
+	protected void installBorder(CezanneContext<T> context, boolean force) {
+		Border current = component.getBorder();
+		if (force || current == null || current instanceof UIResource) {
+			Border b = context.get("border", (Border) null);
+			if (b != null) {
+				component.setBorder(b);
+			}
+		}
+	}
+
+	protected void uninstallBackground(CezanneContext<T> context, boolean force) {
+		if (force || component.getBackground() instanceof UIResource) {
+			component.setBackground(null);
+		}
+	}
+
+	protected void uninstallForeground(CezanneContext<T> context, boolean force) {
+		if (force || component.getForeground() instanceof UIResource) {
+			component.setForeground(null);
+		}
+	}
+
+	protected void uninstallFont(CezanneContext<T> context, boolean force) {
+		if (force || component.getFont() instanceof UIResource) {
+			component.setFont(null);
+		}
+	}
+
+	protected void uninstallBorder(CezanneContext<T> context, boolean force) {
+		if (force || component.getBorder() instanceof UIResource) {
+			component.setBorder(null);
+		}
+	}
+
 	@Override
 	public void installStyle(CezanneContext<T> context, boolean force, boolean updateSynchronizer) {
 		installStyle(context, force);
@@ -139,9 +217,17 @@ public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T
 		return CezanneState.getComponentState(this);
 	}
 
+	public void setRegionDirection(CezanneDirection direction) {
+		this.direction = direction;
+	}
+
+	public void setDirection(CezanneDirection direction) {
+		setRegionDirection(direction);
+	}
+
 	@Override
 	public CezanneDirection getRegionDirection() {
-		return null;
+		return direction;
 	}
 
 	@Override
@@ -167,9 +253,21 @@ public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T
 		return getContext().containsPoint(x, y);
 	}
 
+	public void setStyleName(String name) {
+		styleName = name;
+	}
+
+	public void setStyleKey(String key) {
+		setStyleName(key);
+	}
+
+	public String getStyleName() {
+		return styleName;
+	}
+
 	@Override
 	public String getCustomStyleBindingValue() {
-		return null;
+		return styleName;
 	}
 
 	@Override

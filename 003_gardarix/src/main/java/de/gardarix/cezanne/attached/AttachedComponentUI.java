@@ -1,23 +1,17 @@
 package de.gardarix.cezanne.attached;
 
 import de.gardarix.cezanne.CezanneContext;
-import de.gardarix.cezanne.CezanneDirection;
 import de.gardarix.cezanne.CezanneRegion;
-import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.util.CezanneStrings;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.PrivateAPI;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 import javax.swing.LookAndFeel;
-import javax.swing.border.Border;
-import javax.swing.plaf.UIResource;
 
 /**
  * An attached UI that styles a component (or an area of it) as the given region without replacing the component's
@@ -30,10 +24,8 @@ import javax.swing.plaf.UIResource;
 @CodeGroup("cezanne-core")
 public class AttachedComponentUI<T extends JComponent> extends BaseAttachedUI<T> {
 
-	protected String styleName;
 	protected String styleClass;
 	protected String tag;
-	protected CezanneDirection direction;
 	protected Integer regionState;
 	protected Rectangle bounds;
 
@@ -77,51 +69,6 @@ public class AttachedComponentUI<T extends JComponent> extends BaseAttachedUI<T>
 
 	// - installing the style ---------------------------------------------------
 
-	protected void installColors(CezanneContext<T> context, boolean force) {
-		installBackground(context, force);
-		installForeground(context, force);
-	}
-
-	protected void installBackground(CezanneContext<T> context, boolean force) {
-		Color current = component.getBackground();
-		if (force || current == null || current instanceof UIResource) {
-			Color c = context.getColor(ColorUsage.BACKGROUND);
-			if (c != null) {
-				component.setBackground(c);
-			}
-		}
-	}
-
-	protected void installForeground(CezanneContext<T> context, boolean force) {
-		Color current = component.getForeground();
-		if (force || current == null || current instanceof UIResource) {
-			Color c = context.getColor(ColorUsage.FOREGROUND);
-			if (c != null) {
-				component.setForeground(c);
-			}
-		}
-	}
-
-	protected void installFont(CezanneContext<T> context, boolean force) {
-		Font current = component.getFont();
-		if (force || current == null || current instanceof UIResource) {
-			Font f = context.getFont();
-			if (f != null) {
-				component.setFont(f);
-			}
-		}
-	}
-
-	protected void installBorder(CezanneContext<T> context, boolean force) {
-		Border current = component.getBorder();
-		if (force || current == null || current instanceof UIResource) {
-			Border b = context.get("border", (Border) null);
-			if (b != null) {
-				component.setBorder(b);
-			}
-		}
-	}
-
 	/**
 	 * Installs the border of the region's style.
 	 */
@@ -153,51 +100,10 @@ public class AttachedComponentUI<T extends JComponent> extends BaseAttachedUI<T>
 		component.addPropertyChangeListener(this);
 	}
 
-	protected void uninstallBackground(CezanneContext<T> context, boolean force) {
-		if (force || component.getBackground() instanceof UIResource) {
-			component.setBackground(null);
-		}
-	}
-
-	protected void uninstallForeground(CezanneContext<T> context, boolean force) {
-		if (force || component.getForeground() instanceof UIResource) {
-			component.setForeground(null);
-		}
-	}
-
-	protected void uninstallFont(CezanneContext<T> context, boolean force) {
-		if (force || component.getFont() instanceof UIResource) {
-			component.setFont(null);
-		}
-	}
-
-	protected void uninstallBorder(CezanneContext<T> context, boolean force) {
-		if (force || component.getBorder() instanceof UIResource) {
-			component.setBorder(null);
-		}
-	}
-
 	// - style binding ------------------------------------------------------------
-
-	public void setStyleName(String styleName) {
-		this.styleName = styleName;
-	}
-
-	public void setStyleKey(String key) {
-		setStyleName(key);
-	}
-
-	public String getStyleName() {
-		return styleName;
-	}
 
 	public void setCustomStyleBinding(String value) {
 		setStyleName(value);
-	}
-
-	@Override
-	public String getCustomStyleBindingValue() {
-		return styleName;
 	}
 
 	public void setStyleClass(String styleClass) {
@@ -228,19 +134,6 @@ public class AttachedComponentUI<T extends JComponent> extends BaseAttachedUI<T>
 	@Override
 	public String getClientPropertiesTag() {
 		return tag != null ? tag : super.getClientPropertiesTag();
-	}
-
-	public void setRegionDirection(CezanneDirection direction) {
-		this.direction = direction;
-	}
-
-	public void setDirection(CezanneDirection direction) {
-		setRegionDirection(direction);
-	}
-
-	@Override
-	public CezanneDirection getRegionDirection() {
-		return direction;
 	}
 
 	/**
