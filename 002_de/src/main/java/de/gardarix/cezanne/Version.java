@@ -1,5 +1,6 @@
 package de.gardarix.cezanne;
 
+import de.gardarix.cezanne.util.CezanneSettings;
 import de.gardarix.util.integrated.CodeGroup;
 
 /**
@@ -14,31 +15,11 @@ public class Version {
 	protected String qualifier = "";
 
 	public Version(String version) {
-		if (version == null) {
-			return;
-		}
-		String rest = version.trim();
-		int[] numbers = new int[3];
-		for (int n = 0; n < numbers.length; n++) {
-			int i = 0;
-			while (i < rest.length() && Character.isDigit(rest.charAt(i))) {
-				i++;
-			}
-			if (i == 0) {
-				break;
-			}
-			numbers[n] = Integer.parseInt(rest.substring(0, i));
-			rest = rest.substring(i);
-			if (n < numbers.length - 1 && rest.startsWith(".") && rest.length() > 1 && Character.isDigit(rest.charAt(1))) {
-				rest = rest.substring(1);
-			} else {
-				break;
-			}
-		}
-		major = numbers[0];
-		minor = numbers[1];
-		revision = numbers[2];
-		qualifier = rest;
+		CezanneSettings parsed = new CezanneSettings(version);
+		major = parsed.getMajor();
+		minor = parsed.getMinor();
+		revision = parsed.getBuild();
+		qualifier = parsed.getQualifier();
 	}
 
 	public int getMajor() {

@@ -7,6 +7,7 @@ import java.awt.Component;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.ListModel;
 
 /**
  * View listing the icons of the catalogue in their sorted order.
@@ -23,11 +24,16 @@ public class SearchPanel extends AbstractIconBookPanel {
 
 	@Override
 	protected Component createContent() {
-		final JList list = new JList(getModel().getListModel());
+		final JList list = new JList(getListModel());
 		list.setTransferHandler(getModel().getTransferHandler());
 		list.setDragEnabled(true);
 		content = new JScrollPane(list);
 		return content;
+	}
+
+	/** @return The model of the list this view shows. */
+	protected ListModel getListModel() {
+		return getModel().getListModel();
 	}
 
 	@Override

@@ -1,34 +1,8 @@
 package de.gardarix.cezanne.theme.xml;
 
-import java.awt.Color;
-import java.util.List;
-
 /**
- * A shadow element: the shadow color, given for its own (hidden) key.
+ * A shadow element: the shadow color, given for its own (hidden) key. It is read like a {@link HighlightElementHandler highlight element}.
  */
-public class ShadowElementHandler extends ElementHandler<ColorFlagEntry> {
+public class ShadowElementHandler extends HighlightElementHandler {
 	public static final ShadowElementHandler INSTANCE = new ShadowElementHandler();
-
-	public ShadowElementHandler() {
-		super("", true, false, false);
-	}
-
-	@Override
-	public ColorFlagEntry parseElement(ThemeXmlHandler handler, String namespaceUri, String localName, ColorFlagEntry value, List<AttributeEntry> attributes) throws ThemeException {
-		Color color = value != null ? value.getColor() : null;
-		for (AttributeEntry attr : attributes) {
-			if (attr.hasName("")) {
-				color = colorValue(attr);
-			} else {
-				throw illegalContent(attr);
-			}
-		}
-		requireAttribute("", color);
-		return new ColorFlagEntry("", color);
-	}
-
-	@Override
-	protected ColorFlagEntry applyChildren(ThemeXmlHandler handler, String namespaceUri, String localName, ColorFlagEntry value, List<Object> children) throws ThemeException {
-		return value;
-	}
 }
