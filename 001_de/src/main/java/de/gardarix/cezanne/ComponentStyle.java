@@ -122,7 +122,7 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
   public void setComponentHost(ComponentView<T> control) {
 	setFlags(1);
 	if (control != null) {
-	  setState(control.getBorder2());
+	  setTheme(control.getBorder2());
 	}
 	Style2 s = getState();
 	Style2 n = CezanneLookAndFeel.resolve(this);
@@ -150,7 +150,7 @@ public class ComponentStyle<T extends JComponent> implements ComponentStyle2<T> 
   @Override
   public ComponentStyle2<T> forComponent(ComponentView<T> control) {
 	setFlags(control.getFlags());
-	setState(control.getBorder2());
+	setTheme(control.getBorder2());
 	return this;
   }
   
