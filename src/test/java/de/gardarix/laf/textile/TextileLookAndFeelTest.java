@@ -3,9 +3,12 @@ package de.gardarix.laf.textile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.image.BufferedImage;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -61,6 +64,24 @@ public class TextileLookAndFeelTest {
             result[0] = new LafUtils().putLookAndFeelDefault("getGlobalScale");
         });
         assertEquals(1.0f, ((Number) result[0]).floatValue(), 0.0f);
+    }
+
+    @Test
+    public void tablePaintsWithTheResolvedStyle() throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new TextileLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            JTable table = new JTable(new Object[][] { { "a", "b" } }, new Object[] { "x", "y" });
+            table.setSize(200, 50);
+            BufferedImage image = new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB);
+            table.paint(image.getGraphics());
+            result[0] = uiOf(table);
+        });
+        assertEquals("de.gardarix.cezanne.ui.CezanneTableUI", result[0]);
     }
 
     private static String uiOf(JComponent c) {
