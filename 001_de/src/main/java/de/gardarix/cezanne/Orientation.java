@@ -6,7 +6,7 @@ import javax.swing.SwingConstants;
  * The orientation of a component or of one of its parts, as a theme
  * rule names it (horizontal, vertical, or a side).
  */
-public class Orientation extends Style2 {
+public class Orientation {
     private static final String[] NAMES = { "", "", "", "", "", "" };
 
     public static final Orientation HORIZONTAL = new Orientation(NAMES[0]);
@@ -16,8 +16,14 @@ public class Orientation extends Style2 {
     public static final Orientation BOTTOM = new Orientation(NAMES[4]);
     public static final Orientation RIGHT = new Orientation(NAMES[5]);
 
+    protected final String name;
+
     protected Orientation(String name) {
-        setName(name);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
     }
 
     @Override
