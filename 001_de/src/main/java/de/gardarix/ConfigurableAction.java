@@ -63,10 +63,6 @@ public class ConfigurableAction extends AbstractAction implements CommandAction 
 		putValue(Action.NAME, description);
 	}
 
-	public String getTooltip() {
-		return (String) getValue(Action.SHORT_DESCRIPTION);
-	}
-
 	public void setTooltip(String tooltip) {
 		putValue(Action.SHORT_DESCRIPTION, tooltip);
 	}

@@ -118,10 +118,6 @@ public class ObservableList<E> extends ArrayList<E> implements com.jgoodies.bind
 		getEventListenerList().remove(ListDataListener.class, l);
 	}
 
-	public ListDataListener[] getListDataListeners() {
-		return getEventListenerList().getListeners(ListDataListener.class);
-	}
-
 	@Override
 	public Object getElementAt(int index) {
 		return get(index);

@@ -16,10 +16,6 @@ public class TypeMismatchException extends IllegalArgumentException {
 		this.object = object;
 	}
 
-	public Class getExpectedType() {
-		return expectedType;
-	}
-
 	public Object getObject() {
 		return object;
 	}

@@ -28,8 +28,4 @@ public abstract class BaseStyle extends Setting {
 	public String toString() {
 		return toProperties().toString();
 	}
-
-	public void setLayoutInfo(DoublePoint layoutInfo) {
-		setPoint(layoutInfo);
-	}
 }

@@ -9,9 +9,4 @@ import javax.swing.Icon;
 public interface IconPainter {
 
 	public void paint(Icon icon, AbstractButton button);
-
-	/** Same as {@link #paint(Icon, AbstractButton)}. */
-	public default void installIcon(Icon icon, AbstractButton button) {
-		paint(icon, button);
-	}
 }

@@ -47,10 +47,6 @@ public class MainPanel implements IconBook {
 		return undoHandler;
 	}
 
-	public ValueModel getSizeSelection() {
-		return sizeSelection;
-	}
-
 	public ValueModel getLocaleSelection() {
 		return localeSelection;
 	}

@@ -59,10 +59,6 @@ public class ViewController implements IconBook {
 		return source;
 	}
 
-	public IconFinder getFinder() {
-		return finder;
-	}
-
 	@Override
 	public ValueModel getLayoutSpec() {
 		return layoutSpec;

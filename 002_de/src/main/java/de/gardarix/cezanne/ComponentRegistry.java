@@ -82,10 +82,6 @@ public class ComponentRegistry implements Serializable {
 		return entry;
 	}
 
-	public void putColor(String id, int rgb) {
-		colors.put(id, Integer.valueOf(rgb));
-	}
-
 	/**
 	 * Returns the RGB value of the named colour; a name that is no registered colour is read as a
 	 * number (e.g. <code>#RRGGBB</code> or <code>0xRRGGBB</code>).
@@ -104,10 +100,6 @@ public class ComponentRegistry implements Serializable {
 		}
 	}
 
-	public void putBrush(String id, StateMaskPair brush) {
-		brushes.put(id, brush);
-	}
-
 	/**
 	 * Returns the named brush, or <code>null</code>.
 	 */
@@ -117,10 +109,6 @@ public class ComponentRegistry implements Serializable {
 
 	/** Named paints (colour ranges) of the theme's palette. */
 	protected final Map<String, ColorValue> paints = new HashMap<String, ColorValue>();
-
-	public void putPaint(String id, ColorValue paint) {
-		paints.put(id, paint);
-	}
 
 	/**
 	 * Returns the named paint, or <code>null</code>.

@@ -26,15 +26,4 @@ public class ConfigStore {
 	public File getDirectory() {
 		return new File(path);
 	}
-
-	/**
-	 * Returns the file of the given name in the store, creating the store's folder if needed.
-	 */
-	public File getFile(String name) {
-		File dir = getDirectory();
-		if (!dir.isDirectory()) {
-			dir.mkdirs();
-		}
-		return new File(dir, name);
-	}
 }

@@ -28,10 +28,6 @@ public class Gradient implements Cloneable, Serializable {
 		stops.add(i, stop);
 	}
 
-	public List<GradientStop> getStops() {
-		return Collections.unmodifiableList(stops);
-	}
-
 	@Override
 	@SuppressWarnings("unchecked")
 	public Gradient clone() {

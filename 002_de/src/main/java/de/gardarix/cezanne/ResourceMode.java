@@ -26,10 +26,6 @@ public class ResourceMode extends Mode {
 		this.resources = resources == null ? new ArrayList<ResourcePair>() : new ArrayList<ResourcePair>(resources);
 	}
 
-	public int getInitialSize() {
-		return initialSize;
-	}
-
 	/**
 	 * Sets the initial size; it must not be negative.
 	 */

@@ -20,10 +20,6 @@ public class StateMaskPair {
 		return flags;
 	}
 
-	public int getNegatedFlags() {
-		return negatedFlags;
-	}
-
 	/**
 	 * Returns true if the given state has all required flags and none of the negated ones.
 	 */

@@ -90,10 +90,6 @@ public class CacheConnector {
 		return clientName != null;
 	}
 
-	public String getClientName() {
-		return clientName;
-	}
-
 	/**
 	 * @return The channel of the given name, created on first use.
 	 */
@@ -116,5 +112,4 @@ public class CacheConnector {
 		clientName = null;
 		channels.clear();
 	}
-
 }

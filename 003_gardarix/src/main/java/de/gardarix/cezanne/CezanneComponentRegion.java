@@ -55,16 +55,6 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 		return region;
 	}
 
-	/**
-	 * Changes the region this object styles; the context is created anew on next use.
-	 */
-	public void setRegion(CezanneRegion region) {
-		if (this.region != region) {
-			this.region = region;
-			onRegionChanged(region);
-		}
-	}
-
 	protected void onRegionChanged(CezanneRegion changedRegion) {
 		disposeContext();
 	}
@@ -225,5 +215,4 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 		S component = getJComponent();
 		return component == null ? null : CezanneUtil.getClientPropertiesTag(component);
 	}
-
 }

@@ -42,11 +42,6 @@ public class PainterTransform implements Serializable, StyleCopier {
 		return transform == null ? null : new PainterTransform(transform);
 	}
 
-	/** @return A transform that turns by the given number of quarters clockwise. */
-	public static PainterTransform quadrantRotation(int quarters) {
-		return new PainterTransform(AffineTransform.getQuadrantRotateInstance(quarters));
-	}
-
 	/** @return A transform that scales by the given factors. */
 	public static PainterTransform scaling(double sx, double sy) {
 		return new PainterTransform(AffineTransform.getScaleInstance(sx, sy));
@@ -54,11 +49,6 @@ public class PainterTransform implements Serializable, StyleCopier {
 
 	public boolean isIdentity() {
 		return matrix.isIdentity();
-	}
-
-	/** @return A copy of the linear transform. */
-	public AffineTransform toAffineTransform() {
-		return new AffineTransform(matrix);
 	}
 
 	/**
@@ -163,5 +153,4 @@ public class PainterTransform implements Serializable, StyleCopier {
 			return new PainterTransform(matrix);
 		}
 	}
-
 }

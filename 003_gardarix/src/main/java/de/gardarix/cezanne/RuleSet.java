@@ -23,14 +23,6 @@ public class RuleSet {
 		}
 	}
 
-	public synchronized boolean removeRule(StyleRule rule) {
-		return rules.remove(rule);
-	}
-
-	public synchronized List<StyleRule> getRules() {
-		return Collections.unmodifiableList(new ArrayList<StyleRule>(rules));
-	}
-
 	public synchronized boolean isEmpty() {
 		return rules.isEmpty();
 	}
@@ -43,5 +35,4 @@ public class RuleSet {
 			resolver.addRule(rule);
 		}
 	}
-
 }

@@ -41,13 +41,6 @@ public class SharedState {
 	}
 
 	/**
-	 * Registers a task that runs when the state is torn down.
-	 */
-	public synchronized void addTeardownTask(Runnable task) {
-		teardownTasks.add(task);
-	}
-
-	/**
 	 * Runs the clean-up tasks (last registered first) and forgets all values.
 	 */
 	public void teardown() {
@@ -66,5 +59,4 @@ public class SharedState {
 		}
 		values.clear();
 	}
-
 }

@@ -34,10 +34,6 @@ public class TransitionPainter {
 		return duration;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = Math.max(0, duration);
-	}
-
 	/**
 	 * @return The progress (0 to 1) of a transition that started at <code>startMillis</code>.
 	 */
@@ -76,5 +72,4 @@ public class TransitionPainter {
 			g2.setComposite(old);
 		}
 	}
-
 }

@@ -17,13 +17,6 @@ public class KeyEventFilter implements KeyEventPostProcessor {
 
 	protected static volatile boolean keyboardUsed;
 
-	/**
-	 * @return whether a key has been pressed since the filter was installed
-	 */
-	public static boolean isKeyboardUsed() {
-		return keyboardUsed;
-	}
-
 	@Override
 	public boolean postProcessKeyEvent(KeyEvent e) {
 		if (e.getID() == KeyEvent.KEY_PRESSED && !keyboardUsed) {

@@ -24,9 +24,4 @@ public class TextStyleRangeControlImpl {
 		Object set = component.getClientProperty(CLIENT_PROPERTY_KEY);
 		return set instanceof TextStyleRangeSet ? (TextStyleRangeSet) set : null;
 	}
-
-	public void setStyleRangeSet(JComponent component, TextStyleRangeSet set) {
-		component.putClientProperty(CLIENT_PROPERTY_KEY, set);
-		component.repaint();
-	}
 }

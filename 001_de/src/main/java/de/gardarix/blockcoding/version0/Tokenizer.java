@@ -14,10 +14,6 @@ public abstract class Tokenizer {
     mask = (1 << bits) - 1;
   }
 
-  public int getBits() {
-    return bits;
-  }
-
   /**
    * Called before each value is read.
    */

@@ -16,17 +16,6 @@ public class ShellFolderManager {
 
 	protected static boolean refreshScheduled;
 
-	/**
-	 * Schedules one refresh, unless one is pending already.
-	 */
-	public static synchronized void scheduleRefresh() {
-		if (refreshScheduled) {
-			return;
-		}
-		refreshScheduled = true;
-		SwingUtilities.invokeLater(new ShellFolderRefresher(new ShellFolderManager()));
-	}
-
 	public static synchronized void setRefreshScheduled(boolean scheduled) {
 		refreshScheduled = scheduled;
 	}

@@ -20,22 +20,6 @@ public class IconPairKey {
 		this.overlaySize = overlaySize;
 	}
 
-	public String getBaseName() {
-		return baseName;
-	}
-
-	public Dimension getBaseSize() {
-		return baseSize;
-	}
-
-	public String getOverlayName() {
-		return overlayName;
-	}
-
-	public Dimension getOverlaySize() {
-		return overlaySize;
-	}
-
 	public boolean matches(Icon2 base, Icon2 overlay) {
 		return base != null && overlay != null
 				&& equals(new IconPairKey(base.getName(), base.getSize(), overlay.getName(), overlay.getSize()));

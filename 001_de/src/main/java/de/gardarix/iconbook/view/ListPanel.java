@@ -26,9 +26,4 @@ public class ListPanel extends JPanel {
 	public JList getList() {
 		return list;
 	}
-
-	/** Moves the focus into the list once pending events are done. */
-	public void focusList() {
-		SwingUtilities.invokeLater(new ListFocusRunnable(this, list));
-	}
 }

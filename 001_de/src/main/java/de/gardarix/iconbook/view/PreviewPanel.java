@@ -19,11 +19,6 @@ public class PreviewPanel extends JPanel {
 		return iconPadding;
 	}
 
-	public void setIconPadding(Dimension iconPadding) {
-		this.iconPadding = iconPadding;
-		repaint();
-	}
-
 	public SizedPreviewBinding getBinding() {
 		return binding;
 	}

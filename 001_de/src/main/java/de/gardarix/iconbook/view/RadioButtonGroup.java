@@ -38,10 +38,6 @@ public class RadioButtonGroup implements ListDataListener {
 		binder.bindValueModel(selectionHolder, new ListSelectionSyncListener(this));
 	}
 
-	public ValueModel getSelectionHolder() {
-		return selectionHolder;
-	}
-
 	/** Creates the buttons anew from the values of the list. */
 	public void rebuildRadioButtons() {
 		panel.removeAll();

@@ -27,9 +27,4 @@ public class TextFieldEditor extends DefaultCellEditor {
 		textField.addFocusListener(new FocusSelectionListener(this));
 		textField.addPropertyChangeListener("value", new SelectAllOnChangeListener(this));
 	}
-
-	/** @return the action that moves the focus into the text field */
-	public Action getFocusAction() {
-		return focusAction;
-	}
 }

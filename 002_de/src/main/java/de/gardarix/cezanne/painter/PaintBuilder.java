@@ -43,10 +43,6 @@ public class PaintBuilder {
 		this.color = color;
 	}
 
-	public Color getSecondaryColor() {
-		return secondaryColor;
-	}
-
 	public void setSecondaryColor(Color secondaryColor) {
 		this.secondaryColor = secondaryColor;
 	}

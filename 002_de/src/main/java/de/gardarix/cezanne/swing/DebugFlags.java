@@ -56,14 +56,6 @@ public class DebugFlags extends ComponentUI {
 		mouseListener = null;
 	}
 
-	public void setDoubleClickButton(AbstractButton button) {
-		doubleClickButton = button;
-	}
-
-	public long getClearedTime() {
-		return clearedTime;
-	}
-
 	/**
 	 * Called on the first press of a click.
 	 */

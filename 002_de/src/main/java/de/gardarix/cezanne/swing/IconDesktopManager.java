@@ -21,10 +21,6 @@ public class IconDesktopManager extends DefaultDesktopManager implements UIResou
 		this.iconPanel = iconPanel;
 	}
 
-	public DesktopIconPanel getIconPanel() {
-		return iconPanel;
-	}
-
 	@Override
 	public void iconifyFrame(JInternalFrame f) {
 		super.iconifyFrame(f);

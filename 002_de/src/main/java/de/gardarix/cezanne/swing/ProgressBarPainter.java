@@ -45,8 +45,4 @@ public class ProgressBarPainter extends CezanneComponentRegion<CezanneProgressBa
 	public void advance() {
 		animationIndex++;
 	}
-
-	public int getAnimationIndex() {
-		return animationIndex;
-	}
 }

@@ -28,9 +28,6 @@ public class GuardedCalls {
 			return fallback;
 		}
 
-		public boolean isFailed() {
-			return failed;
-		}
 	}
 
 	/** A guarded call with one argument. */

@@ -37,10 +37,6 @@ public enum ImageType {
 		return bufferedImageType >= 0;
 	}
 
-	public boolean hasAlpha() {
-		return this != BUFFERED_INT_RGB;
-	}
-
 	/**
 	 * Returns the first writable of the two types, or {@link #BUFFERED_INT_ARGB}.
 	 */

@@ -86,11 +86,6 @@ public class CezanneSplitDivider extends BasicSplitPaneDivider implements UIReso
 		return dividerUI;
 	}
 
-	public void setButtonSettings(ButtonSettings buttonSettings) {
-		this.buttonSettings = buttonSettings;
-		revalidate();
-	}
-
 	public JSplitPane getSplitPane() {
 		return splitPane;
 	}

@@ -45,10 +45,6 @@ public class LookupState {
 		return resolver == null ? null : resolver.context;
 	}
 
-	public UIDefaultsResolver getResolver() {
-		return resolver;
-	}
-
 	/**
 	 * @return The part of the path the lookup is at, or <code>null</code> at its end.
 	 */
@@ -104,5 +100,4 @@ public class LookupState {
 		}
 		return builder.toString();
 	}
-
 }

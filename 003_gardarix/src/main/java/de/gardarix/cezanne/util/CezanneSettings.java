@@ -72,19 +72,6 @@ public class CezanneSettings implements Comparable<CezanneSettings> {
 		return build;
 	}
 
-	/** @return The build number as text. */
-	public String getBuildInfo() {
-		return String.valueOf(build);
-	}
-
-	public ReleaseStage getReleaseStage() {
-		return releaseStage;
-	}
-
-	public int getStageNumber() {
-		return stageNumber;
-	}
-
 	/** @return The qualifier after the numbers, empty if there is none. */
 	public String getQualifier() {
 		return qualifier;
@@ -133,7 +120,6 @@ public class CezanneSettings implements Comparable<CezanneSettings> {
 	public String toString() {
 		return getVersionString();
 	}
-
 
 	/**
 	 * Compares this version with <code>major.minor.build</code> and the stage number (the qualifier is not used).

@@ -73,10 +73,6 @@ public class ImageDataReader extends FilterInputStream {
 		this.pixelFormat = pixelFormat;
 	}
 
-	public int getPixelFormat() {
-		return pixelFormat;
-	}
-
 	public void setFirstFormatByte(byte value) {
 		this.firstFormatByte = value;
 	}
@@ -92,5 +88,4 @@ public class ImageDataReader extends FilterInputStream {
 	public void setSecondFormatInt(int value) {
 		this.secondFormatInt = value;
 	}
-
 }

@@ -125,11 +125,6 @@ public abstract class Win32WindowController extends ShapedWindowPlatformUtil {
 		return true;
 	}
 
-	/** @return The Windows version the native library reported, or <code>null</code>. */
-	public CezanneSettings getWindowsVersion() {
-		return windowsVersion;
-	}
-
 	@Override
 	public boolean isWindows() {
 		return true;
@@ -202,5 +197,4 @@ public abstract class Win32WindowController extends ShapedWindowPlatformUtil {
 		}
 		return null;
 	}
-
 }

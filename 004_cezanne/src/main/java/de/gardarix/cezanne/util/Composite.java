@@ -26,10 +26,6 @@ public class Composite implements Cloneable {
 		this.elements = new ArrayList<CompositeElement>(elements);
 	}
 
-	public List<CompositeElement> getElements() {
-		return Collections.unmodifiableList(elements);
-	}
-
 	public void addAll(Collection<? extends CompositeElement> newElements) {
 		elements.addAll(newElements);
 	}

@@ -37,17 +37,9 @@ public class DeferredInvocation {
 		this.methodName = methodName;
 	}
 
-	public String getTargetMethod() {
-		return targetMethod;
-	}
-
 	/** Sets the method to call on the target instead of the method name. */
 	public void setTargetMethod(String targetMethod) {
 		this.targetMethod = targetMethod;
-	}
-
-	public Integer getResultArgument() {
-		return resultArgument;
 	}
 
 	/** Sets the index of the argument that is the result of the target method, instead of its return value. */

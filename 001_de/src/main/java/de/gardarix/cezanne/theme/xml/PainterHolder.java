@@ -17,10 +17,6 @@ public class PainterHolder {
 		this.painter = painter;
 	}
 
-	public Codecs getColorType() {
-		return colorType;
-	}
-
 	public Painter getPainter() {
 		return painter;
 	}

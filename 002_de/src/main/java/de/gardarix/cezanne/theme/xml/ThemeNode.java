@@ -25,14 +25,6 @@ public class ThemeNode {
 		return namespace;
 	}
 
-	public CezanneId getLink() {
-		return link;
-	}
-
-	public QualifiedName getRefName() {
-		return refName;
-	}
-
 	/**
 	 * Takes over the settings that the given (nested) node sets.
 	 */

@@ -229,14 +229,6 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 	public void setParameters(StyleAttributes attributes) {
 	}
 
-	/**
-	 * Lets the filter follow changes of its parameters (set before the parameters, as the theme designer does).
-	 */
-	public void setLiveEditing(boolean liveEditing) {
-		this.liveEditing = liveEditing;
-		this.observeChanges = liveEditing;
-	}
-
 	// - debugging -------------------------------------------------------------
 
 	@Override
@@ -484,5 +476,4 @@ public abstract class CIFAbstract<P extends CIFAbstract.FilterRunParameters> imp
 		}
 		return filter(color, runParameters, 0);
 	}
-
 }

@@ -27,10 +27,4 @@ public class CezanneTabbedPaneService implements Serializable {
 	@PrivateAPI
 	public void uninstall(JComponent tabbedPane) {
 	}
-
-	/** Styles the component shown in a tab. */
-	@PrivateAPI
-	public void styleTabComponent(JComponent tabbedPane, Component tabComponent, int tabIndex) {
-	}
-
 }

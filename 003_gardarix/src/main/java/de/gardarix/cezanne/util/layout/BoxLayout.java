@@ -31,10 +31,6 @@ public class BoxLayout extends ScalingBoxLayout implements UIResource {
 		this.maximumSize = maximumSize;
 	}
 
-	public boolean isMultiline() {
-		return multiline;
-	}
-
 	@Override
 	public Dimension preferredLayoutSize(Container parent) {
 		Dimension size = super.preferredLayoutSize(parent);
@@ -44,5 +40,4 @@ public class BoxLayout extends ScalingBoxLayout implements UIResource {
 		}
 		return size;
 	}
-
 }

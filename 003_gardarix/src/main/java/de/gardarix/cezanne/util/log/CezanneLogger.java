@@ -130,10 +130,6 @@ public class CezanneLogger {
 		return isLevelEnabled(emitter, Level.INFO);
 	}
 
-	public boolean isWarnEnabled(Object emitter) {
-		return isLevelEnabled(emitter, Level.WARN);
-	}
-
 	public boolean isErrorEnabled(Object emitter) {
 		return isLevelEnabled(emitter, Level.ERROR);
 	}
@@ -163,15 +159,6 @@ public class CezanneLogger {
 
 	public void error(Object emitter, String message, Object... arguments) {
 		log(emitter, Level.ERROR, message, arguments);
-	}
-
-	/**
-	 * Writes the message with the current stack trace at debug level.
-	 */
-	public void debugWithStackTrace(Object emitter, String message, Object... arguments) {
-		if (isDebugEnabled(emitter)) {
-			debug(emitter, message, appendThrowable(arguments, new RuntimeException()));
-		}
 	}
 
 	/**

@@ -23,10 +23,6 @@ public class TransformParameter {
 		this.scaleY = scaleY;
 	}
 
-	public int getQuarterTurns() {
-		return quarterTurns;
-	}
-
 	public double getScaleX() {
 		return scaleX;
 	}
