@@ -307,9 +307,6 @@ public class CezanneStyle extends CezanneBaseInfo implements Named {
 	/** The value lookup table (skin) of the style, or <code>null</code>. */
 	protected ValueLookupTable skin;
 
-	public ValueLookupTable getSkin() {
-		return skin;
-	}
 
 	public void setSkin(ValueLookupTable skin) {
 		this.skin = skin;

@@ -48,9 +48,6 @@ public class CezanneFileView extends FileView {
     }
   }
 
-  public void clearIconCache() {
-    iconCache.clear();
-  }
 
   @Override
   public String getName(File file) {

@@ -259,9 +259,6 @@ public class CezannePanelUI extends BasicPanelUI implements ComponentView, Cezan
         return null;
     }
 
-    public boolean isStyleApplied() {
-        return styleApplied;
-    }
 
     public void setStyleApplied(boolean styleApplied) {
         this.styleApplied = styleApplied;

@@ -274,9 +274,6 @@ public class CezanneToolTipUI extends BasicToolTipUI implements CezanneUI<JToolT
     /** Whether the accelerator of the tool tip's component is shown. */
     protected boolean acceleratorEnabled;
 
-    public boolean isAcceleratorEnabled() {
-        return acceleratorEnabled;
-    }
 
     public void setAcceleratorEnabled(boolean enabled) {
         acceleratorEnabled = enabled;

@@ -139,9 +139,6 @@ public class CezanneTheme implements Serializable {
     return registry;
   }
 
-  public void setRegistry(ComponentRegistry registry) {
-    this.registry = registry;
-  }
 
   public Map<String, Object> getProperties() {
     return getVariables();

@@ -145,9 +145,6 @@ public class CezanneJideSplitButtonUI extends BasicJideSplitButtonUI
 	/** The appearance of the drop-down arrow as set by the arrow region's style. */
 	protected int arrowAppearance;
 
-	public int getArrowAppearance() {
-		return arrowAppearance;
-	}
 
 	public void setArrowAppearance(Integer appearance) {
 		arrowAppearance = appearance == null ? 0 : appearance.intValue();

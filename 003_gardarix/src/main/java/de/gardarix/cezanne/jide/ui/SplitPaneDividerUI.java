@@ -211,9 +211,6 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 	/** Whether the style was installed at least once. */
 	protected boolean styleInstalled;
 
-	public boolean isStyleInstalled() {
-		return styleInstalled;
-	}
 
 	protected void setStyleInstalled(boolean styleInstalled) {
 		this.styleInstalled = styleInstalled;
