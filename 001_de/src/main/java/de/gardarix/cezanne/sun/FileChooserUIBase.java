@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.sun;
 
+import de.gardarix.cezanne.util.CezanneUtils;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -18,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ListCellRenderer;
 import javax.swing.filechooser.FileView;
-import javax.swing.plaf.metal.MetalFileChooserUI;
 
 import sun.swing.FilePane;
 
@@ -28,7 +29,7 @@ import sun.swing.FilePane;
  * top and bottom panel) made available to subclasses, and hooks for the
  * renderers and the list and details views.
  */
-public class FileChooserUIBase extends MetalFileChooserUI {
+public class FileChooserUIBase extends BaseFileChooserUI {
 
 	/** loop control flag checked by the listeners */
 	public static int controlFlag;
@@ -47,7 +48,6 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 
 	protected JToggleButton detailsViewButton;
 
-	protected FilePane filePane;
 
 	protected JList fileList;
 
@@ -76,15 +76,6 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 	 */
 	public interface IndentProvider {
 		int getIndent(int index);
-	}
-
-	/** the model of the directory combo box */
-	protected DirectoryComboBoxModel directoryComboBoxModel;
-
-	@Override
-	protected DirectoryComboBoxModel createDirectoryComboBoxModel(JFileChooser fc) {
-		directoryComboBoxModel = super.createDirectoryComboBoxModel(fc);
-		return directoryComboBoxModel;
 	}
 
 	/**
@@ -125,7 +116,6 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 			primaryStyledComponent = north instanceof JComponent ? (JComponent) north : null;
 		}
 		secondaryStyledComponent = getBottomPanel();
-		filePane = findComponent(fc, FilePane.class);
 		fileList = filePane == null ? null : findComponent(filePane, JList.class);
 		textField = findComponent(fc, JTextField.class);
 		if (primaryStyledComponent != null) {
@@ -157,13 +147,6 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 	}
 
 	/**
-	 * Creates the renderer of the file list; <code>null</code> keeps the file pane's own renderer.
-	 */
-	protected ListCellRenderer createFileListRenderer(JFileChooser fc) {
-		return null;
-	}
-
-	/**
 	 * Creates the renderer of the file filter combo box; <code>null</code> keeps the default one.
 	 */
 	protected ListCellRenderer createFilterRenderer() {
@@ -172,13 +155,7 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 
 	@Override
 	public JPanel createList(JFileChooser fc) {
-		JPanel panel = createListViewPanel(fc);
-		ListCellRenderer renderer = createFileListRenderer(fc);
-		JList list = findComponent(panel, JList.class);
-		if (renderer != null && list != null) {
-			list.setCellRenderer(renderer);
-		}
-		return panel;
+		return createListViewPanel(fc);
 	}
 
 	protected JPanel createListViewPanel(JFileChooser fc) {
@@ -275,7 +252,7 @@ public class FileChooserUIBase extends MetalFileChooserUI {
 	 * Returns the first component of the given type in the container's tree, or <code>null</code>.
 	 */
 	protected static <C extends Component> C findComponent(Container container, Class<C> type) {
-		return findComponent(container, type, 0);
+		return CezanneUtils.findComponent(container, type);
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package de.gardarix.cezanne.sun;
 
+import de.gardarix.cezanne.util.CezanneUtils;
 import de.gardarix.util.integrated.CodeGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.LayoutManager;
 
 import javax.swing.JFileChooser;
@@ -82,7 +82,7 @@ public class BaseFileChooserUI extends MetalFileChooserUI {
 			topPanel = north instanceof JPanel ? (JPanel) north : null;
 		}
 		bottomPanel = getBottomPanel();
-		filePane = findFilePane(fc);
+		filePane = CezanneUtils.findComponent(fc, FilePane.class);
 	}
 
 	@Override
@@ -117,46 +117,10 @@ public class BaseFileChooserUI extends MetalFileChooserUI {
 	protected JPanel createList(JFileChooser fc) {
 		JPanel panel = super.createList(fc);
 		ListCellRenderer renderer = createFileListRenderer(fc);
-		JList list = findList(panel);
+		JList list = CezanneUtils.findComponent(panel, JList.class);
 		if (renderer != null && list != null) {
 			list.setCellRenderer(renderer);
 		}
 		return panel;
-	}
-
-	/**
-	 * Returns the first list in the container's component tree, or <code>null</code>.
-	 */
-	protected static JList<?> findList(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JList) {
-				return (JList<?>) c;
-			}
-			if (c instanceof Container) {
-				JList<?> list = findList((Container) c);
-				if (list != null) {
-					return list;
-				}
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * Returns the first file pane in the container's component tree, or <code>null</code>.
-	 */
-	protected static FilePane findFilePane(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof FilePane) {
-				return (FilePane) c;
-			}
-			if (c instanceof Container) {
-				FilePane pane = findFilePane((Container) c);
-				if (pane != null) {
-					return pane;
-				}
-			}
-		}
-		return null;
 	}
 }
