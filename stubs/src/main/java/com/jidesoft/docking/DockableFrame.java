@@ -24,7 +24,4 @@ public class DockableFrame extends JPanel {
 		return dockingManager;
 	}
 
-	public void setDockingManager(DockingManager dockingManager) {
-		this.dockingManager = dockingManager;
-	}
 }

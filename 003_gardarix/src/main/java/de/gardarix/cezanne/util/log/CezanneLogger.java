@@ -248,14 +248,6 @@ public class CezanneLogger {
 		return last instanceof Throwable ? (Throwable) last : null;
 	}
 
-	protected static Object[] appendThrowable(Object[] arguments, Throwable throwable) {
-		Object[] result = new Object[arguments == null ? 1 : arguments.length + 1];
-		if (arguments != null) {
-			System.arraycopy(arguments, 0, result, 0, arguments.length);
-		}
-		result[result.length - 1] = throwable;
-		return result;
-	}
 
 	@Override
 	public String toString() {
