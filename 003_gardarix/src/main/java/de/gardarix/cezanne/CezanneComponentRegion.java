@@ -42,6 +42,9 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 
 	protected boolean rollover;
 
+	/** The region UI that a region object without a component UI owns (see CezanneRegionUI); it holds the context. */
+	protected CezanneRegionUI<S> regionUI;
+
 	public CezanneComponentRegion(T componentUI, CezanneRegion region) {
 		this.componentUI = componentUI;
 		this.region = region;
@@ -64,11 +67,18 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 	 */
 	public CezanneContext<S> createContext() {
 		disposeContext();
+		if (componentUI == null) {
+			context = regionUI == null ? null : regionUI.getContext();
+			return context;
+		}
 		context = CezanneUtil.createSubRegionContext(this, componentUI.getJComponent(), componentUI.getContext(), region);
 		return context;
 	}
 
 	public void disposeContext() {
+		if (componentUI == null && regionUI != null) {
+			regionUI.dispose();
+		}
 		if (context != null) {
 			context.dispose();
 			context = null;
@@ -102,12 +112,15 @@ public class CezanneComponentRegion<T extends CezanneUI<S>, S extends JComponent
 
 	@Override
 	public S getJComponent() {
-		return componentUI == null ? null : componentUI.getJComponent();
+		if (componentUI == null) {
+			return regionUI == null ? null : regionUI.getJComponent();
+		}
+		return componentUI.getJComponent();
 	}
 
 	@Override
 	public CezanneContext<S> getContext() {
-		if (context == null && componentUI != null) {
+		if (context == null && (componentUI != null || regionUI != null)) {
 			createContext();
 		}
 		return context;

@@ -32,6 +32,9 @@ public class CezanneRegionUI<T extends JComponent> implements BaseRegionUI<T> {
 		this.component = component;
 		this.parent = parent;
 		this.region = region;
+		if (owner instanceof CezanneComponentRegion) {
+			((CezanneComponentRegion<?, T>) owner).regionUI = this;
+		}
 	}
 
 	public boolean isStandalone() {

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne;
 
 import de.gardarix.cezanne.color.CezanneColor;
+import de.gardarix.cezanne.color.CezanneColorRegular;
 import de.gardarix.cezanne.config.CezanneConfig;
 import de.gardarix.cezanne.image.CezanneImageCache;
 import de.gardarix.cezanne.image.CezanneImageUtil;
@@ -74,6 +75,7 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 	protected boolean updateRequired;
 	protected boolean repaintPending;
 	protected boolean useStyleFont = true;
+	protected boolean resolvingFont;
 	protected boolean useStyleForeground = true;
 
 	/** Opacity set for this context, or <code>null</code> to take it from the style and the component. */
@@ -252,7 +254,7 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 				// a UI property whose name is not known to Swing (e.g. an empty name) cannot be installed
 				logger.debug(this, "style not fully installed on " + component.getClass().getName(), e);
 			}
-			if (component.getFont() == null) {
+			if (component.getUI() != null && component.getFont() == null) {
 				// a UI that installs no defaults of its own (text fields) takes the font of the style
 				component.setFont(new javax.swing.plaf.FontUIResource(getFont()));
 			}
@@ -682,8 +684,17 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 				}
 			}
 		}
-		if (component != null && component.getFont() != null) {
-			return component.getFont();
+		// a component may ask its context for its font (NetBeans' tab renderer): then the default font
+		if (component != null && !resolvingFont) {
+			resolvingFont = true;
+			try {
+				Font font = component.getFont();
+				if (font != null) {
+					return font;
+				}
+			} finally {
+				resolvingFont = false;
+			}
 		}
 		return getDefaultFont();
 	}
@@ -711,7 +722,8 @@ public class DefaultCezanneContext<T extends JComponent> implements CezanneConte
 				return color;
 			}
 		}
-		return null;
+		// no style gives the color (no theme): the component's own color
+		return new CezanneColorRegular(getUsageColor(usage));
 	}
 
 	public CezanneColor getColorValue(ColorUsage usage) {

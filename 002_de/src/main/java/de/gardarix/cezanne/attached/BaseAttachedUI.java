@@ -142,6 +142,10 @@ public class BaseAttachedUI<T extends JComponent> implements CezanneAttachedUI<T
 	}
 
 	protected void installFont(CezanneContext<T> context, boolean force) {
+		// not before the component has its UI: some (NetBeans' TabDisplayer) ask it for their font
+		if (component.getUI() == null) {
+			return;
+		}
 		Font current = component.getFont();
 		if (force || current == null || current instanceof UIResource) {
 			Font f = context.getFont();

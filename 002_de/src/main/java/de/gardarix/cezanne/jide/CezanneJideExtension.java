@@ -1,5 +1,7 @@
 package de.gardarix.cezanne.jide;
 
+import com.jidesoft.plaf.LookAndFeelFactory;
+import com.jidesoft.plaf.UIDefaultsLookup;
 import com.jidesoft.plaf.basic.ThemePainter;
 
 import de.gardarix.cezanne.AbstractCezanneExtension;
@@ -14,6 +16,9 @@ import javax.swing.UIManager;
 /**
  * Extension for the JIDE components: when the JIDE classes are on the class path, it registers the
  * Cezanne delegates for them in the UI defaults of the look and feel, and wraps JIDE's theme painter.
+ * A host installs JIDE's own extension ({@code LookAndFeelFactory.installJideExtension()}) after the look
+ * and feel; JIDE then calls this extension back as a defaults customizer, so that its delegates and the
+ * wrapped painter stay in place.
  */
 @ReflectionTarget
 @CodeGroup({ "cezanne-jide-common", "cezanne-jide-components", "cezanne-jide-dock" })
@@ -33,6 +38,9 @@ public class CezanneJideExtension extends AbstractCezanneExtension {
 			{ "com.jidesoft.swing.Gripper", "GripperUI", "de.gardarix.cezanne.jide.ui.CezanneJideGripperUI" },
 			{ "com.jidesoft.popup.JidePopup", "JidePopupUI", "de.gardarix.cezanne.jide.ui.CezanneJidePopupUI" } };
 
+	/** Called by JIDE's {@code LookAndFeelFactory} after it installed its extension. */
+	protected LookAndFeelFactory.UIDefaultsCustomizer customizer;
+
 	@Override
 	public String getPrefix() {
 		return "Jide";
@@ -50,13 +58,21 @@ public class CezanneJideExtension extends AbstractCezanneExtension {
 		if (!isJideAvailable()) {
 			return;
 		}
-		UIDefaults defaults = UIManager.getLookAndFeelDefaults();
+		registerDefaults(UIManager.getLookAndFeelDefaults());
+		if (customizer == null) {
+			customizer = this::registerDefaults;
+			LookAndFeelFactory.addUIDefaultsCustomizer(customizer);
+		}
+	}
+
+	protected void registerDefaults(UIDefaults defaults) {
 		for (String[] delegate : DELEGATES) {
 			if (new SafeType(delegate[0]).isAvailable()) {
 				putDefault(defaults, delegate[1], delegate[2]);
 			}
 		}
-		Object painter = defaults.get(THEME_PAINTER_KEY);
+		// JIDE keeps its painter per class loader
+		Object painter = UIDefaultsLookup.get(THEME_PAINTER_KEY);
 		if (painter instanceof ThemePainter && !(painter instanceof CezanneJideThemePainter)) {
 			putDefault(defaults, THEME_PAINTER_KEY, new CezanneJideThemePainter(this, (ThemePainter) painter));
 		}
@@ -64,6 +80,10 @@ public class CezanneJideExtension extends AbstractCezanneExtension {
 
 	@Override
 	public void onUninstall(CezanneLookAndFeel laf) {
+		if (customizer != null) {
+			LookAndFeelFactory.removeUIDefaultsCustomizer(customizer);
+			customizer = null;
+		}
 		UIDefaults defaults = UIManager.getLookAndFeelDefaults();
 		Object painter = defaults.get(THEME_PAINTER_KEY);
 		if (painter instanceof CezanneJideThemePainter) {

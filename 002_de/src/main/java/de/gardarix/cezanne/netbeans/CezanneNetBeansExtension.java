@@ -18,13 +18,13 @@ import javax.swing.UIManager;
 public class CezanneNetBeansExtension extends AbstractCezanneExtension {
 
 	/**
-	 * NetBeans component class, its UI class id (as defined by NetBeans) and the Cezanne delegate. The tab
-	 * displayer delegates (EditorTabDisplayerUI, ViewTabDisplayerUI) are not listed: their region reads the
-	 * displayer's font while they are created, and TabDisplayer.getFont() asks the UI, which is not set yet.
+	 * NetBeans component class, its UI class id (as defined by NetBeans) and the Cezanne delegate.
 	 */
 	protected static final String[][] DELEGATES = {
 			{ "org.netbeans.swing.tabcontrol.TabbedContainer", "TabbedContainerUI", "de.gardarix.cezanne.netbeans.ui.CezanneNetBeansTabbedContainerUI" },
-			{ "org.netbeans.swing.tabcontrol.SlidingButton", "SlidingButtonUI", "de.gardarix.cezanne.netbeans.ui.CezanneNetBeansSlidingButtonUI" } };
+			{ "org.netbeans.swing.tabcontrol.SlidingButton", "SlidingButtonUI", "de.gardarix.cezanne.netbeans.ui.CezanneNetBeansSlidingButtonUI" },
+			{ "org.netbeans.swing.tabcontrol.TabDisplayer", "EditorTabDisplayerUI", "de.gardarix.cezanne.netbeans.ui.CezanneNetBeansEditorTabDisplayerUI" },
+			{ "org.netbeans.swing.tabcontrol.TabDisplayer", "ViewTabDisplayerUI", "de.gardarix.cezanne.netbeans.ui.CezanneNetBeansViewTabDisplayerUI" } };
 
 	@Override
 	public String getPrefix() {
