@@ -89,7 +89,7 @@ public class DataDownloaderUsingURLTest {
         File files = new File(web, "files");
         write(new File(files, "readme.txt"), "hello\n");
         byte[] payload = SplitZipSample.write(files, "set");
-        String[] args = settings("readme.txt=" + crc32("hello\n"),
+        String[] args = settings("readme.txt=" + crc32("hello\n") + "\nblob.bin=" + crc32(payload),
                 "/sample/readme.txt=URL/files/readme.txt",
                 "/sample/set.z01=URL/files/set.z01\n/sample/set.z02=URL/files/set.z02\n"
                         + "DO_UN_COMPRESS_2@/sample/set.zip=URL/files/set.zip");
@@ -116,6 +116,18 @@ public class DataDownloaderUsingURLTest {
         assertFalse(DataDownloaderUsingURL.startDownload(args));
         assertEquals("fetched, then retried once", 2, fileRequests.size());
         assertFalse(read(new File(store, "download.log")).contains("/sample/readme.txt"));
+    }
+
+    @Test
+    public void extractedFileWithWrongChecksumFailsTheRun() throws Exception {
+        File files = new File(web, "files");
+        files.mkdirs();
+        byte[] payload = SplitZipSample.write(files, "set");
+        String[] args = settings("blob.bin=" + (crc32(payload) + 1), "/sample/set.z01=URL/files/set.z01\n"
+                + "/sample/set.z02=URL/files/set.z02\nDO_UN_COMPRESS_2@/sample/set.zip=URL/files/set.zip");
+
+        assertFalse(DataDownloaderUsingURL.startDownload(args));
+        assertFalse(read(new File(store, "extraction.log")).contains("DO_UN_COMPRESS_2@/sample/set.zip="));
     }
 
     @Test
@@ -152,8 +164,12 @@ public class DataDownloaderUsingURLTest {
     }
 
     private static long crc32(String text) {
+        return crc32(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static long crc32(byte[] data) {
         CRC32 crc = new CRC32();
-        crc.update(text.getBytes(StandardCharsets.UTF_8));
+        crc.update(data);
         return crc.getValue();
     }
 

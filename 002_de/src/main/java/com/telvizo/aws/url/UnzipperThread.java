@@ -113,9 +113,9 @@ class UnzipperThread extends Thread
         {
             FileHeader fileHeader = (FileHeader)fileHeaderList.get(i);
             long checkSumKey = -1;
-            if(DataDownloaderUsingURL.checksum.contains(fileHeader.getFileName()))
+            if(DataDownloaderUsingURL.checksum.containsKey(fileHeader.getFileName()))
             {
-            	checkSumKey = Long.parseLong(DataDownloaderUsingURL.checksum.get(file.getName()).toString());
+            	checkSumKey = Long.parseLong(DataDownloaderUsingURL.checksum.get(fileHeader.getFileName()).toString());
             }
             if(checkSumKey != -1 )
             {
