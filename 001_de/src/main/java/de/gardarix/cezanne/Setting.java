@@ -93,6 +93,30 @@ public abstract class Setting implements Cloneable, Serializable, ColorSource, C
         if (colorScheme == null) {
             colorScheme = other.colorScheme;
         }
+        if (other.colorSchemes != null) {
+            for (Map.Entry<ColorRole, ColorScheme> e : other.colorSchemes.entrySet()) {
+                if (colorSchemes == null || !colorSchemes.containsKey(e.getKey())) {
+                    putColorScheme(e.getKey(), e.getValue());
+                }
+            }
+        }
+        if (other.painters != null) {
+            for (Map.Entry<PainterRole, Painter> e : other.painters.entrySet()) {
+                if (painters == null || !painters.containsKey(e.getKey())) {
+                    setPainter(e.getKey(), e.getValue());
+                }
+            }
+        }
+        if (other.properties != null) {
+            for (Map.Entry<String, Object> e : other.properties.entrySet()) {
+                if (properties == null || !properties.containsKey(e.getKey())) {
+                    setProperty(e.getKey(), e.getValue());
+                }
+            }
+        }
+        if (opaque == null) {
+            opaque = other.opaque;
+        }
         if (font == null) {
             font = other.font;
         }
