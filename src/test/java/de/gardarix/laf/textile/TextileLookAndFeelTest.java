@@ -3,16 +3,19 @@ package de.gardarix.laf.textile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.table.JTableHeader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +85,29 @@ public class TextileLookAndFeelTest {
             result[0] = uiOf(table);
         });
         assertEquals("de.gardarix.cezanne.ui.CezanneTableUI", result[0]);
+    }
+
+    @Test
+    public void headerIsAsHighAsTheDefaultRendererWhenTheFirstColumnHasALowerRenderer() throws Exception {
+        Object[] result = new Object[3];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                UIManager.setLookAndFeel(new TextileLookAndFeel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            JTable table = new JTable(new Object[][] { { "a", "b" } }, new Object[] { "x", "y" });
+            JLabel low = new JLabel("x");
+            low.setPreferredSize(new Dimension(20, 2));
+            table.getColumnModel().getColumn(0).setHeaderRenderer((t, value, selected, focused, row, column) -> low);
+            JTableHeader header = table.getTableHeader();
+            result[0] = uiOf(header);
+            result[1] = header.getPreferredSize().height;
+            result[2] = header.getDefaultRenderer().getTableCellRendererComponent(table, "y", false, false, -1, 1)
+                    .getPreferredSize().height;
+        });
+        assertEquals("de.gardarix.cezanne.ui.CezanneTableHeaderUI", result[0]);
+        assertEquals(result[2], result[1]);
     }
 
     private static String uiOf(JComponent c) {

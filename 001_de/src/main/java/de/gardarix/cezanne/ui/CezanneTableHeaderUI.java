@@ -456,8 +456,8 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
         // An empty column model gives a height of 0.
         for (int columnIndex = 0; columnIndex < columnModel.getColumnCount(); columnIndex++) {
             TableColumn tableColumn = columnModel.getColumn(columnIndex);
-            // Once any column has yielded a positive height, columns without their own renderer
-            // are skipped. Columns with their own renderer are always measured.
+            // Once a column without its own renderer has yielded a positive height, further such
+            // columns are skipped. Columns with their own renderer are always measured.
             if (tableColumn.getHeaderRenderer() == null && defined) {
                 continue;
             }
@@ -465,7 +465,7 @@ public class CezanneTableHeaderUI extends BasicTableHeaderUI
 
             int cellHeight = component.getPreferredSize().height;
             maxHeight = Math.max(maxHeight, cellHeight);
-            if (cellHeight > 0) {
+            if (cellHeight > 0 && tableColumn.getHeaderRenderer() == null) {
                 defined = true;
             }
         }
