@@ -3,6 +3,7 @@ package de.gardarix.cezanne.ui;
 import java.awt.Container;
 
 import javax.swing.DefaultDesktopManager;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 
 /**
@@ -37,6 +38,12 @@ public class IconPaneDesktopManager extends DefaultDesktopManager {
 
     @Override
     public void deiconifyFrame(JInternalFrame f) {
+        JInternalFrame.JDesktopIcon icon = f.getDesktopIcon();
+        JDesktopPane desktop = f.getDesktopPane();
+        if (icon != null && desktop != null && icon.getParent() == iconPane) {
+            iconPane.remove(icon);
+            desktop.add(icon);
+        }
         super.deiconifyFrame(f);
         iconPane.relayout();
     }
