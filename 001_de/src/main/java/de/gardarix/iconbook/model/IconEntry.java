@@ -53,16 +53,34 @@ public class IconEntry extends Model implements Icon2 {
 
 	@Override
 	public Icon2 copy() {
-		try {
-			IconEntry result = (IconEntry) super.clone();
-			if (size != null) {
-				result.size = new Dimension(size);
-			}
-			result.list = null;
-			return result;
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
+		IconEntry result = new IconEntry(key);
+		result.container = container;
+		result.overlayTitle = overlayTitle;
+		result.name = name;
+		result.title = title;
+		result.relativePathname = relativePathname;
+		result.revision = revision;
+		result.lastAuthorName = lastAuthorName;
+		result.statusName = statusName;
+		result.description = description;
+		result.styleDescription = styleDescription;
+		result.colorScheme = colorScheme;
+		result.optionRank = optionRank;
+		result.preferredOS = preferredOS;
+		result.usageSite = usageSite;
+		result.seriesName = seriesName;
+		result.collectionName = collectionName;
+		result.overlay = overlay;
+		result.keywords = keywords;
+		result.icon = icon;
+		result.productId = productId;
+		result.locale = locale;
+		result.collectionId = collectionId;
+		if (size != null) {
+			result.size = new Dimension(size);
 		}
+		result.list = null;
+		return result;
 	}
 
 	@Override
