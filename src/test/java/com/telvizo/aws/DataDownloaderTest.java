@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -19,6 +21,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -125,6 +128,26 @@ public class DataDownloaderTest {
         assertEquals(Collections.emptyList(), requests);
     }
 
+    @Test(timeout = 180_000)
+    public void listedFileMissingFromTheImportFolderIsNotRecordedAsDownloaded() throws Exception {
+        File bucket = new File(tmp.getRoot(), "s3/telvizo-data");
+        Files.delete(new File(bucket, "files/readme.txt").toPath());
+        write(new File(work, "config/DownloadSettings.properties"), "dataImportLocation=" + bucket.getPath() + "\n");
+        runDataDownloader();
+        Properties log = load(new File(work, "CommonStorage/download.log"));
+        assertFalse(log.containsKey("/sample/readme.txt"));
+        assertTrue(log.containsKey("DO_UN_COMPRESS_2@/sample/set.zip"));
+    }
+
+    @Test(timeout = 180_000)
+    public void emptyIndexKeepsTheDownloadLog() throws Exception {
+        write(new File(tmp.getRoot(), "s3/telvizo-data/lists/index"), "");
+        write(new File(work, "CommonStorage/download.log"), "/sample/readme.txt=files/readme.txt\n");
+        String out = runDataDownloader();
+        assertTrue(out, out.contains("No files to download."));
+        assertEquals("files/readme.txt", load(new File(work, "CommonStorage/download.log")).getProperty("/sample/readme.txt"));
+    }
+
     /** Runs DataDownloader in the working directory and returns its output; its exit code is 0 either way. */
     private String runDataDownloader() throws Exception {
         Process run = java("com.telvizo.aws.DataDownloader").directory(work).redirectErrorStream(true).start();
@@ -156,6 +179,14 @@ public class DataDownloaderTest {
         command.add("." + File.pathSeparator + System.getProperty("java.class.path"));
         Collections.addAll(command, mainAndArgs);
         return new ProcessBuilder(command);
+    }
+
+    private static Properties load(File file) throws IOException {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        }
+        return properties;
     }
 
     private static void write(File file, String text) throws IOException {

@@ -116,7 +116,7 @@ public class DataDownloader {
 		}
 		// The lock file sits next to the download log. A null from tryLock means another process
 		// holds it, and this run keeps the lock until fLock is closed in the finally block.
-		String lockFile = new File(downloadLogfile).getParentFile().getAbsolutePath() + File.separator + "start.lck";
+		String lockFile = new File(downloadLogfile).getAbsoluteFile().getParentFile().getAbsolutePath() + File.separator + "start.lck";
 		FileOutputStream fLock = new FileOutputStream(lockFile);
 		if(fLock.getChannel().tryLock() == null){
 			objLogger.debug("Another download process already running.");
@@ -151,6 +151,7 @@ public class DataDownloader {
 			if (bucketName == null || bucketName.isEmpty()) {
 				objLogger.debug("BucketName not specified.");
 				objLogger.debug("Terminating......");
+				downloadLog.store(fos, null);
 				System.exit(0);
 			}
 
@@ -162,6 +163,7 @@ public class DataDownloader {
 				if(!f.exists()){
 					objLogger.debug(dataLocation + " does not exists.");
 					objLogger.debug("Terminating......");
+					downloadLog.store(fos, null);
 					System.exit(0);
 				}else{
 					// dataLocation becomes the folder above the one holding the first file named
@@ -210,6 +212,8 @@ public class DataDownloader {
 			if (indexlist.isEmpty()) {
 				objLogger.debug("No files to download.");
 				objLogger.debug("Terminating......");
+				downloadLog.store(fos, null);
+				extractionLog.store(elfos, null);
 				System.exit(0);
 			}
 
@@ -223,6 +227,8 @@ public class DataDownloader {
 			} catch (NumberFormatException e) {
 				objLogger.debug("indexCount is non numeric.");
 				objLogger.debug("Terminating......");
+				downloadLog.store(fos, null);
+				extractionLog.store(elfos, null);
 				System.exit(0);
 			}
 
@@ -258,8 +264,13 @@ public class DataDownloader {
 					}
 				} catch (AmazonClientException e) {
 					e.printStackTrace();
+					continue;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					continue;
+				}
+				if (obj.download == null && !obj.file.exists()) {
+					continue;
 				}
 				if (obj.doUnzip) {
 					// An archive of several parts (zipPartsCnt not -1) is extracted only once
@@ -718,6 +729,7 @@ public class DataDownloader {
 			objLogger.debug("Extraction completed for file: "+file.getAbsolutePath());
 		} catch (ZipException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
