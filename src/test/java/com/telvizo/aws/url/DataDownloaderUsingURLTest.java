@@ -130,6 +130,16 @@ public class DataDownloaderUsingURLTest {
         assertFalse(read(new File(store, "extraction.log")).contains("DO_UN_COMPRESS_2@/sample/set.zip="));
     }
 
+    @Test(timeout = 60_000)
+    public void twoFilesFromOneAddressAreBothDownloaded() throws Exception {
+        write(new File(web, "files/readme.txt"), "hello\n");
+        String[] args = settings("", "/sample/a.txt=URL/files/readme.txt\n/sample/b.txt=URL/files/readme.txt");
+
+        assertTrue(DataDownloaderUsingURL.startDownload(args));
+        assertEquals("hello\n", read(new File(store, "sample/a.txt")));
+        assertEquals("hello\n", read(new File(store, "sample/b.txt")));
+    }
+
     @Test
     public void entryOutsideTheStorageFolderIsSkipped() throws Exception {
         write(new File(web, "files/readme.txt"), "hello\n");

@@ -19,10 +19,12 @@ import java.net.SocketException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Properties;
@@ -478,24 +480,35 @@ public class DataDownloaderUsingURL {
 				objLogger.debug(Messages.getString("DataDownloaderUsingURL.44")); //$NON-NLS-1$
 			}
 			int unzippedCnt = 0;
-			// This loop spins without sleeping until every deferred multi-part archive has been
+			// This loop polls every 2 seconds until every deferred multi-part archive has been
 			// either started or written off because one of its parts failed.
-			while (unzippedCnt < unzipLater.size()) {
-				for (DownloadObj obj : unzipLater) {
+			while (!unzipLater.isEmpty()) {
+				for (Iterator<DownloadObj> iterator = unzipLater
+						.iterator(); iterator.hasNext();) {
+					DownloadObj obj = iterator.next();
 					if (obj.doUnzip) {
 						// When keysDownloadedFailedNew is null (no retry was needed), the failure
 						// check receives null. It is only reached when zipPartsCnt is at least 1.
 						if (checkForPartsFailure(obj.remoteKey,
 								obj.zipPartsCnt, keysDownloadedFailedNew)) {
 							unzippedCnt++;
+							iterator.remove();
 							continue;
 						} else if (allPartAvalilable(obj.file,
 								obj.zipPartsCnt, downloadObj)) {
 							unzippedCnt++;
+							iterator.remove();
 							UnzipperThread thread = new UnzipperThread(obj);
 							unzipperThreads.add(thread);
 							extractionThreadPool.execute(thread);
 						}
+					}
+				}
+				if (!unzipLater.isEmpty()) {
+					try {
+						Thread.sleep(2000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -538,6 +551,7 @@ public class DataDownloaderUsingURL {
 					}
 				}
 				failedExtarctions.clear();
+				shutdownPool(extractionThreadPool);
 
 				for (UnzipperThread t : unzipperThreads) {
 					try {
@@ -674,14 +688,16 @@ public class DataDownloaderUsingURL {
 	}
 
 	/**
-	 * Polls every 2 seconds until each object has been counted once as finished. The success and
-	 * failure lists keep a remoteKey from being counted twice on later passes.
+	 * Polls every 2 seconds until each object has been counted once as finished. The set of
+	 * counted objects keeps an object from being counted twice on later passes.
 	 */
 	private static void waitForDownload(ArrayList<DownloadObj> downloadObj,
 			ArrayList<DownloadObj> unzipLater,
 			ArrayList<String> keysDownloadedFailed,
 			ArrayList<UnzipperThread> unzipperThreads) {
 		ArrayList<String> keysDownloadedSuccess = new ArrayList<String>();
+		Set<DownloadObj> counted = Collections
+				.newSetFromMap(new IdentityHashMap<DownloadObj, Boolean>());
 		int downloadCnt = 0;
 		while (downloadCnt < downloadObj.size()) {
 			try {
@@ -691,8 +707,7 @@ public class DataDownloaderUsingURL {
 			}
 			for (DownloadObj obj : downloadObj) {
 				if (obj.isDownloadFinished()) {
-					if (!keysDownloadedSuccess.contains(obj.remoteKey)
-							&& !keysDownloadedFailed.contains(obj.remoteKey)) {
+					if (counted.add(obj)) {
 						downloadCnt++;
 						// Return code 0 is success; 200 and 300 are logged as fatal with their own
 						// messages, and any non-zero code is a failure.
