@@ -105,6 +105,16 @@ class UnzipperThread extends Thread
         DataDownloaderUsingURL.objLogger.debug(Messages.getString("DataDownloaderUsingURL.113")+file.getAbsolutePath()); //$NON-NLS-1$
   
         ZipFile zipFile = new ZipFile(file.getAbsolutePath());
+        String destCanonical = new File(file.getParent()).getCanonicalPath();
+        for (Object header : zipFile.getFileHeaders())
+        {
+            String entryName = ((FileHeader)header).getFileName();
+            String entryCanonical = new File(file.getParent(), entryName).getCanonicalPath();
+            if (!entryCanonical.equals(destCanonical) && !entryCanonical.startsWith(destCanonical + File.separator))
+            {
+                throw new IOException("Archive entry outside destination directory: " + entryName);
+            }
+        }
         zipFile.extractAll(file.getParent());
   
         List<FileHeader> fileHeaderList = zipFile.getFileHeaders();
