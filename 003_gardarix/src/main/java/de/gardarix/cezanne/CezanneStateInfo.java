@@ -108,7 +108,7 @@ public class CezanneStateInfo extends CezanneBaseInfo {
 			}
 		}
 		if (other.font != null) {
-			font.setParent(other.font);
+			font = other.font;
 		}
 	}
 
