@@ -41,6 +41,8 @@ public class CompositePainter extends AbstractPainter<PainterConfig> implements 
 		CompositePainter result = (CompositePainter) super.clone();
 		if (painters != null)
 			result.painters = new ArrayList<>(painters);
+		if (subPainters != null)
+			result.subPainters = new ArrayList<>(subPainters);
 		return result;
 	}
 	
