@@ -71,8 +71,11 @@ public class ThemeLoader2 {
         @Override
         public void apply(UIDefaults defaults, ThemeDesign.FloatFunctionOverride coverr) {
             String name = coverr.getName();
-            // A float-function element with no extra attributes may leave the map null, which
-            // would throw here.
+            // A float-function element with no extra attributes may leave the map null; such an
+            // element adds no keys.
+            if (coverr.getAttributes() == null) {
+                return;
+            }
             for (Map.Entry<QName, String> entry : coverr.getAttributes().entrySet()) {
                 defaults.put(name + "[" + entry.getKey().getLocalPart() + "]", entry.getValue());
             }
