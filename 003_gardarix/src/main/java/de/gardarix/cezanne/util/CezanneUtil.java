@@ -1103,7 +1103,7 @@ public final class CezanneUtil {
 	// --- theme designs and style overrides
 
 	/** Previous values of the defaults changed by the loaded theme designs, by defaults. */
-	protected static final Map<UIDefaults, Map<Object, Object>> themeDesignBackups = new WeakHashMap<UIDefaults, Map<Object, Object>>();
+	protected static final Map<UIDefaults, Map<Object, Object>> themeDesignBackups = new java.util.IdentityHashMap<UIDefaults, Map<Object, Object>>();
 
 	/** Style names overriding the default style of component types (region names or UI class IDs). */
 	protected static final Map<String, String> defaultStyleOverrides = Collections
