@@ -112,6 +112,7 @@ public abstract class DecoratedRootPaneUI extends BasicRootPaneUI {
 			savedLayout = rootPane.getLayout();
 			rootPane.setLayout(createLayoutManager());
 		}
+		uninstallWindowListeners();
 		installWindowListeners();
 		rootPane.revalidate();
 		rootPane.repaint();
