@@ -24,7 +24,7 @@ public class ActionFlags extends ValidatedObjectLoader {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isAvailable() {
 		return isApplicable();
 	}
 }

@@ -45,7 +45,7 @@ public class LazyInstance<S> implements ValueHolder2<S> {
 
 	/** {@inheritDoc} */
 	@Override
-	public boolean isEmpty() {
+	public boolean isAvailable() {
 		return getValue() != null;
 	}
 

@@ -63,7 +63,7 @@ public final class ServiceRegistry {
 		List<ValueHolder2<S>> list = providersFor(type);
 		if (list != null) {
 			for (ValueHolder2<S> provider : list) {
-				if (provider.isEmpty()) {
+				if (provider.isAvailable()) {
 					S value = provider.getValue();
 					if (value != null) {
 						return value;

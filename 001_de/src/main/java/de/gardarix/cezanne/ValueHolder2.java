@@ -12,5 +12,5 @@ public interface ValueHolder2<S> {
 	
 	public int getCount();
 	
-	public boolean isEmpty();
+	public boolean isAvailable();
 }

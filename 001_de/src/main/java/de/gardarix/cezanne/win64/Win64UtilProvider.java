@@ -17,7 +17,7 @@ public class Win64UtilProvider extends ValidatedObjectLoader {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isAvailable() {
 		int hits = Win64Util.hitCount;
 		final boolean value = readPrimaryProperty().toLowerCase().contains( strings[3] ) && readSecondaryProperty().equals( strings[2] );
 		if ( Property.evalCount != 0 ) {

@@ -83,7 +83,7 @@ public class ThemeXmlHandler extends DefaultHandler implements ValueHolder2<Them
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isAvailable() {
 		return true;
 	}
 
