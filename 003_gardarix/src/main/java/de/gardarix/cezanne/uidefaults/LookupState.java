@@ -57,7 +57,8 @@ public class LookupState {
 	}
 
 	/**
-	 * @return The rest of the path after the current part, the name of a sub-value of a holder, or <code>null</code>.
+	 * @return The rest of the path from the current part on (the lookup has already advanced past the part that gave
+	 *         the holder): the name of a sub-value of a holder, or <code>null</code>.
 	 */
 	public String getHolderKey() {
 		if (position >= segments.size()) {
