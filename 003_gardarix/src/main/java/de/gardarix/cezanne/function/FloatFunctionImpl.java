@@ -23,7 +23,7 @@ public abstract class FloatFunctionImpl implements CezanneThemeServiceObject<Flo
 
 	protected abstract void updateReady();
 
-	public abstract float apply(final float paramFloat);
+	public abstract float apply(final float value);
 
 	public FloatFunctionImpl() {
 		this.valueHolders = new ArrayList<ValueModel2<Float>>();

@@ -255,7 +255,7 @@ public abstract class CezanneJVMInternals {
     
     public abstract void setWindowShape(Window window, Shape s);
     
-    public abstract FileChooserUI2 resolveDelegate(FileChooserUI2.FileChooserParts string);
+    public abstract FileChooserUI2 resolveDelegate(FileChooserUI2.FileChooserParts parts);
 
     public abstract int getListIndexAt(JList<?> list, Point p);
 

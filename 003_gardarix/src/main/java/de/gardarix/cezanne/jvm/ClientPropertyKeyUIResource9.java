@@ -16,7 +16,7 @@ public class ClientPropertyKeyUIResource9 extends InternedName implements UIClie
     }
 
     @Override
-    public InternedName create(Object string, Class<InternedName> clazz) {
+    public InternedName create(Object template, Class<InternedName> type) {
         return new ClientPropertyKeyUIResource9();
     }
 }

@@ -613,7 +613,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 		}
 		
 		@Override
-		protected void firePropertyChange(String string, Object object, Object object1)
+		protected void firePropertyChange(String propertyName, Object oldValue, Object newValue)
 		{
 		}
 	}

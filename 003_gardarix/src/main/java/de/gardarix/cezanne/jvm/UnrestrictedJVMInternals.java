@@ -392,8 +392,8 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals {
 	}
 
 	@Override
-	public boolean isLightweight(Component pChartPanel) {
-		return SwingUtilities2.tabbedPaneChangeFocusTo(pChartPanel);
+	public boolean isLightweight(Component component) {
+		return SwingUtilities2.tabbedPaneChangeFocusTo(component);
 	}
 
 	@Override
@@ -522,8 +522,8 @@ public class UnrestrictedJVMInternals extends RestrictedJVMInternals {
 	}
 
 	@Override
-	public FileChooserUI2 resolveDelegate(FileChooserUI2.FileChooserParts panel) {
-		return new ChooserPanel(panel);
+	public FileChooserUI2 resolveDelegate(FileChooserUI2.FileChooserParts parts) {
+		return new ChooserPanel(parts);
 	}
 
 	@Override

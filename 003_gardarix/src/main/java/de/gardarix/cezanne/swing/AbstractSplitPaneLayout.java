@@ -68,8 +68,8 @@ abstract public class AbstractSplitPaneLayout implements LayoutManager, ScalingL
 	@Override
 	public Dimension minimumLayoutSize(Container parent) {
 		CezanneSplitDivider divider = (CezanneSplitDivider)parent;
-		boolean j = divider.getDividerUI().isVerticalDivider();
-		Dimension result = j ? new Dimension(divider.getDividerSize(), 1) : new Dimension(1, divider.getDividerSize());
+		boolean vertical = divider.getDividerUI().isVerticalDivider();
+		Dimension result = vertical ? new Dimension(divider.getDividerSize(), 1) : new Dimension(1, divider.getDividerSize());
 		return result;
 	}
 

@@ -18,10 +18,10 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
 
   protected Dimension thumbSize;
   protected boolean hovered;
-  protected SliderValuePopup startPainter;
-  protected SliderValueLabel endPainter;
+  protected SliderValuePopup valuePopup;
+  protected SliderValueLabel valueLabel;
   protected boolean paintOnTop;
-  protected RepaintTimer overlay;
+  protected RepaintTimer repaintTimer;
   protected boolean snapToTrack;
   protected Rectangle bounds = new Rectangle();
 
@@ -31,17 +31,17 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
 
   @Override
   public void dispose() {
-    if (startPainter != null) {
-      startPainter.dispose();
-      startPainter = null;
+    if (valuePopup != null) {
+      valuePopup.dispose();
+      valuePopup = null;
     }
-    if (endPainter != null) {
-      endPainter.dispose();
-      endPainter = null;
+    if (valueLabel != null) {
+      valueLabel.dispose();
+      valueLabel = null;
     }
-    if (overlay != null) {
-      overlay.stop();
-      overlay = null;
+    if (repaintTimer != null) {
+      repaintTimer.stop();
+      repaintTimer = null;
     }
     super.dispose();
   }
@@ -58,25 +58,25 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
     thumbSize = THUMB_SIZE.get(context);
     if (!explicitlyTriggered) {
       if (VALUE_POPUP_ENABLED.get(context)) {
-        if (startPainter == null) startPainter = new SliderValuePopup(this);
-      } else if (startPainter != null) {
-        startPainter.dispose();
-        startPainter = null;
+        if (valuePopup == null) valuePopup = new SliderValuePopup(this);
+      } else if (valuePopup != null) {
+        valuePopup.dispose();
+        valuePopup = null;
       }
       if (VALUE_LABEL_ENABLED.get(context)) {
-        if (endPainter == null) endPainter = new SliderValueLabel(this);
+        if (valueLabel == null) valueLabel = new SliderValueLabel(this);
         paintOnTop = VALUE_LABEL_ON_TOP.get(context);
-      } else if (endPainter != null) {
-        endPainter.dispose();
-        endPainter = null;
+      } else if (valueLabel != null) {
+        valueLabel.dispose();
+        valueLabel = null;
       }
     }
   }
 
   @Override
   public boolean updateStyle() {
-    if (startPainter != null) startPainter.refreshStyle();
-    if (endPainter != null) endPainter.refreshStyle();
+    if (valuePopup != null) valuePopup.refreshStyle();
+    if (valueLabel != null) valueLabel.refreshStyle();
     return super.updateStyle();
   }
 
@@ -88,9 +88,9 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
     if (this.hovered != hovered) {
       this.hovered = hovered;
       if (this.hovered) {
-        if (startPainter != null) startPainter.setShown(true, false);
+        if (valuePopup != null) valuePopup.setShown(true, false);
       } else {
-        if (startPainter != null) startPainter.setShown(false, false);
+        if (valuePopup != null) valuePopup.setShown(false, false);
       }
       repaintComponent();
     }
@@ -103,15 +103,15 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
 
   @Override
   public void paintRegion(Graphics gr) {
-    if (endPainter != null && paintOnTop) endPainter.paintValue(gr);
+    if (valueLabel != null && paintOnTop) valueLabel.paintValue(gr);
     alignToTrack();
     super.paintRegion(gr);
-    if (endPainter != null && !paintOnTop) endPainter.paintValue(gr);
-    if (startPainter != null) startPainter.updatePosition();
+    if (valueLabel != null && !paintOnTop) valueLabel.paintValue(gr);
+    if (valuePopup != null) valuePopup.updatePosition();
   }
 
   public void fadeIn() {
-    if (startPainter != null) startPainter.setShown(true, true);
+    if (valuePopup != null) valuePopup.setShown(true, true);
   }
 
   public void setSnapToTrack(boolean snapToTrack) {
@@ -152,16 +152,16 @@ public class SliderThumb extends CezanneComponentRegion<CezanneUI<JSlider>, JSli
       } else {
         regionBounds.y = queriedBase+direction*inbetweenDistance;
       }
-      if (overlay == null) overlay = new RepaintTimer(slider).start();
+      if (repaintTimer == null) repaintTimer = new RepaintTimer(slider).start();
     } else {
       if (horizontal) {
         regionBounds.x = queriedPos;
       } else {
         regionBounds.y = queriedPos;
       }
-      if (overlay != null) {
-        overlay.stop();
-        overlay = null;
+      if (repaintTimer != null) {
+        repaintTimer.stop();
+        repaintTimer = null;
         slider.repaint();
       }
     }

@@ -65,27 +65,27 @@ public abstract class ComponentHierarchyWatcher {
 
   public void installListeners(Component component) {
 
-    boolean foundL = false;
-    HierarchyListener[] l1 = component.getHierarchyListeners();
-    for (HierarchyListener l2 : l1) {
-      if (l2 == hierarchyListener) {
-        foundL = true;
+    boolean hierarchyListenerFound = false;
+    HierarchyListener[] hierarchyListeners = component.getHierarchyListeners();
+    for (HierarchyListener listener : hierarchyListeners) {
+      if (listener == hierarchyListener) {
+        hierarchyListenerFound = true;
         break;
       }
     }
-    if (!foundL) {
+    if (!hierarchyListenerFound) {
       component.addHierarchyListener(hierarchyListener);
     }
 
-    boolean foundM = false;
-    PropertyChangeListener[] m1 = component.getPropertyChangeListeners(propertyNames[2]);
-    for (PropertyChangeListener m2 : m1) {
-      if (m2 == propertyListener) {
-        foundM = true;
+    boolean propertyListenerFound = false;
+    PropertyChangeListener[] propertyChangeListeners = component.getPropertyChangeListeners(propertyNames[2]);
+    for (PropertyChangeListener listener : propertyChangeListeners) {
+      if (listener == propertyListener) {
+        propertyListenerFound = true;
         break;
       }
     }
-    if (!foundM) {
+    if (!propertyListenerFound) {
       component.addPropertyChangeListener(propertyNames[1], propertyListener);
     }
 

@@ -124,19 +124,19 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
   }
 
   protected void updateButtonSize(final Dimension resetButtonSize) {
-    int n2 = 0;
+    int buttonSize = 0;
     switch (this._tabPane.getTabPlacement()) {
       case 2:
       case 4: {
-        n2 = resetButtonSize.height;
+        buttonSize = resetButtonSize.height;
         break;
       }
       default: {
-        n2 = resetButtonSize.width;
+        buttonSize = resetButtonSize.width;
         break;
       }
     }
-    this._buttonSize = n2;
+    this._buttonSize = buttonSize;
   }
 
   public void setTextIconGap(final int _textIconGap) {
@@ -193,28 +193,28 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
   }
   
   protected void layoutRegions(CezanneJideTabbedPaneAUI tabUi) {
-    JideTabbedPane v = this.tabbedPane;
-    if (v.getTabCount() < 1)
+    JideTabbedPane pane = this.tabbedPane;
+    if (pane.getTabCount() < 1)
       return; 
-    int n = v.getTabPlacement();
-    Insets insets = v.getInsets();
+    int tabPlacement = pane.getTabPlacement();
+    Insets insets = pane.getInsets();
     int x = 0;
     int lx = 0;
     int tby = 0;
     int tbx = 0;
     int contentX = insets.left;
     int contentY = insets.top;
-    int contentWidth = v.getWidth() - insets.right - insets.left;
-    int contentHeight = v.getHeight() - insets.top - insets.bottom;
+    int contentWidth = pane.getWidth() - insets.right - insets.left;
+    int contentHeight = pane.getHeight() - insets.top - insets.bottom;
     Dimension tlpd = this.isTabLeadingComponentVisible() ? this._tabLeadingComponent.getPreferredSize() : null;
     Dimension ttpd = this.isTabTrailingComponentVisible() ? this._tabTrailingComponent.getPreferredSize() : null;
     int tabAreaWidth;
     int tabAreaX;
     int tabAreaY;
     int tabAreaHeight;
-    switch (n) {
+    switch (tabPlacement) {
       case 2: {
-        tabAreaWidth = this.calculateTabAreaWidth(n, this._runCount, this._maxTabWidth);
+        tabAreaWidth = this.calculateTabAreaWidth(tabPlacement, this._runCount, this._maxTabWidth);
         if (tlpd != null && tlpd.width > tabAreaWidth)
           tabAreaWidth = tlpd.width; 
         if (ttpd != null && ttpd.width > tabAreaWidth)
@@ -227,7 +227,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         break;
       }
       case 3: {
-        tabAreaHeight = this.calculateTabAreaHeight(n, this._runCount, this._maxTabHeight);
+        tabAreaHeight = this.calculateTabAreaHeight(tabPlacement, this._runCount, this._maxTabHeight);
         tabAreaX = contentX;
         tabAreaY = contentY + contentHeight - tabAreaHeight;
         tabAreaWidth = contentWidth;
@@ -235,7 +235,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         break;
       }
       case 4: {
-        tabAreaWidth = this.calculateTabAreaWidth(n, this._runCount, this._maxTabWidth);
+        tabAreaWidth = this.calculateTabAreaWidth(tabPlacement, this._runCount, this._maxTabWidth);
         tabAreaX = contentX + contentWidth - tabAreaWidth;
         tabAreaY = contentY;
         tabAreaHeight = contentHeight;
@@ -243,7 +243,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         break;
       }
       default: {
-        tabAreaHeight = this.calculateTabAreaHeight(n, this._runCount, this._maxTabHeight);
+        tabAreaHeight = this.calculateTabAreaHeight(tabPlacement, this._runCount, this._maxTabHeight);
         if (tlpd != null && tlpd.height > tabAreaHeight)
           tabAreaHeight = tlpd.height; 
         if (ttpd != null && ttpd.height > tabAreaHeight)

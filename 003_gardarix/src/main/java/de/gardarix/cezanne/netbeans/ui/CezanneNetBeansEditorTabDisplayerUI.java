@@ -48,7 +48,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
 
     private static final String clientPropertyName = decode("", new int[]{8, 79, 25, 24, 100});
     protected static final boolean paintComponentDirectly = Boolean.getBoolean(decode("", new int[]{8, 79, 25, 24, 100}));
-    protected CezanneTabDisplayerUI context;
+    protected CezanneTabDisplayerUI displayerRegion;
     protected CezanneTabLayoutModel tabLayout;
     protected Rectangle tabsVisibleArea = new Rectangle();
     protected CezanneTabControlBox controlButtons;
@@ -68,7 +68,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     @ReflectionTarget
     public CezanneNetBeansEditorTabDisplayerUI(JComponent displayer) {
         super((TabDisplayer) displayer);
-        context = new CezanneTabDisplayerUI(this.displayer);
+        displayerRegion = new CezanneTabDisplayerUI(this.displayer);
     }
 
     @ReflectionTarget
@@ -159,7 +159,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
             }
             result = new Dimension(100, maxHeight);
         }
-        final Insets ins = context.getContext().getInsets(null);
+        final Insets ins = displayerRegion.getContext().getInsets(null);
         result.height += ins.top + ins.bottom;
         return result;
     }
@@ -203,7 +203,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
 
     @Override
     public void propertyChange(PropertyChangeEvent pce) {
-        if (CezanneUtil.isClientPropertiesChange(pce, context == null ? null : context.getContext())) {
+        if (CezanneUtil.isClientPropertiesChange(pce, displayerRegion == null ? null : displayerRegion.getContext())) {
             updateClientProperties();
         }
         if (CezanneStrings.equals(clientPropertyName, pce.getPropertyName())) {
@@ -244,7 +244,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
     }
 
     protected void paintTabAreaBackground(Graphics g) {
-        context.update(g, context.getJComponent());
+        displayerRegion.update(g, displayerRegion.getJComponent());
     }
 
     protected void paintTabsOverlay(Graphics g) {

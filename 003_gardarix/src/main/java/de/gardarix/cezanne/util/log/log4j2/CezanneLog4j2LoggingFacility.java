@@ -114,8 +114,8 @@ public class CezanneLog4j2LoggingFacility extends CezanneLoggingFacility {
 	}
 
 	@Override
-	protected AbstractLogger createLogger(final CezanneLogger clazz) {
-		return new Log4j2Logger(this, clazz.getName());
+	protected AbstractLogger createLogger(final CezanneLogger cezanneLogger) {
+		return new Log4j2Logger(this, cezanneLogger.getName());
 	}
 
 	/**
