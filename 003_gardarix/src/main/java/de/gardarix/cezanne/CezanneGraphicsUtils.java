@@ -535,7 +535,6 @@ public class CezanneGraphicsUtils implements Serializable {
 
 		int textDX = 0, textDY;
 		int iconDX = 0, iconDY = 0;
-		int tmp = 0;
 		Rectangle iconRect = icon_out.getBounds();
 		Rectangle textRect = text_out.getBounds();
 		int textIconGap = iconRect.isEmpty() ? 0 : iconTextGap;

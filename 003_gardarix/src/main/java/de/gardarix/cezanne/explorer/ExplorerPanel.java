@@ -115,7 +115,7 @@ public class ExplorerPanel extends JPanel {
 		this.setBorder(new EmptyBorder(4, 4, 4, 4));
 		this.add(this.createButtonPanel(), ExplorerPanel.strings[5]);
 		this.add(this.createTable(), ExplorerPanel.strings[4]);
-		ExplorerController.installUiRecursively((Container) this);
+		ExplorerController.installUiRecursively(this);
 	}
 
 	/**
@@ -163,8 +163,7 @@ public class ExplorerPanel extends JPanel {
 		// use a special header UI
 		table.getTableHeader().setUI(new CustomTableHeaderUI());
 
-		final JScrollPane scrollPane = new JScrollPane(this.table);
-		return scrollPane;
+		return new JScrollPane(this.table);
 	}
 
 	/** Synchronizes the table selection after the selected

@@ -633,7 +633,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 			String text, int x, int y)
 		{
 			label.setForeground(graphics.getColor());
-			paintEnabledText((JLabel)label, graphics, text, x, y);
+			paintEnabledText(label, graphics, text, x, y);
 		}
 		
 		protected JLabel label = new CustomLabel(this);

@@ -500,8 +500,7 @@ public class CezanneUIDefaults extends UIDefaults {
 	 * that shall be used to generate string description.
 	 */
 	protected DescriptionBuilder createDump() {
-		DescriptionBuilder builder = new DescriptionBuilder(this);
-		return builder;
+		return new DescriptionBuilder(this);
 	}
 	
 	@Override
@@ -685,7 +684,7 @@ public class CezanneUIDefaults extends UIDefaults {
 			// Access map and get the resource key entry.
 			synchronized(this) {
 				Map<String, Object> localeMap = getLocaleMap(locale);
-				return (Object)localeMap.get(key);
+				return localeMap.get(key);
 			}
 		}
 		

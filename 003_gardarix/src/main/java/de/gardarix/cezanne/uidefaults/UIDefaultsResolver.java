@@ -429,8 +429,7 @@ public class UIDefaultsResolver {
         public Object getValue() {
             if (this.direct) return this.holder;
 
-            Object hhv = holder.getHeldValue(this.context, this.key);
-            return hhv;
+            return holder.getHeldValue(this.context, this.key);
 
         }
 

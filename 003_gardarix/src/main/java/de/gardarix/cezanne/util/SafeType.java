@@ -76,7 +76,7 @@ public class SafeType
 
     public SafeType(String className, boolean useCezanneClassLoader)
     {
-        CezanneJavaUtil.validateArgument(messages[2], (Object) className);
+        CezanneJavaUtil.validateArgument(messages[2], className);
 
         this.className = className;
         this.useCezanneClassLoader = useCezanneClassLoader;

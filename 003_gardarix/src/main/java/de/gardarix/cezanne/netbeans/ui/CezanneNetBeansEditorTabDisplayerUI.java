@@ -644,8 +644,7 @@ public class CezanneNetBeansEditorTabDisplayerUI extends BasicScrollingTabDispla
         @Override
         public int getY(int index) {
             cachedInsets = owner.getDisplayer().getInsets(cachedInsets);
-            int result = cachedInsets.top;
-            return result;
+            return cachedInsets.top;
         }
 
         @Override

@@ -68,7 +68,7 @@ public class CezanneTabControlBox extends JComponent implements UIResource {
     }
 
     public void setStyleClass(String styleClass) {
-        CezanneUtil.setStyleClass((Component) this, styleClass);
+        CezanneUtil.setStyleClass(this, styleClass);
     }
 
     @Override

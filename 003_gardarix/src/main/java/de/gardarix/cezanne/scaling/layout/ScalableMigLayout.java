@@ -237,7 +237,7 @@ public class ScalableMigLayout implements MigScalingLayoutFactory, Serializable,
 
     protected CC toComponentConstraints(Object raw) {
         if (raw == null || raw instanceof String) {
-            return ConstraintParser.parseComponentConstraint((String) ConstraintParser.prepare((String) raw));
+            return ConstraintParser.parseComponentConstraint(ConstraintParser.prepare((String) raw));
         } else if (raw instanceof CC) {
             return (CC) raw;
         } else {

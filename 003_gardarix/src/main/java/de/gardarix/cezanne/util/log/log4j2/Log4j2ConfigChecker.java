@@ -80,7 +80,7 @@ public class Log4j2ConfigChecker {
 	}
 
 	public static boolean isConfigured() {
-		final LoggerContext context = (LoggerContext) (Object) org.apache.logging.log4j.LogManager.getContext(false);
+		final LoggerContext context = (LoggerContext) org.apache.logging.log4j.LogManager.getContext(false);
 		final Configuration configuration = context.getConfiguration();
 
 		final boolean isUnconfigured = (configuration instanceof DefaultConfiguration || configuration instanceof NullConfiguration);

@@ -86,7 +86,7 @@ public class Log4j2ConfigListener extends ToggleLogger implements PropertyChange
 	 */
 	@Override
 	protected void onEnable() {
-		loggerContext = (LoggerContext) (Object) org.apache.logging.log4j.LogManager.getContext(false);
+		loggerContext = (LoggerContext) org.apache.logging.log4j.LogManager.getContext(false);
 		loggerContext.addPropertyChangeListener(this);
 	}
 

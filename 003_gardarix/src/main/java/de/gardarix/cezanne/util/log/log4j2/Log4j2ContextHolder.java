@@ -25,7 +25,7 @@ public class Log4j2ContextHolder {
 	public boolean refreshIfStopped() {
 		final boolean needReload = context == null || context.isStopped();
 		if (needReload) {
-			context = (LoggerContext) (Object) org.apache.logging.log4j.LogManager.getContext(false);
+			context = (LoggerContext) org.apache.logging.log4j.LogManager.getContext(false);
 		}
 		return needReload;
 	}

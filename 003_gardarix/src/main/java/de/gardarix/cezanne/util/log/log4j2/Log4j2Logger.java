@@ -52,7 +52,7 @@ public class Log4j2Logger extends AbstractLogger {
 	 */
 	@Override
 	public void setLogLevel(final CezanneLogger cezanneLogger, final Level logLevel) {
-		final LoggerContext context = (LoggerContext) (Object) LogManager.getContext(false);
+		final LoggerContext context = (LoggerContext) LogManager.getContext(false);
 		context.getConfiguration().getLoggerConfig(cezanneLogger.getName()).setLevel(toLog4jLevel(logLevel));
 		context.updateLoggers();
 	}
