@@ -29,17 +29,17 @@ public abstract class AbstractLogger implements LogSink {
         skipFrames++;
 
         Throwable capture = new Throwable();
-        StackTraceElement[] reality = capture.getStackTrace();
+        StackTraceElement[] stackTrace = capture.getStackTrace();
 
-        if (reality.length <= skipFrames) {
-            reality = new StackTraceElement[]{};
+        if (stackTrace.length <= skipFrames) {
+            stackTrace = new StackTraceElement[]{};
         } else {
-            StackTraceElement[] adjustedReality = new StackTraceElement[reality.length - skipFrames];
-            System.arraycopy(reality, skipFrames, adjustedReality, 0, reality.length - skipFrames);
-            reality = adjustedReality;
+            StackTraceElement[] trimmedStackTrace = new StackTraceElement[stackTrace.length - skipFrames];
+            System.arraycopy(stackTrace, skipFrames, trimmedStackTrace, 0, stackTrace.length - skipFrames);
+            stackTrace = trimmedStackTrace;
         }
 
-        return reality;
+        return stackTrace;
     }
 
     private static final String[] strings = new String[2];

@@ -13,9 +13,9 @@ public class WorkerThread extends Thread
   final PooledItem owner;
   
 
-  public WorkerThread(PooledItem owner, ObjectPool queue, String servant)
+  public WorkerThread(PooledItem owner, ObjectPool queue, String name)
   {
-    super(servant);
+    super(name);
     this.owner=owner;
     if (queue == null) throw new ValidationException(strings[2]);
     this.queue=queue;

@@ -34,7 +34,7 @@ public class ListSearchSelector extends TextCommitHolder {
     }
 
     protected int findMatchIndex(String text, int startIndex, Position.Bias direction) {
-        boolean firstMatch = FieldToolBar.trace;
+        boolean trace = FieldToolBar.trace;
 
         ListModel listModel = context.getListModel();
         TokenFilter tokenFilter = context.getSource().getFilter();
@@ -64,7 +64,7 @@ public class ListSearchSelector extends TextCommitHolder {
                 if(value instanceof String) {
                     stringValue = ((String) value).toUpperCase();
 
-                    if(firstMatch)
+                    if(trace)
                         stringValue = null;
 
                 } else
@@ -90,7 +90,7 @@ public class ListSearchSelector extends TextCommitHolder {
             currentIndex = (currentIndex + step + modelSize) % modelSize;
 
             // back at the start index: return the best match found
-            if(currentIndex == startIndex && !firstMatch)
+            if(currentIndex == startIndex && !trace)
                 return firstMatchIndex;
         }
     }

@@ -180,7 +180,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     public void setSortKeys(ColumnDescriptor[] newKeys) {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         boolean findUpdate = false;
         ColumnDescriptor[] oldKeys = getSortKeys();
         if (oldKeys.length == 1 && newKeys.length == 1 && oldKeys[0].getColumn() == newKeys[0].getColumn()) {
@@ -192,7 +192,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
         this.sortKeys = (ColumnDescriptor[]) newKeys.clone();
         if (findUpdate) {
             reverseSort();
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 updateSort(false);
             }
         } else {
@@ -200,7 +200,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
         }
         getPropertyChangeSupport().firePropertyChange(propertyName, oldKeys, this.sortKeys);
         if (DebugConfig.enabled != 0) {
-            TableModelAdapter.suppressEvents = !wasListeningToEvents;
+            TableModelAdapter.suppressEvents = !wasSuppressingEvents;
         }
     }
 
@@ -213,13 +213,13 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     public ColumnDescriptor getSortKeyForColumn(int column) {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         ColumnDescriptor[] sks = getSortKeys();
         for (int i = 0; i < sks.length; i++) {
             if (sks[i].getColumn() == column) {
                 return sks[i];
             }
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 return null;
             }
         }
@@ -227,7 +227,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     protected void reverseRows() {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         int max = this.viewToModel.length / 2;
         int k = this.viewToModel.length - 1;
         for (int i = 0; i < max; i++) {
@@ -235,7 +235,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
             this.viewToModel[i] = this.viewToModel[k];
             this.viewToModel[k] = temp;
             k--;
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 return;
             }
         }
@@ -249,7 +249,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     protected ValueAcceptor createComparator(int column) {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         if (getTableModel() == null) {
             return null;
         }
@@ -262,7 +262,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
         Object example = null;
         int i = 0;
         while (i < size && example == null) {
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 break;
             }
             example = getTableModel().getValueAt(i, column);
@@ -290,14 +290,14 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
     }
 
     protected void resetRowMapping() {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         int size = getRowCount();
         if (this.viewToModel == null || this.viewToModel.length != size) {
             this.viewToModel = new int[size];
         }
         for (int i = 0; i < size; i++) {
             this.viewToModel[i] = i;
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 return;
             }
         }
@@ -305,7 +305,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
 
     @Override
     public int compareRows(int row1, int row2) {
-        boolean wasListeningToEvents = TableModelAdapter.suppressEvents;
+        boolean wasSuppressingEvents = TableModelAdapter.suppressEvents;
         if (this.pendingSorter != null) {
             return this.pendingSorter.compareRows(row1, row2);
         }
@@ -313,13 +313,13 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
         ColumnDescriptor[] sks = getSortKeys();
         for (int i = 0; i < sks.length; i++) {
             result = compareRowsByColumn(sks[i].getColumn(), row1, row2);
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 return result;
             }
             if (result != 0) {
                 return sks[i].isVisible() ? result : -result;
             }
-            if (wasListeningToEvents) {
+            if (wasSuppressingEvents) {
                 return result;
             }
         }

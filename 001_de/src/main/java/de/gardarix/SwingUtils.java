@@ -143,8 +143,8 @@ public class SwingUtils {
 		Platform.getInstance().runAndWait(runnable);
 	}
 
-	public static void centerWindow(Window Window) {
-		Window.setLocationRelativeTo(null);
+	public static void centerWindow(Window window) {
+		window.setLocationRelativeTo(null);
 	}
 	
 	public static String keyStrokeToString(KeyStroke value) {

@@ -4,9 +4,9 @@ import javax.swing.table.TableCellRenderer;
 
 public class TableRendererWrapper extends unnamed.TableCellRendererAdapter {
 
-    public TableRendererWrapper(TableCellRenderer list) {
+    public TableRendererWrapper(TableCellRenderer renderer) {
         super(new StatusIconRenderer());
-        setValue(list);
+        setValue(renderer);
     }
 
 }

@@ -585,9 +585,9 @@ public class CezanneSwingConfigurator implements CezannePropertiesCezanne, Prope
 
             if (!GraphicsEnvironment.isHeadless()) {
                 // dynamic layout stays disabled when the environment is customized
-                boolean dlxCustomized = CezanneUtils.isOsFlavorTwo() && EnvironmentManager.getInstance().isCustomized();
+                boolean customizedWindows = CezanneUtils.isWindows() && EnvironmentManager.getInstance().isCustomized();
                 Toolkit.getDefaultToolkit().setDynamicLayout(
-                        isDynamicLayoutEnabled() && !dlxCustomized);
+                        isDynamicLayoutEnabled() && !customizedWindows);
             }
             dynamicLayoutApplied = true;
             if (!AbstractComponentRenderer.enabled)

@@ -64,9 +64,9 @@ public class Style2 extends BaseStyle implements Loggable {
 			return null;
 		}
 
-		for (final IntSetting castleButton : layers) {
-			if (castleButton.getValue() == index) {
-				return castleButton;
+		for (final IntSetting layer : layers) {
+			if (layer.getValue() == index) {
+				return layer;
 			}
 		}
 
@@ -93,10 +93,10 @@ public class Style2 extends BaseStyle implements Loggable {
 			}
 		}
 
-		final IntSetting[] newCastleButtons= new IntSetting[layers.length + 1];
-		System.arraycopy(layers, 0, newCastleButtons, 0, layers.length);
-		newCastleButtons[newCastleButtons.length - 1]= layer;
-		layers= newCastleButtons;
+		final IntSetting[] newLayers= new IntSetting[layers.length + 1];
+		System.arraycopy(layers, 0, newLayers, 0, layers.length);
+		newLayers[newLayers.length - 1]= layer;
+		layers= newLayers;
 	}
 
 

@@ -49,10 +49,10 @@ public class AppletBridge {
 	}
 
 	public void paint(Image image) throws Throwable {
-		boolean fib = active;
+		boolean wasActive = active;
 		invoke(start(), paintMethod, image);
 		if (ViewState.counter != 0)
-			active = !fib;
+			active = !wasActive;
 	}
 
 	protected Object start() throws Throwable {

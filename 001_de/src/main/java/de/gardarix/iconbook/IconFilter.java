@@ -60,16 +60,16 @@ class IconFilter extends TriStateModel {
 
 	if (value instanceof Icon2) {
 
-	    Icon2 media = (Icon2) value;
+	    Icon2 icon = (Icon2) value;
 
 	    if (sizeCheckEnabled) {
-		int size = media.getSize().width;
+		int size = icon.getSize().width;
 		selected &= (size == 16 || size == 32 || size == 48);
 	    }
 
 	    if (collectionCheckEnabled) {
 
-		String collectionName = media.getCollectionName();
+		String collectionName = icon.getCollectionName();
 		selected &= (collectionName != null && !collectionName.isEmpty() && !collectionName.equals(excludedCollectionName));
 	    }
 

@@ -117,11 +117,11 @@ public class IndentingXmlWriter implements IndentingStreamWriter {
     }
 
     protected void writeIndent() throws XMLStreamException {
-        boolean useless = IconImages.bypass;
+        boolean bypass = IconImages.bypass;
         if (depth > 0) {
             for (int i = 0; i < depth; i++) {
                 writer.writeCharacters(indent);
-                if (useless) {
+                if (bypass) {
                     break;
                 }
             }

@@ -30,12 +30,12 @@ public class OpenIconTask extends AbstractTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Request<Object, Object, Object> request) throws Throwable {
-		boolean useless = QueryTask.verbose;
+		boolean verbose = QueryTask.verbose;
 		ListModel data = iconBook.getLocaleSource();
 		for (int i = 0; i < data.getSize(); i++) {
 			Icon2 current = (Icon2) data.getElementAt(i);
 			if (ServiceLocator.getService(ProductRegistryView.class).containsInPrimary(current.getProductId())
-					|| useless) {
+					|| verbose) {
 				File exportFolder = new File(iconBook.getExportFolder(),
 						ServiceLocator.getService(IconBookSettings.class).get(IconBookSettings.EXPORT_SUBFOLDER));
 				if (!exportFolder.exists()) {
@@ -48,7 +48,7 @@ public class OpenIconTask extends AbstractTask<Object, Object, Object> {
 				}
 				Desktop.getDesktop().open(imageFile);
 			}
-			if (useless) {
+			if (verbose) {
 				break;
 			}
 		}

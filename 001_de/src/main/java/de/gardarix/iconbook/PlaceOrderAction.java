@@ -85,13 +85,13 @@ public class PlaceOrderAction extends AbstractTask<OrderDTO, OrderResponse, Obje
 			if (it.hasNext()) {
 				// copy invoice item to order item
 				final CartItem item = (CartItem) it.next();
-				OrderItem it2ord = new OrderItem();
-				it2ord.setName(item.getCode());
-				it2ord.setPrice((float)calculator.compute(Arrays.asList(new CartItem[] { item })).getTotal().getValue());
+				OrderItem orderItem = new OrderItem();
+				orderItem.setName(item.getCode());
+				orderItem.setPrice((float)calculator.compute(Arrays.asList(new CartItem[] { item })).getTotal().getValue());
 				lines = order.getItems();
 				if (flag) break;
 				// finally add to list
-				lines.add(it2ord);
+				lines.add(orderItem);
 				if (!flag) continue;
 			}
 			lines = invoice.getEntries();

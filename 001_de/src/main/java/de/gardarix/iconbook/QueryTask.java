@@ -38,11 +38,11 @@ public abstract class QueryTask<T extends Icon2> extends AbstractTask<IconSetCon
 
 	@Override
 	protected void done(Request<IconSetContext<T>, Collection<T>, String> request) {
-		final boolean wait = verbose;
+		final boolean wasVerbose = verbose;
 		context.getModel2().addIcons(request.getResult());
 		if (request.getError() != null) {
 			Log.debug(this, strings[2], request.getError());
-			if (wait) {
+			if (wasVerbose) {
 				Log.debug(this, strings[3]);
 			}
 		} else {
@@ -51,7 +51,7 @@ public abstract class QueryTask<T extends Icon2> extends AbstractTask<IconSetCon
 		context.reloadModels();
 		Log.info(this, strings[1] + (System.nanoTime() - startTime) / 1000000 + strings[0]);
 		if (ViewState.sharedCounter != 0)
-			verbose = !wait;
+			verbose = !wasVerbose;
 	}
 
 	private static final String[] strings;

@@ -7,10 +7,10 @@ class RefreshTask implements Runnable {
   final int index;
   final ExportTask outer;
 
-  RefreshTask(final ExportTask pThis0,
-              final Request e, final int i) {
-    outer = pThis0;
-    target = e;
+  RefreshTask(final ExportTask exportTask,
+              final Request request, final int i) {
+    outer = exportTask;
+    target = request;
     index = i;
   }
 

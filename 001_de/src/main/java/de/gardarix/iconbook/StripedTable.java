@@ -62,15 +62,15 @@ public class StripedTable extends JTable {
 	@Override
 	public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
 		int repaints = repaintCount;
-		final Component renderFor = super.prepareRenderer(renderer, row, column);
+		final Component component = super.prepareRenderer(renderer, row, column);
 		if (!isCellSelected(row, column)) {
-			renderFor.setBackground(getRowColor(row));
+			component.setBackground(getRowColor(row));
 		}
 		if (ViewState.sharedCounter != 0) {
 			repaints++;
 			repaintCount = repaints;
 		}
-		return renderFor;
+		return component;
 	}
 
 	public static int repaintCount = 0;

@@ -12,8 +12,8 @@ public class ActionLabel
 
 	protected TitleBarAccess action;
 
-	public ActionLabel(TitleBarAccess incommer) {
-		action = incommer;
+	public ActionLabel(TitleBarAccess action) {
+		this.action = action;
 	}
 	
 	

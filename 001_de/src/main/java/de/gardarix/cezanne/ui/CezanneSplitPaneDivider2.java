@@ -94,8 +94,8 @@ public class CezanneSplitPaneDivider2 extends CezanneSplitPaneDivider implements
     public void paint(Graphics g) {
         int flag = CezanneSplitPaneDivider.guard;
         g = g.create();
-        boolean vis = (getCezanneUi().getDividerLocation() == -1) || getCezanneUi().isDividerHidden();
-        getCezanneUi().getCenterDivider().paintBar(g, 0, 0, getWidth(), getHeight(), vis);
+        boolean hidden = (getCezanneUi().getDividerLocation() == -1) || getCezanneUi().isDividerHidden();
+        getCezanneUi().getCenterDivider().paintBar(g, 0, 0, getWidth(), getHeight(), hidden);
         for (int i = 0; i < getComponentCount(); i++) {
             Component comp = getComponent(i);
             Rectangle b = comp.getBounds();

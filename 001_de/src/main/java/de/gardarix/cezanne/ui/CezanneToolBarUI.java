@@ -223,7 +223,7 @@ public class CezanneToolBarUI extends BasicToolBarUI implements ComponentView<JT
 	@Override
 	protected void navigateFocusedComp(int direction) {
 		
-		boolean orientation = getComponent2().getComponentOrientation().isLeftToRight();
+		boolean leftToRight = getComponent2().getComponentOrientation().isLeftToRight();
 
 		int increment = 0;
 
@@ -239,10 +239,10 @@ public class CezanneToolBarUI extends BasicToolBarUI implements ComponentView<JT
 				increment = 1;
 				break;
 			case WEST:
-				increment = orientation ? -1 : 1;
+				increment = leftToRight ? -1 : 1;
 				break;
 			case EAST:
-				increment = orientation ? 1 : -1;
+				increment = leftToRight ? 1 : -1;
 				break;
 			default:
 				// none of the above, just return don't do anything

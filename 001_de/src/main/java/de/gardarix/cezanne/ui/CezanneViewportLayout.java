@@ -53,10 +53,10 @@ public class CezanneViewportLayout extends ViewportLayout {
             int paneRight = oldRight - x - viewWidth;
             int newX = computeScrollOffset(right - paneRight - viewWidth, right, viewWidth);
 
-            Point phase0 = vp.getViewPosition();
-            if (newX != phase0.x) {
-                phase0.x = newX;
-                vp.setViewPosition(phase0);
+            Point viewPosition = vp.getViewPosition();
+            if (newX != viewPosition.x) {
+                viewPosition.x = newX;
+                vp.setViewPosition(viewPosition);
             }
         }
 
@@ -106,16 +106,16 @@ public class CezanneViewportLayout extends ViewportLayout {
 
         int oldTableWidth = view.getWidth();
         if (newWidth != lastViewportWidth) {
-            Point phase0 = vp.getViewPosition();
+            Point viewPosition = vp.getViewPosition();
 
             int rightEdge = oldTableWidth;
-            int oldViewportX = phase0.x + lastViewportWidth;
+            int oldViewportX = viewPosition.x + lastViewportWidth;
             int currOffset = rightEdge - oldViewportX;
             int newViewportX = rightEdge - (newWidth + currOffset);
             lastViewportWidth = newWidth;
             newViewportX = computeScrollOffset(newViewportX, oldTableWidth, newWidth);
-            if (newViewportX != phase0.x) {
-                vp.setViewPosition(new Point(newViewportX, phase0.y));
+            if (newViewportX != viewPosition.x) {
+                vp.setViewPosition(new Point(newViewportX, viewPosition.y));
             }
         }
     }
@@ -125,7 +125,7 @@ public class CezanneViewportLayout extends ViewportLayout {
      * viewport to the right edge of the view.
      */
     protected void prepareRtlView(Container parent) {
-        boolean ltr = CezanneViewportLayout.rtlFlipped;
+        boolean wasFlipped = CezanneViewportLayout.rtlFlipped;
 
         JViewport vp = (JViewport) parent;
         Component view = vp.getView();
@@ -149,7 +149,7 @@ public class CezanneViewportLayout extends ViewportLayout {
         vp.setViewPosition(new Point(viewPrefSize.width - viewportSizeInViewCoords.width, 0));
 
         if (Property.evalCount != 0) {
-            CezanneViewportLayout.rtlFlipped = !ltr;
+            CezanneViewportLayout.rtlFlipped = !wasFlipped;
         }
     }
 
@@ -169,13 +169,13 @@ public class CezanneViewportLayout extends ViewportLayout {
 
         Dimension pref = view.getSize();
         if (vp.getWidth() > pref.width) {
-            Point phase0 = vp.getViewPosition();
-            int viewportX = pref.width - phase0.x;
+            Point viewPosition = vp.getViewPosition();
+            int viewportX = pref.width - viewPosition.x;
 
             if (viewportX == vp.getWidth()) {
-                phase0.x = 0;
+                viewPosition.x = 0;
                 pref.width = vp.getWidth();
-                vp.setViewPosition(phase0);
+                vp.setViewPosition(viewPosition);
                 vp.setViewSize(pref);
             }
         }

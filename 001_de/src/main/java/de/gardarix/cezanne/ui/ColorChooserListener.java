@@ -26,9 +26,9 @@ public class ColorChooserListener
 
 	final CezanneColorChooserUI2 owner;
 	
-	protected ColorChooserListener(CezanneColorChooserUI2 incommer)
+	protected ColorChooserListener(CezanneColorChooserUI2 owner)
 	{
-		owner = incommer;
+		this.owner = owner;
 	}
 	
 	/**

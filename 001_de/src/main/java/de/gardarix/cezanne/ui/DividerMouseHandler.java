@@ -16,9 +16,9 @@ public class DividerMouseHandler extends MouseAdapter
 
 	final CezanneSplitPaneDivider2 owner;
 	
-	protected DividerMouseHandler(CezanneSplitPaneDivider2 incommer)
+	protected DividerMouseHandler(CezanneSplitPaneDivider2 owner)
 	{
-		owner = incommer;
+		this.owner = owner;
 
 	}
 

@@ -97,7 +97,7 @@ public class SplitPaneLayout implements LayoutManager2 {
 		}
 		int dLoc = host.splitPane.getDividerLocation();
 		Insets insets = host.getLayoutInsets();
-		int dSize = getAvailableChildanceExtent(containerSize, insets);
+		int dSize = getAvailableChildExtent(containerSize, insets);
 		int offset = getInsetSide(insets, true);   // leading inset
 		Dimension rSize = components[2] == null ? null : components[2].getPreferredSize();
 
@@ -310,7 +310,7 @@ public class SplitPaneLayout implements LayoutManager2 {
 	/**
 	 * Returns the extent along the layout axis that is left for the children after removing the insets.
 	 */
-	protected int getAvailableChildanceExtent(Dimension containerSize, Insets insets) {
+	protected int getAvailableChildExtent(Dimension containerSize, Insets insets) {
 		if (insets == null)
 			return extentWithInsets(containerSize, -1);
 		return extentWithInsets(containerSize, -1) - (getInsetSide(insets, true) + getInsetSide(insets, false));

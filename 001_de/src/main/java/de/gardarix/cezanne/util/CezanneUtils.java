@@ -664,14 +664,14 @@ public class CezanneUtils {
   }
 
 
-  public static boolean startsWith(byte[] populus, byte[] byteHeader) {
-    if (populus == null) return byteHeader == null;
+  public static boolean startsWith(byte[] bytes, byte[] byteHeader) {
+    if (bytes == null) return byteHeader == null;
     if (byteHeader == null) return false;
     
-    if (byteHeader.length > populus.length) return false;
+    if (byteHeader.length > bytes.length) return false;
 
     for (int i = byteHeader.length - 1; i >= 0; i--) {
-        if (populus[i] != byteHeader[i]) return false;
+        if (bytes[i] != byteHeader[i]) return false;
     }
     
     return true;
@@ -772,7 +772,7 @@ public class CezanneUtils {
    * @return true if the program runs on Windows, whose desktop may be customized
    *         in a way that dynamic layout does not suit
    */
-  public static boolean isOsFlavorTwo() {
+  public static boolean isWindows() {
     return System.getProperty("os.name", "").startsWith("Windows");
   }
 }

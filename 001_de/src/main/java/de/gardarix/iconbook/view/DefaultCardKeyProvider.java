@@ -42,8 +42,8 @@ public class DefaultCardKeyProvider extends BasePanel {
 	/**
 	 * Erzeugt ein DefaultCardKeyProvider
 	 */
-	public DefaultCardKeyProvider(de.gardarix.iconbook.IconBook obst, de.gardarix.iconbook.IconBookApp settings, boolean expertMode) {
-		super(obst);
+	public DefaultCardKeyProvider(de.gardarix.iconbook.IconBook iconBook, de.gardarix.iconbook.IconBookApp settings, boolean expertMode) {
+		super(iconBook);
 
 		this.settings = settings;
 		this.expertMode = expertMode;
@@ -271,19 +271,19 @@ public class DefaultCardKeyProvider extends BasePanel {
 
 	/** erzeugt den Rahmen und belegt ihn mit Content */
 	private Component createFrame(de.gardarix.iconbook.IconBook iconBook) {
-		JFrame liaInputField = new JFrame();
-		liaInputField.setName(panelStrings[13]);
-		Messages.getBundle().localize(this, liaInputField);
-		liaInputField.setSize(new Dimension(400, 400));
-		liaInputField.setLocationRelativeTo(null);
+		JFrame inputFrame = new JFrame();
+		inputFrame.setName(panelStrings[13]);
+		Messages.getBundle().localize(this, inputFrame);
+		inputFrame.setSize(new Dimension(400, 400));
+		inputFrame.setLocationRelativeTo(null);
 
-		liaInputField.getContentPane().add(createContentPanel());
-		liaInputField.pack();
+		inputFrame.getContentPane().add(createContentPanel());
+		inputFrame.pack();
 
-		liaInputField.addWindowListener(new ValueModelAdapter(this, iconBook));
-		iconBook.getToggleModel().addPropertyChangeListener(new CellDecorator(this, liaInputField));
+		inputFrame.addWindowListener(new ValueModelAdapter(this, iconBook));
+		iconBook.getToggleModel().addPropertyChangeListener(new CellDecorator(this, inputFrame));
 
-		return liaInputField;
+		return inputFrame;
 	}
 
 	private static final String[] panelStrings = {

@@ -8,10 +8,10 @@ class ListFocusRunnable implements Runnable
     
     final ListPanel owner;
 
-    ListFocusRunnable(ListPanel procedence, JList list2)
+    ListFocusRunnable(ListPanel owner, JList list)
     {
-        this.owner = procedence;
-        this.list = list2;
+        this.owner = owner;
+        this.list = list;
     }
 
     public void run()

@@ -6,9 +6,9 @@ import de.gardarix.ListDataModel;
 class NameSelectionModel extends ListModelAdapter2 {
   final IconListPanel owner;
 
-  NameSelectionModel(IconListPanel defaultFactory, javax.swing.JList target, javax.swing.ListModel source, javax.swing.ListSelectionModel selectionModel, ListDataModel selectionList) {
+  NameSelectionModel(IconListPanel owner, javax.swing.JList target, javax.swing.ListModel source, javax.swing.ListSelectionModel selectionModel, ListDataModel selectionList) {
     super(target, source, selectionModel, selectionList);
-    this.owner = defaultFactory;
+    this.owner = owner;
   }
 
   @Override

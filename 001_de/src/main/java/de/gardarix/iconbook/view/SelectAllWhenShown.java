@@ -15,10 +15,10 @@ class SelectAllWhenShown implements PropertyChangeListener
 
     final DefaultCardKeyProvider owner;
 
-    SelectAllWhenShown(DefaultCardKeyProvider procedence, JTextArea area2)
+    SelectAllWhenShown(DefaultCardKeyProvider owner, JTextArea area)
     {
-        this.owner = procedence;
-        this.area = area2;
+        this.owner = owner;
+        this.area = area;
     }
 
     public void propertyChange(PropertyChangeEvent evt)

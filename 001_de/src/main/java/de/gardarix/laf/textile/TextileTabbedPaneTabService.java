@@ -46,8 +46,8 @@ public class TextileTabbedPaneTabService
     @Override
     public int         pickTabByLocation(JTabbedPane tabbedPane, Rectangle[] rects, int x, int y) {
         final boolean       ltr = CezanneUtils.isLeftToRight2(tabbedPane);
-        final boolean       pm = (tabbedPane.getTabPlacement() == JTabbedPane.TOP);
-        final boolean       swappedBounds = (pm || (tabbedPane.getTabPlacement() == JTabbedPane.BOTTOM));
+        final boolean       top = (tabbedPane.getTabPlacement() == JTabbedPane.TOP);
+        final boolean       swappedBounds = (top || (tabbedPane.getTabPlacement() == JTabbedPane.BOTTOM));
         final int n = tabbedPane.getTabCount();
         int                 result = -1;
 
@@ -56,7 +56,7 @@ public class TextileTabbedPaneTabService
             final boolean       selected = (k == i);
 
             if (swappedBounds) {
-                if (hitsTab(rects[i], x, y, ltr, pm, selected)) {
+                if (hitsTab(rects[i], x, y, ltr, top, selected)) {
                     result = i;
                     break;
                 }
@@ -81,7 +81,7 @@ public class TextileTabbedPaneTabService
         return tabBounds.contains(x, y);
     }
 
-    protected boolean   hitsTab(Rectangle r, int x, int y, boolean ltr, boolean pm, boolean selected) {
+    protected boolean   hitsTab(Rectangle r, int x, int y, boolean ltr, boolean top, boolean selected) {
         final int     t = selected ? 1 : 4;
 
         tabBounds.setBounds(r);
@@ -93,7 +93,7 @@ public class TextileTabbedPaneTabService
 
         tabBounds.width -= 10;
 
-        if (pm)
+        if (top)
             tabBounds.y += t;
 
         tabBounds.height -= t;
@@ -115,7 +115,7 @@ public class TextileTabbedPaneTabService
         x -= tabSideBounds.x;
         y -= tabSideBounds.y;
 
-        if (ltr ^ pm) {
+        if (ltr ^ top) {
             if (y < 3)
                 x -= y;
             else if (y > (tabSideBounds.height - 3))
