@@ -20,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
@@ -553,11 +554,11 @@ public class TextElement extends PositionedElement {
     int off = 0;
 
     switch (CezanneJavaUtil.getTextAlignment(getMargin(), context.getComponent().getComponentOrientation())) {
-    case 0: // centered
+    case SwingConstants.CENTER: // centered
       off = (containerDimension - inCurrentLine.getWidth()) / 2;
       break;
 
-    case 4: // right aligned
+    case SwingConstants.RIGHT: // right aligned
       off = containerDimension - inCurrentLine.getWidth();
       break;
     }

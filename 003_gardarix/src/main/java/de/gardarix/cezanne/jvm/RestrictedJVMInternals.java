@@ -115,7 +115,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 		return new String(chars).intern();
 	}
 
-	protected Rectangle viewBounds = new Rectangle(0, 0, 32767, 32767);
+	protected Rectangle viewBounds = new Rectangle(0, 0, Short.MAX_VALUE, Short.MAX_VALUE);
 	protected Rectangle textBounds = new Rectangle();
 	protected Rectangle iconBounds = new Rectangle();
 	
@@ -351,7 +351,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 	@Override
 	public int stringWidth(JComponent c, FontMetrics fm, String string)
 	{
-		SwingUtilities.layoutCompoundLabel(fm, string, null, 1, 2, 0, 4, viewBounds, iconBounds, textBounds, 0);
+		SwingUtilities.layoutCompoundLabel(fm, string, null, SwingUtilities.TOP, SwingUtilities.LEFT, SwingUtilities.CENTER, SwingUtilities.RIGHT, viewBounds, iconBounds, textBounds, 0);
 		
 		return textBounds.x + textBounds.width;
 	}
@@ -359,7 +359,7 @@ public class RestrictedJVMInternals extends CezanneJVMInternals
 	@Override
 	public int getStringWidth(JComponent c, FontMetrics fm, String string)
 	{
-		SwingUtilities.layoutCompoundLabel(fm, string, null, 1, 2, 0, 4, viewBounds, iconBounds, textBounds, 0);
+		SwingUtilities.layoutCompoundLabel(fm, string, null, SwingUtilities.TOP, SwingUtilities.LEFT, SwingUtilities.CENTER, SwingUtilities.RIGHT, viewBounds, iconBounds, textBounds, 0);
 		
 		return textBounds.x;
 	}

@@ -345,10 +345,10 @@ public class FileChooserToolBar implements PropertyChangeListener, ComponentClea
         JToolBar tb = new JToolBar(keys[21]);
         tb.setFloatable(false);
         
-        pathLabel = new FixedWidthLabel(null, 11, context.i());
+        pathLabel = new FixedWidthLabel(null, JLabel.TRAILING, context.i());
         
         updateLabel();
-        pathLabel.setAlignmentY(0.5f);
+        pathLabel.setAlignmentY(Component.CENTER_ALIGNMENT);
         tb.add(pathLabel);
         tb.add(Box.createHorizontalStrut(context.j()));
         
@@ -359,7 +359,7 @@ public class FileChooserToolBar implements PropertyChangeListener, ComponentClea
         pathComboBox.putClientProperty(keys[18], keys[20]);
         pathLabel.setLabelFor(pathComboBox);
         pathComboBox.addActionListener(new SelectedDirectoryListener());
-        pathComboBox.setAlignmentY(0.5f);
+        pathComboBox.setAlignmentY(Component.CENTER_ALIGNMENT);
         pathComboBox.setMaximumRowCount(8);
         
         tb.add(pathComboBox);
@@ -415,7 +415,7 @@ public class FileChooserToolBar implements PropertyChangeListener, ComponentClea
     protected JButton createButton(Action action) {
         JButton b = new JButton(action);
         b.getAccessibleContext().setAccessibleName((String) action.getValue(keys[22]));
-        b.setAlignmentY(0.5f);
+        b.setAlignmentY(Component.CENTER_ALIGNMENT);
         b.setFocusPainted(false);
         return b;
     }
@@ -428,7 +428,7 @@ public class FileChooserToolBar implements PropertyChangeListener, ComponentClea
         if (buttonGroup != null) {
             buttonGroup.add(b);
         }
-        b.setAlignmentY(0.5f);
+        b.setAlignmentY(Component.CENTER_ALIGNMENT);
         b.setFocusPainted(false);
         return b;
     }

@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
@@ -202,7 +203,7 @@ public class CezannePropertiesPanel extends JPanel
          column.setCellRenderer(propertyModel.columnRenderer(i));
       }
 
-      table.getSelectionModel().setSelectionMode(0);
+      table.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
       // Replace the header with custom header with def. look.
 

@@ -56,7 +56,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
       ui = new CezanneJideTabbedPaneAUI(this.tabbedPane);
     if (ui != null)
       CezanneUtil.installAttachedUI(this.tabbedPane, ui); 
-    if (this.tabbedPane.getTabLayoutPolicy() == 1)
+    if (this.tabbedPane.getTabLayoutPolicy() == JideTabbedPane.SCROLL_TAB_LAYOUT)
       this.tabbedPane.setLayout(new ScrollLayout());
     this.uiInstalled = true;
   }
@@ -126,8 +126,8 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
   protected void updateButtonSize(final Dimension resetButtonSize) {
     int buttonSize = 0;
     switch (this._tabPane.getTabPlacement()) {
-      case 2:
-      case 4: {
+      case JideTabbedPane.LEFT:
+      case JideTabbedPane.RIGHT: {
         buttonSize = resetButtonSize.height;
         break;
       }
@@ -213,7 +213,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
     int tabAreaY;
     int tabAreaHeight;
     switch (tabPlacement) {
-      case 2: {
+      case JideTabbedPane.LEFT: {
         tabAreaWidth = this.calculateTabAreaWidth(tabPlacement, this._runCount, this._maxTabWidth);
         if (tlpd != null && tlpd.width > tabAreaWidth)
           tabAreaWidth = tlpd.width; 
@@ -226,7 +226,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         contentWidth -= tabAreaWidth;
         break;
       }
-      case 3: {
+      case JideTabbedPane.BOTTOM: {
         tabAreaHeight = this.calculateTabAreaHeight(tabPlacement, this._runCount, this._maxTabHeight);
         tabAreaX = contentX;
         tabAreaY = contentY + contentHeight - tabAreaHeight;
@@ -234,7 +234,7 @@ public class CezanneJideTabbedPaneUI extends VsnetJideTabbedPaneUI implements Ce
         contentHeight -= tabAreaHeight;
         break;
       }
-      case 4: {
+      case JideTabbedPane.RIGHT: {
         tabAreaWidth = this.calculateTabAreaWidth(tabPlacement, this._runCount, this._maxTabWidth);
         tabAreaX = contentX + contentWidth - tabAreaWidth;
         tabAreaY = contentY;

@@ -195,7 +195,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 		if (pane == null) {
 			return null;
 		}
-		return pane.getOrientation() == 1 ? CezanneDirection.VERTICAL : CezanneDirection.HORIZONTAL;
+		return pane.getOrientation() == JideSplitPane.HORIZONTAL_SPLIT ? CezanneDirection.VERTICAL : CezanneDirection.HORIZONTAL;
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class SplitPaneDividerUI extends CezannePanelUI implements CezannePropert
 			JideSplitPane pane = getSplitPane();
 			if (pane == null)
 				return true;
-			return pane.getOrientation() == 1;
+			return pane.getOrientation() == JideSplitPane.HORIZONTAL_SPLIT;
 		}
 	}
 }

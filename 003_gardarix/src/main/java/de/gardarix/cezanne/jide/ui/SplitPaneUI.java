@@ -165,7 +165,7 @@ public class SplitPaneUI extends CezannePanelUI implements CezannePropertiesSpli
 
 	@Override
 	public CezanneDirection getRegionDirection() {
-		return getJComponent().getOrientation() == 1 ? CezanneDirection.HORIZONTAL : CezanneDirection.VERTICAL;
+		return getJComponent().getOrientation() == JideSplitPane.HORIZONTAL_SPLIT ? CezanneDirection.HORIZONTAL : CezanneDirection.VERTICAL;
 	}
 
 	public void setDividerSize2(int size) {

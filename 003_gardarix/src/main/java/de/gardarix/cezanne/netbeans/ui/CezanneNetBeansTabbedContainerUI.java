@@ -44,7 +44,7 @@ public class CezanneNetBeansTabbedContainerUI extends DefaultTabbedContainerUI i
 	@Override
 	protected void installContentDisplayer() {
 		// make sure the container carries a properties tag before the content displayer is installed
-		if (container.getType() == 0
+		if (container.getType() == TabbedContainer.TYPE_VIEW
 				&& CezanneUtil.getClientPropertiesTag(container) == null) {
 			CezanneUtil.setClientPropertiesTag(container, propertyKeys[1]);
 		}

@@ -73,7 +73,7 @@ implements UIResource {
     }
 
     public SortHeaderRenderer() {
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(SwingConstants.CENTER);
     }
 
     @Override
