@@ -227,12 +227,12 @@ public class CezanneCoreRemoteMethods {
    * Overrides the given attribute of the component. Creates the override state instance required by
    * {@link CezanneUtil} to keep track, if necessary.
    * @param comp                The component for which to override the attribute.
-   * @param a                   The name of the attribute to override.
+   * @param attributeName       The name of the attribute to override.
    * @param value               The value to set.
    * @throws IllegalArgumentException If the attribute isn't supported.
    */
   @ReflectionTarget
-  public void overrideComponentAttribute(JComponent comp, String a, Object value) {
+  public void overrideComponentAttribute(JComponent comp, String attributeName, Object value) {
     ComponentAttributeOverride state = CezanneUtil.getAttributeOverride(comp);
 
     if (state == null) {
@@ -241,11 +241,11 @@ public class CezanneCoreRemoteMethods {
       CezanneUtil.setAttributeOverride(comp, state);
     }
 
-    if (CezanneStrings.equals(a, TEXTS[2])) {
+    if (CezanneStrings.equals(attributeName, TEXTS[2])) {
       state.setValue((Integer)value);
     }
     else {
-      throw new IllegalArgumentException(TEXTS[1] + a + TEXTS[0]);
+      throw new IllegalArgumentException(TEXTS[1] + attributeName + TEXTS[0]);
     }
 
     //  Force a context refresh;
@@ -259,15 +259,15 @@ public class CezanneCoreRemoteMethods {
    * Reverts the overriding of the given attribute of the component. Only reverts the overriding, not the
    * actual attribute.
    * @param comp                The component for which to revert the attribute overriding.
-   * @param a                   The name of the attribute to revert the overriding for.
+   * @param attributeName       The name of the attribute to revert the overriding for.
    * @throws IllegalArgumentException If the attribute isn't supported.
    */
   @ReflectionTarget
-  public void revertOverriddenComponentAttribute(JComponent comp, String a) {
+  public void revertOverriddenComponentAttribute(JComponent comp, String attributeName) {
     ComponentAttributeOverride state = CezanneUtil.getAttributeOverride(comp);
 
     if (state != null) {
-      if (CezanneStrings.equals(a, TEXTS[3])) {
+      if (CezanneStrings.equals(attributeName, TEXTS[3])) {
         state.setValue(null);
 
         if (state.isEmpty()) {
@@ -276,7 +276,7 @@ public class CezanneCoreRemoteMethods {
         }
       }
       else {
-        throw new IllegalArgumentException(TEXTS[4] + a + TEXTS[5]);
+        throw new IllegalArgumentException(TEXTS[4] + attributeName + TEXTS[5]);
       }
 
       //  Force a context refresh;

@@ -149,15 +149,15 @@ public class CezanneDirection {
 
   /**
    * Creates a new direction.
-   * @param d                           The direction's name.
-   * @param swingConsConst              The corresponding 'compass' Swing constants value (see
+   * @param name                        The direction's name.
+   * @param swingConstantsCompass       The corresponding 'compass' Swing constants value (see
    *                                    {@link SwingConstants}); or -1.
    * @param placement                   The corresponding placement Swing constants value (see
    *                                    {@link SwingConstants}); or -1.
    */
-  protected CezanneDirection(String d, int swingConsConst, int placement) {
-    this.name = d;
-    this.swingConstantsCompass = swingConsConst;
+  protected CezanneDirection(String name, int swingConstantsCompass, int placement) {
+    this.name = name;
+    this.swingConstantsCompass = swingConstantsCompass;
     this.swingConstantsPlacement = placement;
 
     //  Add direction to registries;

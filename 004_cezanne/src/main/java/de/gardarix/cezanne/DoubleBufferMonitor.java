@@ -125,8 +125,8 @@ public class DoubleBufferMonitor {
 		 * @return true if it does need checking
 		 */
 		public boolean isBufferHealthy(GraphicsConfiguration gc) {
-			final Counter g = this.bufferStats.get(gc);
-			return (g == null) || (g.getValue() < 60);
+			final Counter failures = this.bufferStats.get(gc);
+			return (failures == null) || (failures.getValue() < 60);
 		}
 
 		/**
@@ -153,7 +153,7 @@ public class DoubleBufferMonitor {
 		 * @param g the window graphics configuration
 		 * @param c the checked component
 		 */
-		public void onAcceleratedBuffer(GraphicsConfiguration g, Component c) {
+		public void onUnacceleratedBuffer(GraphicsConfiguration g, Component c) {
 		}
 
 		/**
@@ -168,16 +168,16 @@ public class DoubleBufferMonitor {
 
 		/**
 		 * Records a failed repair. After 60 failures the configuration is no longer checked.
-		 * @param g the window graphics configuration
+		 * @param gc the window graphics configuration
 		 * @param c the checked component
 		 */
-		public void recordFallback(GraphicsConfiguration g, Component c) {
-			Counter gc = this.bufferStats.get(g);
-			if (gc == null) {
-				gc = new Counter(1);
-				this.bufferStats.put(g, gc);
+		public void recordFallback(GraphicsConfiguration gc, Component c) {
+			Counter failures = this.bufferStats.get(gc);
+			if (failures == null) {
+				failures = new Counter(1);
+				this.bufferStats.put(gc, failures);
 			} else {
-				gc.add(1);
+				failures.add(1);
 			}
 		}
 
@@ -268,7 +268,7 @@ public class DoubleBufferMonitor {
 			return true;
 		}
 
-		this.listener.onAcceleratedBuffer(gc, c);
+		this.listener.onUnacceleratedBuffer(gc, c);
 
 		// Short run, try to repair
 		if (this.verifyAcceleration(gc, c, repaintMgr)) {

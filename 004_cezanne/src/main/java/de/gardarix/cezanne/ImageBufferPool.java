@@ -34,14 +34,14 @@ public class ImageBufferPool {
     }
 
 
-    public Image obtainImage(GraphicsConfiguration gconf, int purpose, int width, int height) {
+    public Image obtainImage(GraphicsConfiguration gconf, int transparency, int width, int height) {
 
         if (width > 4096 || height > 4096) {
             log.debug(this, sizeLimitMessage, width, height);
             return null;
         }
 
-        ImageType type = (purpose == Transparency.OPAQUE) ? ImagePurpose.OpaqueBuffer.getType() : ImagePurpose.TranslucentBuffer.getType();
+        ImageType type = (transparency == Transparency.OPAQUE) ? ImagePurpose.OpaqueBuffer.getType() : ImagePurpose.TranslucentBuffer.getType();
         CezanneImageUtil imgUtil = lookAndFeel.getImageUtil();
         CezanneImageCache defImageCache = lookAndFeel.getDefaultImageCache();
         // round the requested size up to a multiple of q
@@ -56,7 +56,7 @@ public class ImageBufferPool {
             // search for matching entry which can satisfy minimum requirements
             PooledImage entry = null;
             for (PooledImage e : entries) {
-                if (e.matches(width, height, type, gconf, purpose)) {
+                if (e.matches(width, height, type, gconf, transparency)) {
                     if (entry == null) {
                         entry = e;
                     }
@@ -89,8 +89,8 @@ public class ImageBufferPool {
         } while (imagePurged);
 
         if (img == null) {
-            img = imgUtil.createImage(width, height, type, gconf, purpose);
-            PooledImage entry = new PooledImage(width, height, type, gconf, purpose, img);
+            img = imgUtil.createImage(width, height, type, gconf, transparency);
+            PooledImage entry = new PooledImage(width, height, type, gconf, transparency, img);
             // keep the new buffer in the image cache with cost 3
             defImageCache.put(3, entry, new ScaledImage(img));
             entries.addFirst(entry);
@@ -140,24 +140,24 @@ public class ImageBufferPool {
         protected int width;
         protected int height;
         protected GraphicsConfiguration configuration;
-        protected int purpose;
+        protected int transparency;
         protected Image image;
 
 
-        public PooledImage(int w, int h, ImageType type, GraphicsConfiguration gconf, int p, Image image) {
+        public PooledImage(int w, int h, ImageType type, GraphicsConfiguration gconf, int transparency, Image image) {
             this.width = w;
             this.height = h;
             this.type = type;
             this.configuration = gconf;
-            this.purpose = p;
+            this.transparency = transparency;
             this.image = image;
         }
 
-        public boolean matches(int w, int h, ImageType type, GraphicsConfiguration gconf, int purpose) {
+        public boolean matches(int w, int h, ImageType type, GraphicsConfiguration gconf, int transparency) {
             if (image != null) {
                 return false;
             }
-            if (this.type != type || this.purpose != purpose || this.configuration != gconf) {
+            if (this.type != type || this.transparency != transparency || this.configuration != gconf) {
                 return false;
             }
             if (this.width < w || this.height < h) {

@@ -102,7 +102,7 @@ public class BudgetedCache<K, V> implements CezanneCache {
 
     protected static class CacheEntry<K, V> {
 
-        protected int generation;
+        protected int slot;
 
         protected K key;
 
@@ -112,21 +112,21 @@ public class BudgetedCache<K, V> implements CezanneCache {
 
         protected RefEntry<K, V> ref;
 
-        public CacheEntry(int generation, K key, double[] weights, V value) {
-            this.generation = generation;
+        public CacheEntry(int slot, K key, double[] weights, V value) {
+            this.slot = slot;
             this.key = key;
             this.weights = weights;
             this.value = value;
         }
 
-        public CacheEntry(int generation, K key, double[] weights, RefEntry<K, V> ref) {
-            this(generation, key, weights, (V) null);
+        public CacheEntry(int slot, K key, double[] weights, RefEntry<K, V> ref) {
+            this(slot, key, weights, (V) null);
             this.ref = ref;
             this.ref.setEntry(this);
         }
 
-        public int getGeneration() {
-            return generation;
+        public int getSlot() {
+            return slot;
         }
 
         public K getKey() {
@@ -350,7 +350,7 @@ public class BudgetedCache<K, V> implements CezanneCache {
             refCounts.put(v, refCount + 1);
         }
         if (!counted) {
-            addUsage(entry.getGeneration(), entry.getWeights());
+            addUsage(entry.getSlot(), entry.getWeights());
         }
         evictOverBudget();
     }
@@ -367,7 +367,7 @@ public class BudgetedCache<K, V> implements CezanneCache {
             }
         }
         if (!counted) {
-            removeUsage(entry.getGeneration(), entry.getWeights());
+            removeUsage(entry.getSlot(), entry.getWeights());
         }
         entry.clearWeights();
     }

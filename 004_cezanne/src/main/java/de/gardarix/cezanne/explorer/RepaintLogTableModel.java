@@ -192,20 +192,20 @@ public class RepaintLogTableModel extends AbstractTableModel {
 				}
 				return toMicros(dur3b - dur3a);
 			case 7:
-				double dur4 = info.getSample(0).getOwner();
+				double dur4 = info.getSample(0).getOwnDuration();
 				if (dur4 == Double.MAX_VALUE) {
 					return null;
 				}
 				return toMicros(dur4);
 			case 8:
-				double dur5 = info.getSample(1).getOwner();
+				double dur5 = info.getSample(1).getOwnDuration();
 				if (dur5 == Double.MAX_VALUE) {
 					return null;
 				}
 				return toMicros(dur5);
 			case 9:
-				double dur6a = info.getSample(0).getOwner();
-				double dur6b = info.getSample(1).getOwner();
+				double dur6a = info.getSample(0).getOwnDuration();
+				double dur6b = info.getSample(1).getOwnDuration();
 				if (dur6a == Double.MAX_VALUE || dur6b == Double.MAX_VALUE) {
 					return null;
 				}

@@ -44,7 +44,7 @@ public class Sampler {
 	 * @return the duration spent in the component itself, without its children,
 	 *         or {@link Double#MAX_VALUE} if unknown
 	 */
-	public double getOwner() {
+	public double getOwnDuration() {
 		if (duration == Double.MAX_VALUE) {
 			return Double.MAX_VALUE;
 		}

@@ -413,9 +413,9 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
 
     @Override
     public void update(Graphics g, JComponent c) {
-        CezanneContext c_copy = getContext().refresh();
+        CezanneContext refreshedContext = getContext().refresh();
         boolean paintBackground = getJComponent().isOpaque() || getJComponent().isContentAreaFilled();
-        c_copy.paintRegion(g, paintBackground, false);
+        refreshedContext.paintRegion(g, paintBackground, false);
     }
 
     @Override
@@ -507,8 +507,8 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
         viewRect.height = height - (i.bottom + viewRect.y);
         CezanneContext context = getContext();
         CezanneGraphicsUtils gu = context.getGraphicsUtils();
-        CezanneLayoutCache tl = gu.acquireLayoutCache();
-        RotatableTextLayout gl = gu.acquireTextLayout();
+        CezanneLayoutCache layoutCache = gu.acquireLayoutCache();
+        RotatableTextLayout textLayout = gu.acquireTextLayout();
 
         gu.layoutText(context, b.getText(),
                 getDisplayIcon(context),
@@ -516,9 +516,9 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
                 b.getVerticalAlignment(),
                 b.getHorizontalTextPosition(),
                 b.getVerticalTextPosition(),
-                viewRect, tl, gl, b.getIconTextGap());
+                viewRect, layoutCache, textLayout, b.getIconTextGap());
 
-        if (gl.getRotation() != 0.0) {
+        if (textLayout.getRotation() != 0.0) {
             return -1;
         }
         int baseline;
@@ -527,7 +527,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
         int mnemIndex = -1;
 
 
-        Rectangle textR = gl.getTextBounds();
+        Rectangle textR = textLayout.getTextBounds();
 
         if (view != null) {
             baseline = BasicHTML.getHTMLBaseline(view, textR.width,
@@ -541,8 +541,8 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
             baseline = CezanneJavaUtil.adjustBaseline(baseline, b);
         }
 
-        gu.releaseLayoutCache(tl);
-        gu.releaseTextLayout(gl);
+        gu.releaseLayoutCache(layoutCache);
+        gu.releaseTextLayout(textLayout);
         return baseline;
     }
 

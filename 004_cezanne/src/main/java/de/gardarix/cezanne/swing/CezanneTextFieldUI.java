@@ -501,7 +501,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 			return;
 		}
 		CezanneContext<JTextField> context = getContext();
-		CezanneGraphicsUtils hackUtil = context.getGraphicsUtils();
+		CezanneGraphicsUtils graphicsUtils = context.getGraphicsUtils();
 		Color color = CezanneContextComponent.getColor(context);
 		if (color == null) {
 			color = context.getColor(ColorUsage.FOREGROUND);
@@ -517,7 +517,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 		try { // unaffected by gx.dispose...
 			g.setColor(color);
 			g.setFont(textField.getFont());
-			hackUtil.paintText(context, g, placeholder, bounds.x, bounds.y, bounds.width, bounds.height, 2, 0, -1);
+			graphicsUtils.paintText(context, g, placeholder, bounds.x, bounds.y, bounds.width, bounds.height, 2, 0, -1);
 		} finally {
 			gx.dispose();
 		}

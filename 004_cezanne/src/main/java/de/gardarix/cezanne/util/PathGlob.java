@@ -97,11 +97,11 @@ public class PathGlob {
     }
     
     protected void collectFiles(final List<File> dest, final File dir, final int i) {
-        final boolean hasNext = (i == (segments.size() - 1));
+        final boolean isLast = (i == (segments.size() - 1));
         final Segment seg = segments.get(i);
         if (seg.isDirectory()) {
             final File d = new File(dir, seg.getName());
-            if (hasNext) {
+            if (isLast) {
                 if (d.exists()) {
                     dest.add(d);
                 }
@@ -114,7 +114,7 @@ public class PathGlob {
             if (files != null) {
                 for (final File f : files) {
                     if (p.matcher(f.getName()).matches()) {
-                        if (hasNext) {
+                        if (isLast) {
                             dest.add(f);
                         } else if (f.isDirectory()) {
                             collectFiles(dest, f, i + 1);

@@ -40,8 +40,8 @@ public class TranslucentComponent extends JComponent {
 	/**
 	 * Sets the factor applied to the alpha of the painted colors, ranging from 0.0 to 1.0.
 	 */
-	public void setAlpha(float transparency) {
-		alpha = transparency;
+	public void setAlpha(float alpha) {
+		this.alpha = alpha;
 	}
 
 
@@ -67,16 +67,16 @@ public class TranslucentComponent extends JComponent {
 	protected Color applyAlpha(Color color) {
 		if(alpha == 1.0f) return color;
 
-		int key, grade;
+		int rgb, pixelAlpha;
 
-		key = color.getRGB();
-		grade = (key >>> 24);
+		rgb = color.getRGB();
+		pixelAlpha = (rgb >>> 24);
 
-		grade = Math.round((grade * alpha)) & 0xFF;
-		key &= 0xFFFFFF;
-		key |= grade << 24;
+		pixelAlpha = Math.round((pixelAlpha * alpha)) & 0xFF;
+		rgb &= 0xFFFFFF;
+		rgb |= pixelAlpha << 24;
 
-		color = new Color(key, true);
+		color = new Color(rgb, true);
 
 		return color;
 	}

@@ -172,27 +172,27 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
     }
 
     @Override
-    public void applyConfig(CezanneConfig temp) {
-        super.applyConfig(temp);
+    public void applyConfig(CezanneConfig config) {
+        super.applyConfig(config);
 
         // styles
-        Boolean useNativeFrame = temp.getCustomFrame().get();
+        Boolean useNativeFrame = config.getCustomFrame().get();
         customFrameEnabled = useNativeFrame != null
                 ? useNativeFrame
                 : isCustomFrameDefault();
 
-        defaultStyleFlags = createStyleFlags(temp.getDefaultStyleFlags().get());
-        compositionStyleFlags = createStyleFlags(temp.getCompositionStyleFlags().get());
-        noCompositionStyleFlags = createStyleFlags(temp.getNoCompositionStyleFlags().get());
-        remoteSessionStyleFlags = createStyleFlags(temp.getRemoteSessionStyleFlags().get());
+        defaultStyleFlags = createStyleFlags(config.getDefaultStyleFlags().get());
+        compositionStyleFlags = createStyleFlags(config.getCompositionStyleFlags().get());
+        noCompositionStyleFlags = createStyleFlags(config.getNoCompositionStyleFlags().get());
+        remoteSessionStyleFlags = createStyleFlags(config.getRemoteSessionStyleFlags().get());
 
-        resizeMode = temp.getResizeMode().get();
+        resizeMode = config.getResizeMode().get();
 
         // Refresh if the setting from config changed.
-        Boolean temp2 = temp.getExtendFrameIntoClientArea().get();
-        boolean changed = !CezanneJavaUtil.equals(temp2, legacyDwmOverride);
+        Boolean extendFrameSetting = config.getExtendFrameIntoClientArea().get();
+        boolean changed = !CezanneJavaUtil.equals(extendFrameSetting, legacyDwmOverride);
 
-        legacyDwmOverride = temp2;
+        legacyDwmOverride = extendFrameSetting;
         if (changed) {
             Window[] allWindows = Window.getWindows();
             for (Window window : allWindows) {
@@ -202,10 +202,10 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
 
         long debugFlags = getFeatureEnabledFlags();
 
-        long temp3 = temp.getLogNativeMessages().isValue()
+        long temp3 = config.getLogNativeMessages().isValue()
                 ? debugFlags | 0x20L
                 : debugFlags & ~0x20L;
-        long debugFlags2 = temp.getEnableNativeCallback().isValue()
+        long debugFlags2 = config.getEnableNativeCallback().isValue()
                 ? temp3 | 0x80L
                 : temp3 & ~0x80L;
 
@@ -333,10 +333,10 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
         long retValue = 0;
 
         if (customFrameEnabled) {
-            NativeWindowState temp = getWindowState(nativeHandle);
+            NativeWindowState state = getWindowState(nativeHandle);
 
-            if (temp != null) {
-                Window window = temp.window;
+            if (state != null) {
+                Window window = state.window;
                 boolean resizable = false;
                 if (window instanceof JFrame) {
                     resizable = ((JFrame) window).isResizable();
@@ -345,8 +345,8 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 }
 
                 // 0x1000000 is WS_MAXIMIZE
-                if (resizable && !temp.isResizable() && (getGwlStyle(nativeHandle) & 0x1000000) == 0) {
-                    Insets frameInsets = temp.getFrameInsets();
+                if (resizable && !state.isResizable() && (getGwlStyle(nativeHandle) & 0x1000000) == 0) {
+                    Insets frameInsets = state.getFrameInsets();
                     if (frameInsets != null) {
                         CoordinateMapper mapper = CezanneUtil.getCoordinateMapper(window);
                         Point location = new Point(screenX, screenY);
@@ -382,7 +382,7 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 }
 
                 // 2 is HTCAPTION
-                if (retValue == 0 && temp.isRegistered()) {
+                if (retValue == 0 && state.isRegistered()) {
                     retValue = 2L;
                 }
             }
@@ -397,22 +397,22 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
             return;
         }
 
-        NativeWindowState temp = getWindowState(nativeHandle);
+        NativeWindowState state = getWindowState(nativeHandle);
 
-        if (temp != null) {
-            CoordinateMapper mapper = CezanneUtil.getCoordinateMapper(temp.getWindow());
+        if (state != null) {
+            CoordinateMapper mapper = CezanneUtil.getCoordinateMapper(state.getWindow());
             Point location = new Point(screenX, screenY);
             mapper.convertFromScreen(location);
-            dispatchRunnable(new InsetsUpdateTask(temp, location.x, location.y));
+            dispatchRunnable(new InsetsUpdateTask(state, location.x, location.y));
         }
     }
 
     @PrivateAPI
     protected void callbackNativeMouseButton(long nativeHandle, int x, int y, int clickCount, int eventId) {
-        NativeWindowState temp = getWindowState(nativeHandle);
+        NativeWindowState state = getWindowState(nativeHandle);
 
-        if (temp != null) {
-            dispatchRunnable(new NativeWindowDecorator.TitlePaneMouseEvent(temp, x, y, clickCount, eventId));
+        if (state != null) {
+            dispatchRunnable(new NativeWindowDecorator.TitlePaneMouseEvent(state, x, y, clickCount, eventId));
         }
     }
 
@@ -703,9 +703,9 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
      * @return the result of the frame extension, false if the window is not registered.
      */
     protected boolean refreshWindowStyle(final Window window) {
-        NativeWindowState temp = findWindowState(window);
-        if (temp != null) {
-            return applyFrameExtension(temp);
+        NativeWindowState state = findWindowState(window);
+        if (state != null) {
+            return applyFrameExtension(state);
         }
         return false;
     }
@@ -883,12 +883,12 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 if (getEventFilter().compareLeading(1, 8) < 0) {
                     shadowHelper.refresh(window);
                 }
-                NativeWindowState temp = findWindowState(window);
-                if (temp != null) {
+                NativeWindowState state = findWindowState(window);
+                if (state != null) {
                     boolean titleBarVisible = hasTitleBar(window);
-                    if (titleBarVisible != temp.isTitleBarVisible()) {
-                        temp.setTitleBarVisible(titleBarVisible);
-                        applyFrameExtension(temp);
+                    if (titleBarVisible != state.isTitleBarVisible()) {
+                        state.setTitleBarVisible(titleBarVisible);
+                        applyFrameExtension(state);
                     }
                 }
             }
@@ -897,11 +897,11 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
 
     @Override
     public void refreshNativeStyle(Window window) {
-        NativeWindowState temp = findWindowState(window);
-        if (temp != null) {
-            int value = getGwlStyle(temp.getHandle());
-            value = computeWindowStyle(temp, value);
-            setGwlStyle(temp.getHandle(), value);
+        NativeWindowState state = findWindowState(window);
+        if (state != null) {
+            int value = getGwlStyle(state.getHandle());
+            value = computeWindowStyle(state, value);
+            setGwlStyle(state.getHandle(), value);
         }
     }
 

@@ -162,11 +162,11 @@ public class ChannelMixFilter extends CIFMultithreaded<CIFAbstract.FilterRunPara
     key.addParameter(blueMix);
   }
 
-  protected int filter(int c, FilterRunParameters rli, int pixel) {
-    int alpha = c & 0xFF000000;
-    int r = (c >> 16) & 0xFF;
-    int g = (c >> 8 & 0xFF);
-    int b = (c & 0xFF);
+  protected int filter(int argb, FilterRunParameters runParameters, int index) {
+    int alpha = argb & 0xFF000000;
+    int r = (argb >> 16) & 0xFF;
+    int g = (argb >> 8 & 0xFF);
+    int b = (argb & 0xFF);
 
     // Each channel is blended with a weighted mix of the other two channels.
     int newR = Math.round(redMix * (greenShare * g + (1 - greenShare) * b)

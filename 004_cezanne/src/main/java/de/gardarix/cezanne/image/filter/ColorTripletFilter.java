@@ -108,19 +108,19 @@ public abstract class ColorTripletFilter<P extends ColorTripletFilter.ColorTripl
 	}
 	
 	@Override
-	protected void populateCacheKey(CezanneProducedImage source, CezanneCacheKey parent)
+	protected void populateCacheKey(CezanneProducedImage source, CezanneCacheKey key)
 	{
-		super.populateCacheKey(source, parent);
+		super.populateCacheKey(source, key);
 		
 		ColorTripletRunParameters p = (ColorTripletRunParameters) source.getRunParameters();
 		if (p != null)
 		{
-			parent.addColor(p.firstColors[0]);
-			parent.addColor(p.firstColors[1]);
-			parent.addColor(p.firstColors[2]);
-			parent.addColor(p.secondColors[0]);
-			parent.addColor(p.secondColors[1]);
-			parent.addColor(p.secondColors[2]);
+			key.addColor(p.firstColors[0]);
+			key.addColor(p.firstColors[1]);
+			key.addColor(p.firstColors[2]);
+			key.addColor(p.secondColors[0]);
+			key.addColor(p.secondColors[1]);
+			key.addColor(p.secondColors[2]);
 		}
 	}
 	

@@ -101,19 +101,19 @@ public class HsbFunctionFilter extends CIFMultithreaded<HsbFunctionFilter.HsbRun
 	}
 	
 	@Override
-	protected void populateCacheKey(CezanneProducedImage source, CezanneCacheKey parent)
+	protected void populateCacheKey(CezanneProducedImage source, CezanneCacheKey key)
 	{
-		super.populateCacheKey(source, parent);
+		super.populateCacheKey(source, key);
 		
 		for (int i = 0; i < functions.length; ++i)
 		{
 			FloatFunction fn = functions[i];
-			parent.addParameter(fn == null ? null : fn.getValue());
+			key.addParameter(fn == null ? null : fn.getValue());
 		}
 	}
 	
 	@Override
-	protected int filter(int pixel, HsbRunParameters p, int id)
+	protected int filter(int pixel, HsbRunParameters p, int index)
 	{
 		float[] c = p.components;
 		CezanneColorUtil.intToAHSB(pixel, c);

@@ -150,7 +150,7 @@ public class ImageOverlayFilter extends CIFMultithreaded<CIFAbstract.FilterRunPa
   }
 
   @Override
-  protected int filter(int c, FilterRunParameters rli, int pixel) {
+  protected int filter(int argb, FilterRunParameters runParameters, int index) {
     throw new UnsupportedOperationException(strings[2]);
   }
 

@@ -226,16 +226,16 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 		
 		// returns the one-touch button at the given position among the divider's buttons
 		protected JComponent getButton(final int order) {
-			int nesting = -1;
+			int buttonIndex = -1;
 			
 			Component[] children = owner.getJComponent()
 				.getComponents();
 			for (Component child : children) {
 				if (CezanneCoreJideUtil.isOneTouchButton(child)) {
 					
-					++nesting;
+					++buttonIndex;
 					
-					if (nesting == order) {
+					if (buttonIndex == order) {
 						return (JButton) child;
 					}
 				}
