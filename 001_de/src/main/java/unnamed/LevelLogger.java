@@ -79,11 +79,11 @@ public abstract class LevelLogger extends AbstractLogger {
     protected abstract void write(int level, String[] parts);
 
     protected int level;
-    static final int ERROR = (int) 4;
-    static final int INFO = (int) 3;
-    static final int DEBUG = (int) 2;
-    static final int TRACE = (int) 1;
-    static final int FATAL = (int) 5;
+    static final int ERROR = 4;
+    static final int INFO = 3;
+    static final int DEBUG = 2;
+    static final int TRACE = 1;
+    static final int FATAL = 5;
 
     public void info(Object context, Object message) {
         info(context, message, null);

@@ -247,7 +247,7 @@ public abstract class AbstractSelectionBinder {
 					update = true;
 				} else {
 					update = !ListUtil.sameElements(
-							(List) getListModel(), (List) selection);
+							getListModel(), selection);
 				}
 				if (update) {
 					getListModel().setSelection(selection);

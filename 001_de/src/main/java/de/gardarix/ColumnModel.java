@@ -75,8 +75,8 @@ public class ColumnModel implements Serializable, Cloneable {
 	public int indexOfProperty(String propertyName) {
 		int flag = ModelConfig.enabled;
 		for (int i = 0; i < getPropertyCount(); i++) {
-			boolean equals = SwingUtils.equalsNullSafe((Object) getProperty(i)
-					.getName(), (Object) propertyName);
+			boolean equals = SwingUtils.equalsNullSafe(getProperty(i)
+					.getName(), propertyName);
 			if (flag != 0)
 				return equals ? 1 : 0;
 			if(equals)

@@ -189,7 +189,7 @@ public class SortableTable extends DelegatingTableModel implements RowOrdering, 
             }
             findUpdate = true;
         }
-        this.sortKeys = (ColumnDescriptor[]) newKeys.clone();
+        this.sortKeys = newKeys.clone();
         if (findUpdate) {
             reverseSort();
             if (wasSuppressingEvents) {

@@ -16,14 +16,14 @@ public class LimitTracker {
 
     static {
         count = 0;
-        SPACING = (byte) count++;
-        BASE = (byte) count++;
-        EXTRA = (byte) count++;
-        PADDING = (byte) count++;
-        ACTIVE = (byte) count++;
-        LOCKED = (byte) count++;
-        PINNED = (byte) count++;
-        HIDDEN = (byte) count++;
+        SPACING = count++;
+        BASE = count++;
+        EXTRA = count++;
+        PADDING = count++;
+        ACTIVE = count++;
+        LOCKED = count++;
+        PINNED = count++;
+        HIDDEN = count++;
     }
 
     protected int[] slots = new int[count];

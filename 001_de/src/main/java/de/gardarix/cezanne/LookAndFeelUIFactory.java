@@ -165,7 +165,7 @@ public class LookAndFeelUIFactory {
 		if (defaultsCache == null) {
 			defaultsCache = new HashMap<LookAndFeel, UIDefaults>();
 		}
-		UIDefaults defaults = (UIDefaults) defaultsCache.get(lf);
+		UIDefaults defaults = defaultsCache.get(lf);
 		if (defaults == null) {
 			defaults = lf.getDefaults();
 			defaultsCache.put(lf, defaults);

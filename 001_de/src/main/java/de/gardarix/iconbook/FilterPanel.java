@@ -120,6 +120,6 @@ public class FilterPanel extends AbstractListenerModel {
     UserSession userSession = ServiceLocator.getService(UserSession.class);
     String s = userSession.getStoredValue();
     Object v = searchText.getValue();
-    status.setValue(SwingUtils.equalsNullSafe((Object) s, v) ? Integer.valueOf(1) : Integer.valueOf(0));
+    status.setValue(SwingUtils.equalsNullSafe(s, v) ? Integer.valueOf(1) : Integer.valueOf(0));
   }
 }

@@ -54,7 +54,7 @@ public class WindowStateHandler extends AbstractWindowOpacityHandler {
             return;
         }
         
-        Flags.log(this, STRINGS[1] + translucent + STRINGS[0] + WindowUtil.describe((Object) wnd));
+        Flags.log(this, STRINGS[1] + translucent + STRINGS[0] + WindowUtil.describe(wnd));
         
         delegate.getSettings().setTranslucent(wnd, translucent);
     }

@@ -1130,14 +1130,14 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
     }
 
     public View getHtmlView(int index) {
-        return (this.htmlViews != null) ? ((View) this.htmlViews.elementAt(index)) : null;
+        return (this.htmlViews != null) ? this.htmlViews.elementAt(index) : null;
     }
 
     public void revealSelectedTab() {
         if (this.isScrollLayout()) {
             int i = this.tabbedPane.getSelectedIndex();
             if ((i < this.tabRects.length) && (i != -1)) {
-                this.tabScroller.revealRect((Rectangle) ((Rectangle) this.tabRects[i]).clone());
+                this.tabScroller.revealRect((Rectangle) this.tabRects[i].clone());
             }
         }
     }
@@ -1546,7 +1546,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
 
         int result = TOP;
         if (!supportedPlacements.isEmpty()) {
-            result = ((Integer) supportedPlacements.get(0)).intValue();
+            result = supportedPlacements.get(0).intValue();
         }
 
         log.info(this, prefix + STRINGS[11] + tabPlacement + STRINGS[10] + result);

@@ -652,7 +652,7 @@ public class IconBookView extends BasePanel {
 
     protected JComponent createOrderPanel() {
         final IconBookApp model = getModel();
-        return (JComponent) new OrderProcessView(model.getActions()).create();
+        return new OrderProcessView(model.getActions()).create();
     }
 
     protected JComponent createCardPanel() {

@@ -31,8 +31,7 @@ class ImageScaler implements ValueConverter {
 		graphics.drawImage(original, 0, 0, w, h, null);
 		graphics.dispose();
 
-		Image targetImage = bufferedImage;
-		return new ImageIcon(targetImage);
+		return new ImageIcon(bufferedImage);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public abstract class LabelBinding extends AbstractFilter {
 			return;
 		}
 		JLabel label = (JLabel) component;
-		if (!SwingUtils.equalsNullSafe((Object) label.getText(), (Object) entry.text)) {
+		if (!SwingUtils.equalsNullSafe(label.getText(), entry.text)) {
 			label.setText(entry.text);
 		}
 		if (BasePanel.counter != 0) {
@@ -47,7 +47,7 @@ public abstract class LabelBinding extends AbstractFilter {
 		JLabel label = (JLabel) component;
 		entry.text = label.getText();
 		String computedName = computeText();
-		if (!SwingUtils.equalsNullSafe((Object) entry.text, (Object) computedName)) {
+		if (!SwingUtils.equalsNullSafe(entry.text, computedName)) {
 			label.setText(computedName);
 		}
 		if (isUpdating) {

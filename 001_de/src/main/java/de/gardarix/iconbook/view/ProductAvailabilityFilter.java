@@ -39,7 +39,7 @@ public class ProductAvailabilityFilter implements ValueConverter {
     Identified item = (Identified) value;
     Icon2 icon = iconBook.getPreferences().resolveItem(item.getCode(),
         iconBook.getDiscountListModel(), iconBook.getIconsByCollection());
-    ProductRegistryView productRegistry = (ProductRegistryView) ServiceLocator
+    ProductRegistryView productRegistry = ServiceLocator
         .getService(ProductRegistryView.class);
     if (productRegistry.containsInPrimary(icon.getProductId())) {
       return Boolean.FALSE;

@@ -86,10 +86,9 @@ implements LayoutManager2, Serializable, PropertyChangeListener, UIResource {
 
 			if (c.isVisible()) {
 				Dimension pref = c.getPreferredSize();
-				Component octopus = c;
-				if (octopus instanceof JSeparator) {
-					Rectangle rect = octopus.getBounds();
-					octopus.setBounds(rect.x, x, pref.width, y);                    
+				if (c instanceof JSeparator) {
+					Rectangle rect = c.getBounds();
+					c.setBounds(rect.x, x, pref.width, y);                    
 				}
 			}
 			if (DEBUG)

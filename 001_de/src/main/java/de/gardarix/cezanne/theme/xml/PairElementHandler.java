@@ -28,7 +28,7 @@ public class PairElementHandler extends ElementHandler<FieldPair> {
 
     while (true) {
       if (it.hasNext()) {
-        AttributeEntry attr = (AttributeEntry) it.next();
+        AttributeEntry attr = it.next();
         if (flag != 0) {
           break;
         }
