@@ -9,6 +9,8 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.io.Serializable;
 
+import javax.swing.SwingConstants;
+
 /**
  * Layout dedicated to fit small fixed sized components horizontally in a single row.
  * Designed to layout a small row of button controls and similar single line stuff.
@@ -47,7 +49,7 @@ public class FixedCellLayout implements LayoutManager, Serializable {
      * @param gap gap between buttons
      */
     public FixedCellLayout(int cellSize, int cellStep, int gap) {
-        this(cellSize, cellStep, gap, 2);
+        this(cellSize, cellStep, gap, SwingConstants.LEFT);
     }
     
     /**
@@ -105,7 +107,7 @@ public class FixedCellLayout implements LayoutManager, Serializable {
         
         Insets insets = container.getInsets();
         int x;
-        if (alignment == 2) {
+        if (alignment == SwingConstants.LEFT) {
             x = insets.left;
             for (int i = 0; i < sizes.length; i++) {
                 Component c = container.getComponent(i);

@@ -24,6 +24,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 public class ModalDialog extends AbstractBoundComponent implements ToolBarConstants, PropertyChangeListener {
@@ -151,12 +152,12 @@ public class ModalDialog extends AbstractBoundComponent implements ToolBarConsta
     }
     
     protected JComponent createPrimaryRow() {
-        JComponent primaryRow = new JPanel( new FixedCellLayout( 70, 30, 8, 4));
+        JComponent primaryRow = new JPanel( new FixedCellLayout( 70, 30, 8, SwingConstants.RIGHT));
         return primaryRow;
     }
     
     protected JComponent createSecondaryRow() {
-        JComponent firstRow = new JPanel( new FixedCellLayout( 70, 30, 8, 2));
+        JComponent firstRow = new JPanel( new FixedCellLayout( 70, 30, 8, SwingConstants.LEFT));
         return firstRow;
     }
     

@@ -113,6 +113,6 @@ static {
 	}
 
 	lookupKeys = new String(tmp).intern();
-	labelFont = new Font(lookupKeys, 0, 10);
+	labelFont = new Font(lookupKeys, Font.PLAIN, 10);
 }
 }

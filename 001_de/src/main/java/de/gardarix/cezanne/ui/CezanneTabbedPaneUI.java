@@ -989,7 +989,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
         int count = Math.min(this.tabRects.length, this.tabbedPane.getTabCount());
         int high = count;
         int tabPlacement = this.tabbedPane.getTabPlacement();
-        boolean horizontal = (tabPlacement == 1) || (tabPlacement == 3);
+        boolean horizontal = (tabPlacement == TOP) || (tabPlacement == BOTTOM);
         int target = horizontal ? x : y;
         boolean ltr = CezanneUtils.isLeftToRight2(this.tabbedPane);
         // binary search over the tab rectangles along the tab axis
@@ -1495,7 +1495,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
     public int resolvePlacement(int tabPlacement) {
         int flag = loopBreakFlag;
 
-        if ((tabPlacement != 1) && (tabPlacement != 2) && (tabPlacement != 3) && (tabPlacement != 4)) {
+        if ((tabPlacement != TOP) && (tabPlacement != LEFT) && (tabPlacement != BOTTOM) && (tabPlacement != RIGHT)) {
             throw new IllegalArgumentException(STRINGS[20]);
         }
 

@@ -3,6 +3,8 @@ package de.gardarix.iconbook.model;
 import java.awt.Dimension;
 import java.awt.Insets;
 
+import javax.swing.SwingConstants;
+
 /**
  * Stores the entry names, sizes, alignment and insets of a base icon and
  * its overlay.
@@ -90,7 +92,7 @@ public class OverlaySettings implements OverlayInfo
    public OverlaySettings()
    {
       this.setActive(true);
-      this.setOverlayAlignment(4);
+      this.setOverlayAlignment(SwingConstants.SOUTH_EAST);
       this.setBaseInsets(new Insets(0, 0, 0, 0));
       this.setOverlayInsets(new Insets(0, 0, 0, 0));
    }
