@@ -532,8 +532,7 @@ public class CezanneCoreRemoteMethods {
       return;
     }
 
-    Boolean overrideUnderline0 = overrideUnderline ? Boolean.TRUE : null;
-    comp.putClientProperty(CezanneClientPropertyKeys.EXTENDED_FONT_STYLE, overrideUnderline0);
+    comp.putClientProperty(CezanneClientPropertyKeys.EXTENDED_FONT_STYLE, overrideUnderline ? Boolean.TRUE : null);
   }
 
 

@@ -52,7 +52,7 @@ public class CezanneRegion {
      */
     public CezanneRegion (String name, boolean subregion, String uiClassId, String uiClassName,
     		String propertiesClassName) {
-		CezanneJavaUtil.checkNotNull(messages[1], (Object) name);
+		CezanneJavaUtil.checkNotNull(messages[1], name);
 		this.name = name;
 		this.subregion = subregion;
 		this.uiClassId = uiClassId;

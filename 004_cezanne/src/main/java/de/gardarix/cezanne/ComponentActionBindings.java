@@ -56,9 +56,7 @@ public class ComponentActionBindings {
 				text = text.substring(0, index);
 			}
 		}
-		ActionBinding ab;
-		ab =  new ActionBinding(key, text, action);
-		bindings.put(key, ab);
+		bindings.put(key, new ActionBinding(key, text, action));
 	}
 
 	/**

@@ -17,7 +17,6 @@ import de.gardarix.util.integrated.PrivateAPI;
 import de.gardarix.util.integrated.ReflectionTarget;
 import de.gardarix.util.integrated.UnclarifiedRequirement;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -721,7 +720,7 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
             rollover = model.isRollover();
             if (oldValue != rollover) {
                 CezanneRolloverHandler h =
-                        CezanneUtil.getRolloverHandler((Component) b);
+                        CezanneUtil.getRolloverHandler(b);
                 if (h != null) {
                     h.rolloverChanged(b, rollover);
                 }

@@ -17,7 +17,6 @@ import de.gardarix.util.integrated.CodeGroup;
 import de.gardarix.util.integrated.ReflectionTarget;
 import de.gardarix.util.integrated.UnclarifiedRequirement;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.Image;
@@ -292,7 +291,7 @@ public class CezanneInternalFrameUI
     }
     if (STRINGS[1].equals(pce.getPropertyName())) {
       updateStyle();
-      CezanneUtil.updateComponentTree((Component) getNorthPane());
+      CezanneUtil.updateComponentTree(getNorthPane());
     }
     attachParentListener();
   }

@@ -329,7 +329,7 @@ public class CezanneLabelUI
     else {
       rollover = trigger;
       JLabel label = getJComponent();
-      CezanneRolloverHandler h = CezanneUtil.getRolloverHandler((Component) label);
+      CezanneRolloverHandler h = CezanneUtil.getRolloverHandler(label);
       if (h != null) {
         h.rolloverChanged(label, rollover);
       }

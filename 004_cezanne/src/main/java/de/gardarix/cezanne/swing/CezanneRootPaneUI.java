@@ -385,7 +385,7 @@ public class CezanneRootPaneUI extends DecoratedRootPaneUI
         if (hasWindowDecorations()) {
           updateComponentName();
           if (titlePaneShown) {
-            CezanneUtil.refreshComponent((Component) getTitlePane());
+            CezanneUtil.refreshComponent(getTitlePane());
           } else {
             showTitlePane();
           }
@@ -759,12 +759,12 @@ public class CezanneRootPaneUI extends DecoratedRootPaneUI
     {
       maximized = maximizedBefore;
       CezanneUtil.updateStyle(getJComponent());
-      CezanneUtil.refreshComponent((Component) getTitlePane());
+      CezanneUtil.refreshComponent(getTitlePane());
     }
   }
   
   protected void updateClientProperties() {
-    CezanneUtil.applyClientProperties((Component) getTitlePane(), CezanneUtil.getClientPropertiesTag(getJComponent()));
+    CezanneUtil.applyClientProperties(getTitlePane(), CezanneUtil.getClientPropertiesTag(getJComponent()));
   }
 
   @Override

@@ -41,7 +41,7 @@ public class TabControlBox extends JComponent implements UIResource {
     }
 
     public void setStyleClass(String styleClass) {
-        CezanneUtil.setStyleClass((Component) this, styleClass);
+        CezanneUtil.setStyleClass(this, styleClass);
     }
 
     @Override

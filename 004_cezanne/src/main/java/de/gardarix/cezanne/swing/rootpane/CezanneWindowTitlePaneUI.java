@@ -381,7 +381,7 @@ public class CezanneWindowTitlePaneUI extends AbstractCezanneUI<CezanneWindowTit
 	// support for installStyle
 
 	protected void updateClientProperties() {
-		CezanneUtil.applyClientProperties((Component) getJComponent(),
+		CezanneUtil.applyClientProperties(getJComponent(),
 				CezanneUtil.getClientPropertiesTag(getJComponent()));
 	}
 
