@@ -214,15 +214,15 @@ public class CezanneStandardRegionAccessor implements CezanneRegionAccessor  {
 			int state = 0;
 			if (!component.isEnabled()) {
 				// disabled
-				state |= 1;
+				state |= CezanneState.DISABLED;
 			}
 			else if (component.isFocusOwner()) {
 				// focused
-				state |= 8;
+				state |= CezanneState.FOCUSED;
 			}
 			return state;
 		}
-		return 0xFFFFFF;
+		return CezanneState.UNKNOWN;
 	}
 
 	@Override

@@ -384,22 +384,22 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
 
         if (model.isPressed()) {
             if (!model.isArmed()) {
-                state |= 2;
+                state |= CezanneState.ROLLOVER;
             } else {
-                state |= 4;
+                state |= CezanneState.PRESSED;
             }
         }
 
         if (model.isRollover()) {
-            state |= 2;
+            state |= CezanneState.ROLLOVER;
         }
 
         if (model.isSelected()) {
-            state |= 0x10;
+            state |= CezanneState.SELECTED;
         }
 
         if (b instanceof JButton && ((JButton) b).isDefaultButton()) {
-            state |= 0x20;
+            state |= CezanneState.DEFAULT;
         }
         return state;
     }
@@ -623,23 +623,23 @@ public class CezanneButtonUI extends BasicButtonUI implements CezanneUI<Abstract
         int state = context.getRegionState();
         AbstractButton b = context.getComponent();
         Icon icon = null;
-        if ((state & 1) != 0) {
-            if ((state & 0x10) != 0) {
+        if ((state & CezanneState.DISABLED) != 0) {
+            if ((state & CezanneState.SELECTED) != 0) {
                 icon = chooseIcon(b.getDisabledSelectedIcon(),
                         b.getSelectedIcon(), b.getIcon());
             } else {
                 icon = chooseIcon(b.getDisabledIcon(), b.getIcon(), null);
             }
-        } else if ((state & 4) != 0) {
+        } else if ((state & CezanneState.PRESSED) != 0) {
             icon = chooseIcon(b.getPressedIcon(), b.getSelectedIcon(), b.getIcon());
-        } else if ((state & 0x10) != 0) {
-            if ((state & 2) != 0) {
+        } else if ((state & CezanneState.SELECTED) != 0) {
+            if ((state & CezanneState.ROLLOVER) != 0) {
                 icon = chooseIcon(b.getRolloverSelectedIcon(),
                         b.getSelectedIcon(), b.getIcon());
             } else {
                 icon = chooseIcon(b.getSelectedIcon(), b.getIcon(), null);
             }
-        } else if ((state & 2) != 0) {
+        } else if ((state & CezanneState.ROLLOVER) != 0) {
             icon = chooseIcon(b.getRolloverIcon(), b.getIcon(), null);
         } else {
             icon = b.getIcon();

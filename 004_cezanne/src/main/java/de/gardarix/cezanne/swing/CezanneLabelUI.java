@@ -231,7 +231,7 @@ public class CezanneLabelUI
   public int getRegionState()
   {
     int result = CezanneState.getComponentState(this);
-    if ((result & 1) == 0) {
+    if ((result & CezanneState.DISABLED) == 0) {
       JLabel label = getJComponent();
       // take over the state of the component this label is for
       Component labelFor = label.getLabelFor();

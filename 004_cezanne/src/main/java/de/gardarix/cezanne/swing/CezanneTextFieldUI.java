@@ -331,7 +331,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 		int state = CezanneState.getComponentState(this);
 		if (!this.getJComponent().isEditable()) {
 			// flag for a non-editable field
-			state |= 0x40;
+			state |= CezanneState.READONLY;
 		}
 		return state;
 	}

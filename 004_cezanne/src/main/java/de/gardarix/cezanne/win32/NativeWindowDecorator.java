@@ -345,7 +345,7 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 }
 
                 // 0x1000000 is WS_MAXIMIZE
-                if (resizable && !state.isResizable() && (getGwlStyle(nativeHandle) & 0x1000000) == 0) {
+                if (resizable && !state.isResizable() && (getGwlStyle(nativeHandle) & WS_MAXIMIZE) == 0) {
                     Insets frameInsets = state.getFrameInsets();
                     if (frameInsets != null) {
                         CoordinateMapper mapper = CezanneUtil.getCoordinateMapper(window);
@@ -680,7 +680,7 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
 
             // 0x10000000 is WS_VISIBLE
             if (state.getWindow() != null && state.getWindow().isVisible()) {
-                style |= 0x10000000;
+                style |= WS_VISIBLE;
             } else {
                 style &= 0xefffffff;
             }
@@ -772,13 +772,13 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 if (isCompositionActive() && lightweight) {
                     // 0x80000000 is WS_POPUP, 0xc00000 is WS_CAPTION
                     if ((window instanceof Dialog)) {
-                        style |= 0x80000000;
+                        style |= WS_POPUP;
                     } else {
                         style &= 0x7fffffff;
                     }
-                    style |= 0xc00000;
+                    style |= WS_CAPTION;
                 } else {
-                    style = (style & ~0xc00000) | 0x80000000;
+                    style = (style & ~WS_CAPTION) | WS_POPUP;
                 }
             }
 
@@ -797,19 +797,19 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
                 if (isBorderOnlyMode()
                         || (resizable && lightweight)) {
                     // 0x40000 is WS_THICKFRAME
-                    style |= 0x40000;
+                    style |= WS_THICKFRAME;
                     if (maximized) {
                         // 0x1000000 is WS_MAXIMIZE
-                        style |= 0x1000000;
+                        style |= WS_MAXIMIZE;
                     }
                 } else {
-                    style &= ~0x40000;
+                    style &= ~WS_THICKFRAME;
                 }
             }
 
             if (isSystemMenuHidden()) {
                 // 0x80000 is WS_SYSMENU
-                style &= ~0x80000;
+                style &= ~WS_SYSMENU;
             }
         } else {
             style = apply.applyFlags(style);
@@ -979,7 +979,7 @@ public abstract class NativeWindowDecorator extends WindowShapePlatformUtil impl
     protected int readConfiguredValue() {
         int result = -1;
         try {
-            String s = settings.readValue(-Integer.MAX_VALUE, lookupStrings[7], lookupStrings[8]);
+            String s = settings.readValue(RegistryReader.HKEY_CURRENT_USER, lookupStrings[7], lookupStrings[8]);
             result = Integer.parseInt(s);
             if (result == 0x190) {
                 result = -1;

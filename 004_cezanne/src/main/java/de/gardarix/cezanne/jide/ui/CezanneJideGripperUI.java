@@ -244,7 +244,7 @@ public class CezanneJideGripperUI extends GripperUI implements CezanneUI<Gripper
 		}
 
 		// orientation 0 is horizontal
-		if (gripper.getOrientation() == 0) {
+		if (gripper.getOrientation() == Gripper.HORIZONTAL) {
 			return new Dimension(size.width, parent.getHeight());
 		} else {
 			return new Dimension(parent.getWidth(), size.height);

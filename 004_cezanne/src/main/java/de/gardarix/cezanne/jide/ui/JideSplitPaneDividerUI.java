@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideSplitPaneDivider;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.PaintLayer;
 import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesSplitPaneDivider;
@@ -121,7 +122,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 		if (mainPane == null) {
 			return null;
 		}
-		return mainPane.getOrientation() == 1 ? CezanneDirection.VERTICAL : CezanneDirection.HORIZONTAL;
+		return mainPane.getOrientation() == JideSplitPane.HORIZONTAL_SPLIT ? CezanneDirection.VERTICAL : CezanneDirection.HORIZONTAL;
 	}
 	
 	@Override
@@ -132,7 +133,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 		if (pressed instanceof Boolean) {
 			if ((Boolean) pressed) {
 				// pressed state flag
-				state |= 4;
+				state |= CezanneState.PRESSED;
 			}
 		}
 		return state;
@@ -276,7 +277,7 @@ public class JideSplitPaneDividerUI extends CezannePanelUI implements CezannePro
 			if (mainPane == null) {
 				return true;
 			} else {
-				return mainPane.getOrientation() == 1;
+				return mainPane.getOrientation() == JideSplitPane.HORIZONTAL_SPLIT;
 			}
 		}
 		
