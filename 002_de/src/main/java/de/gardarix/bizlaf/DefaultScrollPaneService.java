@@ -89,39 +89,39 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService {
 	}
 
 	@Override
-	public void viewChanged(final JScrollPane olScrollPane, final String property) {
-		if (olScrollPane == null) {
+	public void viewChanged(final JScrollPane scrollPane, final String property) {
+		if (scrollPane == null) {
 			return;
 		}
 
 		if (needsRepaint(property)) {
-			olScrollPane.repaint();
+			scrollPane.repaint();
 			if (isSpecialView(property)) {
 				return;
 			}
 		}
 
 		Component view = null;
-		final JViewport viewport = olScrollPane.getViewport();
+		final JViewport viewport = scrollPane.getViewport();
 		if (viewport != null) {
 			view = viewport.getView();
 		}
 
 		// a non-opaque JFileChooser view makes the scroll pane and its viewport non-opaque as well
 		if (view instanceof JFileChooser && !view.isOpaque()) {
-			LookAndFeel.installProperty(olScrollPane, TEXTS[2], Boolean.FALSE);
+			LookAndFeel.installProperty(scrollPane, TEXTS[2], Boolean.FALSE);
 			if (viewport != null) {
 				viewport.setOpaque(false);
 			}
 		}
 
 		// do not overwrite custom set border
-		final Border viewportBorder = olScrollPane.getViewportBorder();
+		final Border viewportBorder = scrollPane.getViewportBorder();
 		if (viewportBorder != null && !(viewportBorder instanceof UIResource)) {
 			return;
 		}
 
-		applyViewportBorder(olScrollPane, computeViewportBorder(olScrollPane, viewport, view));
+		applyViewportBorder(scrollPane, computeViewportBorder(scrollPane, viewport, view));
 	}
 
 	protected boolean isSpecialView(final String property) {
@@ -151,16 +151,16 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService {
 		return context == null ? null : context.refresh();
 	}
 
-	protected void applyViewportBorder(final JScrollPane olScrollPane, final Border vpBorder) {
-		if (CezanneUtil.equals(olScrollPane.getViewportBorder(), vpBorder)) {
+	protected void applyViewportBorder(final JScrollPane scrollPane, final Border vpBorder) {
+		if (CezanneUtil.equals(scrollPane.getViewportBorder(), vpBorder)) {
 			return;
 		}
 
-		olScrollPane.setViewportBorder(vpBorder);
-		olScrollPane.repaint(olScrollPane.getViewportBorderBounds());
+		scrollPane.setViewportBorder(vpBorder);
+		scrollPane.repaint(scrollPane.getViewportBorderBounds());
 	}
 
-	protected Border computeViewportBorder(final JScrollPane olScrollPane, final JViewport viewport, Component view) {
+	protected Border computeViewportBorder(final JScrollPane scrollPane, final JViewport viewport, Component view) {
 		String controlSuffix = TEXTS[8];
 
 		if (view == null) {
@@ -215,12 +215,12 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService {
 
 		protected Insets insets;
 
-		public ColoredViewportBorder(final Border button) {
-			this(button, null);
+		public ColoredViewportBorder(final Border border) {
+			this(border, null);
 		}
 
-		public ColoredViewportBorder(final Border button, final Insets insets) {
-			super(button);
+		public ColoredViewportBorder(final Border border, final Insets insets) {
+			super(border);
 			this.insets = insets;
 		}
 

@@ -135,7 +135,7 @@ public class AcceleratedBufferManager {
 				.currentManager(components[slotId]);
 
 		// Here the repaint manager is verified:
-		if (isAccelerated2(slotId, manager)) {
+		if (isAccelerated(slotId, manager)) {
 
 			// This branch is the best case. We can reset the
 			// number of bad checks to 0.
@@ -176,7 +176,7 @@ public class AcceleratedBufferManager {
 	 * @return true if the image of the volatile buffer is an accelerated
 	 *         volatile image
 	 */
-	protected boolean isAccelerated2(
+	protected boolean isAccelerated(
 			int slotId, javax.swing.RepaintManager manager) {
 		java.awt.image.VolatileImage vi = null;
 		java.awt.Image image;
@@ -220,7 +220,7 @@ public class AcceleratedBufferManager {
 		manager.setDoubleBufferMaximumSize(null);
 		manager.setDoubleBufferMaximumSize(maxSize);
 
-		boolean result = isAccelerated2(slotId, manager);
+		boolean result = isAccelerated(slotId, manager);
 		if (debug) {
 			if (result) {
 				log.debug(this, de.gardarix.cezanne.AcceleratedBufferManager.strings[2]

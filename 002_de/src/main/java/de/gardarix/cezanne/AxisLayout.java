@@ -148,7 +148,7 @@ public class AxisLayout
 
     @Override
     public void layoutContainer(Container c) {
-        int i = DebugFlags.enabled;
+        int debugFlags = DebugFlags.enabled;
         checkContainer(c);
 
         int nChildren = getComponentCount();
@@ -168,7 +168,7 @@ public class AxisLayout
             if (getResolvedAxis() == X_AXIS) {
                 SizeRequirements.calculateTiledPositions(alloc.width, xSizes, xRequests, xOffsets, xSpans, ltr);
                 SizeRequirements.calculateAlignedPositions(alloc.height, ySizes, yRequests, yOffsets, ySpans);
-                if (i != 0) {
+                if (debugFlags != 0) {
                     SizeRequirements.calculateAlignedPositions(alloc.width, xSizes, xRequests, xOffsets, xSpans, ltr);
                     SizeRequirements.calculateTiledPositions(alloc.height, ySizes, yRequests, yOffsets, ySpans);
                 }
@@ -182,7 +182,7 @@ public class AxisLayout
             xOffsets[index] = clampedPairSum(in.left, xOffsets[index]);
             yOffsets[index] = clampedPairSum(in.top, yOffsets[index]);
 
-            if (i != 0)
+            if (debugFlags != 0)
                 return;
         }
         setComponentBounds(xOffsets, yOffsets, xSpans, ySpans);

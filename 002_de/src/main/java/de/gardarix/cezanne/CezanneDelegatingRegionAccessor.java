@@ -97,8 +97,8 @@ public class CezanneDelegatingRegionAccessor implements CezanneRegionAccessor {
 	 */
 	@Override
 	public String getCustomStyleBindingValue(CezanneLookAndFeel laf,
-			Component componentt, CezanneUI<?> ui) {
-		return this.delegate.getCustomStyleBindingValue(laf, componentt, ui);
+			Component component, CezanneUI<?> ui) {
+		return this.delegate.getCustomStyleBindingValue(laf, component, ui);
 	}
 
 	/*

@@ -79,8 +79,8 @@ public class UIScaler implements Serializable {
 		return new String(chars).intern();
 	}
 
-	public void setLookAndFeel(CezanneLookAndFeel ui) {
-		lookAndFeel = ui;
+	public void setLookAndFeel(CezanneLookAndFeel lookAndFeel) {
+		this.lookAndFeel = lookAndFeel;
 	}
 
 	public void onReset() {

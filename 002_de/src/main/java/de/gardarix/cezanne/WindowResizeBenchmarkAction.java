@@ -68,11 +68,11 @@ public class WindowResizeBenchmarkAction extends
 	}
 
 	/** Calculates the scaled bounds. */
-	protected java.awt.Rectangle scaleBounds(java.awt.Rectangle orignial, double x, double y) {
-		int dw = (int) Math.round(orignial.width * x) - orignial.width;
-		int dh = (int) Math.round(orignial.height * y) - orignial.height;
-		return new java.awt.Rectangle(orignial.x - (dw / 2), orignial.y - (dh / 2),
-				orignial.width + dw, orignial.height + dh);
+	protected java.awt.Rectangle scaleBounds(java.awt.Rectangle original, double x, double y) {
+		int dw = (int) Math.round(original.width * x) - original.width;
+		int dh = (int) Math.round(original.height * y) - original.height;
+		return new java.awt.Rectangle(original.x - (dw / 2), original.y - (dh / 2),
+				original.width + dw, original.height + dh);
 	}
 
 	@Override

@@ -119,9 +119,9 @@ public abstract class CezanneSunInternals {
   
   public abstract Object getRenderHints(Graphics2D g);
 
-  public abstract ComponentUI getComponentUI(JComponent componentOnJComponent);
+  public abstract ComponentUI getComponentUI(JComponent component);
 
-  public abstract void setComponentUI(JComponent waitForReload, ComponentUI cezUI);
+  public abstract void setComponentUI(JComponent component, ComponentUI ui);
 
   public abstract boolean isOpaqueComponent(Component component);
 

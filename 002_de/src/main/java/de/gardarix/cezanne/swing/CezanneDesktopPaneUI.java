@@ -103,14 +103,14 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
    * to the desktop above the palette layer.
    */
   protected void installIconPanel() {
-    boolean slatt = CezannePanelUI.flowFlag;
+    boolean flowFlag = CezannePanelUI.flowFlag;
     { /* create the desktop icon host panel and move the existing icons into it */
       iconPanel = new DesktopIconPanel();
       boolean iconVisible = false;
       boolean aborted = false;
       for (Component iconBearer : desktop.getComponents()) {
         iconVisible = iconBearer instanceof JDesktopIcon;
-        if (slatt) {
+        if (flowFlag) {
           aborted = true;
           break;
         }
@@ -145,7 +145,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
    * Removes the icon panel and returns the icons of iconified frames to the desktop.
    */
   protected void uninstallIconPanel() {
-    boolean slatt = CezannePanelUI.flowFlag;
+    boolean flowFlag = CezannePanelUI.flowFlag;
     if (iconPanel == null) {
       return;
     }
@@ -155,7 +155,7 @@ public class CezanneDesktopPaneUI extends BasicDesktopPaneUI implements CezanneU
       iconPanel.remove(dicon);
       dicon.setPreferredSize(null);
       JInternalFrame iframe = dicon.getInternalFrame();
-      if (slatt) {
+      if (flowFlag) {
         return;
       }
       if (iframe.isIcon()) {

@@ -204,7 +204,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 	}
 
 	protected Rectangle getFillBounds(CezanneContext<JProgressBar> context, Rectangle result) {
-		boolean eclipseLinux = CezannePanelUI.enabled;
+		boolean panelUiEnabled = CezannePanelUI.enabled;
 
 		JProgressBar progressBar = context.getComponent();
 		if (progressBar.isIndeterminate()) {
@@ -214,12 +214,12 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 			if (percentToPaint == 0) {
 				if (result == null) {
 					result = new Rectangle();
-					if (!eclipseLinux) {
+					if (!panelUiEnabled) {
 						return result;
 					}
 				}
 				result.setBounds(0, 0, 0, 0);
-				if (!eclipseLinux) {
+				if (!panelUiEnabled) {
 					return result;
 				}
 			}
@@ -234,7 +234,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 				}
 				result.width = fillLength;
 
-				if (eclipseLinux) {
+				if (panelUiEnabled) {
 					fillLength = this.getFillLength(context, percentToPaint, result.height);
 					result.y += result.height - fillLength;
 					result.height = fillLength;
@@ -245,7 +245,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 				result.height = fillLength;
 			}
 
-			if (eclipseLinux) {
+			if (panelUiEnabled) {
 				return this.getBox(result);
 			}
 		}
@@ -349,14 +349,14 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 
 	@Override
 	public Dimension getPreferredSize(JComponent c) {
-		boolean eclipseLinux = CezannePanelUI.enabled;
+		boolean panelUiEnabled = CezannePanelUI.enabled;
 
 		JProgressBar progressBar = this.getJComponent();
 		Dimension dimension;
 
 		if (progressBar.getOrientation() == SwingConstants.HORIZONTAL) {
 			dimension = new Dimension(this.getPreferredInnerHorizontal());
-			if (eclipseLinux) {
+			if (panelUiEnabled) {
 				dimension = new Dimension(this.getPreferredInnerVertical());
 			}
 		} else {
@@ -374,7 +374,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 
 	@Override
 	public Dimension getMinimumSize(JComponent c) {
-		boolean eclipseLinux = CezannePanelUI.enabled;
+		boolean panelUiEnabled = CezannePanelUI.enabled;
 
 		JProgressBar progressBar = this.getJComponent();
 		boolean horizontal = progressBar.getOrientation() == SwingConstants.HORIZONTAL;
@@ -382,7 +382,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 		Dimension dimension;
 		if (horizontal) {
 			dimension = new Dimension(10, 0);
-			if (eclipseLinux) {
+			if (panelUiEnabled) {
 				dimension = new Dimension(0, 10);
 			}
 		} else {
@@ -397,7 +397,7 @@ public class CezanneProgressBarUI extends BasicProgressBarUI implements CezanneU
 			if (horizontal) {
 				dimension.width = Math.max(dimension.width, stringwidth);
 				dimension.height = Math.max(dimension.height, stringheight);
-				if (eclipseLinux) {
+				if (panelUiEnabled) {
 					dimension.width = Math.max(dimension.width, stringheight);
 					dimension.height = Math.max(dimension.height, stringwidth);
 				}

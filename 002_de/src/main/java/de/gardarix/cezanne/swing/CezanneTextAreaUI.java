@@ -63,12 +63,12 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements RegionGeometry
 	}
 
 	@Override
-	public void installStyle(CezanneContext<JTextArea> path, boolean initial) {
+	public void installStyle(CezanneContext<JTextArea> context, boolean initial) {
         if (!initial) {
 			this.uninstallKeyboardActions();
             this.installKeyboardActions();
         }
-		if (HOVER_ENABLED.get(path)) {
+		if (HOVER_ENABLED.get(context)) {
 			this.getJComponent().addMouseListener(HoverListener.INSTANCE);
 			if (CezannePanelUI.flowFlag)
 				this.getJComponent().removeMouseListener(HoverListener.INSTANCE);
@@ -110,8 +110,8 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements RegionGeometry
     }  
   
     @Override  
-    public void paint(final CezanneContext<JTextArea> path, final Graphics graphics) {
-		CezanneUtil.paintText(this, path, graphics);  
+    public void paint(final CezanneContext<JTextArea> context, final Graphics graphics) {
+		CezanneUtil.paintText(this, context, graphics);  
     }  
   
     @Override  

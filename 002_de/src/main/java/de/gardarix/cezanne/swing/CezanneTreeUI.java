@@ -336,7 +336,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 	 * Paints the tree for the specified Cezanne <code>context</code>.
 	 */
 	protected void paintTree(CezanneContext<JTree> context, Graphics graphics) {
-		boolean fourYProblem = CezannePanelUI.ALTERNATE_MODE;
+		boolean alternateMode = CezannePanelUI.ALTERNATE_MODE;
 		context.preparePaint();
 		updateLeadRow();
 		Rectangle clipBounds = graphics.getClipBounds();
@@ -376,7 +376,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 			while (true) {
 				if (!done) {
 					boolean hasMore = paintingEnumerator.hasMoreElements();
-					if (fourYProblem) {
+					if (alternateMode) {
 						rootVisible = hasMore;
 						break;
 					}
@@ -417,7 +417,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 				paintVerticalPartOfLeg(graphics, clipBounds, insets, parentPath);
 				drawingCache.put(parentPath, Boolean.TRUE);
 				parentPath = parentPath.getParentPath();
-				if (fourYProblem) {
+				if (alternateMode) {
 					break;
 				}
 			}
@@ -432,7 +432,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 					isLeaf = model.isLeaf(path.getLastPathComponent());
 					if (isLeaf) {
 						isExpanded = hasBeenExpanded = false;
-						if (fourYProblem) {
+						if (alternateMode) {
 							isExpanded = treeState.getExpandedState(path);
 							hasBeenExpanded = tree.hasBeenExpanded(path);
 						}
@@ -452,7 +452,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 						paintHorizontalPartOfLeg(graphics, clipBounds, insets, bounds, path, row, isExpanded,
 								hasBeenExpanded, isLeaf);
 					}
-					if ((parentPath2 == null || fourYProblem) && rootVisible && row == 0) {
+					if ((parentPath2 == null || alternateMode) && rootVisible && row == 0) {
 						paintHorizontalPartOfLeg(graphics, clipBounds, insets, bounds, path, row, isExpanded,
 								hasBeenExpanded, isLeaf);
 					}
@@ -465,7 +465,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 					}
 				}
 				row++;
-				if (fourYProblem) {
+				if (alternateMode) {
 					break;
 				}
 			}
@@ -675,7 +675,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 	}
 
 	protected Rectangle getDropLineBounds(JTree.DropLocation dropLocation) {
-		boolean fourYProblem = CezannePanelUI.ALTERNATE_MODE;
+		boolean alternateMode = CezannePanelUI.ALTERNATE_MODE;
 		Rectangle position = null;
 		Rectangle lastRowBounds = null;
 		if (tree.getRowCount() == 0) {
@@ -692,13 +692,13 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 			} else {
 				position = tree.getRowBounds(tree.getRowCount() - 1);
 				position.y += position.height;
-				if (!tree.isRootVisible() && !fourYProblem) {
+				if (!tree.isRootVisible() && !alternateMode) {
 					lastRowBounds = tree.getRowBounds(0);
 				} else if (model.getChildCount(root) == 0) {
 					lastRowBounds = tree.getRowBounds(0);
 					lastRowBounds.x += totalChildIndent;
 					lastRowBounds.width -= totalChildIndent + totalChildIndent;
-					if (fourYProblem) {
+					if (alternateMode) {
 						TreePath lastPath = parentPath.pathByAddingChild(model.getChild(root, model.getChildCount(root) - 1));
 						lastRowBounds = tree.getPathBounds(lastPath);
 					}

@@ -72,12 +72,12 @@ public class ToolTipAccelerator
 	 * 
 	 * @param g the <code>Graphics</code>.
 	 * @param size the size of the tool tip.
-	 * @param atomicsInsets the insets of the tool tip.
+	 * @param insets the insets of the tool tip.
 	 * @param paintTextR the bounds of the tool tip text.
 	 * @param ascent the ascent of the tool tip text.
 	 */
 	public void paintAccelerator(
-			Graphics g, Dimension size, Insets atomicsInsets, Rectangle paintTextR, int ascent) 
+			Graphics g, Dimension size, Insets insets, Rectangle paintTextR, int ascent) 
 	{
 		// paint the accelerator text
 		String accelerator = getAcceleratorText();
@@ -91,10 +91,10 @@ public class ToolTipAccelerator
 		// at right
 		Insets border = context.getInsets( new Insets(0,0,0,0));
 		int wk = getTextWidth(); 
-		int x = size.width - 1 - atomicsInsets.right - wk - border.right;
+		int x = size.width - 1 - insets.right - wk - border.right;
 		int y = paintTextR.y + ascent - ft.getAscent();
 		if ( !CezanneUtil.isLeftToRight( context.getComponent())) {
-			x = atomicsInsets.left + border.left;
+			x = insets.left + border.left;
 		}
 		// painting the background if any
 		int xk = x - border.left; 

@@ -19,7 +19,7 @@ public class CezanneThemeOptions extends LoadingConfiguration {
 		this(null, null);
 	}
 	public CezanneThemeOptions(List<CezanneExtension> extensions, CezanneStateFormat stateFormat) {
-		boolean i = CezanneTheme.sharedFlag;
+		boolean sharedFlag = CezanneTheme.sharedFlag;
 		this.extensions = extensions;
 		if(this.extensions == null) {
 			this.extensions = Collections.emptyList();
@@ -28,7 +28,7 @@ public class CezanneThemeOptions extends LoadingConfiguration {
 		assignStateFormat: {
 			for(CezanneExtension extension : this.extensions) {
 				extensionNames.add(extension.getName());
-				if(i) {
+				if(sharedFlag) {
 					break assignStateFormat;
 				}
 			}

@@ -18,7 +18,7 @@ import java.net.URL;
  */
 @CodeGroup("cezanne-core")
 public class ServiceThemeLoader implements CezanneThemeLoader {
-	private static final String[] z = {
+	private static final String[] messages = {
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode(""), decode("")
@@ -65,19 +65,19 @@ public class ServiceThemeLoader implements CezanneThemeLoader {
 	public CezanneTheme load(CezanneThemeLocator locator, CezanneThemeOptions options) throws CezanneThemeLoadingException {
 		CezanneThemeLoader themeLoader = findLoader(locator.getThemeFileLocation(), options);
 		if(themeLoader == null) {
-			throw new CezanneThemeLoadingException(z[0]);
+			throw new CezanneThemeLoadingException(messages[0]);
 		}
 		return themeLoader.load(locator, options);
 	}
 	
 	public CezanneThemeLoader findLoader(ResourceLocation themeFileLoc, CezanneThemeOptions options) throws CezanneThemeLoadingException {
-		boolean j = CezanneTheme.sharedFlag;
+		boolean sharedFlag = CezanneTheme.sharedFlag;
 		URL themeFileUrl = themeFileLoc.toURL();
 		if(themeFileUrl == null) {
-			throw new CezanneThemeLoadingException(z[13] + themeFileLoc + "");
+			throw new CezanneThemeLoadingException(messages[13] + themeFileLoc + "");
 		}
 		
-		log.debug(this, z[12] + themeFileUrl);
+		log.debug(this, messages[12] + themeFileUrl);
 		byte[] header = null;
 		try {
 			DataInputStream din = new DataInputStream(themeFileUrl.openStream());
@@ -89,29 +89,29 @@ public class ServiceThemeLoader implements CezanneThemeLoader {
 			din.close();
 		}
 		catch(IOException e) {
-			throw new CezanneThemeLoadingException(z[4], e);
+			throw new CezanneThemeLoadingException(messages[4], e);
 		}
 		/*
 		 * Iterate all theme-loaders to check for one that can load the given theme.
 		 */
 		for(CezanneThemeLoader loader : CezanneServiceLocator.getServices(CezanneThemeLoader.class)) {
 			if(log.isDebugEnabled(this)) {
-				final String secondEncoding = z[6], firstEncoding = z[1]; 
+				final String secondEncoding = messages[6], firstEncoding = messages[1]; 
 				log.debug(this, 
-						z[8] + loader.getClass().getName() +
-						z[5] + LogUtils.toHex(header) + 
-						z[9] + firstEncoding + z[11] + 
+						messages[8] + loader.getClass().getName() +
+						messages[5] + LogUtils.toHex(header) + 
+						messages[9] + firstEncoding + messages[11] + 
 							LogUtils.decodeString(header, firstEncoding) + 
-							z[7] + secondEncoding + z[11] + 
+							messages[7] + secondEncoding + messages[11] + 
 							LogUtils.decodeString(header, secondEncoding) +
-							z[10]
+							messages[10]
 						);
 			}
 			if(loader.accepts(header)) {
-				log.debug(this, z[2] + loader.getClass().getName() + z[3]);
+				log.debug(this, messages[2] + loader.getClass().getName() + messages[3]);
 				return loader;
 			}
-			if(j) {
+			if(sharedFlag) {
 				CezanneProperty.controlFlag = !CezanneProperty.controlFlag;
 				return null;
 			}

@@ -220,9 +220,9 @@ public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implement
             component.setHorizontalAlignment(horizontalAlignment.intValue());
         }
 
-        final Integer veticalAlignment = VERTICAL_ALIGNMENT.getNoDefault(ctx);
-        if (veticalAlignment != null) {
-            component.setVerticalAlignment(veticalAlignment.intValue());
+        final Integer verticalAlignment = VERTICAL_ALIGNMENT.getNoDefault(ctx);
+        if (verticalAlignment != null) {
+            component.setVerticalAlignment(verticalAlignment.intValue());
         }
 
         final Integer horizontalTextPosition = HORIZONTAL_TEXT_POSITION.getNoDefault(ctx);
@@ -355,11 +355,11 @@ public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implement
         /**
          * Creates a new CezanneJideButtonAUI.AncestorRefreshListener.
          *
-         * @param ancestor
+         * @param button
          *            The button whose labels get renamed.
          */
-        public AncestorRefreshListener(final AbstractButton ancestor) {
-            this.button = ancestor;
+        public AncestorRefreshListener(final AbstractButton button) {
+            this.button = button;
         }
 
         /**

@@ -32,9 +32,9 @@ public class CezanneJideStatusBarSeparatorAUI extends AttachedRegionUI<JSeparato
      */
     @ReflectionTarget
     public static ComponentUI createUI(JComponent component) {
-        JSeparator seperator = (JSeparator) component;
-        CezanneJideStatusBarSeparatorAUI ui = new CezanneJideStatusBarSeparatorAUI(seperator);
-        return CezanneUtil.createUI(seperator, ui, STRINGS[0]);
+        JSeparator separator = (JSeparator) component;
+        CezanneJideStatusBarSeparatorAUI ui = new CezanneJideStatusBarSeparatorAUI(separator);
+        return CezanneUtil.createUI(separator, ui, STRINGS[0]);
     }
 
     public CezanneJideStatusBarSeparatorAUI(JSeparator separator) {
@@ -48,9 +48,9 @@ public class CezanneJideStatusBarSeparatorAUI extends AttachedRegionUI<JSeparato
     }
 
     @Override
-    public void paint(CezanneContext<JSeparator> separator, Graphics graphics) {
+    public void paint(CezanneContext<JSeparator> context, Graphics graphics) {
         // default paint
-        super.paint(separator, graphics);
+        super.paint(context, graphics);
     }
 
     /**

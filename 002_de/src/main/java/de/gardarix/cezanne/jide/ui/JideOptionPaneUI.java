@@ -37,11 +37,11 @@ public class JideOptionPaneUI extends AttachedRegionUI<JideOptionPane> implement
 	/**
 	 * Creates a new UI.
 	 * 
-	 * @param region
+	 * @param optionPane
 	 *            to handle
 	 */
-	public JideOptionPaneUI(JideOptionPane region) {
-		super(region);
+	public JideOptionPaneUI(JideOptionPane optionPane) {
+		super(optionPane);
 	}
 	
 	protected CezannePanelUI panelUI;

@@ -25,8 +25,8 @@ public class JideOutlookTabbedPaneUI extends AttachedRegionUI<OutlookTabbedPane>
 	protected JComponent content;
 	protected JPanel panel;
 	
-	public JideOutlookTabbedPaneUI(OutlookTabbedPane region) {
-		super(region);
+	public JideOutlookTabbedPaneUI(OutlookTabbedPane tabbedPane) {
+		super(tabbedPane);
 	}
 	
 	/**

@@ -181,26 +181,26 @@ public class CezanneScrollPaneViewObserver implements Serializable {
 	 */
 	protected JScrollPane findScrollPane(Object source, int levels) {
 		boolean debug = trackChanges;
-		Object jsp2Find = null;
-		for (jsp2Find = source; levels-- > 0; jsp2Find = ((Component) jsp2Find).getParent()) {
-			if (!(jsp2Find instanceof Component))
+		Object candidate = null;
+		for (candidate = source; levels-- > 0; candidate = ((Component) candidate).getParent()) {
+			if (!(candidate instanceof Component))
 				return null;
 			if (debug)
-				return (JScrollPane) jsp2Find;
+				return (JScrollPane) candidate;
 		}
-		return jsp2Find instanceof JScrollPane ? (JScrollPane) jsp2Find : null;
+		return candidate instanceof JScrollPane ? (JScrollPane) candidate : null;
 	}
 
 	/**
 	 * Notifies the service of a view change on the given scroll pane.
 	 *
 	 * @param sp the actual scroll pane
-	 * @param policy the reason passed on to the service
+	 * @param reason the reason passed on to the service
 	 */
-	protected void fireViewChanged(JScrollPane sp, String policy) {
+	protected void fireViewChanged(JScrollPane sp, String reason) {
 		if (sp == null)
 			return;
-		service.viewChanged(sp, policy);
+		service.viewChanged(sp, reason);
 	}
 
 	/**

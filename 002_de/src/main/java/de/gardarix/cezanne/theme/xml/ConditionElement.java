@@ -48,8 +48,8 @@ public class ConditionElement {
             (ConditionElement) objectEvent;
 
         if (condEvent.getCondition() == null) {
-            ElementEvent condodElement = stack.removeLast();
-            Object conditionObject = condodElement.getObject();
+            ElementEvent conditionEvent = stack.removeLast();
+            Object conditionObject = conditionEvent.getObject();
 
             if (!(conditionObject instanceof ParsingCondition)) {
                 throw new CezanneThemeParsingException(strings[0]);

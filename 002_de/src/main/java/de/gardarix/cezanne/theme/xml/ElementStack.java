@@ -36,7 +36,7 @@ public class ElementStack {
      * Adds an event to the current level of the stack.
      * @param event the event to add
      */
-    public void add2(ElementEvent event) {
+    public void add(ElementEvent event) {
         stack.get(stack.size() - 1).add(event);
     }
 
@@ -114,6 +114,6 @@ public class ElementStack {
      * @param event the event to add
      */
     public void addLast(ElementEvent event) {
-        add2(event);
+        add(event);
     }
 }

@@ -56,7 +56,7 @@ public abstract class ThemeElementParser<T> {
      * Returns the name of the element being parsed by this parser.
      * @return the element's node name
      */
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
@@ -73,11 +73,11 @@ public abstract class ThemeElementParser<T> {
     public T parseWithAttributes(CezanneThemeParserHandler handler, String namespaceUri, CezanneId id,
         T value, List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         if (idRequired && id == null) {
-            throw new CezanneThemeParsingException(strings[4] + getName2() + strings[5]);
+            throw new CezanneThemeParsingException(strings[4] + getName() + strings[5]);
         }
 
         if (!valueOptional && value != null) {
-            throw new CezanneThemeParsingException(strings[4] + getName2() + strings[3]);
+            throw new CezanneThemeParsingException(strings[4] + getName() + strings[3]);
         }
 
         return buildElement(handler, namespaceUri, id, value, attributes);
@@ -137,7 +137,7 @@ public abstract class ThemeElementParser<T> {
     public T parseWithChildren(CezanneThemeParserHandler handler, String namespaceUri, CezanneId id,
         T value, List<Object> children) throws CezanneThemeParsingException {
         if (!allowsList && children.size() > 0) {
-            throw new CezanneThemeParsingException(strings[4] + getName2() + strings[9]);
+            throw new CezanneThemeParsingException(strings[4] + getName() + strings[9]);
         }
 
         return buildWithChildren(handler, namespaceUri, id, value, children);
@@ -164,7 +164,7 @@ public abstract class ThemeElementParser<T> {
     protected CezanneThemeParsingException unknownAttributeError(
         ElementAttribute attribute) throws CezanneThemeParsingException {
         return new CezanneThemeParsingException(strings[10] + attribute.getName() + strings[2] +
-            getName2() + strings[6]);
+            getName() + strings[6]);
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class ThemeElementParser<T> {
      */
     protected CezanneThemeParsingException unexpectedValueError(Object object) throws CezanneThemeParsingException {
         return new CezanneThemeParsingException(strings[11] + object + strings[2] +
-            getName2() + strings[6]);
+            getName() + strings[6]);
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class ThemeElementParser<T> {
     protected <S> S requireValue(String name, S value) throws CezanneThemeParsingException {
         if (value == null) {
             throw new CezanneThemeParsingException(strings[1] + name +
-                strings[2] + getName2() + strings[0]);
+                strings[2] + getName() + strings[0]);
         }
 
         return value;
@@ -247,7 +247,7 @@ public abstract class ThemeElementParser<T> {
     protected CezanneThemeParsingException valueErrorWithCause(String name,
         Object value, Exception additional) throws CezanneThemeParsingException {
         return new CezanneThemeParsingException(strings[8] + value +
-            strings[7] + name + strings[2] + getName2() + strings[6]);
+            strings[7] + name + strings[2] + getName() + strings[6]);
     }
 
     /**
@@ -310,7 +310,7 @@ public abstract class ThemeElementParser<T> {
      * @return the element's node name
      */
     public String getElementName() {
-        return getName2();
+        return getName();
     }
 
     private static final String[] strings;

@@ -139,9 +139,9 @@ public class ThemeElementWriter {
         ElementEvent newEntry = new ElementEvent(id, savedEntry.getElement());
         
         // replace the precursor id by the final id
-        Object preceedingEntry = newEntry.getElement();
-        if (preceedingEntry instanceof CezanneStyle) {
-            CezanneStyle s = (CezanneStyle) preceedingEntry;
+        Object element = newEntry.getElement();
+        if (element instanceof CezanneStyle) {
+            CezanneStyle s = (CezanneStyle) element;
             s.setId(id);
         }
         
@@ -150,8 +150,8 @@ public class ThemeElementWriter {
         
         // map the final id to the style of the derived id
         KeyedMapping mapping = handler.getTheme().getMapping();
-        Object preceedingStyle = mapping.resolve(derivedId);
-        mapping.put(id, preceedingStyle);
+        Object style = mapping.resolve(derivedId);
+        mapping.put(id, style);
     }
 
 }

@@ -219,28 +219,28 @@ public class DayChooserUI extends CezannePanelUI implements CalendarUIContract {
         JDayChooser con = this.getJComponent();
         CezanneContext<JPanel> ctx = this.getContext();
 
-        Color sunFrground = con.getSundayForeground();
+        Color sundayForeground = con.getSundayForeground();
 
-        if ((sunFrground == null) || (sunFrground instanceof UIResource)) {
+        if ((sundayForeground == null) || (sundayForeground instanceof UIResource)) {
             CezanneColor resolver = SUNDAY_FOREGROUND.get(ctx);
 
             if (resolver != null) {
-                sunFrground = resolver
+                sundayForeground = resolver
                     .getColor(ctx);
-                con.setSundayForeground(sunFrground);
+                con.setSundayForeground(sundayForeground);
             }
         }
 
-        Color wdyFrground = con.getWeekdayForeground();
+        Color weekdayForeground = con.getWeekdayForeground();
 
-        if ((wdyFrground == null) || (wdyFrground instanceof UIResource)) {
+        if ((weekdayForeground == null) || (weekdayForeground instanceof UIResource)) {
             CezanneColor resolver = WEEKDAY_FOREGROUND
                 .get(ctx);
 
             if (resolver != null) {
-                wdyFrground = resolver
+                weekdayForeground = resolver
                     .getColor(ctx);
-                con.setWeekdayForeground(wdyFrground);
+                con.setWeekdayForeground(weekdayForeground);
             }
         }
     }
@@ -694,10 +694,10 @@ public class DayChooserUI extends CezannePanelUI implements CalendarUIContract {
             }
 
             if (propertyNames[4].equals(property)) {
-                Color fgc = CalendarUIContract.SUNDAY_FOREGROUND.getColor(this.ui
+                Color sundayForeground = CalendarUIContract.SUNDAY_FOREGROUND.getColor(this.ui
                     .getContext());
 
-                if (button.getForeground() == fgc) {
+                if (button.getForeground() == sundayForeground) {
                     ctx.setUseStyleForeground(false);
 
                     if (varReinv) {
@@ -709,12 +709,12 @@ public class DayChooserUI extends CezannePanelUI implements CalendarUIContract {
             }
 
             if (propertyNames[2].equals(property)) {
-                Color fgc = CalendarUIContract.SUNDAY_FOREGROUND.getColor(this.ui
+                Color sundayForeground = CalendarUIContract.SUNDAY_FOREGROUND.getColor(this.ui
                     .getContext());
-                Color frground = button.getForeground();
+                Color foreground = button.getForeground();
                 ctx.setUseStyleForeground(true);
 
-                if (frground == fgc) {
+                if (foreground == sundayForeground) {
                     if (button.isEnabled()) {
                         ctx.setUseStyleForeground(false);
                     }

@@ -29,7 +29,7 @@ public class BorderHandler extends ThemeElementParser<PainterBorder>
     }
     
     @Override
-    public PainterBorder buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final PainterBorder border, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public PainterBorder buildElement(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final PainterBorder border, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
         Insets insets = null;
         for (final ElementAttribute elementAttribute : attributes) {
@@ -45,7 +45,7 @@ public class BorderHandler extends ThemeElementParser<PainterBorder>
     }
     
     @Override
-    protected PainterBorder buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final PainterBorder border, final List<Object> list) throws CezanneThemeParsingException {
+    protected PainterBorder buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final PainterBorder border, final List<Object> list) throws CezanneThemeParsingException {
         if (list.size() != 1 || !(list.get(0) instanceof ImagePainter)) {
             throw new CezanneThemeParsingException(BorderHandler.STRINGS[2] + this.getElementName() + BorderHandler.STRINGS[1]);
         }

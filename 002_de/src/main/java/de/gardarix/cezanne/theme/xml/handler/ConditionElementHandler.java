@@ -55,7 +55,7 @@ public class ConditionElementHandler extends ThemeElementParser<Condition> {
 	}
 
 	@Override
-	public Condition buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String predecessor, CezanneId ownerId, Condition currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
+	public Condition buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String namespaceUri, CezanneId ownerId, Condition currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
 		String classname = null;
 		String value = null;
 

@@ -54,7 +54,7 @@ public class EmptyElementHandler extends ThemeElementParser<Object> {
 	}
 
 	@Override
-	public Object buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String predecessor, CezanneId ownerId, Object currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
+	public Object buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String namespaceUri, CezanneId ownerId, Object currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
 		if (currentAttributes.size() > 0)
 			throw unknownAttributeError(currentAttributes.get(0));
 

@@ -22,7 +22,7 @@ public class InsetsHandler extends ThemeElementParser<InsetsUIResource>
     }
     
     @Override
-    public InsetsUIResource buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final InsetsUIResource insetsUIResource, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public InsetsUIResource buildElement(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final InsetsUIResource insetsUIResource, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
         int top = 0;
         int left = 0;
@@ -65,7 +65,7 @@ public class InsetsHandler extends ThemeElementParser<InsetsUIResource>
     }
     
     @Override
-    protected InsetsUIResource buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final InsetsUIResource insetsUIResource, final List<Object> list) throws CezanneThemeParsingException {
+    protected InsetsUIResource buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final InsetsUIResource insetsUIResource, final List<Object> list) throws CezanneThemeParsingException {
         return insetsUIResource;
     }
     

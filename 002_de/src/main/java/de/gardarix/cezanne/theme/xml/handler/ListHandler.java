@@ -23,7 +23,7 @@ public class ListHandler extends ThemeElementParser<EntryList>
     }
     
     @Override
-    public EntryList buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final EntryList list, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public EntryList buildElement(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final EntryList list, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         if (list != null) {
             return list.clone();
         }
@@ -31,12 +31,12 @@ public class ListHandler extends ThemeElementParser<EntryList>
     }
     
     @Override
-    protected EntryList buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, EntryList list, final List<Object> list2) throws CezanneThemeParsingException {
+    protected EntryList buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, EntryList list, final List<Object> children) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
-        final List<ListEntry> list3 = new ArrayList<ListEntry>();
+        final List<ListEntry> entries = new ArrayList<ListEntry>();
         int count;
         collect: {
-            for (final Object o : list2) {
+            for (final Object o : children) {
                 final boolean b = o instanceof ListEntry;
                 if (n != 0) {
                     count = b ? 1 : 0;
@@ -45,9 +45,9 @@ public class ListHandler extends ThemeElementParser<EntryList>
                 if (!b) {
                     throw unexpectedValueError(o);
                 }
-                list3.add((ListEntry)o);
+                entries.add((ListEntry)o);
             }
-            count = list3.size();
+            count = entries.size();
         }
         if (count == 0) {
             if (list != null) {
@@ -57,13 +57,13 @@ public class ListHandler extends ThemeElementParser<EntryList>
         }
         else {
             if (list == null) {
-                list = new EntryList(list3);
+                list = new EntryList(entries);
                 if (n == 0) {
                     return list;
                 }
             }
             list = list.clone();
-            list.addAll(list3);
+            list.addAll(entries);
             return list;
         }
     }

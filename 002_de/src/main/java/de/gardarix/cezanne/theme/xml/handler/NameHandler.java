@@ -29,7 +29,7 @@ public class NameHandler extends ThemeElementParser<Object>
     }
     
     @Override
-    public Object buildElement(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final Object o, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
+    public Object buildElement(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final Object o, final List<ElementAttribute> attributes) throws CezanneThemeParsingException {
         final int n = ThemeElementHandler.state.mode;
         String value = null;
         // The required value is only checked when the loop was not left early.
@@ -63,7 +63,7 @@ public class NameHandler extends ThemeElementParser<Object>
     }
     
     @Override
-    protected Object buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String nameCompound, final CezanneId id, final Object o, final List<Object> list) throws CezanneThemeParsingException {
+    protected Object buildWithChildren(final CezanneThemeParserHandler cezanneHandler, final String namespaceUri, final CezanneId id, final Object o, final List<Object> list) throws CezanneThemeParsingException {
         return o;
     }
     

@@ -75,12 +75,12 @@ public class PaintLayerHandler extends ThemeElementParser<LayeredPainter> {
 	}
 
 	@Override
-	public LayeredPainter buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String predecessor, CezanneId ownerId, LayeredPainter currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
+	public LayeredPainter buildElement(CezanneThemeParserHandler cezanneThemeParserHandler, String namespaceUri, CezanneId ownerId, LayeredPainter currentObject, List<ElementAttribute> currentAttributes) throws CezanneThemeParsingException {
 
-		ImagePainter ip = ImagePainterHandler.instance.createElement(cezanneThemeParserHandler, predecessor, ownerId, null, currentAttributes);
+		ImagePainter ip = ImagePainterHandler.instance.createElement(cezanneThemeParserHandler, namespaceUri, ownerId, null, currentAttributes);
 
 		// the border layer defaults an unset flag to false
-		if (getName2().equalsIgnoreCase(strings[0]) && ip.getSettings().getPaintCenter() == null) {
+		if (getName().equalsIgnoreCase(strings[0]) && ip.getSettings().getPaintCenter() == null) {
 			ip.getSettings().setPaintCenter(Boolean.FALSE);
 		}
 
@@ -88,8 +88,8 @@ public class PaintLayerHandler extends ThemeElementParser<LayeredPainter> {
 	}
 
 	@Override
-	protected LayeredPainter buildWithChildren(CezanneThemeParserHandler cezanneThemeParserHandler, String predecessor, CezanneId ownerId, LayeredPainter currentObject, List<Object> children) throws CezanneThemeParsingException {
-		ImagePainterHandler.instance.buildWithChildren(cezanneThemeParserHandler, predecessor, ownerId, (ImagePainter) currentObject.getPainter(), children);
+	protected LayeredPainter buildWithChildren(CezanneThemeParserHandler cezanneThemeParserHandler, String namespaceUri, CezanneId ownerId, LayeredPainter currentObject, List<Object> children) throws CezanneThemeParsingException {
+		ImagePainterHandler.instance.buildWithChildren(cezanneThemeParserHandler, namespaceUri, ownerId, (ImagePainter) currentObject.getPainter(), children);
 		return currentObject;
 	}
 }
