@@ -276,7 +276,7 @@ public class DataDownloader {
 					// An archive of several parts (zipPartsCnt not -1) is extracted only once
 					// every .zNN part exists. Otherwise it is retried after all transfers have
 					// been waited on.
-					if(obj.zipPartsCnt != -1 && !allPartAvalilable(obj.file,obj.zipPartsCnt)){
+					if(obj.zipPartsCnt != -1 && !allPartsAvailable(obj.file,obj.zipPartsCnt)){
 						unzipLater.add(obj);
 					}else{
 						Thread t = new Thread(new Runnable() {
@@ -284,7 +284,7 @@ public class DataDownloader {
 							@Override
 							public void run() {
 								try {
-									unCompresseFile(obj.file);
+									uncompressFile(obj.file);
 									extractionLog.put(obj.fileKey, obj.remoteKey);
 									deleteAllZip(obj.file,obj.zipPartsCnt);
 								} catch (IOException e) {
@@ -300,13 +300,13 @@ public class DataDownloader {
 				downloadLog.put(obj.fileKey, obj.remoteKey);
 			}
 			for (DownloadObj obj : unzipLater) {
-				if (obj.doUnzip && allPartAvalilable(obj.file,obj.zipPartsCnt)) {
+				if (obj.doUnzip && allPartsAvailable(obj.file,obj.zipPartsCnt)) {
 					Thread t = new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							try {
-								unCompresseFile(obj.file);
+								uncompressFile(obj.file);
 								extractionLog.put(obj.fileKey, obj.remoteKey);
 								deleteAllZip(obj.file,obj.zipPartsCnt);
 							} catch (IOException e) {
@@ -372,12 +372,12 @@ public class DataDownloader {
 	private static void deleteAllZip(File file, int zipPartsCnt) {
 		String name = file.getAbsolutePath();
 		int i= name.lastIndexOf('.');
-		String nameWitjoutExt = name;
+		String nameWithoutExt = name;
 		if(i>0 && i< name.length()-1){
-			nameWitjoutExt = name.substring(0,i+1);
+			nameWithoutExt = name.substring(0,i+1);
 		}
 		for (int j = 1; j <= zipPartsCnt; j++) {
-			File f = new File(nameWitjoutExt+String.format("z%02d", j));
+			File f = new File(nameWithoutExt+String.format("z%02d", j));
 			if (f.exists()) {
 				try {
 					if(!f.delete()){
@@ -389,7 +389,7 @@ public class DataDownloader {
 			}
 		}
 		
-		File f = new File(nameWitjoutExt+"zip");
+		File f = new File(nameWithoutExt+"zip");
 		if (f.exists()) {
 			try {
 				if(!f.delete()){
@@ -523,24 +523,24 @@ public class DataDownloader {
 			if(zipPartsCnt>0){
 				String name = dnldConfig.getProperty(fileKey);
 				int idx= name.lastIndexOf('.');
-				String nameWitjoutExt = name;
+				String nameWithoutExt = name;
 				if(idx>0 && idx< name.length()-1){
-					nameWitjoutExt = name.substring(0,idx+1);
+					nameWithoutExt = name.substring(0,idx+1);
 				}
 				String fileName = file.getAbsolutePath();
 				idx= fileName.lastIndexOf('.');
-				String fileNameWitjoutExt = fileName;
+				String fileNameWithoutExt = fileName;
 				if(idx>0 && idx< fileName.length()-1){
-					fileNameWitjoutExt = fileName.substring(0,idx+1);
+					fileNameWithoutExt = fileName.substring(0,idx+1);
 				}
 				// Parts are named .z01 up to .zNN beside the archive. A part is fetched only if
 				// its local path is not already a key in downloadLog, and it is queued with
 				// doUnzip false so only the main archive triggers extraction.
 				for (int j = 1; j <= zipPartsCnt; j++) {
-					String thisSplitName = fileNameWitjoutExt+String.format("z%02d", j);
+					String thisSplitName = fileNameWithoutExt+String.format("z%02d", j);
 					if (downloadLog.getProperty(thisSplitName) == null) {
 						if (transferManager == null) {
-							String fromFile = nameWitjoutExt + String.format("z%02d", j);
+							String fromFile = nameWithoutExt + String.format("z%02d", j);
 							if (dataLocation.endsWith("\\") || dataLocation.endsWith("/") || fromFile.startsWith("\\") || fromFile.startsWith("/")) {
 								fromFile=dataLocation+fromFile;
 							} else {
@@ -551,20 +551,20 @@ public class DataDownloader {
 							downloadObj
 									.add(new DownloadObj(null, false, new File(
 											thisSplitName), thisSplitName,
-											nameWitjoutExt
+											nameWithoutExt
 													+ String.format("z%02d", j),
 											zipPartsCnt));
 
 						} else {
 							Download download = transferManager.download(
-									bucketName, (nameWitjoutExt + String
+									bucketName, (nameWithoutExt + String
 											.format("z%02d", j)), new File(
 											thisSplitName));
 							downloadObj
 									.add(new DownloadObj(download, false,
 											new File(
 													thisSplitName), thisSplitName,
-											nameWitjoutExt
+											nameWithoutExt
 													+ String.format("z%02d", j),
 											zipPartsCnt));
 
@@ -625,23 +625,23 @@ public class DataDownloader {
 	 * Follows the same part naming as deleteAllZip. With zipPartsCnt -1 or 0, the loop does not
 	 * run and the result is true.
 	 */
-	private static boolean allPartAvalilable(File file,int zipPartsCnt) {
+	private static boolean allPartsAvailable(File file,int zipPartsCnt) {
 		String name = file.getAbsolutePath();
 		int i= name.lastIndexOf('.');
-		String nameWitjoutExt = name;
+		String nameWithoutExt = name;
 		if(i>0 && i< name.length()-1){
-			nameWitjoutExt = name.substring(0,i+1);
+			nameWithoutExt = name.substring(0,i+1);
 		}
-		boolean allAvalilable = true;
+		boolean allAvailable = true;
 		for (int j = 1; j <= zipPartsCnt; j++) {
-			File f = new File(nameWitjoutExt+String
+			File f = new File(nameWithoutExt+String
 					.format("z%02d", j));
 			if(!f.exists()){
-				allAvalilable=false;
+				allAvailable=false;
 				break;
 			}
 		}
-		return allAvalilable;
+		return allAvailable;
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class DataDownloader {
 	 * Every entry is checked before anything is written, so one entry leading outside the folder
 	 * skips the whole archive. That case returns normally, without an exception.
 	 */
-	private static void unCompresseFile(File file) throws IOException {
+	private static void uncompressFile(File file) throws IOException {
 		try {
 			objLogger.debug("Extraction started for file: "+file.getAbsolutePath());
 			ZipFile zipFile = new ZipFile(file.getAbsolutePath());

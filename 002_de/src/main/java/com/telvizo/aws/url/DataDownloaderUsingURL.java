@@ -494,7 +494,7 @@ public class DataDownloaderUsingURL {
 							unzippedCnt++;
 							iterator.remove();
 							continue;
-						} else if (allPartAvalilable(obj.file,
+						} else if (allPartsAvailable(obj.file,
 								obj.zipPartsCnt, downloadObj)) {
 							unzippedCnt++;
 							iterator.remove();
@@ -519,7 +519,7 @@ public class DataDownloaderUsingURL {
 			shutdownPool(extractionThreadPool);
 
 			// Waiting for the all unzippers to finish
-			ArrayList<UnzipperThread> failedExtarctions = new ArrayList<UnzipperThread>();
+			ArrayList<UnzipperThread> failedExtractions = new ArrayList<UnzipperThread>();
 
 			for (UnzipperThread t : unzipperThreads) {
 				try {
@@ -529,28 +529,28 @@ public class DataDownloaderUsingURL {
 				}
 
 				if (!t.isAlive() && t.getExitCode() != 0) {
-					failedExtarctions.add(t);
+					failedExtractions.add(t);
 				}
 			}
 
 			// Failed extractions get one retry on a fresh pool, because the earlier pool is
 			// already shut down and cannot accept new tasks.
-			if (failedExtarctions.size() > 0) {
+			if (failedExtractions.size() > 0) {
 				
 				extractionThreadPool = Executors.newFixedThreadPool(threadPoolSize/2);
 				objLogger.debug(Messages.getString("DataDownloaderUsingURL.46")
-						+ failedExtarctions.size() + Messages.getString("DataDownloaderUsingURL.47")); //$NON-NLS-1$
+						+ failedExtractions.size() + Messages.getString("DataDownloaderUsingURL.47")); //$NON-NLS-1$
 
 				unzipperThreads.clear();
 
-				for (UnzipperThread t : failedExtarctions) {
+				for (UnzipperThread t : failedExtractions) {
 					if (!t.isAlive() && t.getExitCode() != 0) {
 						UnzipperThread thread = new UnzipperThread(t.getObj());
 						unzipperThreads.add(thread);
 						extractionThreadPool.execute(thread);
 					}
 				}
-				failedExtarctions.clear();
+				failedExtractions.clear();
 				shutdownPool(extractionThreadPool);
 
 				for (UnzipperThread t : unzipperThreads) {
@@ -560,7 +560,7 @@ public class DataDownloaderUsingURL {
 						e.printStackTrace();
 					}
 					if (!t.isAlive() && t.getExitCode() != 0) {
-						failedExtarctions.add(t);
+						failedExtractions.add(t);
 					}
 				}
 			}
@@ -574,7 +574,7 @@ public class DataDownloaderUsingURL {
 				objLogger.debug(Messages.getString("DataDownloaderUsingURL.134")); 
 			}
 			
-			if(failedExtarctions.size() > 0){
+			if(failedExtractions.size() > 0){
 				objLogger.debug(Messages.getString("DataDownloaderUsingURL.135")); 
 				result = false;
 				}
@@ -718,7 +718,7 @@ public class DataDownloaderUsingURL {
 								// once. A multi-part archive waits in unzipLater until all its
 								// parts exist and none of them failed.
 								if (obj.zipPartsCnt == -1
-										|| allPartAvalilable(obj.file,
+										|| allPartsAvailable(obj.file,
 												obj.zipPartsCnt, downloadObj)) {
 									UnzipperThread thread = new UnzipperThread(
 											obj);
@@ -739,7 +739,7 @@ public class DataDownloaderUsingURL {
 									.iterator(); iterator.hasNext();) {
 								DownloadObj objLater = iterator.next();
 								if (objLater.doUnzip
-										&& allPartAvalilable(objLater.file,
+										&& allPartsAvailable(objLater.file,
 												objLater.zipPartsCnt,
 												downloadObj)) {
 									UnzipperThread thread = new UnzipperThread(
@@ -961,13 +961,13 @@ public class DataDownloaderUsingURL {
 		System.out.println();
 		// The name is cut after its last dot, keeping the dot; for example, "set.zip" becomes
 		// "set." and each part name is formed from that plus the formatted index j.
-		String nameWitjoutExt = name;
+		String nameWithoutExt = name;
 		int i = name.lastIndexOf('.');
 		if (i > 0 && i < name.length() - 1) {
-			nameWitjoutExt = name.substring(0, i + 1);
+			nameWithoutExt = name.substring(0, i + 1);
 		}
 		for (int j = 1; j <= zipPartsCnt; j++) {
-			if (failedList.contains(nameWitjoutExt
+			if (failedList.contains(nameWithoutExt
 					+ String.format(
 							Messages.getString("DataDownloaderUsingURL.69"), j))) { //$NON-NLS-1$	
 				return true;
@@ -980,40 +980,40 @@ public class DataDownloaderUsingURL {
 	 * Checks that parts 1 to zipPartsCnt exist on disk and that none of them has a non-zero return
 	 * code. A count of -1 or 0 gives true at once.
 	 */
-	private static boolean allPartAvalilable(File file, int zipPartsCnt,
+	private static boolean allPartsAvailable(File file, int zipPartsCnt,
 			ArrayList<DownloadObj> downloadObj) {
 		String name = file.getAbsolutePath();
-		String nameWitjoutExt = name;
+		String nameWithoutExt = name;
 		int i = name.lastIndexOf('.');
 		if (i > 0 && i < name.length() - 1) {
-			nameWitjoutExt = name.substring(0, i + 1);
+			nameWithoutExt = name.substring(0, i + 1);
 		}
-		boolean allAvalilable = true;
+		boolean allAvailable = true;
 
 		for (int j = 1; j <= zipPartsCnt; j++) {
-			File file2 = new File(nameWitjoutExt
+			File file2 = new File(nameWithoutExt
 					+ String.format(
 							Messages.getString("DataDownloaderUsingURL.69"), j)); //$NON-NLS-1$
 			if (!file2.exists()) {
-				allAvalilable = false;
+				allAvailable = false;
 				break;
 			}
 			// Check file download failed or not.
 			for (DownloadObj obj : downloadObj) {
 				if (file2.getAbsolutePath().equals(obj.file.getAbsolutePath())) {
 					if (obj.getReturnCode() != 0) {
-						allAvalilable = false;
+						allAvailable = false;
 						break;
 					}
 				}
 			}
 			// Stop at the first unavailable part
-			if (!allAvalilable) {
+			if (!allAvailable) {
 				break;
 			}
 		}
 
-		return allAvalilable;
+		return allAvailable;
 	}
 
 	public static void setSystemProxySetting() {

@@ -28,7 +28,7 @@ class UnzipperThread extends Thread
 	public void run() {
 				
 			try {
-				unCompresseFile(obj.file);
+				uncompressFile(obj.file);
 				DataDownloaderUsingURL.extractionLog.add(obj.fileKey, obj.remoteKey);
 				deleteAllZip(obj.file,obj.zipPartsCnt);
 				exitCode=0;
@@ -57,15 +57,15 @@ class UnzipperThread extends Thread
 		final String name = file.getAbsolutePath();
 		
 		int i = name.lastIndexOf('.');
-		String nameWitjoutExt = name;
+		String nameWithoutExt = name;
 		if(i > 0 && i < name.length() -1 )
 		{
-			nameWitjoutExt = name.substring(0, i+1);
+			nameWithoutExt = name.substring(0, i+1);
 		}
 		 
 		for (int j = 1 ; j <= zipPartsCnt ; j++)
 		{
-			 File f = new File(nameWitjoutExt+ String.format(Messages.getString("DataDownloaderUsingURL.107"), j)); //$NON-NLS-1$
+			 File f = new File(nameWithoutExt+ String.format(Messages.getString("DataDownloaderUsingURL.107"), j)); //$NON-NLS-1$
 			 if(f.exists())
 			 {
 				try
@@ -83,7 +83,7 @@ class UnzipperThread extends Thread
 				
 			 	}
 		}
-		 File f = new File(nameWitjoutExt + Messages.getString("DataDownloaderUsingURL.110")); //$NON-NLS-1$
+		 File f = new File(nameWithoutExt + Messages.getString("DataDownloaderUsingURL.110")); //$NON-NLS-1$
 		 if(f.exists())
 		 {
 			 try {
@@ -99,7 +99,7 @@ class UnzipperThread extends Thread
 		
 	}
 	
-	private void unCompresseFile(File file) throws IOException, ZipException 
+	private void uncompressFile(File file) throws IOException, ZipException 
 	{
 
         DataDownloaderUsingURL.objLogger.debug(Messages.getString("DataDownloaderUsingURL.113")+file.getAbsolutePath()); //$NON-NLS-1$
