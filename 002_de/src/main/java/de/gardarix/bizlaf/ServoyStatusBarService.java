@@ -110,14 +110,14 @@ public class ServoyStatusBarService extends BasePanelService {
       panel.add(sep, i + 1);
     }
 
-    JComponent left = (JComponent) this.createStrut(6);
+    JComponent left = this.createStrut(6);
     left.putClientProperty(keys[3], new Object());
     panel.add(left, 0);
 
-    JComponent s1 = (JComponent) this.createStrut(5);
+    JComponent s1 = this.createStrut(5);
     s1.putClientProperty(keys[3], new Object());
     panel.add(s1, panel.getComponentCount() - 1);
-    JComponent right = (JComponent) this.createStrut(6);
+    JComponent right = this.createStrut(6);
     right.putClientProperty(keys[3], new Object());
     panel.add(right);
 

@@ -140,7 +140,7 @@ public class UIScaler implements Serializable {
 		}
 		if (component instanceof JComponent) {
 			JComponent c = (JComponent) component;
-			if ((CezanneUI) CezanneUtil.getCezanneUI(c) != null)
+			if (CezanneUtil.getCezanneUI(c) != null)
 				// UI neu setzen, damit die Skalierung greift
 				c.updateUI();
 			JPopupMenu popup = c.getComponentPopupMenu();

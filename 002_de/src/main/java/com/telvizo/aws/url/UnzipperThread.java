@@ -121,7 +121,7 @@ class UnzipperThread extends Thread
   
         for(int i = 0 ; i < fileHeaderList.size() ; i++)
         {
-            FileHeader fileHeader = (FileHeader)fileHeaderList.get(i);
+            FileHeader fileHeader = fileHeaderList.get(i);
             long checkSumKey = -1;
             if(DataDownloaderUsingURL.checksum.containsKey(fileHeader.getFileName()))
             {

@@ -154,12 +154,10 @@ public class CezanneImageFilterHSB extends CezanneAbstractImageFilter {
       this.hsb[1] = this.clamp(this.hsb[1]);
       this.hsb[2] *= this.brightnessScale;
       this.hsb[2] = this.clamp(this.hsb[2]);
-      final int out =
+      return
           (Color.HSBtoRGB(this.hsb[0], this.hsb[1],
               this.hsb[2]) & 0xffffff)
               | alpha;
-
-      return out;
     }
 
     protected float clamp(

@@ -108,13 +108,11 @@ public class CezanneImageFilterTransparency extends CezanneAbstractImageFilter {
         final int x,
         final int y,
         final int rgba) {
-      final int red = (rgba & 0xffffff);
+      final int rgb = (rgba & 0xffffff);
       final int alpha =
           (int)((((rgba >> 24) & 0xff) * (1f - this.alpha))) << 24;
 
-      final int out = red | alpha;
-
-      return out;
+      return rgb | alpha;
     }
   }
 }

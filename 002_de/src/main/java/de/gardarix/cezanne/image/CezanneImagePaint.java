@@ -121,7 +121,7 @@ public class CezanneImagePaint extends CezanneImage {
 
     if (this.painters != null
         && !this.painters.isEmpty()) {
-      final Graphics2D g = (Graphics2D)img.createGraphics();
+      final Graphics2D g = img.createGraphics();
 
       for (Painter p : this.painters) {
         p.paint(

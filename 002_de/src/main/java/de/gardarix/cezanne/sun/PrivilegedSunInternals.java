@@ -371,8 +371,7 @@ public class PrivilegedSunInternals extends CezanneSunInternals
       {
          if (invokeMethod != null)
          {
-            final Object value = invokeMethod.invoke(null, method, target, args);
-            return value;
+            return invokeMethod.invoke(null, method, target, args);
          }
       }
       catch (final InvocationTargetException e)

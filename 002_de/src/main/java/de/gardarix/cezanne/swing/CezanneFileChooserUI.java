@@ -209,10 +209,9 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 							cx = (cb.x + cb.width) - 2;
 						}
 
-						final MouseEvent ne = new MouseEvent(list, e.getID(), e.getWhen(), e.getModifiers(), cx,
+						e = new MouseEvent(list, e.getID(), e.getWhen(), e.getModifiers(), cx,
 							cb.y + (cb.height / 2), e.getXOnScreen(), e.getYOnScreen(), e.getClickCount(),
 							e.isPopupTrigger(), e.getButton());
-						e = ne;
 					}
 
 					else

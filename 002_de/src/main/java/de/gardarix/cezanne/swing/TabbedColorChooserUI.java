@@ -207,8 +207,7 @@ public abstract class TabbedColorChooserUI extends ColorChooserUI
 		previewPanel = panelToSet;
 
 		if (previewPanel != null) {
-			String ceneter = strings[0];
-			colorChooser.add(previewHolder, ceneter);
+			colorChooser.add(previewHolder, strings[0]);
 
 			previewPanel.setForeground(colorChooser.getColor());
 			previewHolder.add(previewPanel);
@@ -457,8 +456,7 @@ public abstract class TabbedColorChooserUI extends ColorChooserUI
 								colorChooser.remove(tabbedPane);
 								JPanel pp = new JPanel(new PanelLayout());
 								pp.add(newPanels[0]);
-								String display = propertyNames[0];
-								singlePanel.add(pp, display);
+								singlePanel.add(pp, propertyNames[0]);
 								colorChooser.add(singlePanel);
 							} else {
 								if (oldPanels.length < 2) {

@@ -150,17 +150,17 @@ public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implement
 
         String style = null;
         JideButton component = getJComponent();
-        if (CezanneCoreJideUtil.hasExclusiveStyle((Component)component)) {
+        if (CezanneCoreJideUtil.hasExclusiveStyle(component)) {
             style = s[11];
-        } else if (CezanneCoreJideUtil.hasGroupStyle((Component)component)) {
+        } else if (CezanneCoreJideUtil.hasGroupStyle(component)) {
 
-            if (CezanneCoreJideUtil.hasAlternateGroupStyle((Component)component)) {
+            if (CezanneCoreJideUtil.hasAlternateGroupStyle(component)) {
                 style = s[10];
             } else {
                 style = s[7];
             }
 
-        } else if (CezanneCoreJideUtil.hasAttachableParent((Component)component)) {
+        } else if (CezanneCoreJideUtil.hasAttachableParent(component)) {
 
             style = s[8];
 
@@ -173,7 +173,7 @@ public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implement
                 }
             }
 
-        } else if (CezanneCoreJideUtil.hasAttachableGrandparent((Component)component)) {
+        } else if (CezanneCoreJideUtil.hasAttachableGrandparent(component)) {
 
             style = s[9];
 

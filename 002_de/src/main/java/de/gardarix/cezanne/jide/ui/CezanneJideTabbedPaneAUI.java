@@ -260,10 +260,10 @@ public class CezanneJideTabbedPaneAUI extends AttachedRegionUI<JideTabbedPane> i
      * Copies the client properties tag from the JideTabbedPane component to the overlay.
      */
     protected void updateOverlayProperties() {
-        JideTabbedPane tabbedPane = (JideTabbedPane) getJComponent();
+        JideTabbedPane tabbedPane = getJComponent();
         String style = CezanneUtil.getClientPropertiesTag(tabbedPane);
 
-        CezanneUtil.setClientPropertiesTag((Component) overlay, style);
+        CezanneUtil.setClientPropertiesTag(overlay, style);
     }
 
     /*
@@ -303,12 +303,12 @@ public class CezanneJideTabbedPaneAUI extends AttachedRegionUI<JideTabbedPane> i
     @Override
     protected void installComponents() {
         boolean loopBreakFlag = TabbedPaneScrollUI.loopBreakFlag;
-        JideTabbedPane pane = (JideTabbedPane) getJComponent();
+        JideTabbedPane pane = getJComponent();
         overlay = new ScrollableTabbedPane(getJComponent());
         pane.add(overlay);
         // copy the pane's client properties tag to the overlay
         String styleTag = CezanneUtil.getClientPropertiesTag(pane);
-        CezanneUtil.setClientPropertiesTag((Component) overlay, styleTag);
+        CezanneUtil.setClientPropertiesTag(overlay, styleTag);
 
 
         // move the overlay to the front

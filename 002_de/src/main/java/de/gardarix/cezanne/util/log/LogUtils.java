@@ -34,8 +34,7 @@ public class LogUtils {
       }
       hexBuf.append(s);
     }
-    String hex = hexBuf.toString();
-    return hex;
+    return hexBuf.toString();
   }
 
   public static String decodeString(byte[] bytes, String encoding) {

@@ -45,9 +45,8 @@ public class StopsHandler extends ThemeElementParser<Gradient> {
 
 	@Override
 	protected Gradient buildWithChildren(final CezanneThemeParserHandler handler,
-		final String name, final CezanneId item, final Gradient parent_,
+		final String name, final CezanneId item, final Gradient parent,
 		final List<Object> children) throws CezanneThemeParsingException {
-		Gradient parent = parent_;		
 		for (Object o : children) {
 			if (o instanceof GradientStop) {
 				parent.addStop((GradientStop) o);
