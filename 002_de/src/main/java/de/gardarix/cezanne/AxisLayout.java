@@ -226,7 +226,7 @@ public class AxisLayout
     }
 
     protected int clampedSum(int a, int b, int c) {
-        return (int) Math.min((long) a + b + c, 2147483647L);
+        return (int) Math.min((long) a + b + c, Integer.MAX_VALUE);
     }
 
     protected int clampedPairSum(int a, int b) {

@@ -750,9 +750,9 @@ public class DataDownloaderUsingURL {
 								}
 							}
 						} else {
-							if (obj.getReturnCode() == 200) {
+							if (obj.getReturnCode() == DownloadObj.SOCKET_TIMEOUT) {
 								objLogger.fatal(Messages.getString("DataDownloaderUsingURL.54") + obj.fileKey); //$NON-NLS-1$	
-							} else if (obj.getReturnCode() == 300) {
+							} else if (obj.getReturnCode() == DownloadObj.UNKNOWN_HOST) {
 								objLogger.fatal(Messages.getString("DataDownloaderUsingURL.55") + obj.fileKey); //$NON-NLS-1$
 							}
 							keysDownloadedFailed.add(obj.remoteKey);

@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideTabbedPane;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.CezanneUI;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.TextRenderHelper;
@@ -698,7 +699,7 @@ public class CezanneJideThemePainter implements ThemePainter {
 		boolean overrideBounds = regionUI.hasOverrideBounds();
 		Rectangle bounds = overrideBounds ? regionUI.getOverrideBounds() : null;
 		boolean overrideRegionState = regionUI.hasOverrideRegionState();
-		int regionState = overrideRegionState ? regionUI.getRegionState() : 16777215;
+		int regionState = overrideRegionState ? regionUI.getRegionState() : CezanneState.UNKNOWN;
 		if (r != null)
 			regionUI.setOverrideBounds(r);
 		regionUI.setOverrideRegionState(regionUI.getRegionState() | toRegionState(componentState));
@@ -735,7 +736,7 @@ public class CezanneJideThemePainter implements ThemePainter {
 	 */
 	protected boolean paintRegionBackground(RegionUI<?, ?> regionUI, Graphics g, Rectangle r, boolean prePaint, int componentState) {
 		boolean overrideRegionState = regionUI.hasOverrideRegionState();
-		int regionState = overrideRegionState ? regionUI.getRegionState() : 16777215;
+		int regionState = overrideRegionState ? regionUI.getRegionState() : CezanneState.UNKNOWN;
 		regionUI.setOverrideRegionState(regionUI.getRegionState() | toRegionState(componentState));
 		if (r != null)
 			regionUI.setOverrideBounds(r);
@@ -753,26 +754,26 @@ public class CezanneJideThemePainter implements ThemePainter {
 	protected int toRegionState(int componentState) {
 		int result = 0;
 		switch (componentState) {
-			case 1:
-				result = 4;
+			case ThemePainter.STATE_PRESSED:
+				result = CezanneState.PRESSED;
 				break;
-			case 2:
-				result = 2;
+			case ThemePainter.STATE_ROLLOVER:
+				result = CezanneState.ROLLOVER;
 				break;
-			case 3:
-				result = 16;
+			case ThemePainter.STATE_SELECTED:
+				result = CezanneState.SELECTED;
 				break;
-			case 4:
-				result = 1;
+			case ThemePainter.STATE_DISABLE:
+				result = CezanneState.DISABLED;
 				break;
-			case 5:
-				result = 17;
+			case ThemePainter.STATE_DISABLE_SELECTED:
+				result = CezanneState.DISABLED | CezanneState.SELECTED;
 				break;
-			case 6:
-				result = 3;
+			case ThemePainter.STATE_DISABLE_ROLLOVER:
+				result = CezanneState.DISABLED | CezanneState.ROLLOVER;
 				break;
-			case 7:
-				result = 3;
+			case ThemePainter.STATE_INACTIVE_ROLLOVER:
+				result = CezanneState.DISABLED | CezanneState.ROLLOVER;
 				break;
 			default:
 				// no mapping

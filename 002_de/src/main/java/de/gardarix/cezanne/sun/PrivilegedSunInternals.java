@@ -16,6 +16,7 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.Window;
 import java.awt.image.ColorModel;
 import java.awt.peer.ComponentPeer;
@@ -199,14 +200,14 @@ public class PrivilegedSunInternals extends CezanneSunInternals
             if (model != null)
             {
                final int newHint = model.getTransparency();
-               if (newHint != 1)
+               if (newHint != Transparency.OPAQUE)
                {
                   oldHint = newHint;
-                  aaTextHints.set(model, Integer.valueOf(1));
+                  aaTextHints.set(model, Integer.valueOf(Transparency.OPAQUE));
                }
                else if (DebugFlags.debugLevel != 0)
                {
-                  aaTextHints.set(model, Integer.valueOf(1));
+                  aaTextHints.set(model, Integer.valueOf(Transparency.OPAQUE));
                }
             }
          }

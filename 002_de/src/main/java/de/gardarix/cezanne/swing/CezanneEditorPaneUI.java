@@ -137,7 +137,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements RegionGeom
   public int getRegionState() {
     int state = CezanneState.getComponentState(this);
     if (!getJComponent().isEditable()) {
-      state |= 0x40;
+      state |= CezanneState.READONLY;
     }
     return state;
   }

@@ -526,7 +526,7 @@ public class CezanneInternalFrameTitlePane
 	public int getRegionState() {
 		int state = CezanneState.getComponentState(this);
 		if ( (frame != null) && frame.isSelected()) {
-			state |= 0x10;
+			state |= CezanneState.SELECTED;
 		}
 		return state;
 	}

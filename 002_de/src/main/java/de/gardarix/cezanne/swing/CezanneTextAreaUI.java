@@ -94,7 +94,7 @@ public class CezanneTextAreaUI extends BasicTextAreaUI implements RegionGeometry
 	public int getRegionState() {
 		int state = CezanneState.getComponentState(this);
 		if (!this.getJComponent().isEditable()) {
-            state |= 0x40;
+            state |= CezanneState.READONLY;
         }
         return state;
     }

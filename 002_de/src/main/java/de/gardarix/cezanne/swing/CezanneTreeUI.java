@@ -533,7 +533,7 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 			Rectangle rowBounds, TreePath path, int row, boolean isExpanded, boolean hasBeenExpanded, boolean isLeaf) {
 		boolean selected = tree.isRowSelected(row);
 		if (selected) {
-			context.setRegionState(16);
+			context.setRegionState(CezanneState.SELECTED);
 			if (CezannePanelUI.ALTERNATE_MODE) {
 				context.setRegionState(0);
 			}

@@ -481,7 +481,7 @@ public class CezanneWindowMouseListener implements MouseInputListener {
      * Returns information if window is decorated by client at all.
      */
     protected boolean hasWindowDecorations() {
-        return getRootPane().getWindowDecorationStyle() != 0;
+        return getRootPane().getWindowDecorationStyle() != JRootPane.NONE;
     }
 
     /**

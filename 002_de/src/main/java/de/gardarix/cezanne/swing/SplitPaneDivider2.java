@@ -2,6 +2,7 @@ package de.gardarix.cezanne.swing;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesSplitPaneDivider;
 import de.gardarix.util.integrated.CodeGroup;
@@ -33,7 +34,7 @@ public class SplitPaneDivider2
 
 	@Override
 	public CezanneDirection getRegionDirection() {
-		return ( regionUi.getSplitOrientation() == 1)
+		return ( regionUi.getSplitOrientation() == JSplitPane.HORIZONTAL_SPLIT)
 				? CezanneDirection.VERTICAL
 				: CezanneDirection.HORIZONTAL;
 	}
@@ -43,13 +44,13 @@ public class SplitPaneDivider2
 		int state = regionUi.getRegionState();
 		if (rolloverActive) {
 			if (isRollover()) {
-				state |= 2;
+				state |= CezanneState.ROLLOVER;
 			}
 			if (regionUi.getDivider().isPressed()) {
-				state |= 4;
+				state |= CezanneState.PRESSED;
 			}
 			if (regionUi.getDragPosition() != -1) {
-				state |= 6;
+				state |= CezanneState.ROLLOVER | CezanneState.PRESSED;
 			}
 		}
 		return state;

@@ -289,25 +289,25 @@ public class CezanneJideButtonAUI extends AttachedRegionUI<JideButton> implement
         ButtonModel model = b.getModel();
         if (model.isPressed()) {
             if (model.isArmed()) {
-                regionstate |= 4;
+                regionstate |= CezanneState.PRESSED;
                 if (JideUiFlags.loopBreak) {
-                    regionstate |= 2;
+                    regionstate |= CezanneState.ROLLOVER;
                 }
             } else {
-                regionstate |= 2;
+                regionstate |= CezanneState.ROLLOVER;
             }
         }
 
         if (model.isRollover()) {
-            regionstate |= 2;
+            regionstate |= CezanneState.ROLLOVER;
         }
 
         if (model.isSelected()) {
-            regionstate |= 0x10;
+            regionstate |= CezanneState.SELECTED;
         }
 
         if (b.isDefaultButton()) {
-            regionstate |= 0x20;
+            regionstate |= CezanneState.DEFAULT;
         }
 
         return regionstate;

@@ -89,23 +89,23 @@ public class CezanneJideChevronAUI extends BaseAttachedUI<Chevron> {
         final ButtonModel model = getJComponent().getModel();
         if (model.isPressed()) {
             if (model.isArmed()) {
-                regionstate |= 4;
+                regionstate |= CezanneState.PRESSED;
                 if (localToggle) {
                     CezanneJideCommandBarAUI.menuBarFlag = !CezanneJideCommandBarAUI.menuBarFlag;
-                    regionstate |= 2;
+                    regionstate |= CezanneState.ROLLOVER;
                 }
 
             } else {
-                regionstate |= 2;
+                regionstate |= CezanneState.ROLLOVER;
             }
         }
 
         if (model.isRollover()) {
-            regionstate |= 2;
+            regionstate |= CezanneState.ROLLOVER;
         }
 
         if (model.isSelected()) {
-            regionstate |= 0x10;
+            regionstate |= CezanneState.SELECTED;
         }
 
         return regionstate;

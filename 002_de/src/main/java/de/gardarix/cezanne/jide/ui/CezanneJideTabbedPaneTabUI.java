@@ -5,6 +5,7 @@ import com.jidesoft.swing.JideTabbedPane;
 
 import de.gardarix.cezanne.CezanneContext;
 import de.gardarix.cezanne.CezanneRegion;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.swing.properties.CezannePropertiesTabbedPaneTab;
 import de.gardarix.cezanne.util.CezanneUtil;
@@ -128,19 +129,19 @@ public class CezanneJideTabbedPaneTabUI extends RegionUI<CezanneJideTabbedPaneAU
         boolean selected = index == pane.getSelectedIndex();
         // set selected state flag
         if (selected) {
-            state |= 0x10;
+            state |= CezanneState.SELECTED;
             if (loopBreakFlag) {
                 // clear state flag 8
-                state &= ~8;
+                state &= ~CezanneState.FOCUSED;
             }
         } else {
             // clear state flag 8
-            state &= ~8;
+            state &= ~CezanneState.FOCUSED;
         }
 
         boolean hover = index != -1 && pane.isEnabledAt(index) && index == parentUI.getHoveredTab();
         if (hover) {
-            state |= 2;
+            state |= CezanneState.ROLLOVER;
         }
 
         setRegionState(state);

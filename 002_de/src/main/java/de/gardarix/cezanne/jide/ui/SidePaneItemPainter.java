@@ -3,6 +3,7 @@ package de.gardarix.cezanne.jide.ui;
 import com.jidesoft.swing.SidePaneItem;
 
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.attached.BaseAttachedUI;
 import de.gardarix.cezanne.util.CezanneUtil;
 import de.gardarix.util.integrated.CodeGroup;
@@ -20,7 +21,7 @@ import javax.swing.JComponent;
 public class SidePaneItemPainter extends BaseAttachedUI<JComponent> {
 
 	/** state bit of a selected item */
-	protected static final int SELECTED = 0x10;
+	protected static final int SELECTED = CezanneState.SELECTED;
 
 	protected int itemState;
 

@@ -225,7 +225,7 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 	public int getRegionState() {
 		boolean doBreak = ControlFlags.enabled;
 		int state = CezanneState.getComponentState(this);
-		if(state != 1) {
+		if(state != CezanneState.DISABLED) {
 			JideSplitButton button = getJComponent();
 			ButtonModel model = button.getModel();
 			
@@ -238,19 +238,19 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 						if (!m.isRollover()) {
 							break;
 						}
-						state |= 2;
+						state |= CezanneState.ROLLOVER;
 						if (!doBreak) {
 							break;
 						}
 					}
 					if (m.isPressed()) {
-						state |= 4;
+						state |= CezanneState.PRESSED;
 					}
 					if (m.isButtonRollover()) {
-						state |= 2;
+						state |= CezanneState.ROLLOVER;
 					}
 					if (m.isButtonSelected()) {
-						state |= 0x10;
+						state |= CezanneState.SELECTED;
 					}
 				} while(false);
 				if(!doBreak) {
@@ -258,13 +258,13 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 				}
 			}
 			if (model.isPressed()) {
-				state |= 4;
+				state |= CezanneState.PRESSED;
 			}
 			if (model.isRollover()) {
-				state |= 2;
+				state |= CezanneState.ROLLOVER;
 			}
 			if (model.isSelected()) {
-				state |= 0x10;
+				state |= CezanneState.SELECTED;
 			}
 		}
 
@@ -385,7 +385,7 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 			boolean doBreak = ControlFlags.enabled;
 			
 			int state = CezanneState.getComponentState(this);
-			if(state != 1) {
+			if(state != CezanneState.DISABLED) {
 				JideSplitButton button = getJComponent();
 				ButtonModel model = button.getModel();
 				
@@ -395,25 +395,25 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 					do {
 						if (button.isAlwaysDropdown()) {
 							if (m.isRollover()) {
-								state |= 2;
+								state |= CezanneState.ROLLOVER;
 							}
 							if (model.isPressed()) {
-								state |= 4;
+								state |= CezanneState.PRESSED;
 							}
 							if (!model.isSelected()) {
 								break;
 							}
-							state |= 0x10;
+							state |= CezanneState.SELECTED;
 							
 							if(!doBreak) {
 								break;
 							}
 						}
 						if (m.isRollover() && !m.isButtonRollover()) {
-							state |= 2;
+							state |= CezanneState.ROLLOVER;
 						}
 						if (m.isSelected()) {
-							state |= 0x10;
+							state |= CezanneState.SELECTED;
 						}
 					} while(false);
 					if(!doBreak) {
@@ -422,13 +422,13 @@ public class SplitButtonDecorator extends AttachedRegionUI<JideSplitButton> impl
 				}
 				
 				if (model.isRollover()) {
-					state |= 2;
+					state |= CezanneState.ROLLOVER;
 				}
 				if (model.isSelected()) {
-					state |= 0x10;
+					state |= CezanneState.SELECTED;
 				}
 				if (button.isAlwaysDropdown() && model.isPressed()) {
-					state |= 4;
+					state |= CezanneState.PRESSED;
 				}
 			}
 			

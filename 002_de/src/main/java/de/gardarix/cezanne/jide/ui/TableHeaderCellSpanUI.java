@@ -2,6 +2,7 @@ package de.gardarix.cezanne.jide.ui;
 
 import com.jidesoft.grid.ContextSensitiveTable;
 
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.ColorUsage;
 import de.gardarix.cezanne.ComponentDescriptor;
 import de.gardarix.cezanne.RegionUI;
@@ -275,10 +276,10 @@ public class TableHeaderCellSpanUI extends CezanneJideTableCellSpanUI {
 			int state = 0;
 			JComponent j = getJComponent();
 			if(!j.isEnabled()) {
-				state |= 1;
+				state |= CezanneState.DISABLED;
 			} else {
 				if(SelectionTrackingRenderer.selected) {
-					state |= 0x10;
+					state |= CezanneState.SELECTED;
 				}
 			}
 			return state;

@@ -1,6 +1,7 @@
 package de.gardarix.cezanne.netbeans.ui;
 
 import de.gardarix.cezanne.CezanneDirection;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.attached.AttachedRegionUI;
 import de.gardarix.cezanne.versatile.RegionId;
 import de.gardarix.util.integrated.CodeGroup;
@@ -116,22 +117,22 @@ public class CezanneNetBeansSlidingButtonUI extends SlidingButtonUI {
 	protected int getButtonStateFlags() {
 		final SlidingButton btn = attachedButtonUi.getJComponent();
 		final ButtonModel model = btn.getModel();
-		int stateFlags = (btn.isEnabled() == false) ? 1 : 0;
+		int stateFlags = (btn.isEnabled() == false) ? CezanneState.DISABLED : 0;
 		if (model.isPressed()) {
 			if (model.isArmed()) {
-				stateFlags |= 4;
+				stateFlags |= CezanneState.PRESSED;
 				if (CezanneControlBox.debugFlag) {
-					stateFlags |= 2;
+					stateFlags |= CezanneState.ROLLOVER;
 				}
 			} else {
-				stateFlags |= 2;
+				stateFlags |= CezanneState.ROLLOVER;
 			}
 		}
 		if (model.isRollover()) {
-			stateFlags |= 2;
+			stateFlags |= CezanneState.ROLLOVER;
 		}
 		if (model.isSelected()) {
-			stateFlags |= 0x10;
+			stateFlags |= CezanneState.SELECTED;
 		}
 		return stateFlags;
 	}

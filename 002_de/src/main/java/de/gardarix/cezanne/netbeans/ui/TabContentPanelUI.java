@@ -2,6 +2,7 @@ package de.gardarix.cezanne.netbeans.ui;
 
 import de.gardarix.cezanne.CezanneBorder;
 import de.gardarix.cezanne.CezanneContext;
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.ui.CezannePanelUI;
 import de.gardarix.util.integrated.CodeGroup;
 
@@ -137,7 +138,7 @@ public class TabContentPanelUI extends CezannePanelUI implements
 		int state = super.getRegionState();
 		if ((textComponent != null) && textComponent.hasFocus()) {
 			// state bit for a focused text component
-			state |= 8;
+			state |= CezanneState.FOCUSED;
 		}
 		return state;
 	}

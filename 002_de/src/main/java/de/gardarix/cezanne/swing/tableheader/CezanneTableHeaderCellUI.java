@@ -1,5 +1,6 @@
 package de.gardarix.cezanne.swing.tableheader;
 
+import de.gardarix.cezanne.CezanneState;
 import de.gardarix.cezanne.RegionUI;
 import de.gardarix.cezanne.property.CezanneProperty;
 import de.gardarix.cezanne.swing.CezanneSwingRegions;
@@ -43,18 +44,18 @@ public class CezanneTableHeaderCellUI extends RegionUI<CezanneTableHeaderUI, JTa
 		final JTableHeader comp = getJComponent();
 
 		if (!comp.isEnabled()) {
-			return 1;
+			return CezanneState.DISABLED;
 		}
 
 		int state = 0;
 		if (isRollover()) {
-			state = state | 2;
+			state = state | CezanneState.ROLLOVER;
 		}
 
 		TableColumn draggedColumn = comp.getDraggedColumn();
 		if (draggedColumn != null) {
 			if (ui.getColumnIndex(draggedColumn) == column) {
-				state = state | 4;
+				state = state | CezanneState.PRESSED;
 			}
 		}
 		return state;
