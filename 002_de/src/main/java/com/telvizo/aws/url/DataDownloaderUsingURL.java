@@ -479,7 +479,6 @@ public class DataDownloaderUsingURL {
 			} else {
 				objLogger.debug(Messages.getString("DataDownloaderUsingURL.44")); //$NON-NLS-1$
 			}
-			int unzippedCnt = 0;
 			// This loop polls every 2 seconds until every deferred multi-part archive has been
 			// either started or written off because one of its parts failed.
 			while (!unzipLater.isEmpty()) {
@@ -491,12 +490,10 @@ public class DataDownloaderUsingURL {
 						// check receives null. It is only reached when zipPartsCnt is at least 1.
 						if (checkForPartsFailure(obj.remoteKey,
 								obj.zipPartsCnt, keysDownloadedFailedNew)) {
-							unzippedCnt++;
 							iterator.remove();
 							continue;
 						} else if (allPartsAvailable(obj.file,
 								obj.zipPartsCnt, downloadObj)) {
-							unzippedCnt++;
 							iterator.remove();
 							UnzipperThread thread = new UnzipperThread(obj);
 							unzipperThreads.add(thread);
@@ -695,7 +692,6 @@ public class DataDownloaderUsingURL {
 			ArrayList<DownloadObj> unzipLater,
 			ArrayList<String> keysDownloadedFailed,
 			ArrayList<UnzipperThread> unzipperThreads) {
-		ArrayList<String> keysDownloadedSuccess = new ArrayList<String>();
 		Set<DownloadObj> counted = Collections
 				.newSetFromMap(new IdentityHashMap<DownloadObj, Boolean>());
 		int downloadCnt = 0;
@@ -712,7 +708,6 @@ public class DataDownloaderUsingURL {
 						// Return code 0 is success; 200 and 300 are logged as fatal with their own
 						// messages, and any non-zero code is a failure.
 						if (obj.getReturnCode() == 0) {
-							keysDownloadedSuccess.add(obj.remoteKey);
 							if (obj.doUnzip) {
 								// A zipPartsCnt of -1 means a single archive, which is unzipped at
 								// once. A multi-part archive waits in unzipLater until all its
