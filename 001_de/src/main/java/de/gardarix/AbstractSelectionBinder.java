@@ -225,7 +225,7 @@ public abstract class AbstractSelectionBinder {
 						}
 					} else {
 						// remove selection interval
-						selectionModel.removeIndexInterval(i, i);
+						selectionModel.removeSelectionInterval(i, i);
 					}
 				}
 				if (debugDepth != 0) {

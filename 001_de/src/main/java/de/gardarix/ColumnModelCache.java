@@ -22,7 +22,7 @@ import javax.swing.table.TableColumnModel;
  * 
  * @see de.gardarix.ColumnSpec
  */
-public class ColumnModelCache {
+public class ColumnModelCache implements Cloneable {
 	// -----------------------------------------------------------------
 	//  Members
 	// -----------------------------------------------------------------

@@ -54,12 +54,12 @@ public class GradientToolBarUI extends ToolBarUI implements ComponentBinding, De
 
     public void paint(final Graphics g, final JComponent component) {
 
-        if (!component.isOpaque()) {
+        if (!component.isOpaque() && !this.dockedTop && !this.dockedBottom) {
             return;
         }
 
-        int x = component.getX();
-        int y = component.getY();
+        int x = 0;
+        int y = 0;
         int w = component.getWidth();
         int h = component.getHeight();
 

@@ -28,7 +28,7 @@ public class SizeConstraints implements ComponentBinding, Describable {
 	}
 
 	public SizeConstraints setPreferredHeight(int height) {
-		preferredSize = new Dimension(-1, height);
+		preferredSize = new Dimension(preferredSize == null ? -1 : preferredSize.width, height);
 		return this;
 	}
 

@@ -20,6 +20,9 @@ public class ValueChangeListener implements PropertyChangeListener {
                 return;
             }
         }
+        if (evt.getNewValue() == BooleanValueModel.falseValue) {
+            return;
+        }
         throw new IllegalStateException(errorMessage);
     }
 
