@@ -237,6 +237,7 @@ public class CezanneSwingConfigurator implements CezannePropertiesCezanne, Prope
         refreshDynamicLayout(false);
         refreshRepaintManager(false);
         refreshCache(false);
+        refreshPopupFactory(false);
         refreshRenderingHintPair(false);
         refreshThemeName(false);
         refreshSkinName(false);

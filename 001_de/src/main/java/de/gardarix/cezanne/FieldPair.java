@@ -49,10 +49,10 @@ public class FieldPair implements Serializable {
             return false;
         }
         FieldPair other = (FieldPair) obj;
-        if (CezanneUtils.deepEquals(first, other.first)) {
+        if (!CezanneUtils.deepEquals(first, other.first)) {
             return false;
         }
-        if (CezanneUtils.deepEquals(second, other.second)) {
+        if (!CezanneUtils.deepEquals(second, other.second)) {
             return false;
         }
         return true;

@@ -1,6 +1,8 @@
 package de.gardarix.laf.textile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import java.awt.Dimension;
@@ -12,13 +14,19 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
+import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 import javax.swing.table.JTableHeader;
 
 import org.junit.After;
 import org.junit.Test;
+
+import de.gardarix.cezanne.CezanneSwingConfigurator;
+import de.gardarix.cezanne.FieldPair;
+import de.gardarix.cezanne.util.Position2;
 
 /** A host installs the look and feel through UIManager; the components then get its delegates. */
 public class TextileLookAndFeelTest {
@@ -108,6 +116,38 @@ public class TextileLookAndFeelTest {
         });
         assertEquals("de.gardarix.cezanne.ui.CezanneTableHeaderUI", result[0]);
         assertEquals(result[2], result[1]);
+    }
+
+    @Test
+    public void uninstalledConfiguratorGivesBackThePopupFactoryItReplaced() throws Exception {
+        Object[] result = new Object[3];
+        SwingUtilities.invokeAndWait(() -> {
+            // The setting names are hidden, so each setting reads the one key ""; "" switches it on.
+            UIDefaults settings = new UIDefaults(new Object[] { "", "" });
+            TextileLookAndFeel laf = new TextileLookAndFeel() {
+                @Override
+                public UIDefaults getDefaults() {
+                    return settings;
+                }
+            };
+            result[0] = PopupFactory.getSharedInstance();
+            CezanneSwingConfigurator configurator = new CezanneSwingConfigurator();
+            configurator.install(laf);
+            result[1] = PopupFactory.getSharedInstance();
+            configurator.uninstall();
+            result[2] = PopupFactory.getSharedInstance();
+        });
+        assertNotSame(result[0], result[1]);
+        assertSame(result[0], result[2]);
+    }
+
+    @Test
+    public void themePairsAreEqualWhenBothFieldsAre() {
+        Position2 first = new Position2(1);
+        Position2 second = new Position2(2);
+
+        assertEquals(new FieldPair(first, second), new FieldPair(first, second));
+        assertNotEquals(new FieldPair(first, second), new FieldPair(second, first));
     }
 
     private static String uiOf(JComponent c) {
