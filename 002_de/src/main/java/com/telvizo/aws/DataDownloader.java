@@ -674,7 +674,7 @@ public class DataDownloader {
 				return clientConfig;
 			}
 			clientConfig = new ClientConfiguration();
-			clientConfig.setProtocol(Protocol.HTTP);
+			clientConfig.setProtocol(Protocol.HTTPS);
 			clientConfig.setProxyHost(host);
 			clientConfig.setProxyDomain(domain);
 			clientConfig.setProxyWorkstation(proxyInfo.getProperty("proxyWorkstation", "localhost"));

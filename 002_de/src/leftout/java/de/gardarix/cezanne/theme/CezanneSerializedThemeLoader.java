@@ -7,6 +7,7 @@ import de.gardarix.util.integrated.ReflectionTarget;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.zip.GZIPInputStream;
 
@@ -61,6 +62,8 @@ public class CezanneSerializedThemeLoader implements CezanneThemeLoader {
 			CezanneUtil.readFully(in, new byte[signature.length]);
 			gin = new GZIPInputStream(in);
 			oin = new ObjectInputStream(gin);
+			// A theme holds only the look and feel's own classes and those of the JDK.
+			oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;javax.**;de.gardarix.**;!*"));
 			Object o = oin.readObject();
 			CezanneTheme theme = (CezanneTheme)o;
 			theme.setThemeLocator(locator);

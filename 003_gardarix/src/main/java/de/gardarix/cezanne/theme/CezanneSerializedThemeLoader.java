@@ -7,6 +7,7 @@ import de.gardarix.util.integrated.ReflectionTarget;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.zip.GZIPInputStream;
 
@@ -77,6 +78,8 @@ public class CezanneSerializedThemeLoader implements ThemeLoader {
       CezanneJavaUtil.readFully(stream, new byte[signature.length]);
       zipStream = new GZIPInputStream(stream);
       objectStream = new ObjectInputStream(zipStream);
+      // A theme holds only the look and feel's own classes and those of the JDK.
+      objectStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;javax.**;de.gardarix.**;!*"));
       theme = (CezanneTheme) objectStream.readObject();
       theme.setLocator(locator);
     } catch (Exception e) {
