@@ -145,7 +145,7 @@ public class CezanneLookAndFeel extends BasicLookAndFeel {
 	}
 	
 	public ScaleManager getThemeSupport() {
-		return currentTheme.getScaleManager();
+		return currentTheme == null ? null : currentTheme.getScaleManager();
 	}
 	
 	public CezanneSwingConfigurator getTheme() {
@@ -186,7 +186,9 @@ public class CezanneLookAndFeel extends BasicLookAndFeel {
 	public void initialize() {
 		super.initialize();
 
-		setCurrentTheme(currentTheme.getDefaultTheme());
+		if (currentTheme != null) {
+			setCurrentTheme(currentTheme.getDefaultTheme());
+		}
 		
 		if (getThemeSupport() != null) {
 			
