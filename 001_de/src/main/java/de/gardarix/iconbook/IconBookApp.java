@@ -454,11 +454,11 @@ public class IconBookApp extends AbstractListenerModel {
 	}
 	
 	public ActionModel getFileSource() {
-		return fileTarget;
+		return fileSource;
 	}
 	
 	public ActionModel getFileTarget() {
-		return fileSource;
+		return fileTarget;
 	}
 	
 	public ObjectDescriptor getSeriesGroup() {

@@ -59,7 +59,7 @@ public class IconRegistry {
 		if (iconsByLocale == null) {
 			loadIcons();
 		}
-		if (locale == null) {
+		if (locale == null || !iconsByLocale.containsKey(locale)) {
 			locale = Locale.US;
 		}
 		Icon icon = iconsByLocale.get(locale).get(name);

@@ -173,7 +173,7 @@ public class IconXmlHandler extends XmlElementHandler {
 	String suffix = icon.getSeriesName();
 	XmlUtil.writeElement(dtoFactory, xmlNames[2], suffix);
 
-	String collectionId = icon.getCollectionName();
+	String collectionId = icon.getCollectionId();
 	XmlUtil.writeElement(dtoFactory, xmlNames[5], collectionId);
 
 	String productId = Integer.toString(icon.getProductId());

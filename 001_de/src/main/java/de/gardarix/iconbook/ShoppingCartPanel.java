@@ -239,7 +239,7 @@ public class ShoppingCartPanel extends AbstractListenerModel {
     }
 
     public ListModel getDiscountListModel() {
-	return termsListModel;
+	return discountListModel;
     }
 
     public Map<String, Icon2> getIconsByCollection() {

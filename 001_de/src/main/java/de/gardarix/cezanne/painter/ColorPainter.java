@@ -18,7 +18,7 @@ public class ColorPainter extends AreaPainter {
     
     @Override
     protected Color computeColor(ComponentStyle2<?> style) {
-        Color color = settings.getBorderColor();
+        Color color = settings.getBackgroundColor();
         
         if (color != null) {
             return color;

@@ -59,7 +59,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements BoundsTran
     @Override
     protected void uninstallDefaults() {
         if (getComponent2().getClientProperty(strings[3]) == TRUE_VALUE)
-            getComponent2().putClientProperty(strings[3], Boolean.FALSE);
+            getComponent2().putClientProperty(strings[3], FALSE_VALUE);
 
         copyScheme().release();
         super.uninstallDefaults();

@@ -122,7 +122,7 @@ public class CezanneMouseListenerProxy implements MouseListener {
     final Rectangle rect = table.getCellRect( row, col, false );
     c.setBounds( rect );
     
-    if ( c.contains( p ) ) {
+    if ( c.contains( p.x - rect.x, p.y - rect.y ) ) {
       boolean isDoubleClick = SwingUtilities.isLeftMouseButton( me ) && ( 0 == ( me.getClickCount() % 2 ) );
       
       if ( isDoubleClick && ( row >= 0 ) && ( null != list ) ) {

@@ -161,6 +161,7 @@ public class CezanneSplitPaneUI extends SplitPaneContext implements ComponentVie
         centerDivider = new CezanneSplitPaneCenterDivider(this);
         centerDivider.install();
         leftDivider = new CezanneSplitPaneChild(this, true);
+        leftDivider.install();
         rightDivider = new CezanneSplitPaneChild(this, false);
         rightDivider.install();
 

@@ -1011,7 +1011,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
                 if (target < start) {
                     low = position;
                     if ((high - low) <= 1) {
-                        return Math.max(position + 1, count - 1);
+                        return Math.min(position + 1, count - 1);
                     }
                 } else if (target < end) {
                     return position;
@@ -1032,7 +1032,7 @@ public class CezanneTabbedPaneUI extends TabbedPaneUI
                 } else {
                     low = position;
                     if ((high - low) <= 1) {
-                        return Math.max(position + 1, count - 1);
+                        return Math.min(position + 1, count - 1);
                     }
                 }
             }

@@ -209,7 +209,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements ComponentView<JT
 		else {
 			g.setColor(style.getStateColor(ColorRole.FOREGROUND));
 			g.setFont(style.getFont());
-			style.getSizes().paintTextShadowed(style, g, tip.getTipText(), insets.left, insets.top, -1);
+			style.getSizes().paintTextShadowed(style, g, tip.getTipText(), paintTextR.x, paintTextR.y, -1);
 			textY = style.getFontMetrics().getAscent();
 		}
 	

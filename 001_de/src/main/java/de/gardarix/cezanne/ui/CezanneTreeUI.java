@@ -613,9 +613,13 @@ public class CezanneTreeUI extends BasicTreeUI implements ComponentView<JTree>, 
                 rect.x = parentRect.x;
                 rect.width = parentRect.width;
             } else {
-                Object child = model.getChild(parentPath.getLastPathComponent(), index);
+                boolean afterLast = index >= model.getChildCount(parentPath.getLastPathComponent());
+                Object child = model.getChild(parentPath.getLastPathComponent(), afterLast ? index - 1 : index);
                 TreePath path = parentPath.pathByAddingChild(child);
                 rect = tree.getPathBounds(path);
+                if (afterLast) {
+                    rect.y += rect.height;
+                }
             }
         }
         if (rect.y != 0) {

@@ -18,16 +18,16 @@ public class ClampedValueHolder extends BeanBinding {
 				bounds.width = Math.min(bounds.width, screenBounds.width);
 			}
 			if(bounds.x + bounds.width > screenBounds.x + screenBounds.width) {
-				bounds.x = screenBounds.x + screenBounds.width - bounds.width;
 				bounds.width = Math.min(bounds.width, screenBounds.width);
+				bounds.x = screenBounds.x + screenBounds.width - bounds.width;
 			}
 			if(bounds.y < screenBounds.y) {
 				bounds.y = screenBounds.y;
 				bounds.height = Math.min(bounds.height, screenBounds.height);
 			}
 			if(bounds.y + bounds.height > screenBounds.y + screenBounds.height) {
-				bounds.y = screenBounds.y + screenBounds.height - bounds.height;
 				bounds.height = Math.min(bounds.height, screenBounds.height);
+				bounds.y = screenBounds.y + screenBounds.height - bounds.height;
 			}
 			newValue = bounds;
 		}

@@ -24,7 +24,9 @@ class SizeComparator implements Comparator<Icon2>
       {
          return 0;
       }
-      if (o1.getSize().getWidth() < o2.getSize().getWidth())
+      if (o1.getSize().getWidth() < o2.getSize().getWidth()
+            || o1.getSize().getWidth() == o2.getSize().getWidth()
+            && o1.getSize().getHeight() < o2.getSize().getHeight())
       {
          return -1;
       }

@@ -229,7 +229,7 @@ public class DefaultCardKeyProvider extends BasePanel {
 
 		eingabeTextArea.setLineWrap(true);
 		eingabeTextArea.setWrapStyleWord(true);
-		eingabeTextArea.setFocusable(false);	// keep the text areas out of the focus cycle
+		eingabeTextArea.setFocusable(true);	// keep the text areas in the focus cycle
 		TextileLookAndFeel2.getInstance().applyStyle(
 				eingabeTextArea,
 				panelStrings[17]);

@@ -72,7 +72,8 @@ public class HeaderSkippingHtmlEditorKit extends HTMLEditorKit {
 				if (i == -1)
 					throw new EOFException();
 			} while (i != '>');
-		}
+		} else
+			reader.reset();
 		
 		super.read(reader, doc, pos);
 	}

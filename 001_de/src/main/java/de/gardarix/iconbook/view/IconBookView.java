@@ -50,11 +50,14 @@ import java.awt.Image;
 import java.awt.Insets;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -863,6 +866,14 @@ public class IconBookView extends BasePanel {
         final String toBind = Messages.getBundle().translate(keyCode);
         final KeyStroke stroke = KeyStroke.getKeyStroke(toBind);
         component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, "");
+        component.getActionMap().put("", new AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(final ActionEvent e) {
+                ((AbstractButton) component).doClick();
+            }
+        });
     }
 
     protected JComponent createContentArea() {

@@ -178,12 +178,12 @@ public class ListColumnModel extends DefaultTableColumnModel
 
         super.moveColumn(columnIndex, newIndex);
 
-        if (columnIndex == newIndex) {
+        if (columnIndex == newIndex || columnIndex == 0 || newIndex == 0) { // the placeholder has no item
             this.updating = false;
             return;
         }
 
-        this.source.add(newIndex, this.source.remove(columnIndex));
+        this.source.add(newIndex - 1, this.source.remove(columnIndex - 1));
 
         this.updating = false;
     }

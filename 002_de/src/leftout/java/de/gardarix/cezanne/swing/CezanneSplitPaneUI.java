@@ -56,6 +56,7 @@ public class CezanneSplitPaneUI extends BaseSplitPaneUI implements CezanneUI<JSp
     	this.dividerPainter = new SplitPaneDivider2(this);
     	this.dividerPainter.initialize();
     	this.leftPainter = new SplitPaneChildRegion(this, true);
+    	this.leftPainter.initialize();
     	this.rightPainter = new SplitPaneChildRegion(this, false);
     	this.rightPainter.initialize();
 		super.installUI(c);

@@ -71,7 +71,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements RegionGeom
   protected void uninstallDefaults() {
     Object bindStyles = getJComponent().getClientProperty(propertyKeys[0]);
     if (bindStyles == trueFlag) {
-      getJComponent().putClientProperty(propertyKeys[0], Boolean.FALSE);
+      getJComponent().putClientProperty(propertyKeys[0], falseFlag);
     }
 
     getContext().uninstallStyle();

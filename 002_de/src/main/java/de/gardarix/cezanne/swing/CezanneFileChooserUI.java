@@ -194,7 +194,7 @@ public class CezanneFileChooserUI extends BaseFileChooserUI implements CezanneUI
 				final Component c2 = tableCellRenderer.getTableCellRendererComponent(table, value, false, false, row, col);
 				final Rectangle rect = table.getCellRect(row, col, false);
 				c2.setBounds(rect);
-				if (c2.contains(p))
+				if (c2.contains(p.x - rect.x, p.y - rect.y))
 				{
 					if (SwingUtilities.isLeftMouseButton(e) && (e.getClickCount() % 2 ==  0) && (row >= 0) && (list != null))
 					{

@@ -687,8 +687,12 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 			int index = dropLocation.getChildIndex();
 			TreePath parentPath = dropLocation.getPath();
 			if (parentPath.getLastPathComponent() != root || index < model.getChildCount(root)) {
+				boolean afterLast = index >= model.getChildCount(parentPath.getLastPathComponent());
 				position = tree.getPathBounds(parentPath.pathByAddingChild(model.getChild(parentPath
-						.getLastPathComponent(), index)));
+						.getLastPathComponent(), afterLast ? index - 1 : index)));
+				if (afterLast) {
+					position.y += position.height;
+				}
 			} else {
 				position = tree.getRowBounds(tree.getRowCount() - 1);
 				position.y += position.height;

@@ -99,7 +99,7 @@ public class CezanneEditorPaneUI extends BasicEditorPaneUI implements CaretAdjus
     @Override
     public void uninstallUI(final JComponent comp) {
         if (getJComponent().getClientProperty(propertyNames[6]) == trueFlag) {
-            getJComponent().putClientProperty(propertyNames[5], Boolean.FALSE);
+            getJComponent().putClientProperty(propertyNames[5], falseFlag);
         }
         super.uninstallUI(comp);
         context.reset();

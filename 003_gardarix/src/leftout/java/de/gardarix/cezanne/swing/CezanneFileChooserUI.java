@@ -372,7 +372,7 @@ public class CezanneFileChooserUI extends ChooserUI implements CezanneUI<JFileCh
 				Component tcc = r.getTableCellRendererComponent(table, value, false, false, row, col);
 				Rectangle rect = table.getCellRect(row, col, false);
 				tcc.setBounds(rect);
-				if (tcc.contains(p)) {
+				if (tcc.contains(p.x - rect.x, p.y - rect.y)) {
 					boolean dbl = SwingUtilities.isLeftMouseButton(evt) && (evt.getClickCount() % 2 == 0);
 					boolean atList = dbl && (row >= 0) && (list != null);
 					if (atList) {

@@ -812,8 +812,12 @@ public class CezanneTreeUI extends BasicTreeUI implements CezanneUI<JTree>, Ceza
 				rect.x = myRect.x;
 				rect.width = myRect.width;
 			} else {
-				final TreePath child = path.pathByAddingChild(model.getChild(path.getLastPathComponent(), index));
+				final boolean afterLast = index >= model.getChildCount(path.getLastPathComponent());
+				final TreePath child = path.pathByAddingChild(model.getChild(path.getLastPathComponent(), afterLast ? index - 1 : index));
 				rect = this.tree.getPathBounds(child);
+				if (afterLast) {
+					rect.y += rect.height;
+				}
 			}
 		} else {
 			final Insets ins = this.tree.getInsets();

@@ -233,7 +233,7 @@ public class CezanneToolTipUI extends BasicToolTipUI implements CezanneUI<JToolT
         } else {
             g.setColor(context.getColor(ColorUsage.FOREGROUND));
             g.setFont(context.getFont());
-            context.getGraphicsUtils().paintString(context, g, tip.getTipText(), insets.left, insets.top, -1);
+            context.getGraphicsUtils().paintString(context, g, tip.getTipText(), paintTextR.x, paintTextR.y, -1);
             yOffset = context.getFontMetrics().getAscent();
         }
 

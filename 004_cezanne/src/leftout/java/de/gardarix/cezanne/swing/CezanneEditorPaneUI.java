@@ -85,7 +85,7 @@ public class CezanneEditorPaneUI
 
   public void uninstallUI(JComponent c) {
     if (this.getJComponent().getClientProperty(KEYS[0]) == TRUE_VALUE) {
-      this.getJComponent().putClientProperty(KEYS[1], Boolean.FALSE);
+      this.getJComponent().putClientProperty(KEYS[1], FALSE_VALUE);
     }
 
     super.uninstallUI(c);
