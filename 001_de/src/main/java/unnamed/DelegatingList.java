@@ -80,10 +80,10 @@ public class DelegatingList extends ValueListModel implements ListDataModel {
 	}
 
 	/**
-	 * Returns the wrapped list model as mutable list.
+	 * Returns the wrapped list model as mutable list, or null if it is not one.
 	 */
 	protected ListDataModel delegate() {
-		return (ListDataModel) getListModel();
+		return getListModel() instanceof ListDataModel ? (ListDataModel) getListModel() : null;
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class DelegatingList extends ValueListModel implements ListDataModel {
 	 * @see java.util.List#get(int)
 	 */
 	public Object get(int index) {
-		if (getListModel() == null)
+		if (delegate() == null)
 			throw new IndexOutOfBoundsException(messages[1] + index + messages[0]);
 		else
 			return delegate().get(index);

@@ -58,20 +58,20 @@ public abstract class LevelLogger extends AbstractLogger {
     }
 
     public boolean isFatalEnabled(Object context) {
-        return level >= FATAL;
+        return level <= FATAL;
     }
 
     public boolean isErrorEnabled(Object context) {
-        return level >= ERROR;
+        return level <= ERROR;
     }
 
     @Override
     public boolean isLoggable(Object context) {
-        return level >= INFO;
+        return level <= INFO;
     }
 
     public boolean isInfoEnabled(Object context) {
-        return level >= DEBUG;
+        return level <= DEBUG;
     }
 
     protected abstract String[] formatMessage(Object context, Object message, Throwable cause);
