@@ -56,10 +56,10 @@ public class ObjectPair implements Serializable {
 		}
 		ObjectPair otherPair = (ObjectPair) o;
 
-		if (CezanneJavaUtil.equals(this.first, otherPair.first)) {
+		if (!CezanneJavaUtil.equals(this.first, otherPair.first)) {
 			return false;
 		}
-		if (CezanneJavaUtil.equals(this.second, otherPair.second)) {
+		if (!CezanneJavaUtil.equals(this.second, otherPair.second)) {
 			return false;
 		}
 

@@ -31,7 +31,7 @@ public class RelativePolygon extends RegionBase {
     protected int [] scaledY;
     /**
      * The scale last applied to the raw points. Whenever the scale in use
-     * changes, the scaled coordinates are recomputed.
+     * changes or a point is added, the scaled coordinates are recomputed.
      */
     protected float lastScale = -1;
     /**
@@ -146,6 +146,7 @@ public class RelativePolygon extends RegionBase {
         rawX [count] = resolveCoordinate (x);
         rawY [count] = resolveCoordinate (y);
         ++count;
+        lastScale = -1;
     }
     
     /**

@@ -315,7 +315,10 @@ public class StyleQualifier extends AbstractStyleQualifier implements Serializab
     
     /**
      * Sets a new value for the [dim][valnr] constraint. The value is not
-     * cloned. If the value list of the dimension is too short, a longer
+     * cloned but interned
+     * ({@link #VALUE_WILDCARD} and {@link #VALUE_NONE} are kept as they are),
+     * as {@link #matches(CezanneContext, AbstractStyleQualifier)} compares
+     * values by identity. If the value list of the dimension is too short, a longer
      * array is created and the existing values are copied. Hence, users
      * must always call this method when changing the values of this qualifier.
      * 
@@ -338,7 +341,7 @@ public class StyleQualifier extends AbstractStyleQualifier implements Serializab
             dimvals = newvals;
             this.values[dim] = dimvals; 
         }
-        dimvals [valnr] = value;
+        dimvals [valnr] = value == null || value == VALUE_WILDCARD || value == VALUE_NONE ? value : value.intern ();
         this.hashCache = -1;
         this.specificity = -1;
     }

@@ -508,8 +508,12 @@ public class TextElement extends PositionedElement {
           int x0 = off + utils.stringWidth2(component, rotatedFontMetrics, text.substring(0, hlStart));
           int width = utils.stringWidth2(component, rotatedFontMetrics, text.substring(hlStart, hlEnd));
 
-          inTarget.fillRect(x + offsetX * x0 - stepX * skipped, y + offsetY * x0 - stepY * skipped, offsetX
-                  * width + stepX * lh, offsetY * width + stepY * lh);
+          // turned lines give a negative extent along the turned axes; fill from the smaller corner.
+          int rw = offsetX * width + stepX * lh;
+          int rh = offsetY * width + stepY * lh;
+
+          inTarget.fillRect(x + offsetX * x0 - stepX * skipped + Math.min(0, rw), y + offsetY * x0 - stepY * skipped
+                  + Math.min(0, rh), Math.abs(rw), Math.abs(rh));
         }
       }
 

@@ -117,6 +117,7 @@ public class AttachedUIBinder implements PropertyChangeListener {
 		CezanneAttachedUI<T> attachedUI = getAttachedUI(component);
 		if (attachedUI != null) {
 			if (attachedUI.getContext().getLookAndFeel() != CezanneLookAndFeel.fromComponent(component)) {
+				component.putClientProperty(installedUIKey, null);
 				setAttachedUI(component, null);
 				return;
 			}

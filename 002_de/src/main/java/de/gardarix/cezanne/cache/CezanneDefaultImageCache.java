@@ -36,6 +36,7 @@ public class CezanneDefaultImageCache extends AbstractCache<Image> implements Im
 	@PrivateAPI
 	public CezanneDefaultImageCache(int capacity, long timeout, SizeEstimator<Image> estimator) {
 		super(capacity, timeout, estimator);
+		this.capacity = capacity;
 	}
 
 	/* (non Javadoc)
@@ -50,5 +51,6 @@ public class CezanneDefaultImageCache extends AbstractCache<Image> implements Im
 	@Override
 	public void setSize(int size) {
 		this.capacity = size;
+		this.maxSize = size;
 	}
 }

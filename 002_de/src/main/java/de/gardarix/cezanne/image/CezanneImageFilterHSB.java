@@ -149,7 +149,7 @@ public class CezanneImageFilterHSB extends CezanneAbstractImageFilter {
 
       Color.RGBtoHSB(red, green, blue, this.hsb);
       this.hsb[0] += this.hueShift;
-      this.hsb[0] = this.clamp(this.hsb[0]);
+      this.hsb[0] -= (float) Math.floor(this.hsb[0]);
       this.hsb[1] *= this.saturationScale;
       this.hsb[1] = this.clamp(this.hsb[1]);
       this.hsb[2] *= this.brightnessScale;

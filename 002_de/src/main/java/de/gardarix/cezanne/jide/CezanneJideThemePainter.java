@@ -741,6 +741,8 @@ public class CezanneJideThemePainter implements ThemePainter {
 		if (r != null)
 			regionUI.setOverrideBounds(r);
 		regionUI.getContext().refresh().paint(g, true, prePaint);
+		if (r != null)
+			regionUI.setOverrideBounds(null);
 		if (overrideRegionState) {
 			regionUI.setOverrideRegionState(regionState);
 			if (ReflectiveInvoker.nestingDepth == 0)

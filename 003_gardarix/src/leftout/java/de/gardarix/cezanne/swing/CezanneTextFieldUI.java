@@ -585,7 +585,7 @@ public class CezanneTextFieldUI
           if (insets == null) {
             insets = getJComponent().getInsets();
           }
-          dimension.width = Math.min(Integer.MAX_VALUE, dimension.width + preferredSize.width);
+          dimension.width = (int) Math.min(Integer.MAX_VALUE, (long) dimension.width + preferredSize.width);
           dimension.height = Math.min(Integer.MAX_VALUE, Math.max(dimension.height, preferredSize.height + insets.top + insets.bottom));
         }
       }

@@ -433,9 +433,9 @@ public class WeightedCache<K, V> implements CezanneCache
 		{
 			@SuppressWarnings("unchecked")
 			CacheEntry<K, V> entry = (CacheEntry<K, V>)entryRef.getEntry();
-			this.lruMap.remove(entry.getKey());
-			
-			onExpired(entry);
+			// an entry replaced, removed, evicted or cleared before has left the map and its weights; its key may hold a newer one
+			if (this.lruMap.remove(entry.getKey(), entry))
+				onExpired(entry);
 		}
 	}
 	

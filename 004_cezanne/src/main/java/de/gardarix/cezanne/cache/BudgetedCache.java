@@ -430,8 +430,9 @@ public class BudgetedCache<K, V> implements CezanneCache {
             RefEntry<K, V> ref = (RefEntry<K, V>) rr;
             if (generation == ref.getGeneration()) {
                 CacheEntry<K, V> entry = ref.getEntry();
-                entries.remove(entry.getKey());
-                onExpired(entry);
+                // an entry replaced or removed before has left the map and its weights; its key may hold a newer one
+                if (entries.remove(entry.getKey(), entry))
+                    onExpired(entry);
             }
         }
     }

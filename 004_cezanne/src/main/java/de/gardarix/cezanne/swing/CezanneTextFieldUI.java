@@ -601,7 +601,7 @@ public class CezanneTextFieldUI extends BasicTextFieldUI implements CezanneConte
 			if (insets == null) {
 				insets = getJComponent().getInsets();
 			}
-			size.width = Math.min(Integer.MAX_VALUE, size.width + s.width);
+			size.width = (int) Math.min(Integer.MAX_VALUE, (long) size.width + s.width);
 			size.height = Math.min(Integer.MAX_VALUE, Math.max(size.height, s.height + (insets.top + insets.bottom)));
 		}
 	}

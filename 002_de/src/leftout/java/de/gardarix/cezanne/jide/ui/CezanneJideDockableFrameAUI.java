@@ -84,7 +84,7 @@ public class CezanneJideDockableFrameAUI extends AttachedRegionUI<DockableFrame>
     if (inSlidingContainer) {
       DockingManager dockingManager = dockableFrame.getDockingManager();
       dockingSideLoop:
-      for (int dockingSide : new int[]{}) {
+      for (int dockingSide : new int[]{1, 2, 4, 8}) {
         if (dockingManager.getAutoHideContainer(dockingSide).getSidePaneItem(dockableFrame) != null) {
           switch (dockingSide) {
             case 1:

@@ -75,7 +75,7 @@ public class CezanneServoyPanelUI extends CezannePanelUI {
       CezanneContext<JComponent> context = getContext();
       context.updateStyle();
       jComponent.setBorder(new CezanneBorder(context));
-      if (!(jComponent.getBackground() instanceof UIResource)) {
+      if (jComponent.getBackground() == null || jComponent.getBackground() instanceof UIResource) {
         jComponent.setBackground(context.getColor(ColorUsage.BACKGROUND));
       }
       jComponent.setOpaque(context.isOpaque());

@@ -102,7 +102,7 @@ public class CezanneJideDockableFrameAUI extends AttachedComponentUI<DockableFra
         CezanneDirection slidingAreaDirection = null;
         if (inSlidingContainer) {
             DockingManager dockingManager = c.getDockingManager();
-            for (int tryArea : new int[] {}) {
+            for (int tryArea : new int[] {1, 2, 4, 8}) {
                 if (dockingManager.getAutoHideContainer(tryArea).getSidePaneItem(c) != null) {
                     slidingAreaDirection = (tryArea == 8 ? CezanneDirection.WEST : slidingAreaDirection);
                     slidingAreaDirection = (tryArea == 4 ? CezanneDirection.EAST : slidingAreaDirection);

@@ -62,7 +62,7 @@ public class CezanneServoyPanelUI extends CezannePanelUI {
 		boolean result = super.updateStyle();
 		
 		c.setBorder(new CezanneBorder(ctx));
-		if(!(c.getBackground() instanceof UIResource)) {
+		if(c.getBackground() == null || c.getBackground() instanceof UIResource) {
 			c.setBackground(ctx.getColor(ColorUsage.BACKGROUND));
 		}
 		c.setOpaque(ctx.isOpaque());

@@ -144,7 +144,7 @@ public class CezanneJideDockableFrameAUI extends AttachedRegionUI<DockableFrame>
 		CezanneDirection direction = null;
 		if (autoHidden) {
 			final DockingManager manager = dockableFrame.getDockingManager();
-			final int[] sides = new int[] {};
+			final int[] sides = new int[] {1, 2, 4, 8};
 			for (final int side : sides) {
 				if (manager.getAutoHideContainer(side).getSidePaneItem(dockableFrame) != null) {
 					// dock sides: 1 north, 2 south, 4 east, 8 west
