@@ -110,12 +110,12 @@ public class DefaultScrollPaneService extends CezanneScrollPaneService {
     }
     currentBorder = scrollPane.getViewportBorder();
     if (currentBorder == null || currentBorder instanceof UIResource) {
-      border = createBorder(scrollPane, viewport, view);
+      border = createViewportBorder(scrollPane, viewport, view);
       applyViewportBorder(scrollPane, border);
     }
     currentBorder = scrollPane.getBorder();
     if (currentBorder == null || currentBorder instanceof UIResource) {
-      border = createViewportBorder(scrollPane, viewport, view);
+      border = createBorder(scrollPane, viewport, view);
       applyBorder(scrollPane, border);
     }
   }

@@ -37,6 +37,7 @@ public class ExplorerTableModel extends AbstractTableModel {
     		String.class, 
     		String.class,
     		String.class, 
+    		String.class,
     		Double.class,
     };
     

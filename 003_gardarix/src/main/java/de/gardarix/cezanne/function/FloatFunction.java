@@ -281,7 +281,7 @@ public class FloatFunction implements ObjectHolder, PropertyChangeSource, Dynami
 		typeValue.clearPending();
 		impl = pendingImpl;
 
-		if (impl.hasChanges()) {
+		if (null != impl && impl.hasChanges()) {
 			changed = true;
 		}
 		if (changed) {

@@ -97,13 +97,13 @@ abstract public class AbstractSplitPaneLayout implements LayoutManager, ScalingL
 		if (isVertical()) {
 			int x = offset;
 			Dimension dim = first.getPreferredSize();
-			int y = Math.min(dim.height, parentDim.width);
+			int y = Math.min(dim.width, parentDim.width);
 			int h = fixedSize == null ? dim.height : fixedSize;
 			first.setBounds((parentDim.width - y) / 2, x, y, h);
 			
 			x += h;
 			dim = second.getPreferredSize();
-			y = Math.min(dim.height, parentDim.width);
+			y = Math.min(dim.width, parentDim.width);
 			h = fixedSize == null ? dim.height : fixedSize;
 			second.setBounds((parentDim.width - y) / 2, x, y, h);
 			

@@ -214,7 +214,9 @@ public class CezanneSplitPaneUI extends BasicSplitPaneUI implements CezanneUI<JS
 
             final int lastDividerLocation = splitPane.getLastDividerLocation();
 
-            splitPane.setDividerLocation(splitPane.getWidth() - splitPane.getInsets().right - splitPane.getDividerSize());
+            final Insets insets = splitPane.getInsets();
+            final int end = isHorizontal() ? splitPane.getWidth() - insets.right : splitPane.getHeight() - insets.bottom;
+            splitPane.setDividerLocation(end - splitPane.getDividerSize());
 
             splitPane.setLastDividerLocation(lastDividerLocation);
         } finally {

@@ -245,7 +245,8 @@ public class SliderValuePopup implements PropertyChangeListener {
 		this.host = null;
 		this.numberFormat = null;
 		this.text = null;
-		this.popup.setVisible(false);
+		this.hideTimer.stop();
+		this.popup.showPopup(false);
 		this.popup = null;
 	}
 	

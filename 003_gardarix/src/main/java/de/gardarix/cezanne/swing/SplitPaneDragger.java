@@ -63,7 +63,7 @@ public class SplitPaneDragger {
         dragOffset = getEventCoordinate(event);
 
         if (event.getSource() != divider) {
-            dragOffset -= -getStart(getDividerBounds());
+            dragOffset -= getStart(getDividerBounds());
         }
 
         if ((left == null) || (right == null) || (dragOffset < -1)

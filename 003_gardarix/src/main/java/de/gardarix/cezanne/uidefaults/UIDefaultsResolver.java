@@ -122,6 +122,7 @@ public class UIDefaultsResolver {
                 this.overrides.put(entry.getKey(), value);
             }
         }
+        clearCache();
     }
 
     /**

@@ -138,7 +138,7 @@ public abstract class ResourceLocator {
         @Override
         public ResourceLocator resolve(String path) {
             try {
-                URL absoluteUrlBase = this.getLocation(path, false);
+                URL absoluteUrlBase = this.url;
                 if (absoluteUrlBase.getProtocol().equals(UrlResourceLocator.messages[7])) {
                     String url = absoluteUrlBase.toExternalForm();
                     int slashIndex = Math.max(url.lastIndexOf('/'), url.lastIndexOf('\\'));

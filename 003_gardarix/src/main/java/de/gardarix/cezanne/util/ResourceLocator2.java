@@ -86,7 +86,7 @@ public class ResourceLocator2 implements ResourceLoader {
 
       URL fullRelativeUrl = new URL(dirUrl, fileName);
       if (!isReachable(fullRelativeUrl))
-        fullRelativeUrl = null;
+        fullRelativeUrl = findInClassLoader(path);
 
       return fullRelativeUrl;
     } catch (Throwable e) {

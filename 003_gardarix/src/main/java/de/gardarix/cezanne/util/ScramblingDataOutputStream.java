@@ -101,6 +101,7 @@ public class ScramblingDataOutputStream extends FilterOutputStream implements Ta
 
   protected void flushPending() throws IOException {
     if (header != 0) {
+      ensureCapacity(0);
 
       out.write(header);
       out.write((count >>> 24) & 0xff);

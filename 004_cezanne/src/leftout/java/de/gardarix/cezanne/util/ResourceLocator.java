@@ -132,7 +132,7 @@ public abstract class ResourceLocator {
 		public ResourceLocator resolve(String relativeUrl) {
 			URL base;
 			try {
-				base = getLocation(relativeUrl, false);
+				base = url;
 				if (base.getProtocol().equals(stringTable[2])) {
 					String spec = base.toExternalForm();
 					int lastSlash = Math.max(spec.lastIndexOf('/'), spec.lastIndexOf('\\'));

@@ -86,6 +86,11 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
     protected JTextArea detailsArea;
 
     /**
+     * Whether the analysis is being reloaded, so that the selection it clears leaves the style alone.
+     */
+    protected boolean reloading;
+
+    /**
      * Creates a new panel.
      * 
      * @param controller the controller that provides the component to analyze.
@@ -219,7 +224,9 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
             CezanneContext context = CezanneUtil.getContext((JComponent) component);
             analysis = CezanneUtil.getStyleBindingAnalysis(context);
         }
+        this.reloading = true;
         this.tableModel.setAnalysis(analysis); // will perform the relevant notifications
+        this.reloading = false;
         TableColumnModel cm = this.table.getColumnModel();
 
         for (int col = 0; col < cm.getColumnCount(); ++col)
@@ -289,6 +296,10 @@ public class CezanneStyleBindingAnalysisPanel extends JPanel implements CezanneS
      */
     protected void applySelectedStyle()
     {
+        if (this.reloading)
+        {
+            return;
+        }
         String styleName = null;
         int row = this.table.getSelectedRow();
         if (row != -1)

@@ -77,7 +77,7 @@ public class ScaledBorder extends AbstractBorder implements WrappedBorder {
 				g2.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
 				// change clip and scaling
 				Insets ibi = inner.getBorderInsets(c);
-				Insets i = cs.scaleInsets(ibi, 0, false);
+				Insets i = cs.scaleInsets(ibi, 0, true);
 				float ratio = 0;
 				ratio = maxRatio(ratio, i.top, ibi.top);
 				ratio = maxRatio(ratio, i.left, ibi.left);
@@ -98,6 +98,8 @@ public class ScaledBorder extends AbstractBorder implements WrappedBorder {
 				g2.setStroke(stroke);
 				// paint the border
 				g = g2;
+				x = 0;
+				y = 0;
 			}
 		}
 		inner.paintBorder(c, g, x, y, width, height);

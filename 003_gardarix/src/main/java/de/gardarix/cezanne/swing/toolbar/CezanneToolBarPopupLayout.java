@@ -367,6 +367,8 @@ public class CezanneToolBarPopupLayout extends CezanneToolBarLayout {
             if (c instanceof OverflowButton) {
                 if (overflowButton == null) {
                     overflowButton = (OverflowButton)c;
+                    overflowButton.popupMenu = overflowMenu;
+                    overflowButton.toolBarUI = toolBarUI;
                     hideOverflowButton();
                 } else {
                     this.toolBar.remove(c);

@@ -70,7 +70,7 @@ public class TokenRowFilter<M, I> extends ColumnRowFilter<M, I> {
 				}
 
 			} else {
-				tokens.add(searchString);
+				tokens.add(this.ignoreCase ? CezanneStrings.toLowerCaseInvariantLocale(searchString) : searchString);
 			}
 		}
 	}

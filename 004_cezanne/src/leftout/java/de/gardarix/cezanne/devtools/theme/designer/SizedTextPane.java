@@ -48,13 +48,13 @@ public class SizedTextPane extends JTextPane {
     }
 
     Insets insets = getInsets();
-    if (minRows != 0) {
-      s.width = Math.max(s.width, minRows * getCharWidth() + insets.left + insets.right);
+    if (minColumns != 0) {
+      s.width = Math.max(s.width, minColumns * getCharWidth() + insets.left + insets.right);
     }
 
-    if (minColumns != 0) {
+    if (minRows != 0) {
       s.height =
-        Math.max(s.height, minColumns * getLineHeight() + insets.top + insets.bottom);
+        Math.max(s.height, minRows * getLineHeight() + insets.top + insets.bottom);
     }
 
     return s;
